@@ -1,0 +1,174 @@
+package dev.loki.lovisual.features.gui.hud.nondraggable.impl.dynamicisland;
+
+import dev.loki.lovisual.render.engine.renderer.ui.runtime.script.patch.UiScriptPatchSet;
+import dev.loki.lovisual.render.engine.renderer.ui.runtime.script.render.UiScriptProps;
+import dev.loki.lovisual.render.engine.renderer.ui.runtime.script.runtime.CachedUiScriptRuntime;
+
+import java.util.Map;
+
+public final class IslandRuntimePatches {
+    private IslandRuntimePatches() {
+    }
+
+    /**
+     * Only props that change which elements exist feed this signature. Text, progress, hover and
+     * most alphas are left out, so a change to them does not change the signature.
+     */
+    public static long islandStructuralSignature(UiScriptProps propRecord) {
+        long sig = 0xcbf29ce484222325L;
+        sig = CachedUiScriptRuntime.mix(sig, IslandPatchOps.stringProp(propRecord, "mode", ""));
+        sig = CachedUiScriptRuntime.mix(sig, IslandPatchOps.boolProp(propRecord, "blur", false));
+        sig = CachedUiScriptRuntime.mix(sig, IslandPatchOps.numberProp(propRecord, "blurAlpha", 0f));
+        // Only whether an artwork texture is set counts, not which one, so a track change with
+        // different artwork keeps the same signature.
+        sig = CachedUiScriptRuntime.mix(sig, !IslandPatchOps.stringProp(propRecord, "artworkTexture", "").isEmpty());
+        sig = CachedUiScriptRuntime.mix(sig, "music".equals(IslandPatchOps.stringProp(propRecord, "mode", "")));
+        sig = CachedUiScriptRuntime.mix(sig, IslandPatchOps.boolProp(propRecord, "showShuffle", false));
+        sig = CachedUiScriptRuntime.mix(sig, IslandPatchOps.boolProp(propRecord, "showRepeat", false));
+        return sig;
+    }
+
+    public static Map<String, ? extends Map<String, ?>> islandRuntimePatches(UiScriptProps propRecord) {
+        UiScriptPatchSet patches = UiScriptPatchSet.create(48);
+        float compactAlpha = IslandPatchOps.numberProp(propRecord, "compactAlpha", 0f);
+        float expandedAlpha = IslandPatchOps.numberProp(propRecord, "expandedAlpha", 0f);
+        // When the prop is missing, this falls back to compactAlpha, so the context chips fade
+        // with the compact view.
+        float contextAlpha = IslandPatchOps.numberProp(propRecord, "contextAlpha", compactAlpha);
+        float width = IslandPatchOps.numberProp(propRecord, "width", 0f);
+        // When the prop is missing, this falls back to the overall width.
+        float mainWidth = IslandPatchOps.numberProp(propRecord, "mainWidth", width);
+        float progress = IslandPatchOps.clamp01(IslandPatchOps.numberProp(propRecord, "progress", 0f));
+        String mode = IslandPatchOps.stringProp(propRecord, "mode", "");
+        boolean music = "music".equals(mode);
+        boolean clickGui = "clickgui".equals(mode);
+        boolean clickGuiOrMusic = music || clickGui;
+        boolean pvp = "pvp".equals(mode);
+        boolean time = "time".equals(mode);
+        String textPrimary = IslandPatchOps.stringProp(propRecord, "textPrimary", "#FFFFFFFF");
+        String textSecondary = IslandPatchOps.stringProp(propRecord, "textSecondary", "#99FFFFFF");
+        String textMuted = IslandPatchOps.stringProp(propRecord, "textMuted", "#66FFFFFF");
+        String accent = IslandPatchOps.stringProp(propRecord, "accent", "#FFFFFFFF");
+        String accentSoft = IslandPatchOps.stringProp(propRecord, "accentSoft", "#33FFFFFF");
+
+        // These shell patches apply to both music and clickgui modes. Time and pvp modes get none
+        // of them.
+        if (clickGuiOrMusic) {
+            // The shell blur is scaled by the overall alpha. For example, blurAlpha 0.8 and alpha
+            // 0.5 give 0.4.
+            float blurAlpha = IslandPatchOps.numberProp(propRecord, "blurAlpha", 0f) * IslandPatchOps.numberProp(propRecord, "alpha", 0f);
+            IslandPatchOps.patchShape(patches, "dynamic-island", "renderRadius", propRecord.get("radius"), "renderBlurAlpha", blurAlpha);
+            IslandPatchOps.patchShape(patches, "shell:blur", "blurAlpha", blurAlpha, "radius", propRecord.get("radius"));
+            IslandPatchOps.patchShape(patches, "shell:shadow", "fill", propRecord.get("shadow"), "radius", propRecord.get("radius"));
+            IslandPatchOps.patchShape(patches, "shell:fill", "startColor", propRecord.get("fillTop"), "endColor", propRecord.get("fillBottom"), "radius", propRecord.get("radius"));
+            IslandPatchOps.patchShape(patches, "shell:tint", "startColor", propRecord.get("tintTop"), "endColor", propRecord.get("tintBottom"), "radius", propRecord.get("radius"));
+            IslandPatchOps.patchShape(patches, "shell:stroke", "stroke", propRecord.get("stroke"), "radius", propRecord.get("radius"));
+        }
+
+        if (time) {
+            IslandPatchOps.patchShape(patches, "time:box", "fill", propRecord.get("timeFill"), "stroke", propRecord.get("timeStroke"));
+            IslandPatchOps.patchText(patches, "time", IslandPatchOps.stringProp(propRecord, "time", ""), textPrimary);
+        }
+
+        if (pvp) {
+            IslandPatchOps.patchShape(patches, "pvp:chip", "fill", propRecord.get("pvpFill"), "stroke", propRecord.get("pvpStroke"));
+            // This defaults to "0s", while the context PvP text below defaults to an empty string.
+            IslandPatchOps.patchText(patches, "pvp:timer", IslandPatchOps.stringProp(propRecord, "pvpTimer", "0s"), textPrimary);
+        }
+
+        if (clickGuiOrMusic) {
+            // The context chips fade with contextAlpha rather than the overall alpha. contextAlpha
+            // falls back to compactAlpha when that prop is absent.
+            float timeContextAlpha = IslandPatchOps.numberProp(propRecord, "blurAlpha", 0f) * contextAlpha;
+            IslandPatchOps.patchShape(patches, "context:time:blur", "blurAlpha", timeContextAlpha, "radius", 10f);
+            IslandPatchOps.patchShape(patches,
+                "context:time:box",
+                "fill", IslandPatchOps.scaleHexAlpha(IslandPatchOps.stringProp(propRecord, "contextFill", "#00000000"), contextAlpha),
+                "stroke", IslandPatchOps.scaleHexAlpha(IslandPatchOps.stringProp(propRecord, "contextStroke", "#00000000"), contextAlpha)
+            );
+            IslandPatchOps.patchText(patches, "context:time", IslandPatchOps.stringProp(propRecord, "time", ""), IslandPatchOps.scaleHexAlpha(textPrimary, contextAlpha));
+
+            // The PvP context chip is still patched when hidden, with a factor of 0. Its blur,
+            // fill, stroke and text then all get the same zero scaling instead of keeping stale
+            // values.
+            float pvpContextEntrance = IslandPatchOps.boolProp(propRecord, "pvpContextVisible", false) ? contextAlpha : 0f;
+            IslandPatchOps.patchShape(patches, "context:pvp:blur", "blurAlpha", IslandPatchOps.numberProp(propRecord, "blurAlpha", 0f) * pvpContextEntrance, "radius", 10f);
+            IslandPatchOps.patchShape(patches,
+                "context:pvp:box",
+                "fill", IslandPatchOps.scaleHexAlpha(IslandPatchOps.stringProp(propRecord, "pvpFill", "#00000000"), pvpContextEntrance),
+                "stroke", IslandPatchOps.scaleHexAlpha(IslandPatchOps.stringProp(propRecord, "pvpStroke", "#00000000"), pvpContextEntrance)
+            );
+            IslandPatchOps.patchText(patches, "context:pvp", IslandPatchOps.stringProp(propRecord, "pvpTimer", ""), IslandPatchOps.scaleHexAlpha(textPrimary, pvpContextEntrance));
+        }
+
+        if (music) {
+            IslandPatchOps.patchText(patches, "music:elapsed:compact", IslandPatchOps.stringProp(propRecord, "elapsed", "0:00"), IslandPatchOps.scaleHexAlpha(textSecondary, compactAlpha));
+            IslandPatchOps.patchText(patches, "music:title:compact", IslandPatchOps.stringProp(propRecord, "title", ""), IslandPatchOps.scaleHexAlpha(textPrimary, compactAlpha));
+            // The clip width is the main width minus 124, floored at 0. For example, mainWidth 200
+            // gives 76, and mainWidth 100 gives 0 rather than a negative width.
+            IslandPatchOps.patchClippedText(patches, "music:title:compact", IslandPatchOps.numberProp(propRecord, "titleWidthCompact", 0f), Math.max(0f, mainWidth - 124f), IslandPatchOps.numberProp(propRecord, "titleScrollTime", 0f), 1f, 18f, 15f);
+            IslandPatchOps.patchShape(patches, "music:divider", "fill", IslandPatchOps.scaleHexAlpha(textMuted, compactAlpha * 0.4f));
+            // The three wave bars step their alpha up from 0.75 to 0.91 of compactAlpha.
+            IslandPatchOps.patchShape(patches, "wave:0", "fill", IslandPatchOps.scaleHexAlpha(accent, compactAlpha * 0.75f));
+            IslandPatchOps.patchShape(patches, "wave:1", "fill", IslandPatchOps.scaleHexAlpha(accent, compactAlpha * 0.83f));
+            IslandPatchOps.patchShape(patches, "wave:2", "fill", IslandPatchOps.scaleHexAlpha(accent, compactAlpha * 0.91f));
+            // The image and its fallback are both patched every time, whether or not a texture is
+            // set.
+            IslandPatchOps.patchImage(patches, "artwork:compact", IslandPatchOps.stringProp(propRecord, "artworkTexture", ""), IslandPatchOps.scaleHexAlpha("#FFFFFFFF", compactAlpha));
+            IslandPatchOps.patchShape(patches,
+                "artwork:compact:fallback",
+                "fill", IslandPatchOps.scaleHexAlpha(accent, compactAlpha * 0.92f),
+                "stroke", IslandPatchOps.scaleHexAlpha("#33FFFFFF", compactAlpha)
+            );
+        }
+
+        if (music) {
+            IslandPatchOps.patchText(patches, "music:title:expanded", IslandPatchOps.stringProp(propRecord, "title", ""), IslandPatchOps.scaleHexAlpha(textPrimary, expandedAlpha));
+            // The expanded title and artist share a clip width of mainWidth minus 72. For example,
+            // 200 gives 128. Both scroll on the same titleScrollTime clock.
+            IslandPatchOps.patchClippedText(patches, "music:title:expanded", IslandPatchOps.numberProp(propRecord, "titleWidthExpanded", 0f), Math.max(0f, mainWidth - 72f), IslandPatchOps.numberProp(propRecord, "titleScrollTime", 0f), 1f, 18f, 16f);
+            IslandPatchOps.patchText(patches, "music:artist:expanded", IslandPatchOps.stringProp(propRecord, "artist", ""), IslandPatchOps.scaleHexAlpha(textSecondary, expandedAlpha));
+            IslandPatchOps.patchClippedText(patches, "music:artist:expanded", IslandPatchOps.numberProp(propRecord, "artistWidthExpanded", 0f), Math.max(0f, mainWidth - 72f), IslandPatchOps.numberProp(propRecord, "titleScrollTime", 0f), 1.4f, 14f, 16f);
+            IslandPatchOps.patchShape(patches, "music:progress:bg", "fill", IslandPatchOps.scaleHexAlpha(IslandPatchOps.stringProp(propRecord, "progressBg", "#00FFFFFF"), expandedAlpha));
+            // The fill width is the track width times progress. For example, mainWidth 200 and
+            // progress 0.5 give (200 - 26) × 0.5 = 87. Because progress is clamped first, the fill
+            // stays within 0 and the track width.
+            IslandPatchOps.patchShape(patches,
+                "music:progress:fill",
+                "fill", IslandPatchOps.scaleHexAlpha(accent, expandedAlpha),
+                "renderWidth", Math.max(0f, mainWidth - 26f) * progress
+            );
+            IslandPatchOps.patchText(patches, "music:elapsed:expanded", IslandPatchOps.stringProp(propRecord, "elapsed", "0:00"), IslandPatchOps.scaleHexAlpha(textSecondary, expandedAlpha));
+            IslandPatchOps.patchText(patches, "music:total:expanded", IslandPatchOps.stringProp(propRecord, "total", "0:00"), IslandPatchOps.scaleHexAlpha(textSecondary, expandedAlpha));
+            IslandPatchOps.patchImage(patches, "artwork:expanded", IslandPatchOps.stringProp(propRecord, "artworkTexture", ""), IslandPatchOps.scaleHexAlpha("#FFFFFFFF", expandedAlpha));
+            IslandPatchOps.patchShape(patches,
+                "artwork:expanded:fallback",
+                "fill", IslandPatchOps.scaleHexAlpha(accent, expandedAlpha * 0.92f),
+                "stroke", IslandPatchOps.scaleHexAlpha("#33FFFFFF", expandedAlpha)
+            );
+            // Shuffle is only patched when it is shown. showShuffle is part of the structural
+            // signature, so toggling it changes that signature.
+            if (IslandPatchOps.boolProp(propRecord, "showShuffle", false)) {
+                IslandPatchOps.patchControl(patches, "music:shuffle", IslandPatchOps.stringProp(propRecord, "iconShuffle", ""), IslandPatchOps.stringProp(propRecord, "shuffleColor", textPrimary), accentSoft, expandedAlpha, IslandPatchOps.numberProp(propRecord, "shuffleHover", 0f));
+            }
+            IslandPatchOps.patchControl(patches, "music:prev", IslandPatchOps.stringProp(propRecord, "iconPrev", ""), textPrimary, accentSoft, expandedAlpha, IslandPatchOps.numberProp(propRecord, "prevHover", 0f));
+            IslandPatchOps.patchControl(patches, "music:play", IslandPatchOps.stringProp(propRecord, "iconPlay", ""), textPrimary, accentSoft, expandedAlpha, IslandPatchOps.numberProp(propRecord, "playHover", 0f));
+            IslandPatchOps.patchControl(patches, "music:next", IslandPatchOps.stringProp(propRecord, "iconNext", ""), textPrimary, accentSoft, expandedAlpha, IslandPatchOps.numberProp(propRecord, "nextHover", 0f));
+            // The same rule applies to repeat through showRepeat. Its colour defaults to its own
+            // value here instead of textPrimary.
+            if (IslandPatchOps.boolProp(propRecord, "showRepeat", false)) {
+                IslandPatchOps.patchSvgControl(
+                    patches,
+                    "music:repeat",
+                    IslandPatchOps.stringProp(propRecord, "repeatAsset", "repeat-off"),
+                    IslandPatchOps.stringProp(propRecord, "repeatColor", "#99000000"),
+                    accentSoft,
+                    expandedAlpha,
+                    IslandPatchOps.numberProp(propRecord, "repeatHover", 0f)
+                );
+            }
+        }
+
+        return patches.asMap();
+    }
+}

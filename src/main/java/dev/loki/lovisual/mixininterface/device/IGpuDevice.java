@@ -1,0 +1,6 @@
+package dev.loki.lovisual.mixininterface.device;
+
+public interface IGpuDevice {
+    void lovisual$pushScissor(int x, int y, int width, int height);
+    void lovisual$popScissor();
+}
