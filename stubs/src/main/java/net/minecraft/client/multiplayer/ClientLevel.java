@@ -1,0 +1,11 @@
+// Stand-in for the game's client level.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+public class ClientLevel extends Level {
+    public Iterable<Entity> entitiesForRendering() {
+        return entities;
+    }
+}
