@@ -9,10 +9,32 @@ import net.minecraft.client.player.LocalPlayer;
 public class Minecraft {
     private static Minecraft instance;
 
+    public final net.minecraft.client.gui.Font font = new net.minecraft.client.gui.Font();
+
     public ClientLevel level;
     public LocalPlayer player;
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler();
+    public Options options = new Options();
+    public net.minecraft.client.multiplayer.MultiPlayerGameMode gameMode = new net.minecraft.client.multiplayer.MultiPlayerGameMode();
+    public net.minecraft.world.entity.Entity crosshairPickEntity;
+    public final net.minecraft.client.gui.Gui gui = new net.minecraft.client.gui.Gui();
+    public final net.minecraft.client.renderer.GameRenderer gameRenderer = new net.minecraft.client.renderer.GameRenderer();
+    /** Frames at 60 per second, each drawn at the end of a tick. */
+    private final DeltaTracker deltaTracker = new DeltaTracker() {
+        public float getGameTimeDeltaTicks() { return 20f / 60f; }
+        public float getGameTimeDeltaPartialTick(boolean runsNormally) { return 1f; }
+        public float getRealtimeDeltaTicks() { return 20f / 60f; }
+    };
+    private final net.minecraft.client.renderer.texture.TextureManager textureManager = new net.minecraft.client.renderer.texture.TextureManager();
+    private final net.minecraft.client.resources.server.DownloadedPackSource downloadedPackSource = new net.minecraft.client.resources.server.DownloadedPackSource();
+    private final net.minecraft.client.sounds.SoundManager soundManager = new net.minecraft.client.sounds.SoundManager();
+    private final com.mojang.blaze3d.platform.Window window = new com.mojang.blaze3d.platform.Window();
     private final Thread gameThread = Thread.currentThread();
+    private final java.util.Queue<Runnable> tasks = new java.util.concurrent.ConcurrentLinkedQueue<>();
+    private net.minecraft.client.multiplayer.ClientPacketListener connection;
+    private net.minecraft.client.multiplayer.ServerData currentServer;
     private long frames;
+    private final User user = new User("Player", java.util.UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(java.nio.charset.StandardCharsets.UTF_8)), "", User.Type.LEGACY);
 
     public Minecraft() {
         instance = this;
@@ -26,20 +48,96 @@ public class Minecraft {
         return instance;
     }
 
+    public net.minecraft.client.renderer.texture.TextureManager getTextureManager() {
+        return textureManager;
+    }
+
+    public net.minecraft.server.packs.resources.ResourceManager getResourceManager() {
+        return net.minecraft.server.packs.resources.ResourceManager.CLASS_PATH;
+    }
+
+    /** The launcher's offline session; the game holds it in a field that only a mixin accessor can replace. */
+    public User getUser() {
+        return user;
+    }
+
+    public net.minecraft.client.resources.server.DownloadedPackSource getDownloadedPackSource() {
+        return downloadedPackSource;
+    }
+
+    public net.minecraft.client.sounds.SoundManager getSoundManager() {
+        return soundManager;
+    }
+
+    public com.mojang.blaze3d.platform.Window getWindow() {
+        return window;
+    }
+
+    public void setScreen(net.minecraft.client.gui.screens.Screen screen) {
+        net.minecraft.client.gui.screens.Screen old = gui.screen();
+        if (old != null && old != screen) {
+            old.removed();
+        }
+        if (screen != null) {
+            screen.init(this, 854, 480);
+        }
+        gui.setScreen(screen);
+    }
+
     public boolean isSameThread() {
         return Thread.currentThread() == gameThread;
     }
 
+    /** Runs the task now on the game thread; from another thread it waits for the next tick or {@link #runTasks()}. */
+    public void execute(Runnable task) {
+        if (isSameThread()) {
+            task.run();
+        } else {
+            tasks.add(task);
+        }
+    }
+
+    public void runTasks() {
+        for (Runnable task; (task = tasks.poll()) != null; ) {
+            task.run();
+        }
+    }
+
+    public net.minecraft.client.multiplayer.ClientPacketListener getConnection() {
+        return connection;
+    }
+
+    public void setConnection(net.minecraft.client.multiplayer.ClientPacketListener connection) {
+        this.connection = connection;
+    }
+
+    public net.minecraft.client.multiplayer.ServerData getCurrentServer() {
+        return currentServer;
+    }
+
+    public void setCurrentServer(net.minecraft.client.multiplayer.ServerData server) {
+        this.currentServer = server;
+    }
+
     public void tick() {
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
+        runTasks();
         if (level != null) {
             level.tick();
         }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
+    /** Renders one frame: the level, when there is one, through the game renderer. */
     public long renderFrame() {
+        if (level != null && player != null) {
+            gameRenderer.renderLevel(player, deltaTracker);
+        }
         return ++frames;
+    }
+
+    public DeltaTracker getDeltaTracker() {
+        return deltaTracker;
     }
 
     public void stop() {

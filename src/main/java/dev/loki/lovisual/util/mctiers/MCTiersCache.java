@@ -22,7 +22,11 @@ import java.util.concurrent.Executors;
 public enum MCTiersCache {
     ;
 
-    private static final String API_URL = "https://mctiers.com/api/search_profile/%s";
+    /**
+     * The base URL is a setting (system property lovisual.mctiers.url), pointed at the local server.
+     */
+    private static final String API_URL = System.getProperty("lovisual.mctiers.url", "http://localhost:8788/api")
+            + "/search_profile/%s";
     /**
      * 5 * 60 * 1000 = 300000 ms, five minutes.
      */

@@ -5,7 +5,18 @@ package net.minecraft.client.main;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.loader.api.FabricLoader;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.fabricmc.fabric.api.client.message.v1.ClientSendMessageEvents;
 import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.resources.Identifier;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -18,7 +29,57 @@ public final class Main {
     /** Input words: each takes the client and the rest of the line. */
     public static final Map<String, BiConsumer<Minecraft, String>> COMMANDS = new LinkedHashMap<>();
 
+    /** What the stand-in server answers on a payload channel (set by the input word {@code policy <json>}). */
+    public static final Map<String, String> SERVER_REPLIES = new LinkedHashMap<>();
+
     static {
+        COMMANDS.put("chat", (mc, arg) -> {
+            if (ClientSendMessageEvents.ALLOW_CHAT.invoker().allowSendChatMessage(arg)) {
+                mc.gui.getChat().addMessage(Component.literal("<" + mc.player.getGameProfile().name() + "> " + arg));
+            }
+        });
+        COMMANDS.put("policy", (mc, arg) -> SERVER_REPLIES.put("lovisual:policy", arg));
+        COMMANDS.put("join", (mc, arg) -> {
+            mc.setCurrentServer(new ServerData("server", arg.isEmpty() ? "localhost" : arg));
+            mc.setConnection(new ClientPacketListener(Main::serverReceive));
+            System.out.println("joined " + mc.getCurrentServer().ip);
+            ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(mc.getConnection(), new PacketSender() { }, mc);
+        });
+        COMMANDS.put("disconnect", (mc, arg) -> {
+            ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(mc.getConnection(), mc);
+            mc.setConnection(null);
+            mc.setCurrentServer(null);
+            System.out.println("disconnected");
+        });
+        COMMANDS.put("wait", (mc, arg) -> {
+            long end = System.currentTimeMillis() + (arg.isEmpty() ? 1000 : Long.parseLong(arg));
+            do {
+                mc.runTasks();
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            } while (System.currentTimeMillis() < end);
+            mc.runTasks();
+        });
+        COMMANDS.put("key", (mc, arg) -> {
+            // Holds the key (or "A+B" combo, names as in key binds: R, LEFT_SHIFT, F6) down over one tick.
+            java.util.List<Integer> codes = new java.util.ArrayList<>();
+            for (String name : arg.split("\\+")) {
+                int code = com.mojang.blaze3d.platform.InputConstants.getKey(
+                        "key.keyboard." + name.strip().toLowerCase(java.util.Locale.ROOT).replace('_', '.')).getValue();
+                if (code < 0) {
+                    System.out.println("unknown key: " + name);
+                    return;
+                }
+                codes.add(code);
+            }
+            mc.getWindow().keysDown.addAll(codes);
+            mc.tick();
+            codes.forEach(mc.getWindow().keysDown::remove);
+        });
         COMMANDS.put("tick", (mc, arg) -> {
             for (int i = 0, n = count(arg); i < n; i++) {
                 mc.tick();
@@ -27,7 +88,7 @@ public final class Main {
         });
         COMMANDS.put("frame", (mc, arg) -> {
             for (int i = 0, n = count(arg); i < n; i++) {
-                System.out.println("frame " + mc.renderFrame());
+                System.out.println("frame " + mc.renderFrame() + drawn());
             }
         });
     }
@@ -42,6 +103,11 @@ public final class Main {
             System.out.println("initialised " + init.getClass().getName());
         }
         ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(mc);
+        com.mojang.blaze3d.systems.GpuDevice device = com.mojang.blaze3d.systems.RenderSystem.getDevice();
+        if (device.precompiledPipelines() > 0) {
+            System.out.println("precompiled " + device.precompiledPipelines() + " pipelines, "
+                    + device.missingShaderSources() + " shader sources missing");
+        }
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
@@ -61,7 +127,28 @@ public final class Main {
         System.out.println("stopped");
     }
 
-    private static int count(String arg) {
+    /** The stand-in server's end of the connection: a string payload on a channel it has a reply for is answered on that channel. */
+    private static void serverReceive(Identifier channel, ByteBuf data) {
+        System.out.println("server got " + channel + " " + ByteBufCodecs.STRING_UTF8.decode(data));
+        String reply = SERVER_REPLIES.get(channel.toString());
+        if (reply != null) {
+            ByteBuf out = Unpooled.buffer();
+            ByteBufCodecs.STRING_UTF8.encode(out, reply);
+            System.out.println("server sent " + channel + " " + reply);
+            ClientPlayNetworking.receive(channel, out);
+        }
+    }
+
+    /** What the frame drew: draws and vertices per pipeline, as the GPU device stand-in counted them. */
+    private static String drawn() {
+        StringBuilder out = new StringBuilder();
+        com.mojang.blaze3d.systems.RenderSystem.getDevice().takeDrawCounts().forEach((pipeline, c) ->
+                out.append(out.isEmpty() ? " drew " : ", ").append(pipeline).append(' ')
+                        .append(c[0]).append(c[0] == 1 ? " draw/" : " draws/").append(c[1]).append(" vertices"));
+        return out.isEmpty() ? " drew nothing" : out.toString();
+    }
+
+        private static int count(String arg) {
         return arg.isEmpty() ? 1 : Integer.parseInt(arg);
     }
 }

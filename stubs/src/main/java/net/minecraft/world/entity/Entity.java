@@ -2,7 +2,11 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -44,10 +48,175 @@ public class Entity {
         return z;
     }
 
+    public int getBlockX() {
+        return (int) Math.floor(x);
+    }
+
+    public int getBlockY() {
+        return (int) Math.floor(y);
+    }
+
+    public int getBlockZ() {
+        return (int) Math.floor(z);
+    }
+
     public void setPos(double x, double y, double z) {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    private boolean removed;
+    private float yRot, xRot;
+
+    public boolean isRemoved() {
+        return removed;
+    }
+
+    public void discard() {
+        removed = true;
+    }
+
+    public boolean isAlive() {
+        return !removed;
+    }
+
+    private Vec3 deltaMovement = Vec3.ZERO;
+    private boolean onGround;
+    private boolean shiftKeyDown;
+    private boolean sprinting;
+    public boolean horizontalCollision;
+    public double fallDistance;
+    protected EntityDimensions dimensions = new EntityDimensions(0.6F, 1.8F, 1.62F);
+
+    public float getYRot() {
+        return yRot;
+    }
+
+    public float getXRot() {
+        return xRot;
+    }
+
+    public void setYRot(float yRot) {
+        this.yRot = yRot;
+    }
+
+    public void setXRot(float xRot) {
+        this.xRot = xRot;
+    }
+
+    public Vec3 position() {
+        return new Vec3(x, y, z);
+    }
+
+    public Vec3 getDeltaMovement() {
+        return deltaMovement;
+    }
+
+    public void setDeltaMovement(Vec3 deltaMovement) {
+        this.deltaMovement = deltaMovement;
+    }
+
+    public boolean onGround() {
+        return onGround;
+    }
+
+    public void setOnGround(boolean onGround) {
+        this.onGround = onGround;
+    }
+
+    public boolean isShiftKeyDown() {
+        return shiftKeyDown;
+    }
+
+    public void setShiftKeyDown(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
+    }
+
+    public boolean isSprinting() {
+        return sprinting;
+    }
+
+    public void setSprinting(boolean sprinting) {
+        this.sprinting = sprinting;
+    }
+
+    public boolean isPassenger() {
+        return false;
+    }
+
+    public boolean isSpectator() {
+        return false;
+    }
+
+    public Pose getPose() {
+        return Pose.STANDING;
+    }
+
+    public EntityDimensions getDimensions(Pose pose) {
+        return dimensions;
+    }
+
+    public float getEyeHeight(Pose pose) {
+        return getDimensions(pose).eyeHeight();
+    }
+
+    public Vec3 getEyePosition() {
+        return new Vec3(x, y + getEyeHeight(getPose()), z);
+    }
+
+    public float getBbWidth() {
+        return getDimensions(getPose()).width();
+    }
+
+    public float getBbHeight() {
+        return getDimensions(getPose()).height();
+    }
+
+    public AABB getBoundingBox() {
+        return getDimensions(getPose()).makeBoundingBox(x, y, z);
+    }
+
+    public double getGravity() {
+        return 0.0;
+    }
+
+    /** Clips a move against the solid blocks of the level: y first, then x and z. */
+    public static Vec3 collideBoundingBox(Entity entity, Vec3 movement, AABB box, Level level, List<VoxelShape> extra) {
+        List<AABB> solids = level.getBlockCollisions(box.inflate(1.0 + movement.length()));
+        double dy = clip(solids, box, movement.y, 1);
+        box = box.move(0, dy, 0);
+        double dx = clip(solids, box, movement.x, 0);
+        box = box.move(dx, 0, 0);
+        double dz = clip(solids, box, movement.z, 2);
+        return new Vec3(dx, dy, dz);
+    }
+
+    private static double clip(List<AABB> solids, AABB box, double move, int axis) {
+        for (AABB s : solids) {
+            boolean overlaps = switch (axis) {
+                case 0 -> box.maxY > s.minY && box.minY < s.maxY && box.maxZ > s.minZ && box.minZ < s.maxZ;
+                case 1 -> box.maxX > s.minX && box.minX < s.maxX && box.maxZ > s.minZ && box.minZ < s.maxZ;
+                default -> box.maxX > s.minX && box.minX < s.maxX && box.maxY > s.minY && box.minY < s.maxY;
+            };
+            if (!overlaps) continue;
+            double lo = axis == 0 ? box.minX : axis == 1 ? box.minY : box.minZ;
+            double hi = axis == 0 ? box.maxX : axis == 1 ? box.maxY : box.maxZ;
+            double slo = axis == 0 ? s.minX : axis == 1 ? s.minY : s.minZ;
+            double shi = axis == 0 ? s.maxX : axis == 1 ? s.maxY : s.maxZ;
+            if (move > 0 && hi <= slo) move = Math.min(move, slo - hi);
+            else if (move < 0 && lo >= shi) move = Math.max(move, shi - lo);
+        }
+        return move;
+    }
+
+    public net.minecraft.network.chat.Component getName() {
+        return net.minecraft.network.chat.Component.literal(getClass().getSimpleName());
+    }
+
+    public double distanceToSqr(Entity other) {
+        double dx = x - other.x, dy = y - other.y, dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz;
     }
 
     public void tick() {

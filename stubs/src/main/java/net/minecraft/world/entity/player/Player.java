@@ -1,11 +1,45 @@
 // Stand-in for the game's player entity.
 package net.minecraft.world.entity.player;
 
+import com.mojang.authlib.GameProfile;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
+    private final GameProfile gameProfile;
+
     public Player(Level level) {
         super(level);
+        gameProfile = new GameProfile(getUUID(), "Player");
+    }
+
+    public Player(Level level, GameProfile profile) {
+        super(level);
+        gameProfile = profile;
+    }
+
+    @Override
+    public net.minecraft.network.chat.Component getName() {
+        return net.minecraft.network.chat.Component.literal(gameProfile.name());
+    }
+
+    private final Abilities abilities = new Abilities();
+    private final Inventory inventory = new Inventory();
+    public net.minecraft.world.inventory.AbstractContainerMenu containerMenu;
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    public void resetOnlyAttackStrengthTicker() {
+        attackStrengthTicker = 0;
+    }
+
+    public Abilities getAbilities() {
+        return abilities;
+    }
+
+    public GameProfile getGameProfile() {
+        return gameProfile;
     }
 }

@@ -56,7 +56,7 @@ public final class GpsCommand implements ClientCommand {
 	public List<String> suggest(CommandContext ctx, int argIndex, String token) {
 		// Only the first argument gets completion. An empty or null token still offers "clear".
 		// Coordinates get no suggestions.
-		if (argIndex == 0) {
+		if (argIndex == 1) {
 			String lower = token == null ? "" : token.toLowerCase(Locale.ROOT);
 			return "clear".startsWith(lower) ? List.of("clear") : List.of();
 		}

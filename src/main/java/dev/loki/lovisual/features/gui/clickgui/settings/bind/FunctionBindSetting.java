@@ -1,0 +1,65 @@
+package dev.loki.lovisual.features.gui.clickgui.settings.bind;
+
+import dev.loki.lovisual.config.values.color.KeyBindValue;
+import dev.loki.lovisual.config.values.mode.BindMode;
+import dev.loki.lovisual.features.gui.clickgui.settings.core.Setting;
+import dev.loki.lovisual.util.input.KeyManager;
+
+/**
+ * A named, rebindable action key of a module, acting on a press or while held. It is registered
+ * with {@link KeyManager} as "owner:name". The row's drawing comes with the click GUI's widgets.
+ */
+public class FunctionBindSetting extends Setting {
+    private final BindMode mode;
+
+    public FunctionBindSetting(String name, String defaultKey, BindMode mode) {
+        this(name, new KeyBindValue(name, defaultKey), mode);
+    }
+
+    public FunctionBindSetting(String id, KeyBindValue value, BindMode mode) {
+        super(id, value);
+        this.mode = mode == null ? BindMode.PRESS : mode;
+    }
+
+    private KeyBindValue bind() {
+        return (KeyBindValue) value;
+    }
+
+    public BindMode getMode() {
+        return mode;
+    }
+
+    /** The key name, "NONE" when unbound. */
+    public String get() {
+        return bind().isNone() ? KeyBindValue.NONE : bind().get();
+    }
+
+    public String getBindingName() {
+        return (getParent() == null ? "" : getParent().name()) + ":" + getName();
+    }
+
+    /** The combo the user picked in the click GUI; null unbinds. */
+    public void onKeySelected(String combo) {
+        bind().set(combo == null || combo.isBlank() ? KeyBindValue.NONE : combo);
+        register();
+        if (getParent() != null) getParent().saveConfig();
+    }
+
+    public void register() {
+        KeyManager.unregisterAll(getBindingName());
+        if (!bind().isNone()) KeyManager.registerCombo(getBindingName(), bind().get());
+    }
+
+    @Override
+    public void render(float x, float y, float width, float height, float partialTicks) {
+    }
+
+    @Override
+    public void mouseClicked(double mouseX, double mouseY, int mouseButton) {
+    }
+
+    @Override
+    public float getHeight() {
+        return 22f;
+    }
+}

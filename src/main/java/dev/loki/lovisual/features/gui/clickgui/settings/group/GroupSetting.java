@@ -1,0 +1,27 @@
+package dev.loki.lovisual.features.gui.clickgui.settings.group;
+
+import dev.loki.lovisual.config.values.primitive.BooleanMapValue;
+import dev.loki.lovisual.features.gui.clickgui.settings.core.Setting;
+
+/**
+ * ClickGUI row for a group of named switches. The row's drawing and clicks come with the click GUI's widgets; until
+ * then it carries the value, its name and its height.
+ */
+public class GroupSetting extends Setting {
+    public GroupSetting(String name, BooleanMapValue value) {
+        super(name, value);
+    }
+
+    @Override
+    public void render(float x, float y, float width, float height, float partialTicks) {
+    }
+
+    @Override
+    public void mouseClicked(double mouseX, double mouseY, int mouseButton) {
+    }
+
+    @Override
+    public float getHeight() {
+        return 22f;
+    }
+}

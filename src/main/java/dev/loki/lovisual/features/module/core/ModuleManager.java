@@ -1,0 +1,194 @@
+package dev.loki.lovisual.features.module.core;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import dev.loki.lovisual.features.module.phase.HudPhase;
+import dev.loki.lovisual.features.module.phase.ModuleStateListener;
+import dev.loki.lovisual.features.module.phase.WorldPhase;
+import dev.loki.lovisual.render.engine.renderer.Renderer2D;
+import dev.loki.lovisual.render.engine.renderer.Renderer3D;
+import dev.loki.lovisual.render.engine.text.render.TextRenderer;
+import dev.loki.lovisual.util.input.KeyManager;
+import dev.loki.lovisual.util.logging.DebugLog;
+
+import io.github.classgraph.ClassGraph;
+import io.github.classgraph.ClassInfo;
+import io.github.classgraph.ScanResult;
+
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.sounds.SoundEvents;
+
+/**
+ * The registry of every module. {@link #init} builds each {@link ModuleInfo} class in the build;
+ * the game's hooks call the entry points below, which run {@link ModuleDispatcher} over the
+ * snapshot arrays (replaced as a whole, so a pass never sees a half-built list).
+ */
+public final class ModuleManager {
+    static volatile Module[] modulesSnapshot = new Module[0];
+    static final Map<HudPhase, Module[]> HUD_PHASE_SNAPSHOTS = new EnumMap<>(HudPhase.class);
+    static final Map<WorldPhase, Module[]> WORLD_PHASE_SNAPSHOTS = new EnumMap<>(WorldPhase.class);
+
+    private static final List<ModuleStateListener> LISTENERS = new CopyOnWriteArrayList<>();
+    private static volatile boolean suppressToggleSound;
+
+    private ModuleManager() {
+    }
+
+    /** Finds, builds and registers every module class under {@code dev.loki.lovisual}. */
+    public static void init() {
+        List<Module> built = new ArrayList<>();
+        try (ScanResult scan = new ClassGraph().enableClassInfo().enableAnnotationInfo()
+                .acceptPackages("dev.loki.lovisual").scan()) {
+            for (ClassInfo ci : scan.getClassesWithAnnotation(ModuleInfo.class)) {
+                if (ci.isAbstract() || !ci.extendsSuperclass(Module.class)) continue;
+                try {
+                    Constructor<?> ctor = ci.loadClass().getDeclaredConstructor();
+                    ctor.setAccessible(true);
+                    built.add((Module) ctor.newInstance());
+                } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
+                    DebugLog.error("Module %s could not be built", e, ci.getName());
+                }
+            }
+        }
+        built.sort(Comparator.comparing(Module::name));
+        for (Module module : built) {
+            register(module);
+        }
+        DebugLog.info("Modules: %d registered", modulesSnapshot.length);
+    }
+
+    /** Adds one module: builds its settings, loads its config and files it in the snapshots. */
+    public static void register(Module module) {
+        List<Module> all = new ArrayList<>(Arrays.asList(modulesSnapshot));
+        all.add(module);
+        modulesSnapshot = all.toArray(Module[]::new);
+        HudPhase hud = module.getHudPhase();
+        if (hud != null && hud != HudPhase.NONE) HUD_PHASE_SNAPSHOTS.put(hud, append(HUD_PHASE_SNAPSHOTS.get(hud), module));
+        WorldPhase world = module.getWorldPhase();
+        if (world != null && world != WorldPhase.NONE) WORLD_PHASE_SNAPSHOTS.put(world, append(WORLD_PHASE_SNAPSHOTS.get(world), module));
+        module.init();
+    }
+
+    private static Module[] append(Module[] list, Module module) {
+        Module[] next = list == null ? new Module[1] : Arrays.copyOf(list, list.length + 1);
+        next[next.length - 1] = module;
+        return next;
+    }
+
+    // —— lookup ——
+
+    public static List<Module> getModules() {
+        return Arrays.asList(modulesSnapshot);
+    }
+
+    public static <T extends Module> T get(Class<T> type) {
+        for (Module m : modulesSnapshot) {
+            if (type.isInstance(m)) return type.cast(m);
+        }
+        return null;
+    }
+
+    /** The module with this id (any case), or null. */
+    public static Module get(String id) {
+        for (Module m : modulesSnapshot) {
+            if (m.name().equalsIgnoreCase(id)) return m;
+        }
+        return null;
+    }
+
+    public static <T extends Module> T require(Class<T> type) {
+        T module = get(type);
+        if (module == null) throw new IllegalStateException("Module not registered: " + type.getName());
+        return module;
+    }
+
+    public static boolean isEnabled(String id) {
+        Module module = get(id);
+        return module != null && module.isEnabled();
+    }
+
+    /** Leaves exactly the named modules (by id or display name, ignoring case and spaces) enabled. */
+    public static void setEnabledModules(List<String> names) {
+        List<String> wanted = names.stream().map(ModuleManager::key).toList();
+        for (Module m : modulesSnapshot) {
+            m.setEnabled(wanted.contains(key(m.name())) || wanted.contains(key(m.getDisplayName())));
+        }
+    }
+
+    private static String key(String name) {
+        return name == null ? "" : name.replace(" ", "").toLowerCase(Locale.ROOT);
+    }
+
+    // —— state listeners and toggle sound ——
+
+    public static void addListener(ModuleStateListener listener) {
+        LISTENERS.add(listener);
+    }
+
+    static void notifyListeners(String moduleName, boolean enabled) {
+        for (ModuleStateListener listener : LISTENERS) {
+            listener.onModuleStateChanged(moduleName, enabled);
+        }
+    }
+
+    static void setSuppressToggleSound(boolean suppress) {
+        suppressToggleSound = suppress;
+    }
+
+    /** The click a key toggle makes, higher when the module comes on. */
+    static void playToggleSound(boolean enabled) {
+        Minecraft mc = Minecraft.getInstance();
+        if (suppressToggleSound || mc == null) return;
+        mc.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, enabled ? 1.2f : 0.8f));
+    }
+
+    // —— game hooks ——
+
+    /** Client tick: reads the keys, toggles the modules whose key was pressed, then ticks the enabled ones. */
+    public static void onTick() {
+        KeyManager.update();
+        ModuleDispatcher.handleModuleKeybinds();
+        ModuleDispatcher.tickAll();
+    }
+
+    public static void onFrame(float tickDelta) {
+        ModuleDispatcher.frameAll(tickDelta);
+    }
+
+    public static void renderHud(HudPhase phase, GuiGraphicsExtractor ctx, float tickDelta) {
+        ModuleDispatcher.renderHud(phase, ctx, tickDelta);
+    }
+
+    public static void renderHudEngine(HudPhase phase, Renderer2D renderer, TextRenderer textRenderer, GuiGraphicsExtractor ctx, float tickDelta) {
+        ModuleDispatcher.renderHudEngine(phase, renderer, textRenderer, ctx, tickDelta);
+    }
+
+    public static void renderHudEngineForeground(HudPhase phase, Renderer2D renderer, TextRenderer textRenderer, GuiGraphicsExtractor ctx, float tickDelta) {
+        ModuleDispatcher.renderHudEngineForeground(phase, renderer, textRenderer, ctx, tickDelta);
+    }
+
+    public static boolean hasEnabledHudPhaseModule(HudPhase phase) {
+        return ModuleDispatcher.hasEnabledHudPhaseModule(phase);
+    }
+
+    public static void renderWorld(WorldPhase phase, PoseStack matrices, SubmitNodeCollector consumers, float tickDelta) {
+        ModuleDispatcher.renderWorld(phase, matrices, consumers, tickDelta);
+    }
+
+    public static void renderWorldEngine(WorldPhase phase, Renderer3D renderer, Renderer3D depthRenderer, float tickDelta) {
+        ModuleDispatcher.renderWorldEngine(phase, renderer, depthRenderer, tickDelta);
+    }
+}

@@ -1,0 +1,62 @@
+package dev.loki.lovisual.mixinhandlers.network;
+
+import dev.loki.lovisual.util.pvp.client.CooldownsState;
+import dev.loki.lovisual.util.pvp.opponents.OpponentCooldownManager;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.Vec3;
+
+/**
+ * Sounds that give away another player's item use: the server plays them where the player stands,
+ * so the nearest other player within USER_RADIUS used the item.
+ */
+public final class ClientPacketListenerSoundHandler {
+    static final double USER_RADIUS = 2.0;
+
+    private ClientPacketListenerSoundHandler() {
+    }
+
+    public static void onPlaySound(ClientboundSoundPacket packet) {
+        Minecraft mc = Minecraft.getInstance();
+        if (mc == null || mc.level == null || !CooldownsState.shouldTrackOpponents()) return;
+        String sound = packet.getSound().value().location().getPath();
+        Player user = nearestOtherPlayer(mc, new Vec3(packet.getX(), packet.getY(), packet.getZ()));
+        if (user == null) return;
+        Item item = switch (sound) {
+            case "entity.ender_pearl.throw" -> Items.ENDER_PEARL;
+            case "item.chorus_fruit.teleport" -> Items.CHORUS_FRUIT;
+            case "entity.wind_charge.throw" -> Items.WIND_CHARGE;
+            // The burp ends a meal; what was eaten is the apple in hand.
+            case "entity.player.burp" -> heldApple(user);
+            default -> null;
+        };
+        if (item != null) OpponentCooldownManager.onItemUsed(user.getUUID(), item);
+    }
+
+    private static Item heldApple(Player player) {
+        for (Item held : new Item[]{player.getMainHandItem().getItem(), player.getOffhandItem().getItem()}) {
+            if (held == Items.GOLDEN_APPLE || held == Items.ENCHANTED_GOLDEN_APPLE) return held;
+        }
+        return null;
+    }
+
+    private static Player nearestOtherPlayer(Minecraft mc, Vec3 at) {
+        Player best = null;
+        double bestDist = USER_RADIUS * USER_RADIUS;
+        for (Entity e : mc.level.entitiesForRendering()) {
+            if (e instanceof Player p && p != mc.player) {
+                double d = p.position().distanceToSqr(at);
+                if (d <= bestDist) {
+                    best = p;
+                    bestDist = d;
+                }
+            }
+        }
+        return best;
+    }
+}

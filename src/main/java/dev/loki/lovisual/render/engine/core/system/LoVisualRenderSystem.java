@@ -1,0 +1,69 @@
+package dev.loki.lovisual.render.engine.core.system;
+
+import dev.loki.lovisual.render.engine.animation.AnimationUtility;
+import dev.loki.lovisual.render.engine.core.frame.RenderPhase;
+import dev.loki.lovisual.render.engine.core.frame.RenderPhaseScope;
+import dev.loki.lovisual.render.engine.rhi.uniform.LoVisualUniformAllocator;
+
+import org.joml.Matrix4f;
+
+/**
+ * Entry point of the project's render engine: the uniform allocator, the backend state and the
+ * frame and phase lifecycle.
+ */
+public final class LoVisualRenderSystem {
+    private static final LoVisualUniformAllocator UNIFORMS = new LoVisualUniformAllocator();
+    private static final Rhi RHI = new Rhi();
+
+    private LoVisualRenderSystem() {
+    }
+
+    public static LoVisualUniformAllocator uniforms() {
+        return UNIFORMS;
+    }
+
+    public static Rhi rhi() {
+        return RHI;
+    }
+
+    public static RenderPhaseScope phase(RenderPhase phase) {
+        return new RenderPhaseScope(phase);
+    }
+
+    /**
+     * Starts a world pass of a frame. realtimeDeltaTicks is the frame's real duration in ticks
+     * (20 per second) and drives the animation clock; the matrices are already set on
+     * MeshRenderer and the model-view stack by the caller.
+     */
+    public static void beginFrame(float tickDelta, float gameDeltaTicks, float realtimeDeltaTicks,
+                                  Matrix4f projection, Matrix4f modelView) {
+        AnimationUtility.setFrameDelta(realtimeDeltaTicks / 20f);
+    }
+
+    /** Ends the frame: uniform slots of the oldest frame in flight become free. */
+    public static void endFrame() {
+        UNIFORMS.endFrame();
+    }
+
+    /** The render backend state shared by the GL and Vulkan paths. */
+    public static final class Rhi {
+        private final ShapeClip shapeClip = new ShapeClip();
+
+        public ShapeClip shapeClip() {
+            return shapeClip;
+        }
+    }
+
+    /** Whether a stencil shape clip is active; the clip backends set it. */
+    public static final class ShapeClip {
+        private volatile boolean active;
+
+        public boolean isActive() {
+            return active;
+        }
+
+        public void setActive(boolean active) {
+            this.active = active;
+        }
+    }
+}

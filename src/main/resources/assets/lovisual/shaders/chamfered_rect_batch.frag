@@ -1,0 +1,46 @@
+#version 330
+
+// Rect: (x, y, width, height). Params: corner cuts (top left, top right, bottom right, bottom
+// left) px. Params2: (softness, 0, 0, 0). A filled rect with its corners cut off.
+layout(std140) uniform UIBatch {
+    vec2 u_ScreenSize;
+};
+
+in vec4 v_Local;
+in vec4 v_Color;
+flat in vec4 v_Rect;
+flat in vec4 v_Params;
+flat in vec4 v_Params2;
+
+out vec4 fragColor;
+
+// Position in GUI pixels relative to the rect's centre (Local is divided by its interpolated 1/w).
+vec2 local() {
+    return v_Local.xy / v_Local.z - v_Rect.xy - v_Rect.zw * 0.5;
+}
+
+// Radii (top left, top right, bottom right, bottom left); GUI y points down.
+float corner(vec2 p, vec4 r) {
+    return p.x < 0.0 ? (p.y < 0.0 ? r.x : r.w) : (p.y < 0.0 ? r.y : r.z);
+}
+
+// A box with its corners cut off diagonally by the cut of the corner the point is nearest.
+float chamferedBox(vec2 p, vec2 halfSize, float cut) {
+    vec2 q = abs(p) - halfSize;
+    float box = max(q.x, q.y);
+    float diagonal = (q.x + q.y + clamp(cut, 0.0, min(halfSize.x, halfSize.y) * 2.0)) * 0.70710678;
+    return max(box, diagonal);
+}
+
+// Coverage of a signed distance (negative inside), smoothed over the softness or one pixel.
+float coverage(float d, float softness) {
+    return clamp(0.5 - d / max(softness, fwidth(d)), 0.0, 1.0);
+}
+
+void main() {
+    vec2 p = local();
+    float d = chamferedBox(p, v_Rect.zw * 0.5, corner(p, v_Params));
+    float alpha = coverage(d, v_Params2.x) * v_Color.a;
+    if (alpha <= 0.0) discard;
+    fragColor = vec4(v_Color.rgb, alpha);
+}

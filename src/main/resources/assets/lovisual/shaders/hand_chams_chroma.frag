@@ -1,0 +1,38 @@
+#version 330
+
+// HandChams (HandChamsUniforms): view (width px, height px, time s, 0), mix (effect alpha, chroma
+// speed, chroma saturation, chroma brightness), colours A to D (rgb, 1), common (snow intensity,
+// snow speed, stripes width, stripes speed), glow (fill 0/1, radius, power, dispersion), flags
+// (hide hand 0/1). Chroma: a rainbow running across the hand.
+// Inside the hand mask the effect covers the hand by the effect alpha; elsewhere nothing is drawn.
+layout(std140) uniform HandChams {
+    vec4 u_View;
+    vec4 u_Mix;
+    vec4 u_ColorA;
+    vec4 u_ColorB;
+    vec4 u_ColorC;
+    vec4 u_ColorD;
+    vec4 u_Common;
+    vec4 u_Glow;
+    vec4 u_Flags;
+};
+
+uniform sampler2D u_Src;
+uniform sampler2D u_Mask;
+
+in vec2 v_UV;
+
+out vec4 fragColor;
+
+vec3 hsv(float h, float s, float v) {
+    vec3 k = clamp(abs(fract(h + vec3(0.0, 2.0, 1.0) / 3.0) * 6.0 - 3.0) - 1.0, 0.0, 1.0);
+    return v * mix(vec3(1.0), k, s);
+}
+
+void main() {
+    float mask = texture(u_Mask, v_UV).a;
+    vec3 src = texture(u_Src, v_UV).rgb;
+    vec3 effect = hsv(v_UV.x + v_UV.y * 0.5 + u_View.z * u_Mix.y, u_Mix.z, u_Mix.w);
+    if (mask <= 0.003) discard;
+    fragColor = vec4(mix(src, effect, u_Mix.x), mask);
+}

@@ -1,0 +1,36 @@
+#version 330
+
+// HandChams (HandChamsUniforms): view (width px, height px, time s, 0), mix (effect alpha, chroma
+// speed, chroma saturation, chroma brightness), colours A to D (rgb, 1), common (snow intensity,
+// snow speed, stripes width, stripes speed), glow (fill 0/1, radius, power, dispersion), flags
+// (hide hand 0/1). Stripes: diagonal stripes of colours A and B moving along.
+// Inside the hand mask the effect covers the hand by the effect alpha; elsewhere nothing is drawn.
+layout(std140) uniform HandChams {
+    vec4 u_View;
+    vec4 u_Mix;
+    vec4 u_ColorA;
+    vec4 u_ColorB;
+    vec4 u_ColorC;
+    vec4 u_ColorD;
+    vec4 u_Common;
+    vec4 u_Glow;
+    vec4 u_Flags;
+};
+
+uniform sampler2D u_Src;
+uniform sampler2D u_Mask;
+
+in vec2 v_UV;
+
+out vec4 fragColor;
+
+void main() {
+    float mask = texture(u_Mask, v_UV).a;
+    vec3 src = texture(u_Src, v_UV).rgb;
+    vec2 px = v_UV * u_View.xy;
+    float width = max(u_Common.z, 0.01) * 40.0;
+    float stripe = step(0.5, fract((px.x + px.y) / width - u_View.z * u_Common.w));
+    vec3 effect = mix(u_ColorA.rgb, u_ColorB.rgb, stripe);
+    if (mask <= 0.003) discard;
+    fragColor = vec4(mix(src, effect, u_Mix.x), mask);
+}

@@ -1,0 +1,14 @@
+#version 330
+
+uniform sampler2D u_Texture;
+
+in vec2 v_UV;
+in vec4 v_Color;
+
+out vec4 fragColor;
+
+void main() {
+    vec4 color = texture(u_Texture, v_UV) * v_Color;
+    if (color.a <= 0.0) discard;
+    fragColor = color;
+}

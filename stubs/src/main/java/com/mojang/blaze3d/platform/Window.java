@@ -1,0 +1,23 @@
+// Stand-in for Blaze3D's game window: a handle and the keys held down in it (the launcher presses them).
+package com.mojang.blaze3d.platform;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class Window {
+    /** Keys (GLFW key codes) held down now; written by the launcher. */
+    public final Set<Integer> keysDown = new HashSet<>();
+
+    /** Framebuffer size in pixels. */
+    public int getWidth() {
+        return 1920;
+    }
+
+    public int getHeight() {
+        return 1080;
+    }
+
+    public long handle() {
+        return 1L;
+    }
+}

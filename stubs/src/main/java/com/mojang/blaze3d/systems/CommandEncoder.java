@@ -1,0 +1,48 @@
+// Stand-in for Blaze3D's command encoder: opens render passes and takes clears and uploads (none of which draw).
+package com.mojang.blaze3d.systems;
+
+import com.mojang.blaze3d.buffers.GpuBufferSlice;
+import com.mojang.blaze3d.textures.GpuTexture;
+import com.mojang.blaze3d.textures.GpuTextureView;
+
+import java.nio.ByteBuffer;
+import java.util.OptionalDouble;
+import java.util.OptionalInt;
+import java.util.function.Supplier;
+
+import org.joml.Vector4fc;
+
+public class CommandEncoder {
+    private final GpuDevice device;
+
+    CommandEncoder(GpuDevice device) {
+        this.device = device;
+    }
+
+    public RenderPass createRenderPass(Supplier<String> label, GpuTextureView color, OptionalInt clearColor) {
+        return new RenderPass(device, label.get());
+    }
+
+    public RenderPass createRenderPass(Supplier<String> label, GpuTextureView color, OptionalInt clearColor,
+                                       GpuTextureView depth, OptionalDouble clearDepth) {
+        return new RenderPass(device, label.get());
+    }
+
+    public void clearColorTexture(GpuTexture texture, Vector4fc rgba) {
+    }
+
+    public void clearColorAndDepthTextures(GpuTexture color, Vector4fc rgba, GpuTexture depth, double clearDepth) {
+    }
+
+    public void clearDepthTexture(GpuTexture texture, double depth) {
+    }
+
+    public void copyTextureToTexture(GpuTexture source, GpuTexture destination, int mipLevel, int destX, int destY,
+                                     int sourceX, int sourceY, int width, int height) {
+    }
+
+    public void writeToBuffer(GpuBufferSlice slice, ByteBuffer data) {
+        if (data.remaining() > slice.length()) throw new IllegalArgumentException("Write past the end of " + slice);
+        slice.markWritten(data.remaining());
+    }
+}

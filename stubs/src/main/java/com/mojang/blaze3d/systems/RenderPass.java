@@ -1,0 +1,76 @@
+// Stand-in for a Blaze3D render pass: records the bound pipeline and buffers, and reports each draw to the device's count.
+package com.mojang.blaze3d.systems;
+
+import com.mojang.blaze3d.buffers.GpuBuffer;
+import com.mojang.blaze3d.buffers.GpuBufferSlice;
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+import com.mojang.blaze3d.textures.GpuSampler;
+import com.mojang.blaze3d.textures.GpuTextureView;
+import com.mojang.blaze3d.vertex.VertexFormat;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RenderPass implements AutoCloseable {
+    private final GpuDevice device;
+    private final String label;
+    private RenderPipeline pipeline;
+    private GpuBuffer vertexBuffer;
+    private final Map<String, GpuBufferSlice> uniforms = new HashMap<>();
+    private final Map<String, GpuTextureView> textures = new HashMap<>();
+    private boolean closed;
+
+    RenderPass(GpuDevice device, String label) {
+        this.device = device;
+        this.label = label;
+    }
+
+    public String label() {
+        return label;
+    }
+
+    public void setPipeline(RenderPipeline pipeline) {
+        this.pipeline = pipeline;
+    }
+
+    public void setVertexBuffer(int slot, GpuBuffer buffer) {
+        this.vertexBuffer = buffer;
+    }
+
+    public void setIndexBuffer(GpuBuffer buffer, VertexFormat.IndexType type) {
+    }
+
+    public void setUniform(String name, GpuBufferSlice slice) {
+        uniforms.put(name, slice);
+    }
+
+    public void bindTexture(String name, GpuTextureView view, GpuSampler sampler) {
+        textures.put(name, view);
+    }
+
+    public void enableScissor(int x, int y, int width, int height) {
+    }
+
+    public void disableScissor() {
+    }
+
+    public void drawIndexed(int baseVertex, int firstIndex, int indexCount, int instanceCount) {
+        draw(baseVertex, vertexCount());
+    }
+
+    public void draw(int firstVertex, int vertexCount) {
+        if (closed) throw new IllegalStateException("Render pass is closed: " + label);
+        if (pipeline == null) throw new IllegalStateException("No pipeline bound in " + label);
+        device.countDraw(pipeline, vertexCount);
+    }
+
+    private int vertexCount() {
+        if (vertexBuffer == null || pipeline.getVertexFormat() == null) return 0;
+        return (int) (vertexBuffer.written() / pipeline.getVertexFormat().getVertexSize());
+    }
+
+    @Override
+    public void close() {
+        closed = true;
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for Blaze3D's RenderSystem: the device, the model-view stack and the current projection.
+package com.mojang.blaze3d.systems;
+
+import com.mojang.blaze3d.ProjectionType;
+import com.mojang.blaze3d.buffers.GpuBufferSlice;
+import com.mojang.blaze3d.textures.GpuTextureView;
+
+import org.joml.Matrix4fStack;
+
+public final class RenderSystem {
+    private static final GpuDevice DEVICE = new GpuDevice();
+    private static final Matrix4fStack MODEL_VIEW = new Matrix4fStack(16);
+    private static final SamplerCache SAMPLERS = new SamplerCache();
+    private static GpuBufferSlice projectionMatrix;
+    private static ProjectionType projectionType = ProjectionType.PERSPECTIVE;
+
+    public static GpuTextureView outputColorTextureOverride;
+    public static GpuTextureView outputDepthTextureOverride;
+
+    private RenderSystem() {
+    }
+
+    public static GpuDevice getDevice() {
+        return DEVICE;
+    }
+
+    public static SamplerCache getSamplerCache() {
+        return SAMPLERS;
+    }
+
+    public static Matrix4fStack getModelViewStack() {
+        return MODEL_VIEW;
+    }
+
+    public static void setProjectionMatrix(GpuBufferSlice buffer, ProjectionType type) {
+        projectionMatrix = buffer;
+        projectionType = type;
+    }
+
+    public static GpuBufferSlice getProjectionMatrixBuffer() {
+        return projectionMatrix;
+    }
+
+    public static ProjectionType getProjectionType() {
+        return projectionType;
+    }
+}

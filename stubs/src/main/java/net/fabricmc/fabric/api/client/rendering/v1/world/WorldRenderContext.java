@@ -1,0 +1,12 @@
+// Stand-in for Fabric API's world-render callback context.
+package net.fabricmc.fabric.api.client.rendering.v1.world;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.GameRenderer;
+
+public interface WorldRenderContext {
+    GameRenderer gameRenderer();
+
+    PoseStack matrices();
+}

@@ -1,0 +1,67 @@
+// Stand-in for the game's camera: at the eyes of the entity it follows, turned as that entity looks.
+package net.minecraft.client;
+
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.material.FogType;
+import net.minecraft.world.phys.Vec3;
+
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+
+public class Camera {
+    private Vec3 position = Vec3.ZERO;
+    private final Quaternionf rotation = new Quaternionf();
+    private float xRot;
+    private float yRot;
+    private float fov = 70.0f;
+    private Frustum capturedFrustum;
+    private float aspect = 16f / 9f;
+
+    /** Moves the camera to the entity's eyes and turns it to the entity's view. */
+    public void setup(Entity entity, float fov, float aspect, Matrix4f projection) {
+        this.aspect = aspect;
+        this.position = entity.getEyePosition();
+        this.xRot = entity.getXRot();
+        this.yRot = entity.getYRot();
+        this.fov = fov;
+        rotation.rotationYXZ((float) Math.toRadians(180.0f - yRot), (float) Math.toRadians(-xRot), 0.0f);
+        Matrix4f view = new Matrix4f().rotation(new Quaternionf(rotation).conjugate());
+        capturedFrustum = new Frustum(view, projection);
+        capturedFrustum.prepare(position.x, position.y, position.z);
+    }
+
+    /** Fills the state with this camera's perspective projection for the given field of view. */
+    public void extractRenderState(CameraRenderState state, float fov) {
+        state.projectionMatrix = new Matrix4f().perspective((float) Math.toRadians(fov), aspect, 0.05f, 1024f);
+    }
+
+        public Vec3 position() {
+        return position;
+    }
+
+    public Quaternionf rotation() {
+        return rotation;
+    }
+
+    public float xRot() {
+        return xRot;
+    }
+
+    public float yRot() {
+        return yRot;
+    }
+
+    public float getFov() {
+        return fov;
+    }
+
+    public FogType getFluidInCamera() {
+        return FogType.NONE;
+    }
+
+    public Frustum getCapturedFrustum() {
+        return capturedFrustum;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the game's options: the attack and use key mappings (left and right mouse button).
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+public class Options {
+    public KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE.getOrCreate(0));
+    public KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE.getOrCreate(1));
+    private final OptionInstance<Boolean> bobView = new OptionInstance<>(true);
+    private final OptionInstance<Double> screenEffectScale = new OptionInstance<>(1.0);
+    private final OptionInstance<Integer> fov = new OptionInstance<>(70);
+
+    public OptionInstance<Boolean> bobView() {
+        return bobView;
+    }
+
+    public OptionInstance<Double> screenEffectScale() {
+        return screenEffectScale;
+    }
+
+    public OptionInstance<Integer> fov() {
+        return fov;
+    }
+}

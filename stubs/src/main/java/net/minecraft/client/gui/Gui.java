@@ -1,0 +1,26 @@
+// Stand-in for the game's in-game HUD: holds the chat box.
+package net.minecraft.client.gui;
+
+import net.minecraft.client.gui.components.ChatComponent;
+
+public class Gui {
+    private final ChatComponent chat = new ChatComponent();
+    private net.minecraft.client.gui.screens.Screen screen;
+
+    /** The open screen, or null in game. */
+    public net.minecraft.client.gui.screens.Screen screen() {
+        return screen;
+    }
+
+    /** Opens the screen (null closes it) and prints the change, as the launcher shows the open screen. */
+    public void setScreen(net.minecraft.client.gui.screens.Screen screen) {
+        if (screen != this.screen) {
+            System.out.println("screen " + (screen == null ? "none" : screen.getClass().getSimpleName()));
+        }
+        this.screen = screen;
+    }
+
+    public ChatComponent getChat() {
+        return chat;
+    }
+}

@@ -1,0 +1,54 @@
+// Stand-in for the game's screen (a menu drawn over the world), with its title.
+package net.minecraft.client.gui.screens;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.network.chat.Component;
+
+public class Screen {
+    protected final Component title;
+    protected Minecraft minecraft;
+    protected Font font;
+    public int width;
+    public int height;
+
+    protected Screen(Component title) {
+        this.title = title;
+    }
+
+    public Component getTitle() {
+        return title;
+    }
+
+    /** Called when the screen opens and whenever the window is resized: sets the size and adds the widgets. */
+    public void init(Minecraft minecraft, int width, int height) {
+        this.minecraft = minecraft;
+        this.font = minecraft.font;
+        this.width = width;
+        this.height = height;
+        init();
+    }
+
+    protected void init() {
+    }
+
+    protected void rebuildWidgets() {
+        init();
+    }
+
+    protected <T> T addRenderableWidget(T widget) {
+        return widget;
+    }
+
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
+    }
+
+    /** Called when another screen replaces this one. */
+    public void removed() {
+    }
+
+    public void onClose() {
+        minecraft.setScreen(null);
+    }
+}

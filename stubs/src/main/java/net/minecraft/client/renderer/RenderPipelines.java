@@ -1,0 +1,27 @@
+// Stand-in for the game's built-in pipelines: the GUI textured snippet the project's lookup pipeline starts from.
+package net.minecraft.client.renderer;
+
+import com.mojang.blaze3d.PrimitiveTopology;
+import com.mojang.blaze3d.pipeline.BlendFunction;
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+import com.mojang.blaze3d.platform.CompareOp;
+import com.mojang.blaze3d.shaders.UniformType;
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+
+import net.minecraft.resources.Identifier;
+
+public final class RenderPipelines {
+    public static final RenderPipeline.Snippet GUI_TEXTURED_SNIPPET = RenderPipeline.builder()
+            .withUniform("DynamicTransforms", UniformType.UNIFORM_BUFFER)
+            .withUniform("Projection", UniformType.UNIFORM_BUFFER)
+            .withVertexShader(Identifier.withDefaultNamespace("core/position_tex_color"))
+            .withFragmentShader(Identifier.withDefaultNamespace("core/position_tex_color"))
+            .withSampler("Sampler0")
+            .withBlend(BlendFunction.TRANSLUCENT)
+            .withDepthTest(CompareOp.ALWAYS_PASS)
+            .withVertexFormat(DefaultVertexFormat.POSITION_TEX_COLOR, PrimitiveTopology.TRIANGLES)
+            .buildSnippet();
+
+    private RenderPipelines() {
+    }
+}

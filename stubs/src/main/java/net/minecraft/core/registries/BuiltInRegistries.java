@@ -1,0 +1,13 @@
+// Stand-in for the game's built-in registries: an item's id is "minecraft:" plus the name it was made with.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.DefaultedRegistry;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.Item;
+
+public final class BuiltInRegistries {
+    public static final DefaultedRegistry<Item> ITEM = item -> Identifier.withDefaultNamespace(item.toString());
+
+    private BuiltInRegistries() {
+    }
+}

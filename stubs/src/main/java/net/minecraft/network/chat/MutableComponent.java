@@ -1,0 +1,63 @@
+// Stand-in for the game's editable chat text component: a text with a colour and appended parts.
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MutableComponent implements Component {
+    private final ComponentContents contents;
+    private final List<Component> siblings = new ArrayList<>();
+    private Style style = Style.EMPTY;
+
+    public MutableComponent(String text) {
+        this(new net.minecraft.network.chat.contents.PlainTextContents(text));
+    }
+
+    private MutableComponent(ComponentContents contents) {
+        this.contents = contents;
+    }
+
+    public static MutableComponent create(ComponentContents contents) {
+        return new MutableComponent(contents);
+    }
+
+    public MutableComponent withColor(int color) {
+        style = new Style(color);
+        return this;
+    }
+
+    public MutableComponent withStyle(Style style) {
+        this.style = style;
+        return this;
+    }
+
+    @Override
+    public ComponentContents getContents() {
+        return contents;
+    }
+
+    @Override
+    public Style getStyle() {
+        return style;
+    }
+
+    @Override
+    public List<Component> getSiblings() {
+        return siblings;
+    }
+
+    public MutableComponent append(Component sibling) {
+        siblings.add(sibling);
+        return this;
+    }
+
+    @Override
+    public String getString() {
+        StringBuilder out = new StringBuilder(
+                contents instanceof net.minecraft.network.chat.contents.PlainTextContents plain ? plain.text() : "");
+        for (Component sibling : siblings) {
+            out.append(sibling.getString());
+        }
+        return out.toString();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the game's sound event: the id of a sound the game can play.
+package net.minecraft.sounds;
+
+import net.minecraft.resources.Identifier;
+
+public record SoundEvent(Identifier location) {
+}

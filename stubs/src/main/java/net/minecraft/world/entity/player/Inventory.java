@@ -1,0 +1,20 @@
+// Stand-in for the player's inventory: 36 slots, the first 9 the hotbar, one of them selected.
+package net.minecraft.world.entity.player;
+
+import net.minecraft.world.Container;
+
+public class Inventory implements Container {
+    private int selected;
+
+    public static int getSelectionSize() {
+        return 9;
+    }
+
+    public int getSelectedSlot() {
+        return selected;
+    }
+
+    public void setSelectedSlot(int slot) {
+        selected = slot;
+    }
+}

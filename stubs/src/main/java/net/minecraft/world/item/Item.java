@@ -1,0 +1,25 @@
+// Stand-in for the game's item type, named by its id.
+package net.minecraft.world.item;
+
+public class Item {
+    private final String id;
+    private final java.util.Set<net.minecraft.tags.TagKey<Item>> tags;
+
+    public Item(String id) {
+        this(id, java.util.Set.of());
+    }
+
+    public Item(String id, java.util.Set<net.minecraft.tags.TagKey<Item>> tags) {
+        this.id = id;
+        this.tags = tags;
+    }
+
+    public boolean isIn(net.minecraft.tags.TagKey<Item> tag) {
+        return tags.contains(tag);
+    }
+
+    @Override
+    public String toString() {
+        return id;
+    }
+}

@@ -1,0 +1,65 @@
+// Stand-in for a block with its property values.
+package net.minecraft.world.level.block.state;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class BlockState {
+    private final Block block;
+    private final Map<Property<?>, Object> values;
+
+    public BlockState(Block block) {
+        this(block, Map.of());
+    }
+
+    private BlockState(Block block, Map<Property<?>, Object> values) {
+        this.block = block;
+        this.values = values;
+    }
+
+    public Block getBlock() {
+        return block;
+    }
+
+    public boolean is(Block other) {
+        return block == other;
+    }
+
+    public boolean is(TagKey<Block> tag) {
+        return block.isIn(tag);
+    }
+
+    public boolean isAir() {
+        return block == Blocks.AIR;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getValue(Property<T> property) {
+        Object value = values.get(property);
+        return value != null ? (T) value : property.defaultValue();
+    }
+
+    public <T> BlockState setValue(Property<T> property, T value) {
+        Map<Property<?>, Object> copy = new HashMap<>(values);
+        copy.put(property, value);
+        return new BlockState(block, copy);
+    }
+
+    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
+        return block.hasCollision() ? Shapes.block() : Shapes.empty();
+    }
+
+    public FluidState getFluidState() {
+        return block.isLiquid() ? FluidState.SOURCE : FluidState.EMPTY;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the game's scoreboard: teams and which player is in which.
+package net.minecraft.world.scores;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Scoreboard {
+    private final Map<String, PlayerTeam> teams = new HashMap<>();
+    private final Map<String, PlayerTeam> teamsByPlayer = new HashMap<>();
+
+    public PlayerTeam addPlayerTeam(String name) {
+        return teams.computeIfAbsent(name, PlayerTeam::new);
+    }
+
+    public boolean addPlayerToTeam(String player, PlayerTeam team) {
+        teamsByPlayer.put(player, team);
+        return true;
+    }
+
+    public PlayerTeam getPlayersTeam(String player) {
+        return teamsByPlayer.get(player);
+    }
+}
