@@ -19,6 +19,7 @@ public class Minecraft {
     public net.minecraft.world.entity.Entity crosshairPickEntity;
     public final net.minecraft.client.gui.Gui gui = new net.minecraft.client.gui.Gui();
     public final net.minecraft.client.renderer.GameRenderer gameRenderer = new net.minecraft.client.renderer.GameRenderer();
+    public final net.minecraft.client.renderer.LevelRenderer levelRenderer = new net.minecraft.client.renderer.LevelRenderer();
     /** Frames at 60 per second, each drawn at the end of a tick. */
     private final DeltaTracker deltaTracker = new DeltaTracker() {
         public float getGameTimeDeltaTicks() { return 20f / 60f; }
@@ -44,12 +45,33 @@ public class Minecraft {
         level.addEntity(player);
     }
 
+    private final GameNarrator narrator = new GameNarrator();
+
+    public GameNarrator getNarrator() {
+        return narrator;
+    }
+
     public static Minecraft getInstance() {
         return instance;
     }
 
     public net.minecraft.client.renderer.texture.TextureManager getTextureManager() {
         return textureManager;
+    }
+
+    private final net.minecraft.client.renderer.item.ItemModelResolver itemModelResolver =
+            new net.minecraft.client.renderer.item.ItemModelResolver();
+
+    public net.minecraft.client.renderer.item.ItemModelResolver getItemModelResolver() {
+        return itemModelResolver;
+    }
+
+    public Object getModelManager() {
+        return null;
+    }
+
+    public Object getAtlasManager() {
+        return null;
     }
 
     public net.minecraft.server.packs.resources.ResourceManager getResourceManager() {
@@ -132,6 +154,7 @@ public class Minecraft {
     public long renderFrame() {
         if (level != null && player != null) {
             gameRenderer.renderLevel(player, deltaTracker);
+            gui.render(new net.minecraft.client.gui.GuiGraphicsExtractor(), deltaTracker);
         }
         return ++frames;
     }

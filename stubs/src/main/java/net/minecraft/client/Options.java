@@ -10,6 +10,17 @@ public class Options {
     private final OptionInstance<Double> screenEffectScale = new OptionInstance<>(1.0);
     private final OptionInstance<Integer> fov = new OptionInstance<>(70);
 
+    private final OptionInstance<NarratorStatus> narrator = new OptionInstance<>(NarratorStatus.OFF);
+    private final OptionInstance<Boolean> narratorHotkey = new OptionInstance<>(true);
+
+    public OptionInstance<NarratorStatus> narrator() {
+        return narrator;
+    }
+
+    public OptionInstance<Boolean> narratorHotkey() {
+        return narratorHotkey;
+    }
+
     public OptionInstance<Boolean> bobView() {
         return bobView;
     }

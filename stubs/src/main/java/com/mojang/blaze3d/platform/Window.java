@@ -17,7 +17,20 @@ public class Window {
         return 1080;
     }
 
-    public long handle() {
+    /** The GUI scale: GUI units are this many framebuffer pixels. */
+    public double getGuiScale() {
+        return 2.0;
+    }
+
+    public int getGuiScaledWidth() {
+        return (int) Math.ceil(getWidth() / getGuiScale());
+    }
+
+    public int getGuiScaledHeight() {
+        return (int) Math.ceil(getHeight() / getGuiScale());
+    }
+
+        public long handle() {
         return 1L;
     }
 }

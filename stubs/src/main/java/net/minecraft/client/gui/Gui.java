@@ -20,6 +20,11 @@ public class Gui {
         this.screen = screen;
     }
 
+    /** Draws the HUD: the game's layers and the mods' layers among them (Fabric's HUD element registry). */
+    public void render(GuiGraphicsExtractor context, net.minecraft.client.DeltaTracker deltaTracker) {
+        net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry.render(context, deltaTracker);
+    }
+
     public ChatComponent getChat() {
         return chat;
     }

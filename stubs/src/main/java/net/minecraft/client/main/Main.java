@@ -65,7 +65,7 @@ public final class Main {
             mc.runTasks();
         });
         COMMANDS.put("key", (mc, arg) -> {
-            // Holds the key (or "A+B" combo, names as in key binds: R, LEFT_SHIFT, F6) down over one tick.
+            // Presses the key (or "A+B" combo, names as in key binds: R, LEFT_SHIFT, F6) and releases it.
             java.util.List<Integer> codes = new java.util.ArrayList<>();
             for (String name : arg.split("\\+")) {
                 int code = com.mojang.blaze3d.platform.InputConstants.getKey(
@@ -76,9 +76,36 @@ public final class Main {
                 }
                 codes.add(code);
             }
+            // Down for one tick, then up for the next, so that the game sees the release.
             mc.getWindow().keysDown.addAll(codes);
             mc.tick();
             codes.forEach(mc.getWindow().keysDown::remove);
+            mc.tick();
+        });
+        COMMANDS.put("spawn", (mc, arg) -> {
+            // spawn player <name> <x> <y> <z>: another player joins the level.
+            String[] a = arg.split("\\s+");
+            if (a.length != 5 || !a[0].equals("player")) {
+                System.out.println("usage: spawn player <name> <x> <y> <z>");
+                return;
+            }
+            net.minecraft.world.entity.player.Player other = new net.minecraft.world.entity.player.Player(mc.level,
+                    new com.mojang.authlib.GameProfile(java.util.UUID.randomUUID(), a[1]));
+            other.setPos(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
+            mc.level.addEntity(other);
+            System.out.println("spawned player " + a[1] + " as " + other.getId());
+        });
+        COMMANDS.put("attack", (mc, arg) -> {
+            // attack <entity id or player name>: the local player hits that entity.
+            net.minecraft.world.entity.Entity target = arg.matches("\\d+") ? mc.level.getEntity(Integer.parseInt(arg)) : null;
+            for (net.minecraft.world.entity.Entity e : mc.level.entitiesForRendering()) {
+                if (target == null && e instanceof net.minecraft.world.entity.player.Player p && p.getGameProfile().name().equals(arg)) target = e;
+            }
+            if (target == null) {
+                System.out.println("no entity " + arg);
+                return;
+            }
+            mc.gameMode.attack(mc.player, target);
         });
         COMMANDS.put("tick", (mc, arg) -> {
             for (int i = 0, n = count(arg); i < n; i++) {

@@ -5,6 +5,18 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ContainerInput;
 
 public class MultiPlayerGameMode {
+    /** Asks the attack callbacks first; unless one fails it, the hit lands and the target shows it is hurt. */
+    public void attack(Player player, net.minecraft.world.entity.Entity target) {
+        net.minecraft.world.InteractionResult result = net.fabricmc.fabric.api.event.player.AttackEntityCallback.EVENT.invoker()
+                .interact(player, player.level(), net.minecraft.world.InteractionHand.MAIN_HAND, target, null);
+        if (result == net.minecraft.world.InteractionResult.FAIL) {
+            System.out.println("attack on " + target.getId() + " blocked");
+            return;
+        }
+        if (target instanceof net.minecraft.world.entity.LivingEntity living) living.hurtTime = 10;
+        System.out.println("attacked " + target.getId());
+    }
+
     public void handleContainerInput(int containerId, int slot, int button, ContainerInput input, Player player) {
         System.out.println("container input " + containerId + " slot " + slot + " button " + button + " " + input);
     }

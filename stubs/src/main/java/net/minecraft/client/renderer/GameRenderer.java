@@ -32,7 +32,7 @@ public class GameRenderer {
 
     /**
      * Places the camera at the entity's eyes, sets the view rotation on the model-view stack, draws
-     * nothing of the level itself and then runs the END_MAIN callbacks.
+     * nothing of the level itself and runs the world-render callbacks in the game's order.
      */
     public void renderLevel(Entity cameraEntity, DeltaTracker deltaTracker) {
         float aspect = (float) mainRenderTarget.width / mainRenderTarget.height;
@@ -42,7 +42,8 @@ public class GameRenderer {
                 .rotation(new Quaternionf(mainCamera.rotation()).conjugate());
         PoseStack matrices = new PoseStack();
         try {
-            WorldRenderEvents.END_MAIN.invoker().endMain(new WorldRenderContext() {
+            SubmitNodeCollector queue = new SubmitNodeCollector() { };
+            WorldRenderContext context = new WorldRenderContext() {
                 public GameRenderer gameRenderer() {
                     return GameRenderer.this;
                 }
@@ -50,7 +51,15 @@ public class GameRenderer {
                 public PoseStack matrices() {
                     return matrices;
                 }
-            });
+
+                public SubmitNodeCollector commandQueue() {
+                    return queue;
+                }
+            };
+            WorldRenderEvents.BEFORE_ENTITIES.invoker().beforeEntities(context);
+            WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(context);
+            WorldRenderEvents.BEFORE_TRANSLUCENT.invoker().beforeTranslucent(context);
+            WorldRenderEvents.END_MAIN.invoker().endMain(context);
         } finally {
             RenderSystem.getModelViewStack().popMatrix();
         }

@@ -105,6 +105,11 @@ public class Entity {
         this.xRot = xRot;
     }
 
+    /** The position between the last tick's and this one's. */
+    public Vec3 getPosition(float partialTick) {
+        return new Vec3(xo + (x - xo) * partialTick, yo + (y - yo) * partialTick, zo + (z - zo) * partialTick);
+    }
+
     public Vec3 position() {
         return new Vec3(x, y, z);
     }

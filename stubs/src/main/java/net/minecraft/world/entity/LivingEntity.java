@@ -96,6 +96,12 @@ public class LivingEntity extends Entity {
     private float health = 20.0F;
     public int hurtTime;
 
+    @Override
+    public void tick() {
+        super.tick();
+        if (hurtTime > 0) hurtTime--;
+    }
+
     public float getHealth() {
         return health;
     }

@@ -10,6 +10,10 @@ public final class Items {
     public static final Item CHORUS_FRUIT = new Item("chorus_fruit");
     public static final Item WIND_CHARGE = new Item("wind_charge");
     public static final Item SNOWBALL = new Item("snowball");
+    public static final Item SPLASH_POTION = new Item("splash_potion");
+    public static final Item LINGERING_POTION = new Item("lingering_potion");
+    public static final Item BOW = new Item("bow");
+    public static final Item TNT = new Item("tnt");
     public static final Item EGG = new Item("egg");
     public static final Item FIRE_CHARGE = new Item("fire_charge");
     public static final Item FIREWORK_ROCKET = new Item("firework_rocket");

@@ -32,6 +32,15 @@ public class Level implements BlockGetter {
         return scoreboard;
     }
 
+    /** The entities other than {@code except} whose boxes touch the area. */
+    public List<Entity> getEntities(Entity except, AABB area) {
+        List<Entity> out = new ArrayList<>();
+        for (Entity e : entities) {
+            if (e != except && e.getBoundingBox().intersects(area)) out.add(e);
+        }
+        return out;
+    }
+
     public Entity getEntity(int id) {
         for (Entity e : entities) {
             if (e.getId() == id) return e;

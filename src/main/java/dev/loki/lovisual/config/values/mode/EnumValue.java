@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * One enum constant among the allowed ones, saved by its id ({@link IdProvider#id()}, else the
- * constant name).
+ * constant name) and read back from the id, the name or an {@link AliasProvider} alias.
  */
 public class EnumValue<E extends Enum<E>> extends ConfigValue<E> {
 
@@ -15,6 +15,13 @@ public class EnumValue<E extends Enum<E>> extends ConfigValue<E> {
      */
     public interface IdProvider {
         String id();
+    }
+
+    /**
+     * Gives a constant older names that are still accepted when a saved value is read.
+     */
+    public interface AliasProvider {
+        List<String> aliases();
     }
 
     private final List<E> options;
@@ -52,18 +59,15 @@ public class EnumValue<E extends Enum<E>> extends ConfigValue<E> {
 
     @Override
     public void fromJson(Object json) {
-        // Matches the id or the constant name, ignoring case; anything else keeps the value.
+        // Matches the id, the constant name or an alias, ignoring case; anything else keeps the
+        // value.
         if (!(json instanceof String s)) return;
         for (E e : options) {
-            if (e.name().equalsIgnoreCase(s) || idOf(e).equalsIgnoreCase(s)) {
+            if (e.name().equalsIgnoreCase(s) || idOf(e).equalsIgnoreCase(s)
+                    || e instanceof AliasProvider a && a.aliases().stream().anyMatch(s::equalsIgnoreCase)) {
                 value = e;
                 return;
             }
         }
-    }
-
-    @Override
-    public String toDisplay() {
-        return getId();
     }
 }

@@ -9,11 +9,13 @@ import lombok.Setter;
  * Posted before the local player's position and rotation are sent. Setting yaw or pitch makes the
  * packet carry them instead of the player's own rotation; the post action runs after the send.
  */
-@Getter
 public class EventSync extends Event {
+    @Getter
     private float yaw;
+    @Getter
     private float pitch;
     private boolean rotationOverride;
+    @Getter
     @Setter
     private Runnable postAction;
 

@@ -25,10 +25,17 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements;
+import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderContext;
+import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvents;
 
 /**
@@ -190,5 +197,52 @@ public final class ModuleManager {
 
     public static void renderWorldEngine(WorldPhase phase, Renderer3D renderer, Renderer3D depthRenderer, float tickDelta) {
         ModuleDispatcher.renderWorldEngine(phase, renderer, depthRenderer, tickDelta);
+    }
+
+    /**
+     * Hooks the modules to the game through Fabric API: the client tick, frames and world phases
+     * from the world-render callbacks, HUD phases from HUD layers placed among the game's own.
+     */
+    public static void hookGame() {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> onTick());
+        WorldRenderEvents.BEFORE_ENTITIES.register(context -> {
+            onFrame(tickDelta());
+            worldPass(WorldPhase.BEFORE_ENTITIES, context);
+        });
+        WorldRenderEvents.AFTER_ENTITIES.register(context -> worldPass(WorldPhase.AFTER_ENTITIES, context));
+        WorldRenderEvents.BEFORE_TRANSLUCENT.register(context -> worldPass(WorldPhase.BEFORE_TRANSLUCENT, context));
+        WorldRenderEvents.END_MAIN.register(context -> worldPass(WorldPhase.END_MAIN, context));
+        HudElementRegistry.addFirst(hudId(HudPhase.FIRST), (ctx, delta) -> hudLayer(HudPhase.FIRST, ctx, delta));
+        HudElementRegistry.addLast(hudId(HudPhase.LAST), (ctx, delta) -> hudLayer(HudPhase.LAST, ctx, delta));
+        attachHud(HudPhase.BEFORE_MISC_OVERLAYS, VanillaHudElements.MISC_OVERLAYS, true);
+        attachHud(HudPhase.AFTER_MISC_OVERLAYS, VanillaHudElements.MISC_OVERLAYS, false);
+        attachHud(HudPhase.AFTER_BOSS_BAR, VanillaHudElements.BOSS_BAR, false);
+        attachHud(HudPhase.BEFORE_DEMO_TIMER, VanillaHudElements.DEMO_TIMER, true);
+        attachHud(HudPhase.BEFORE_CHAT, VanillaHudElements.CHAT, true);
+        attachHud(HudPhase.AFTER_SUBTITLES, VanillaHudElements.SUBTITLES, false);
+    }
+
+    private static void attachHud(HudPhase phase, Identifier layer, boolean before) {
+        if (before) {
+            HudElementRegistry.attachElementBefore(layer, hudId(phase), (ctx, delta) -> hudLayer(phase, ctx, delta));
+        } else {
+            HudElementRegistry.attachElementAfter(layer, hudId(phase), (ctx, delta) -> hudLayer(phase, ctx, delta));
+        }
+    }
+
+    private static void hudLayer(HudPhase phase, GuiGraphicsExtractor ctx, DeltaTracker delta) {
+        renderHud(phase, ctx, delta.getGameTimeDeltaPartialTick(false));
+    }
+
+    private static Identifier hudId(HudPhase phase) {
+        return Identifier.fromNamespaceAndPath("lovisual", "modules_" + phase.name().toLowerCase(Locale.ROOT));
+    }
+
+    private static void worldPass(WorldPhase phase, WorldRenderContext context) {
+        renderWorld(phase, context.matrices(), context.commandQueue(), tickDelta());
+    }
+
+    private static float tickDelta() {
+        return Minecraft.getInstance().getDeltaTracker().getGameTimeDeltaPartialTick(false);
     }
 }

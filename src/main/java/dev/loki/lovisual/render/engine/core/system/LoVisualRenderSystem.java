@@ -5,6 +5,9 @@ import dev.loki.lovisual.render.engine.core.frame.RenderPhase;
 import dev.loki.lovisual.render.engine.core.frame.RenderPhaseScope;
 import dev.loki.lovisual.render.engine.rhi.uniform.LoVisualUniformAllocator;
 
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.Minecraft;
+
 import org.joml.Matrix4f;
 
 /**
@@ -14,6 +17,7 @@ import org.joml.Matrix4f;
 public final class LoVisualRenderSystem {
     private static final LoVisualUniformAllocator UNIFORMS = new LoVisualUniformAllocator();
     private static final Rhi RHI = new Rhi();
+    private static final Sodium SODIUM = new Sodium();
 
     private LoVisualRenderSystem() {
     }
@@ -24,6 +28,10 @@ public final class LoVisualRenderSystem {
 
     public static Rhi rhi() {
         return RHI;
+    }
+
+    public static Sodium sodium() {
+        return SODIUM;
     }
 
     public static RenderPhaseScope phase(RenderPhase phase) {
@@ -64,6 +72,21 @@ public final class LoVisualRenderSystem {
 
         public void setActive(boolean active) {
             this.active = active;
+        }
+    }
+
+    /** The bridge to Sodium's terrain renderer, which replaces vanilla's when Sodium is loaded. */
+    public static final class Sodium {
+        private final boolean present = FabricLoader.getInstance().isModLoaded("sodium");
+
+        public boolean isPresent() {
+            return present;
+        }
+
+        /** Rebuilds every chunk mesh, so terrain vertex settings take effect; Sodium hooks this reload. */
+        public void reloadWorldRenderer() {
+            Minecraft mc = Minecraft.getInstance();
+            if (mc != null && mc.levelRenderer != null) mc.levelRenderer.allChanged();
         }
     }
 }

@@ -4,9 +4,12 @@ package net.fabricmc.fabric.api.client.rendering.v1.world;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.SubmitNodeCollector;
 
 public interface WorldRenderContext {
     GameRenderer gameRenderer();
 
     PoseStack matrices();
+
+    SubmitNodeCollector commandQueue();
 }

@@ -1,0 +1,75 @@
+package dev.loki.lovisual.render.engine.renderer.ui.deferred.sched;
+
+import dev.loki.lovisual.render.engine.core.context.ViewportContext;
+import dev.loki.lovisual.render.engine.renderer.Renderer2D;
+import dev.loki.lovisual.render.engine.renderer.ui.batches.ordered.OrderedUiBatcher;
+import dev.loki.lovisual.render.engine.renderer.ui.deferred.Deferred2DSubmit;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Queues UI work drawn while the game's GUI is still being collected, to be submitted when the
+ * GUI reaches the matching HUD layer, and keeps spare batchers for the global one to be swapped to.
+ */
+public final class UiDeferredScheduler {
+    private static final List<Deferred2DSubmit> QUEUE = new ArrayList<>();
+    private static final ArrayDeque<OrderedUiBatcher> SPARE = new ArrayDeque<>();
+    private static Renderer2D.Deferred2DLayer deferringLayer;
+
+    private UiDeferredScheduler() {
+    }
+
+    /** Starts (layer) or stops (null) deferring flushes of the global batcher to that HUD layer. */
+    public static void deferTo(Renderer2D.Deferred2DLayer layer) {
+        deferringLayer = layer;
+    }
+
+    public static boolean shouldDefer() {
+        return deferringLayer != null;
+    }
+
+    public static void enqueue(Deferred2DSubmit submit) {
+        QUEUE.add(submit);
+    }
+
+    /** Item-only work goes to the item layer so it stays above the panels drawn before it. */
+    public static Renderer2D.Deferred2DLayer layerForCurrentPhase(boolean onlyItems) {
+        if (onlyItems) return Renderer2D.Deferred2DLayer.ITEMS;
+        return deferringLayer != null ? deferringLayer : Renderer2D.Deferred2DLayer.HUD;
+    }
+
+    public static ViewportContext snapshotViewport() {
+        return ViewportContext.snapshot();
+    }
+
+    public static OrderedUiBatcher obtainBatcher() {
+        OrderedUiBatcher spare = SPARE.poll();
+        return spare != null ? spare : new OrderedUiBatcher();
+    }
+
+    public static void recycle(OrderedUiBatcher batcher) {
+        if (batcher != Renderer2D.UI_BATCHER) SPARE.push(batcher);
+    }
+
+    /** Submits and releases, in queue order, every queued draw of the layer. */
+    public static int submitLayer(Renderer2D.Deferred2DLayer layer) {
+        int submitted = 0;
+        for (int i = 0; i < QUEUE.size(); ) {
+            Deferred2DSubmit submit = QUEUE.get(i);
+            if (submit.layer() != layer) {
+                i++;
+                continue;
+            }
+            QUEUE.remove(i);
+            try {
+                submit.submit();
+                submitted++;
+            } finally {
+                submit.release();
+            }
+        }
+        return submitted;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the game's interaction outcome.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    PASS, SUCCESS, FAIL
+}

@@ -1,0 +1,10 @@
+// Stand-in for the game's arrow base.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.level.Level;
+
+public class AbstractArrow extends Projectile {
+    public AbstractArrow(Level level) {
+        super(level);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for a thrown trident.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.level.Level;
+
+public class ThrownTrident extends AbstractArrow {
+    public ThrownTrident(Level level) {
+        super(level);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for a thrown wind charge.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.level.Level;
+
+public class WindCharge extends AbstractHurtingProjectile {
+    public WindCharge(Level level) {
+        super(level);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the game's item display contexts.
+package net.minecraft.world.item;
+
+public enum ItemDisplayContext {
+    GUI
+}
