@@ -1,6 +1,8 @@
 package dev.loki.lovisual;
 
+import dev.loki.lovisual.config.io.ConfigSerializer;
 import dev.loki.lovisual.features.command.core.CommandManager;
+import dev.loki.lovisual.features.platform.serverpolicy.ServerPolicyClient;
 import dev.loki.lovisual.render.engine.pipeline.LoVisualRenderPipelines;
 import dev.loki.lovisual.util.resources.RenderResourceReadiness;
 import net.fabricmc.api.ClientModInitializer;
@@ -16,15 +18,24 @@ import net.minecraft.world.InteractionResult;
 public final class LoVisualClient implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
+        ConfigSerializer.loadAll();
         CommandManager.registerAll();
         ClientSendMessageEvents.ALLOW_CHAT.register(message -> !CommandManager.execute(message));
+        ServerPolicyClient.init();
         Lifecycle.activate();
         ClientLifecycleEvents.CLIENT_STARTED.register(client -> {
             LoVisualRenderPipelines.precompile(client.getResourceManager());
             RenderResourceReadiness.setReady(true);
         });
-        ClientLifecycleEvents.CLIENT_STOPPING.register(client -> Lifecycle.shutdown());
+        ClientLifecycleEvents.CLIENT_STOPPING.register(client -> {
+            ConfigSerializer.saveAll();
+            Lifecycle.shutdown();
+        });
         AttackEntityCallback.EVENT.register((player, level, hand, target, hit) -> {
+            var noFriendDamage = dev.loki.lovisual.features.module.lifecycle.Modules.get(
+                    dev.loki.lovisual.features.module.modules.combat.damage.NoFriendDamage.class);
+            if (noFriendDamage != null && noFriendDamage.shouldBlockAttack(target)) return InteractionResult.FAIL;
+            dev.loki.lovisual.events.Events.BUS.post(new dev.loki.lovisual.events.impl.entity.AttackEntityEvent(target));
             dev.loki.lovisual.util.target.TargetManager.onAttack(target);
             dev.loki.lovisual.util.pvp.state.PvpTargetState.onAttack(target.getUUID());
             return InteractionResult.PASS;

@@ -2,6 +2,7 @@ package dev.loki.lovisual;
 
 import com.mojang.brigadier.suggestion.Suggestion;
 import dev.loki.lovisual.features.command.core.CommandManager;
+import mctiersserver.MCTiersServer;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
@@ -13,20 +14,37 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class ChatCommandTest {
     @Test
     void prefixedChatRunsTheCommandInsteadOfGoingToTheServer() throws Exception {
-        String out = LauncherStartTest.launch("chat %coords\nchat @nope 1\nchat hello\nquit\n");
+        MCTiersServer tiers = MCTiersServer.start(0);
+        System.setProperty("lovisual.mctiers.url", tiers.baseUrl());
+        String out;
+        try {
+            out = LauncherStartTest.launch("chat %coords\nchat @nope 1\nchat %tier\nchat %tier Steve uhc\n"
+                    + "wait 500\nchat %mctier steve uhc\nchat hello\nquit\n");
+        } finally {
+            tiers.stop();
+        }
 
         assertTrue(out.contains("chat [LoVisual] Position: 0.50, 64.00, 0.50 | Block: 0, 64, 0"), out);
         assertTrue(out.contains("chat [LoVisual] Unknown command: %nope"), out);
+        assertTrue(out.contains("chat [LoVisual] Usage: %tier <player> [vanilla|uhc|pot|nethop|smp|sword|axe|mace]"), out);
+        assertTrue(out.contains("chat [LoVisual] Fetching mctiers.com data for Steve..."), out);
+        assertTrue(out.contains("chat [LoVisual] steve — UHC: LT2 (retired)"), out);
         assertTrue(out.contains("chat <Player> hello"), out);
-        assertFalse(out.contains("<Player> %coords"), out);
+        assertFalse(out.contains("<Player> %"), out);
     }
 
     @Test
-    void commandNamesCompleteFromTheTextBeforeTheCursor() throws Exception {
-        LauncherStartTest.launch("quit\n");
+    void suggestionsNumberArgumentsFromOneAfterTheCommandWord() {
+        CommandManager.registerAll();
 
-        List<String> names = CommandManager.suggest("%pos and more", 4).stream().map(Suggestion::getText).toList();
-        assertEquals(List.of("position"), names);
+        assertEquals(List.of("position"), texts("%pos and more", 4));
         assertEquals("%position", CommandManager.suggest("%pos", 4).getFirst().apply("%pos"));
+        assertEquals(List.of("status"), texts("%link s", 7));
+        assertEquals(List.of("mace"), texts("%tier Steve m", 13));
+        assertEquals(List.of("%tier <vanilla|uhc|pot|nethop|smp|sword|axe|mace>"), texts("%tier Steve", 11));
+    }
+
+    private static List<String> texts(String text, int cursor) {
+        return CommandManager.suggest(text, cursor).stream().map(Suggestion::getText).toList();
     }
 }

@@ -13,6 +13,16 @@ public class Options {
     private final OptionInstance<NarratorStatus> narrator = new OptionInstance<>(NarratorStatus.OFF);
     private final OptionInstance<Boolean> narratorHotkey = new OptionInstance<>(true);
 
+    private CameraType cameraType = CameraType.FIRST_PERSON;
+
+    public CameraType getCameraType() {
+        return cameraType;
+    }
+
+    public void setCameraType(CameraType cameraType) {
+        this.cameraType = cameraType;
+    }
+
     public OptionInstance<NarratorStatus> narrator() {
         return narrator;
     }

@@ -33,6 +33,10 @@ public final class Mth {
         return (int) Math.floor(value);
     }
 
+    public static int ceil(double value) {
+        return (int) Math.ceil(value);
+    }
+
     public static float clamp(float value, float min, float max) {
         return value < min ? min : Math.min(value, max);
     }

@@ -3,6 +3,8 @@ package dev.loki.lovisual.features.relations;
 import java.util.ArrayList;
 import java.util.List;
 
+import dev.loki.lovisual.mixinhandlers.network.ClientPacketListenerStaffHandler;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.PlayerInfo;
@@ -27,6 +29,7 @@ public final class StaffData {
             String name = info.getProfile().name();
             if (relations.isStaff(name)) out.add(new StaffEntry(name));
         }
+        for (String name : ClientPacketListenerStaffHandler.vanishedNames()) out.add(new StaffEntry(name));
         return out;
     }
 }

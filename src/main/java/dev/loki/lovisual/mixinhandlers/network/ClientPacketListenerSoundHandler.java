@@ -1,15 +1,26 @@
 package dev.loki.lovisual.mixinhandlers.network;
 
+import dev.loki.lovisual.features.module.lifecycle.Modules;
+import dev.loki.lovisual.features.module.modules.misc.sound.TotemSound;
 import dev.loki.lovisual.util.pvp.client.CooldownsState;
 import dev.loki.lovisual.util.pvp.opponents.OpponentCooldownManager;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.Holder;
+import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
+import net.minecraft.network.protocol.game.ClientboundRemoveMobEffectPacket;
+import net.minecraft.network.protocol.game.ClientboundSoundEntityPacket;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.Vec3;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
  * Sounds that give away another player's item use: the server plays them where the player stands,
@@ -17,6 +28,7 @@ import net.minecraft.world.phys.Vec3;
  */
 public final class ClientPacketListenerSoundHandler {
     static final double USER_RADIUS = 2.0;
+    private static final Logger LOG = LoggerFactory.getLogger(ClientPacketListenerSoundHandler.class);
 
     private ClientPacketListenerSoundHandler() {
     }
@@ -36,6 +48,42 @@ public final class ClientPacketListenerSoundHandler {
             default -> null;
         };
         if (item != null) OpponentCooldownManager.onItemUsed(user.getUUID(), item);
+    }
+
+    /** Drops a sound that a module muted (TotemSound's mute_vanilla) before vanilla plays it. */
+    public static void filterSound(ClientboundSoundPacket packet, CallbackInfo ci) {
+        if (isMuted(packet.getSound())) ci.cancel();
+    }
+
+    public static void filterSoundFromEntity(ClientboundSoundEntityPacket packet, CallbackInfo ci) {
+        if (isMuted(packet.getSound())) ci.cancel();
+    }
+
+    /** A sound played at an entity names its user directly. */
+    public static void onPlaySoundFromEntity(ClientboundSoundEntityPacket packet) {
+        Minecraft mc = Minecraft.getInstance();
+        if (mc == null || mc.level == null) return;
+        Entity entity = mc.level.getEntity(packet.getId());
+        if (entity != null) {
+            onPlaySound(new ClientboundSoundPacket(packet.getSound(), entity.getX(), entity.getY(), entity.getZ()));
+        }
+    }
+
+    public static void heuristicParticle(ClientboundLevelParticlesPacket packet) {
+        LOG.debug("particle packet {}", packet);
+    }
+
+    public static void logStatusEffect(ClientboundUpdateMobEffectPacket packet) {
+        LOG.debug("effect update {}", packet);
+    }
+
+    public static void logRemove(ClientboundRemoveMobEffectPacket packet) {
+        LOG.debug("effect removed {}", packet);
+    }
+
+    private static boolean isMuted(Holder<SoundEvent> sound) {
+        TotemSound totemSound = Modules.get(TotemSound.class);
+        return totemSound != null && totemSound.vanillaScale(sound.value().location().toString()) == 0f;
     }
 
     private static Item heldApple(Player player) {

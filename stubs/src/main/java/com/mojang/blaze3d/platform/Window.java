@@ -18,8 +18,8 @@ public class Window {
     }
 
     /** The GUI scale: GUI units are this many framebuffer pixels. */
-    public double getGuiScale() {
-        return 2.0;
+    public float getGuiScale() {
+        return 2.0f;
     }
 
     public int getGuiScaledWidth() {

@@ -41,6 +41,9 @@ public class CommandEncoder {
                                      int sourceX, int sourceY, int width, int height) {
     }
 
+    public void writeToTexture(GpuTexture texture, ByteBuffer pixels) {
+    }
+
     public void writeToBuffer(GpuBufferSlice slice, ByteBuffer data) {
         if (data.remaining() > slice.length()) throw new IllegalArgumentException("Write past the end of " + slice);
         slice.markWritten(data.remaining());

@@ -30,6 +30,14 @@ public class GameRenderer {
         return mainRenderTarget;
     }
 
+    public Object renderBuffers() {
+        return null;
+    }
+
+    public Object gameRenderState() {
+        return null;
+    }
+
     /**
      * Places the camera at the entity's eyes, sets the view rotation on the model-view stack, draws
      * nothing of the level itself and runs the world-render callbacks in the game's order.

@@ -35,4 +35,25 @@ public final class ItemStack {
     public boolean is(Item other) {
         return getItem() == other;
     }
+
+    /** Stand-in items take no damage. */
+    public int getMaxDamage() {
+        return 0;
+    }
+
+    public int getDamageValue() {
+        return 0;
+    }
+
+    public boolean isDamageableItem() {
+        return getMaxDamage() > 0;
+    }
+
+    public boolean isBarVisible() {
+        return isDamageableItem() && getDamageValue() > 0;
+    }
+
+    public int getBarColor() {
+        return 0x00FF00;
+    }
 }

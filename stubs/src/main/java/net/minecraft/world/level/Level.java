@@ -41,6 +41,13 @@ public class Level implements BlockGetter {
         return out;
     }
 
+    public net.minecraft.world.entity.player.Player getPlayerByUUID(java.util.UUID id) {
+        for (Entity e : entities) {
+            if (e instanceof net.minecraft.world.entity.player.Player p && p.getUUID().equals(id)) return p;
+        }
+        return null;
+    }
+
     public Entity getEntity(int id) {
         for (Entity e : entities) {
             if (e.getId() == id) return e;

@@ -30,7 +30,7 @@ import dev.loki.lovisual.render.engine.renderer.ui.item.ItemDrawCommand;
 import dev.loki.lovisual.render.engine.renderer.ui.batches.ItemBatch;
 import dev.loki.lovisual.render.engine.renderer.warp.RenderWarp;
 import dev.loki.lovisual.render.engine.renderer.warp.RenderWarpStack;
-import dev.loki.lovisual.render.engine.svg.backend.SvgRender;
+import dev.loki.lovisual.render.engine.svg.backend.SvgMeshBackend;
 import dev.loki.lovisual.render.engine.svg.model.SvgRenderOptions;
 import dev.loki.lovisual.render.engine.uniform.MeshBuilder;
 
@@ -573,7 +573,7 @@ public class Renderer2D extends Renderer2DBase {
     }
 
     public void svg(String name, double x, double y, double w, double h, SvgRenderOptions options) {
-        SvgRender.render(self(), name, x, y, w, h, options);
+        SvgMeshBackend.draw(self(), name, x, y, w, h, options);
     }
 
     private void queueItem(ItemStack stack, double x, double y, float scale, int seed, int flags, String countText,

@@ -18,6 +18,12 @@ public class Player extends LivingEntity {
         gameProfile = profile;
     }
 
+    private final net.minecraft.world.item.ItemCooldowns cooldowns = new net.minecraft.world.item.ItemCooldowns();
+
+    public net.minecraft.world.item.ItemCooldowns getCooldowns() {
+        return cooldowns;
+    }
+
     @Override
     public net.minecraft.network.chat.Component getName() {
         return net.minecraft.network.chat.Component.literal(gameProfile.name());

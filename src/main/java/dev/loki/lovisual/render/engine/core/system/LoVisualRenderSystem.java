@@ -48,11 +48,6 @@ public final class LoVisualRenderSystem {
         AnimationUtility.setFrameDelta(realtimeDeltaTicks / 20f);
     }
 
-    /** Ends the frame: uniform slots of the oldest frame in flight become free. */
-    public static void endFrame() {
-        UNIFORMS.endFrame();
-    }
-
     /** The render backend state shared by the GL and Vulkan paths. */
     public static final class Rhi {
         private final ShapeClip shapeClip = new ShapeClip();

@@ -11,10 +11,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Per-name rings of std140 uniform buffers. Each write serialises a block into the next free slot
- * of its name's ring and makes that slot current. A ring holds the expected writes of a few
- * frames, so a slot is not overwritten while a frame in flight may still read it; when a frame
- * writes more than expected the ring is replaced by one twice as large.
+ * Per-name rings of std140 uniform buffers. Each write serialises a block into the next slot of
+ * its name's ring and makes that slot current. A ring holds the expected writes of three frames,
+ * so a slot is not overwritten while a frame in flight may still read it, as long as a frame
+ * writes no more than expected.
  */
 public final class LoVisualUniformAllocator {
     /** Frames whose slots a ring keeps before reusing them. */
@@ -35,7 +35,7 @@ public final class LoVisualUniformAllocator {
 
     /**
      * Like write, but when reuseEqual is set and the serialised block equals the current one, the
-     * current slice is kept and nothing is uploaded.
+     * current slice is kept and nothing is uploaded. The ring holds the larger of the two counts.
      */
     public void writeCached(String name, int sizeBytes, int expectedWritesPerFrame, int cacheSlots,
                             boolean reuseEqual, UniformWriter data) {
@@ -62,56 +62,29 @@ public final class LoVisualUniformAllocator {
     }
 
     private static final class Ring {
-        private final String name;
         private final int slotSize;
-        private GpuBuffer buffer;
-        private int slots;
+        private final GpuBuffer buffer;
+        private final int slots;
         private int next;
-        private int inFlight;
         private byte[] lastData;
         private GpuBufferSlice current;
 
         Ring(String name, int sizeBytes, int slots) {
-            this.name = name;
             this.slotSize = (sizeBytes + SLOT_ALIGNMENT - 1) / SLOT_ALIGNMENT * SLOT_ALIGNMENT;
-            allocate(slots);
-        }
-
-        private void allocate(int slotCount) {
-            if (buffer != null) buffer.close();
-            slots = slotCount;
-            buffer = RenderSystem.getDevice().createBuffer(() -> name, GpuBuffer.USAGE_UNIFORM | GpuBuffer.USAGE_COPY_DST,
+            this.slots = slots;
+            this.buffer = RenderSystem.getDevice().createBuffer(() -> name, GpuBuffer.USAGE_UNIFORM | GpuBuffer.USAGE_COPY_DST,
                     (long) slotSize * slots);
-            next = 0;
-            inFlight = 0;
         }
 
         void write(byte[] data, boolean reuseEqual) {
             if (reuseEqual && current != null && Arrays.equals(data, lastData)) return;
-            if (next == slots) {
-                next = 0;
-            }
-            // Every slot was still in flight, so the next slot may
-            // still be read: grow instead.
-            if (inFlight >= slots) {
-                allocate(slots * 2);
-            }
+            if (next == slots) next = 0;
             GpuBufferSlice slice = buffer.slice((long) next * slotSize, data.length);
             RenderSystem.getDevice().createCommandEncoder().writeToBuffer(slice,
                     ByteBuffer.allocateDirect(data.length).order(ByteOrder.nativeOrder()).put(data).flip());
             next++;
-            inFlight++;
             lastData = data;
             current = slice;
         }
-
-        void frameDone() {
-            inFlight = Math.max(0, inFlight - slots / FRAMES_IN_FLIGHT);
-        }
-    }
-
-    /** Marks the end of a frame: the slots of the oldest frame in flight may be reused. */
-    public void endFrame() {
-        rings.values().forEach(Ring::frameDone);
     }
 }

@@ -28,13 +28,14 @@ class LoVisualUniformAllocatorTest {
     }
 
     @Test
-    void aFrameWritingMoreThanExpectedGrowsTheRingInsteadOfOverwritingSlots() {
+    void aRingReusesItsSlotsAfterThreeFramesOfExpectedWrites() {
         LoVisualUniformAllocator uniforms = new LoVisualUniformAllocator();
-        java.util.Set<GpuBufferSlice> seen = new java.util.HashSet<>();
-        for (int i = 0; i < 10; i++) {
-            uniforms.write("many", 64, 1, b -> b.putFloat(0f));
-            seen.add(uniforms.current("many"));
+        java.util.List<GpuBufferSlice> slices = new java.util.ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            uniforms.write("ring", 64, 1, b -> b.putFloat(0f));
+            slices.add(uniforms.current("ring"));
         }
-        assertEquals(10, seen.size());
+        assertEquals(3, new java.util.HashSet<>(slices.subList(0, 3)).size());
+        assertEquals(slices.get(0), slices.get(3));
     }
 }

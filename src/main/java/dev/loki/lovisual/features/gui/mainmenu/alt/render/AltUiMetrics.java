@@ -1,6 +1,8 @@
 package dev.loki.lovisual.features.gui.mainmenu.alt.render;
 
+import dev.loki.lovisual.features.gui.mainmenu.MainMenuTextUtil;
 import dev.loki.lovisual.render.engine.animation.AnimationUtility;
+import dev.loki.lovisual.render.engine.text.render.TextRenderer;
 
 import java.util.Map;
 import java.util.Set;
@@ -8,8 +10,7 @@ import java.util.Set;
 import net.minecraft.client.resources.language.I18n;
 
 /**
- * Shared metrics and helpers of the alt manager, the counterpart of AddonUiMetrics. The text
- * drawing helpers come with the text renderer.
+ * Shared metrics and helpers of the alt manager, the counterpart of AddonUiMetrics.
  */
 public final class AltUiMetrics {
 
@@ -41,6 +42,14 @@ public final class AltUiMetrics {
      */
     public static boolean inside(float mx, float my, float x, float y, float w, float h) {
         return mx >= x && mx <= x + w && my >= y && my <= y + h;
+    }
+
+    public static void draw(TextRenderer text, String value, float x, float y, float size, int argb) {
+        MainMenuTextUtil.drawText(text, value, x, y, size, argb);
+    }
+
+    public static String ellipsize(TextRenderer text, String value, float size, float maxWidth) {
+        return MainMenuTextUtil.ellipsize(text, value, size, maxWidth);
     }
 
     public static String tr(String key, Object... args) {

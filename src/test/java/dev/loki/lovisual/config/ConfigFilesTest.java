@@ -1,0 +1,45 @@
+package dev.loki.lovisual.config;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class ConfigFilesTest {
+    @TempDir
+    Path gameDir;
+
+    /** Starts the launcher in its own JVM, as the game starts, and quits it. */
+    private String run() throws Exception {
+        Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), "-Dfabric.gameDir=" + gameDir,
+                "net.minecraft.client.main.Main").redirectErrorStream(true).start();
+        p.getOutputStream().write("tick 1\nquit\n".getBytes(StandardCharsets.UTF_8));
+        p.getOutputStream().close();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(0, p.waitFor(), out);
+        return out;
+    }
+
+    @Test
+    void firstRunWritesTheFilesAndTheNextRunReadsAnEditedValue() throws Exception {
+        Path dir = gameDir.resolve("config/lovisual");
+        run();
+        Path style = dir.resolve("style.json");
+        assertTrue(Files.readString(style).contains("\"surfaceStyle\": \"glass\""), Files.readString(style));
+        assertTrue(Files.readString(dir.resolve("main.json5")).contains("\"clickGuiHints\": true"));
+
+        // Edited between the runs; the second run reads the file and saves it again on quit, so a
+        // value it did not read would be back at its default, and an out-of-range one is clamped.
+        Files.writeString(style, Files.readString(style).replace("\"glass\"", "\"flat\"").replace("340.0", "5000"));
+        run();
+        String saved = Files.readString(style);
+        assertTrue(saved.contains("\"surfaceStyle\": \"flat\""), saved);
+        assertTrue(saved.contains("\"switchMs\": 2000.0"), saved);
+    }
+}
