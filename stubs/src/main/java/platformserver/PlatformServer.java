@@ -294,7 +294,8 @@ public final class PlatformServer {
     private Reply copy(Account account, String id, int number) {
         Listing listing = listings.get(id);
         if (listing == null) return error(404, "listing not found");
-        if (account.slots.containsKey(slotNumber(String.valueOf(number)))) return error(409, "slot is not empty");
+        if (number < 1 || number > 4) return error(400, "slot must be 1..4");
+        if (account.slots.containsKey(number)) return error(409, "slot is not empty");
         save(account, number, listing.title, listing.data);
         listing.copies++;
         return ok(new JsonObject());

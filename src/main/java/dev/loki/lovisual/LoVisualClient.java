@@ -2,6 +2,7 @@ package dev.loki.lovisual;
 
 import dev.loki.lovisual.config.io.ConfigSerializer;
 import dev.loki.lovisual.features.command.core.CommandManager;
+import dev.loki.lovisual.features.module.core.ModuleManager;
 import dev.loki.lovisual.features.platform.serverpolicy.ServerPolicyClient;
 import dev.loki.lovisual.render.engine.pipeline.LoVisualRenderPipelines;
 import dev.loki.lovisual.util.resources.RenderResourceReadiness;
@@ -23,6 +24,8 @@ public final class LoVisualClient implements ClientModInitializer {
         ClientSendMessageEvents.ALLOW_CHAT.register(message -> !CommandManager.execute(message));
         ServerPolicyClient.init();
         Lifecycle.activate();
+        ModuleManager.init();
+        ModuleManager.hookGame();
         ClientLifecycleEvents.CLIENT_STARTED.register(client -> {
             LoVisualRenderPipelines.precompile(client.getResourceManager());
             RenderResourceReadiness.setReady(true);

@@ -32,8 +32,7 @@ public class Std140Builder {
 
     public Std140Builder putMat4f(Matrix4fc m) {
         align(16);
-        m.get(buffer);
-        buffer.position(buffer.position() + 64);
+        for (float f : m.get(new float[16])) buffer.putFloat(f);
         return this;
     }
 }

@@ -19,6 +19,7 @@ public class GpuDevice {
     private final Map<String, long[]> drawCounts = new LinkedHashMap<>();
     private int precompiled;
     private int missingShaders;
+    private GpuDeviceBackend backend;
 
     public void precompilePipeline(RenderPipeline pipeline, ShaderSource source) {
         if (source.get(pipeline.getVertexShader(), ShaderType.VERTEX) == null) missingShaders++;

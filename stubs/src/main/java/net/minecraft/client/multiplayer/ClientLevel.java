@@ -1,6 +1,7 @@
 // Stand-in for the game's client level.
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.client.multiplayer.prediction.BlockStatePredictionHandler;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
@@ -8,6 +9,17 @@ public class ClientLevel extends Level {
     @Override
     public boolean isClientSide() {
         return true;
+    }
+
+    private final net.minecraft.client.multiplayer.prediction.BlockStatePredictionHandler blockStatePredictionHandler =
+            new net.minecraft.client.multiplayer.prediction.BlockStatePredictionHandler();
+
+    BlockStatePredictionHandler getBlockStatePredictionHandler() {
+        return blockStatePredictionHandler;
+    }
+
+    private void doAddParticle(net.minecraft.core.particles.ParticleOptions options, boolean force, boolean decreased,
+                               double x, double y, double z, double xd, double yd, double zd) {
     }
 
     public Iterable<Entity> entitiesForRendering() {

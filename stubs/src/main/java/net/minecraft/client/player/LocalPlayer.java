@@ -7,4 +7,9 @@ public class LocalPlayer extends AbstractClientPlayer {
     public LocalPlayer(ClientLevel level) {
         super(level);
     }
+
+    /** Drops the selected stack (or one item of it); true if there was something to drop. */
+    public boolean drop(boolean fullStack) {
+        return !getMainHandItem().isEmpty();
+    }
 }

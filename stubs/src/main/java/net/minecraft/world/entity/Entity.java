@@ -77,6 +77,13 @@ public class Entity {
         removed = true;
     }
 
+    protected void unsetRemoved() {
+        removed = false;
+    }
+
+    public PortalProcessor portalProcess;
+    protected Vec3 stuckSpeedMultiplier = Vec3.ZERO;
+
     public boolean isAlive() {
         return !removed;
     }
@@ -88,6 +95,10 @@ public class Entity {
     public boolean horizontalCollision;
     public double fallDistance;
     protected EntityDimensions dimensions = new EntityDimensions(0.6F, 1.8F, 1.62F);
+
+    public float getVisualRotationYInDegrees() {
+        return yRot;
+    }
 
     public float getYRot() {
         return yRot;

@@ -93,6 +93,13 @@ public class LivingEntity extends Entity {
         this.absorption = absorption;
     }
 
+    public float attackAnim;
+    public float yBodyRot;
+
+    public void setYBodyRot(float yBodyRot) {
+        this.yBodyRot = yBodyRot;
+    }
+
     private float health = 20.0F;
     public int hurtTime;
 

@@ -7,6 +7,7 @@ import dev.loki.lovisual.features.module.phase.ModuleStateListener;
 import dev.loki.lovisual.features.module.phase.WorldPhase;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
 import dev.loki.lovisual.render.engine.renderer.Renderer3D;
+import dev.loki.lovisual.render.engine.renderer.ui.blur.UiBlurResources;
 import dev.loki.lovisual.render.engine.text.render.TextRenderer;
 import dev.loki.lovisual.util.input.KeyManager;
 import dev.loki.lovisual.util.logging.DebugLog;
@@ -231,7 +232,19 @@ public final class ModuleManager {
     }
 
     private static void hudLayer(HudPhase phase, GuiGraphicsExtractor ctx, DeltaTracker delta) {
-        renderHud(phase, ctx, delta.getGameTimeDeltaPartialTick(false));
+        float tickDelta = delta.getGameTimeDeltaPartialTick(false);
+        // The first layer starts the HUD's frame: last frame's scene copy and blurs are stale.
+        if (phase == HudPhase.FIRST) UiBlurResources.beginFrame();
+        renderHud(phase, ctx, tickDelta);
+        if (!hasEnabledHudPhaseModule(phase)) return;
+        // The engine passes draw into one ordered UI batch, flushed when the phase ends.
+        Renderer2D.COLOR.begin();
+        try {
+            renderHudEngine(phase, Renderer2D.COLOR, TextRenderer.get(), ctx, tickDelta);
+            renderHudEngineForeground(phase, Renderer2D.COLOR, TextRenderer.get(), ctx, tickDelta);
+        } finally {
+            Renderer2D.COLOR.render();
+        }
     }
 
     private static Identifier hudId(HudPhase phase) {

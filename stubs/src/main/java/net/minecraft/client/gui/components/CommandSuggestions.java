@@ -26,5 +26,9 @@ public class CommandSuggestions {
     }
 
     public class SuggestionsList {
+        private final net.minecraft.client.renderer.Rect2i rect = new net.minecraft.client.renderer.Rect2i(0, 0, 0, 0);
+        private final List<com.mojang.brigadier.suggestion.Suggestion> suggestionList = new ArrayList<>();
+        private int offset;
+        private int current;
     }
 }

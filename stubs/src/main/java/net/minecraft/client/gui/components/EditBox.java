@@ -3,7 +3,8 @@ package net.minecraft.client.gui.components;
 
 public class EditBox {
     private String value = "";
-    private int cursor;
+    private int cursorPos;
+    private int highlightPos;
     private String suggestion;
 
     public String getValue() {
@@ -11,7 +12,7 @@ public class EditBox {
     }
 
     public int getCursorPosition() {
-        return cursor;
+        return cursorPos;
     }
 
     public void setSuggestion(String suggestion) {

@@ -26,7 +26,7 @@ public class Player extends LivingEntity {
 
     @Override
     public net.minecraft.network.chat.Component getName() {
-        return net.minecraft.network.chat.Component.literal(gameProfile.name());
+        return net.minecraft.network.chat.Component.literal(getGameProfile().name());
     }
 
     private final Abilities abilities = new Abilities();
@@ -35,6 +35,11 @@ public class Player extends LivingEntity {
 
     public Inventory getInventory() {
         return inventory;
+    }
+
+    /** Attack charge from 0 to 1; the stand-in takes the delay of a sword (12.5 ticks). */
+    public float getAttackStrengthScale(float partialTick) {
+        return Math.min(1.0F, (attackStrengthTicker + partialTick) / 12.5F);
     }
 
     public void resetOnlyAttackStrengthTicker() {

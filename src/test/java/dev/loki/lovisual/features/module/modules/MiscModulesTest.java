@@ -1,0 +1,143 @@
+package dev.loki.lovisual.features.module.modules;
+
+import dev.loki.lovisual.features.command.util.CommandOutput;
+import dev.loki.lovisual.features.module.core.ModuleManager;
+import dev.loki.lovisual.features.module.lifecycle.Modules;
+import dev.loki.lovisual.features.module.modules.misc.Balancer;
+import dev.loki.lovisual.features.module.modules.misc.esp.ShitEsp;
+import dev.loki.lovisual.features.module.modules.misc.items.ItemScroller;
+import dev.loki.lovisual.features.module.modules.misc.optimize.Optimize;
+import dev.loki.lovisual.features.module.modules.misc.protect.NameProtect;
+import dev.loki.lovisual.features.module.modules.misc.protect.NoServerPack;
+import dev.loki.lovisual.features.module.modules.misc.protect.StreamerMode;
+import dev.loki.lovisual.features.module.modules.misc.sound.TotemSound;
+import dev.loki.lovisual.render.engine.optimize.OptimizeState;
+import dev.loki.lovisual.util.mctiers.MCTiersTier;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Set;
+import java.util.UUID;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static dev.loki.lovisual.features.module.modules.ModuleTestSupport.value;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class MiscModulesTest {
+    @TempDir
+    static Path gameDir;
+    static Minecraft mc;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Path modules = Files.createDirectories(gameDir.resolve("config/lovisual/modules"));
+        Files.writeString(modules.resolve("balancer.json"), "{\"fixType\": \"Sword\"}");
+        mc = ModuleTestSupport.start(gameDir);
+    }
+
+    @Test
+    void balancerLooksUpTheModeChosenInItsConfig() {
+        Balancer balancer = Modules.get(Balancer.class);
+        assertEquals("Sword", balancer.fixType());
+        assertEquals("sword", MCTiersTier.modeApiKey(balancer.fixType()));
+    }
+
+    @Test
+    void shitEspTakesTheColourOfTheFirstGroupHoldingTheItem() {
+        ShitEsp esp = Modules.get(ShitEsp.class);
+        value(esp, "shitEspGroupB").set(Set.of("minecraft:stone", "minecraft:dirt"));
+        value(esp, "shitEspGroupA").set(Set.of("minecraft:stone"));
+        assertTrue(esp.hasAnyGroup());
+        assertEquals(0x80FF3B30, esp.colorFor(new ItemStack(new Item("stone"))));
+        assertEquals(0x8030FF9A, esp.colorFor(new ItemStack(new Item("dirt"))));
+        assertNull(esp.colorFor(new ItemStack(new Item("sand"))));
+    }
+
+    @Test
+    void totemSoundMutesOnlyTheVanillaTotemSoundAndPlaysItsOwn() {
+        TotemSound sound = Modules.get(TotemSound.class);
+        value(sound, "totemSoundMuteVanilla").set(true);
+        sound.setEnabled(true);
+        assertEquals(0f, sound.vanillaScale("minecraft:item.totem.use"));
+        assertEquals(1f, sound.vanillaScale("minecraft:entity.generic.hurt"));
+        // Decodes the bundled WAV; with no sound device nothing else happens.
+        sound.onTotemPop(mc.player);
+    }
+
+    @Test
+    void optimizePushesItsSwitchesAndAnnouncesThemOnce() {
+        Optimize optimize = Modules.get(Optimize.class);
+        value(optimize, "lean_hud").set(false);
+        optimize.setEnabled(true);
+        assertTrue(OptimizeState.isNoGlass() && !OptimizeState.isLeanHud());
+        assertEquals("[LoVisual] Optimize: no glass, light post, simple sky", ModuleTestSupport.lastChat());
+        optimize.setEnabled(false);
+        assertFalse(OptimizeState.isNoGlass());
+        int lines = CommandOutput.recentMessages().size();
+        optimize.setEnabled(true);
+        assertEquals(lines, CommandOutput.recentMessages().size());
+    }
+
+    @Test
+    void noServerPackRemovesAppliedPacksOnceInRemoveMode() {
+        NoServerPack module = Modules.get(NoServerPack.class);
+        module.setEnabled(true);
+        assertTrue(module.shouldDeclinePush());
+        value(module, "noServerPackAction").set("Ask");
+        assertFalse(module.shouldDeclinePush());
+        value(module, "noServerPackAction").set("Remove");
+        mc.getDownloadedPackSource().applied.add(UUID.randomUUID());
+        ModuleManager.onTick();
+        assertTrue(mc.getDownloadedPackSource().applied.isEmpty());
+        assertEquals("[LoVisual] Applied server packs removed", ModuleTestSupport.lastChat());
+        mc.getDownloadedPackSource().applied.add(UUID.randomUUID());
+        ModuleManager.onTick();
+        assertEquals(1, mc.getDownloadedPackSource().applied.size());
+    }
+
+    @Test
+    void streamerModeMasksPlayerNamesAndServerWords() {
+        StreamerMode module = Modules.get(StreamerMode.class);
+        value(module, "streamerModeAlias").set("Anon");
+        module.setEnabled(true);
+        assertEquals("<Anon> welcome to Anon-1", StreamerMode.maskText("<Player> welcome to Анархия-1"));
+        assertEquals("<Anon> hi", StreamerMode.protectComponent(Component.literal("<Player> hi")).getString());
+        assertTrue(StreamerMode.hideSkin(module.shouldHideSkins(), false));
+    }
+
+    @Test
+    void nameProtectReplacesYourOwnNameInLiteralText() {
+        NameProtect module = Modules.get(NameProtect.class);
+        assertEquals("Player joined", NameProtect.protect(Component.literal("Player joined")).getString());
+        module.setEnabled(true);
+        assertEquals("Protected joined", NameProtect.protect(Component.literal("Player joined")).getString());
+    }
+
+    @Test
+    void itemScrollerQuickMovesTheHoveredStackOnAWheelStep() {
+        ItemScroller scroller = Modules.get(ItemScroller.class);
+        scroller.setEnabled(true);
+        AbstractContainerMenu menu = new AbstractContainerMenu(3);
+        for (int i = 0; i < 46; i++) menu.addSlot(new Slot(mc.player.getInventory(), i));
+        mc.setScreen(new AbstractContainerScreen<>(menu, Component.literal("chest")));
+        ItemStack stack = new ItemStack(new Item("stone"));
+        assertFalse(scroller.onMouseScrolled(0.04, menu.slots.get(5), stack));
+        assertTrue(scroller.onMouseScrolled(1.0, menu.slots.get(5), stack));
+        mc.setScreen(null);
+        assertFalse(scroller.onMouseScrolled(1.0, menu.slots.get(5), stack));
+    }
+}

@@ -1,0 +1,99 @@
+package dev.loki.lovisual.render.engine.renderer.ui.batches.ordered;
+
+import com.mojang.blaze3d.systems.RenderSystem;
+
+import dev.loki.lovisual.render.engine.renderer.Renderer2D;
+import dev.loki.lovisual.render.engine.renderer.ui.deferred.sched.UiDeferredScheduler;
+import dev.loki.lovisual.render.helpers.clip.ScissorFunction;
+
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.client.Minecraft;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class OrderedUiBatcherTest {
+    private static final String ROUNDED = "lovisual:pipeline/ui_rounded_batch";
+    private static final String CIRCLE = "lovisual:pipeline/ui_circle_batch";
+    private final Renderer2D r = Renderer2D.COLOR;
+
+    @BeforeAll
+    static void game() {
+        new Minecraft();
+    }
+
+    private static Map<String, long[]> drawn() {
+        return RenderSystem.getDevice().takeDrawCounts();
+    }
+
+    @Test
+    void sameKindDrawsInARowShareABatchAndOtherKindsKeepTheirPlace() {
+        drawn();
+        r.begin();
+        r.roundedRect(0, 0, 10, 10, 2f, -1);
+        r.roundedRect(20, 0, 10, 10, 2f, -1);
+        r.circle(50, 5, 5, -1);
+        r.roundedRect(70, 0, 10, 10, 2f, -1);
+        assertTrue(drawn().isEmpty(), "nothing is drawn before the flush");
+        r.render();
+
+        Map<String, long[]> counts = drawn();
+        assertEquals(List.of(ROUNDED, CIRCLE), List.copyOf(counts.keySet()));
+        assertEquals(2, counts.get(ROUNDED)[0]);
+        assertEquals(12, counts.get(ROUNDED)[1]);
+        assertEquals(3, Renderer2D.BATCH_STATS.batches);
+        assertFalse(Renderer2D.isBatching());
+    }
+
+    @Test
+    void aDrawOutsideAnyBatchIsFlushedAtOnce() {
+        drawn();
+        r.roundedRect(0, 0, 10, 10, 2f, -1);
+        assertEquals(1, drawn().get(ROUNDED)[0]);
+        assertFalse(Renderer2D.isBatching());
+    }
+
+    @Test
+    void aScissorChangeFlushesWhatWasDrawnBeforeItAndKeepsTheBatchOpen() {
+        drawn();
+        r.begin();
+        r.roundedRect(0, 0, 10, 10, 2f, -1);
+        assertTrue(ScissorFunction.pushRaw(0, 0, 50, 50));
+        assertEquals(1, drawn().get(ROUNDED)[0]);
+        assertTrue(Renderer2D.isBatching());
+        assertFalse(ScissorFunction.pushRaw(0, 0, 0, 50), "an empty scissor is not pushed");
+        r.circle(5, 5, 5, -1);
+        ScissorFunction.pop();
+        r.render();
+        assertEquals(1, drawn().get(CIRCLE)[0]);
+    }
+
+    @Test
+    void aDeferredFlushWaitsForItsLayerOnAFreshBatcher() {
+        drawn();
+        UiDeferredScheduler.deferTo(Renderer2D.Deferred2DLayer.HUD);
+        OrderedUiBatcher before = Renderer2D.UI_BATCHER;
+        try {
+            r.begin();
+            r.roundedRect(0, 0, 10, 10, 2f, -1);
+            r.render();
+        } finally {
+            UiDeferredScheduler.deferTo(null);
+        }
+        assertTrue(drawn().isEmpty());
+        assertNotSame(before, Renderer2D.UI_BATCHER);
+        assertFalse(Renderer2D.isBatching());
+
+        assertEquals(0, UiDeferredScheduler.submitLayer(Renderer2D.Deferred2DLayer.ITEMS));
+        assertEquals(1, UiDeferredScheduler.submitLayer(Renderer2D.Deferred2DLayer.HUD));
+        assertEquals(1, drawn().get(ROUNDED)[0]);
+        assertEquals(0, UiDeferredScheduler.submitLayer(Renderer2D.Deferred2DLayer.HUD), "submitted once");
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the level renderer's vertex buffer sources.
+package net.minecraft.client.renderer;
+
+public class RenderBuffers {
+}
