@@ -7,6 +7,7 @@ import dev.loki.lovisual.features.platform.serverpolicy.ServerPolicyClient;
 import dev.loki.lovisual.render.engine.pipeline.LoVisualRenderPipelines;
 import dev.loki.lovisual.util.resources.RenderResourceReadiness;
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientEntityEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.message.v1.ClientSendMessageEvents;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
@@ -29,10 +30,18 @@ public final class LoVisualClient implements ClientModInitializer {
         ClientLifecycleEvents.CLIENT_STARTED.register(client -> {
             LoVisualRenderPipelines.precompile(client.getResourceManager());
             RenderResourceReadiness.setReady(true);
+            dev.loki.lovisual.util.NarratorBlocker.enforce(client);
         });
         ClientLifecycleEvents.CLIENT_STOPPING.register(client -> {
             ConfigSerializer.saveAll();
             Lifecycle.shutdown();
+        });
+        ClientEntityEvents.ENTITY_UNLOAD.register((entity, level) -> {
+            var endCrystal = dev.loki.lovisual.features.module.lifecycle.Modules.get(
+                    dev.loki.lovisual.features.module.modules.visuals.scene.EndCrystal.class);
+            if (endCrystal != null && entity instanceof net.minecraft.world.entity.boss.enderdragon.EndCrystal) {
+                endCrystal.onCrystalDestroyed(entity.position());
+            }
         });
         AttackEntityCallback.EVENT.register((player, level, hand, target, hit) -> {
             var noFriendDamage = dev.loki.lovisual.features.module.lifecycle.Modules.get(
@@ -41,6 +50,8 @@ public final class LoVisualClient implements ClientModInitializer {
             dev.loki.lovisual.events.Events.BUS.post(new dev.loki.lovisual.events.impl.entity.AttackEntityEvent(target));
             dev.loki.lovisual.util.target.TargetManager.onAttack(target);
             dev.loki.lovisual.util.pvp.state.PvpTargetState.onAttack(target.getUUID());
+            dev.loki.lovisual.util.combat.tracking.ReachMeter.record(dev.loki.lovisual.util.combat.tracking.ReachMeter
+                    .distanceToBox(player.getEyePosition(), target.getBoundingBox()), System.currentTimeMillis());
             return InteractionResult.PASS;
         });
     }

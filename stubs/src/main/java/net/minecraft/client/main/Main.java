@@ -85,6 +85,14 @@ public final class Main {
         COMMANDS.put("spawn", (mc, arg) -> {
             // spawn player <name> <x> <y> <z>: another player joins the level.
             String[] a = arg.split("\\s+");
+            if (a.length == 4 && a[0].equals("end_crystal")) {
+                // spawn end_crystal <x> <y> <z>
+                net.minecraft.world.entity.Entity crystal = new net.minecraft.world.entity.boss.enderdragon.EndCrystal(mc.level);
+                crystal.setPos(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
+                mc.level.addEntity(crystal);
+                System.out.println("spawned end_crystal as " + crystal.getId());
+                return;
+            }
             if (a.length != 5 || !a[0].equals("player")) {
                 System.out.println("usage: spawn player <name> <x> <y> <z>");
                 return;
@@ -94,6 +102,11 @@ public final class Main {
             other.setPos(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
             mc.level.addEntity(other);
             System.out.println("spawned player " + a[1] + " as " + other.getId());
+        });
+        COMMANDS.put("remove", (mc, arg) -> {
+            // remove <entity id>: the server removes that entity (it died or was destroyed).
+            mc.level.removeEntity(Integer.parseInt(arg));
+            System.out.println("removed " + arg);
         });
         COMMANDS.put("attack", (mc, arg) -> {
             // attack <entity id or player name>: the local player hits that entity.

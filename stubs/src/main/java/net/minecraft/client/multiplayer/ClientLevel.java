@@ -22,6 +22,15 @@ public class ClientLevel extends Level {
                                double x, double y, double z, double xd, double yd, double zd) {
     }
 
+    /** Removes an entity the server removed; Fabric API's unload callback sees it go. */
+    public void removeEntity(int id) {
+        Entity entity = getEntity(id);
+        if (entity == null) return;
+        entities.remove(entity);
+        entity.discard();
+        net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientEntityEvents.ENTITY_UNLOAD.invoker().onUnload(entity, this);
+    }
+
     public Iterable<Entity> entitiesForRendering() {
         return entities;
     }

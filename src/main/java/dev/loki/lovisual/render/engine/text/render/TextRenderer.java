@@ -1,6 +1,8 @@
 package dev.loki.lovisual.render.engine.text.render;
 
 import dev.loki.lovisual.render.engine.color.RenderColor;
+import dev.loki.lovisual.render.engine.text.font.Font;
+import dev.loki.lovisual.render.engine.text.font.Fonts;
 
 /**
  * A GUI text renderer for one font face. Module hooks receive it; its drawing and measuring come
@@ -9,6 +11,7 @@ import dev.loki.lovisual.render.engine.color.RenderColor;
 public interface TextRenderer {
     /** The default UI text renderer, or null before the fonts are loaded. */
     static TextRenderer get() {
+        if (Default.current == null) Fonts.init();
         return Default.current;
     }
 
@@ -18,6 +21,12 @@ public interface TextRenderer {
     }
 
     void begin(double size, boolean scaleOnly, boolean relaxedScale);
+
+    default void begin() {
+        begin(1, false, false);
+    }
+
+    void setAlpha(double alpha);
 
     boolean isBuilding();
 
@@ -29,7 +38,20 @@ public interface TextRenderer {
         return getWidth(text, text.length(), shadow);
     }
 
+    double getHeight(boolean shadow);
+
+    boolean hasGlyph(int codePoint);
+
     double render(String text, double x, double y, RenderColor color, boolean shadow);
+
+    double renderLiquidGlass(String text, double x, double y, RenderColor color, boolean shadow);
+
+    double renderGradient(String text, double x, double y, Font.GlyphGradient gradient, boolean shadow);
+
+    double renderQuadGradient(String text, double x, double y, Font.GlyphQuadGradient gradient, boolean shadow);
+
+    double renderHorizontalFadeClipped(String text, double x, double y, RenderColor color, double clipMinX,
+                                       double clipMaxX, double fadeStartX, double fadeEndX, boolean shadow);
 
     final class Default {
         private static TextRenderer current;
