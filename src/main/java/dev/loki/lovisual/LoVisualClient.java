@@ -1,5 +1,6 @@
 package dev.loki.lovisual;
 
+import dev.loki.lovisual.addon.core.AddonManager;
 import dev.loki.lovisual.config.io.ConfigSerializer;
 import dev.loki.lovisual.features.command.core.CommandManager;
 import dev.loki.lovisual.features.module.core.ModuleManager;
@@ -25,7 +26,9 @@ public final class LoVisualClient implements ClientModInitializer {
         ClientSendMessageEvents.ALLOW_CHAT.register(message -> !CommandManager.execute(message));
         ServerPolicyClient.init();
         Lifecycle.activate();
+        AddonManager.configureModules();
         ModuleManager.init();
+        AddonManager.initialize();
         ModuleManager.hookGame();
         ClientLifecycleEvents.CLIENT_STARTED.register(client -> {
             LoVisualRenderPipelines.precompile(client.getResourceManager());

@@ -2,8 +2,7 @@ package dev.loki.lovisual.util.session;
 
 import dev.loki.lovisual.features.account.AccountConfig;
 import dev.loki.lovisual.features.account.AccountEntry;
-import dev.loki.lovisual.util.session.microsoft.auth.MicrosoftAuthService;
-import dev.loki.lovisual.util.session.microsoft.auth.MicrosoftDeviceCode;
+import dev.loki.lovisual.features.gui.mainmenu.alt.auth.AltMicrosoftAuth;
 import net.minecraft.client.User;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -15,14 +14,12 @@ import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The steps AltMicrosoftAuth and AccountSession take, against the local sign-in stand-in. */
+/** The alt manager's Microsoft sign-in and AccountSession's refresh login, against the local sign-in stand-in. */
 class MicrosoftSignInTest {
     @TempDir
     static Path gameDir;
@@ -46,16 +43,17 @@ class MicrosoftSignInTest {
 
     @Test
     void deviceCodeSignsInAndTheSavedRefreshTokenSignsInAgainAfterRestart() throws Exception {
-        MicrosoftDeviceCode code = MicrosoftAuthService.requestDeviceCode().get(10, TimeUnit.SECONDS);
-        assertTrue(code.verificationUri().toString().startsWith(server.baseUrl()));
-        CompletableFuture<MicrosoftSessionResult> login = MicrosoftAuthService.loginWithDeviceCode(code);
-        assertTrue(server.approve(code.userCode(), "Notch"));
-        AccountEntry entry = AccountConfig.get().addMicrosoftAccount(login.get(10, TimeUnit.SECONDS));
+        AltMicrosoftAuth auth = new AltMicrosoftAuth(AccountConfig.get());
+        auth.start();
+        mc.tickUntil(() -> !auth.getUserCode().isBlank());
+        assertEquals(auth.getUserCode(), mc.keyboardHandler.getClipboard(), "the code is copied");
+        assertTrue(auth.getVerificationUrl().startsWith(server.baseUrl()));
 
-        AccountConfig.get().setActiveAccount(entry);
-        mc.tickUntil(() -> mc.getUser().getType() == User.Type.MSA);
+        assertTrue(server.approve(auth.getUserCode(), "Notch"));
+        mc.tickUntil(() -> !auth.isAuthPending() && mc.getUser().getType() == User.Type.MSA);
         assertEquals("Notch", mc.getUser().getName());
-        assertEquals(entry.getOnlineUuid(), mc.getUser().getProfileId());
+        assertEquals("Notch", AccountConfig.get().getActiveAccountName());
+        assertTrue(AccountConfig.get().getSortedAccounts().getFirst().isMicrosoft());
 
         SessionChanger.restoreOriginalLauncherSession(true);
         assertEquals("Player", mc.getUser().getName());

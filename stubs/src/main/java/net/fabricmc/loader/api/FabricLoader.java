@@ -4,6 +4,7 @@ package net.fabricmc.loader.api;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import net.fabricmc.loader.api.entrypoint.EntrypointContainer;
 import net.fabricmc.loader.api.metadata.ModMetadata;
 
 import java.io.InputStreamReader;
@@ -23,6 +24,7 @@ public final class FabricLoader {
 
     private final Map<String, ModContainer> mods = new LinkedHashMap<>();
     private final Map<String, List<String>> entrypoints = new LinkedHashMap<>();
+    private final Map<String, List<String>> entrypointMods = new LinkedHashMap<>();
 
     private FabricLoader() {
         try {
@@ -46,6 +48,7 @@ public final class FabricLoader {
         for (Map.Entry<String, JsonElement> e : json.getAsJsonObject("entrypoints").entrySet()) {
             List<String> list = entrypoints.computeIfAbsent(e.getKey(), k -> new ArrayList<>());
             for (JsonElement cls : e.getValue().getAsJsonArray()) {
+                entrypointMods.computeIfAbsent(e.getKey(), k -> new ArrayList<>()).add(id);
                 list.add(cls.isJsonObject() ? cls.getAsJsonObject().get("value").getAsString() : cls.getAsString());
             }
         }
@@ -88,6 +91,14 @@ public final class FabricLoader {
                 throw new IllegalStateException("cannot create entrypoint " + cls, e);
             }
         }
+        return out;
+    }
+
+    public <T> List<EntrypointContainer<T>> getEntrypointContainers(String key, Class<T> type) {
+        List<T> created = getEntrypoints(key, type);
+        List<String> ids = entrypointMods.getOrDefault(key, List.of());
+        List<EntrypointContainer<T>> out = new ArrayList<>();
+        for (int i = 0; i < created.size(); i++) out.add(new EntrypointContainer<>(created.get(i), mods.get(ids.get(i))));
         return out;
     }
 }

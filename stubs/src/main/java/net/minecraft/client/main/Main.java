@@ -105,6 +105,10 @@ public final class Main {
         });
         COMMANDS.put("remove", (mc, arg) -> {
             // remove <entity id>: the server removes that entity (it died or was destroyed).
+            if (!arg.matches("\\d+") || mc.level.getEntity(Integer.parseInt(arg)) == null) {
+                System.out.println("no entity " + arg);
+                return;
+            }
             mc.level.removeEntity(Integer.parseInt(arg));
             System.out.println("removed " + arg);
         });

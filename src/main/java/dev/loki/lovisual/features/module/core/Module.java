@@ -148,6 +148,11 @@ public abstract class Module implements ConfigObject, SettingOwner, ConfigValueA
         configHelper.requestSave();
     }
 
+    /** Adds a setting an addon brings to this built module (see ModuleExtensionManager). */
+    public void addExtensionSetting(dev.loki.lovisual.config.definition.SettingDef def) {
+        settingsHelper.addExtension(def, settings);
+    }
+
     /** Called once the declared settings are in the list; a module may add or adjust settings here. */
     protected void loadSettings(List<Setting> settings) {
     }

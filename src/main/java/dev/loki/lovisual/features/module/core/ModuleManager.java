@@ -73,6 +73,7 @@ public final class ModuleManager {
         }
         built.sort(Comparator.comparing(Module::name));
         for (Module module : built) {
+            if (dev.loki.lovisual.addon.core.AddonManager.isBuiltInModuleDisabled(module)) continue;
             register(module);
         }
         DebugLog.info("Modules: %d registered", modulesSnapshot.length);

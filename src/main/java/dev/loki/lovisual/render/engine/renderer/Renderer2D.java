@@ -303,7 +303,12 @@ public class Renderer2D extends Renderer2DBase {
 
     public void roundedRectStrokeGradientQuad(double x, double y, double w, double h, float r, float strokeW,
                                               int c0, int c1, int c2, int c3) {
-        strokeBatch(UiBatchType.ROUNDED_STROKE, x, y, w, h, r, 0f, strokeW, c0, c1, c2, c3);
+        roundedRectStrokeGradientQuad(x, y, w, h, r, 0f, strokeW, c0, c1, c2, c3);
+    }
+
+    public void roundedRectStrokeGradientQuad(double x, double y, double w, double h, float r, float softness,
+                                              float strokeW, int c0, int c1, int c2, int c3) {
+        strokeBatch(UiBatchType.ROUNDED_STROKE, x, y, w, h, r, softness, strokeW, c0, c1, c2, c3);
     }
 
     /** The outline's colour turns around the centre from start to end and back; phase01 rotates it. */

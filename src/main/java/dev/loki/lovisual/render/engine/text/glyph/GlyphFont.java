@@ -13,6 +13,9 @@ import dev.loki.lovisual.render.engine.uniform.MeshBuilder;
 
 import net.minecraft.client.renderer.texture.AbstractTexture;
 
+import org.joml.Vector3d;
+import org.joml.Vector3f;
+
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
@@ -143,8 +146,30 @@ public class GlyphFont implements AutoCloseable {
         return draw(mesh, text, x, y, scale, gradient);
     }
 
-    /** Appends one quad per visible glyph and returns the width drawn. */
+    /**
+     * Appends text as quads in a plane of the world: the glyph point (x, y) lands at
+     * origin + right * x + down * y. The mesh is a world mesh in POSITION_TEX_COLOR.
+     */
+    public double renderPlane(MeshBuilder mesh, String text, double x, double y, RenderColor color,
+                              Vector3d origin, Vector3f right, Vector3f down) {
+        int argb = color.getPacked();
+        return draw(mesh, text, x, y, 1, (i, cp, x0, y0, x1, y1, out) -> {
+            out[0] = out[1] = out[2] = out[3] = argb;
+        }, (m, px, py, u, v, c) -> m.vec3(origin.x + right.x * px + down.x * py, origin.y + right.y * px + down.y * py,
+                origin.z + right.z * px + down.z * py).raw2(u, v).color(c >> 16 & 0xFF, c >> 8 & 0xFF, c & 0xFF, c >>> 24).next());
+    }
+
+    private interface VertexSink {
+        int put(MeshBuilder mesh, double x, double y, float u, float v, int argb);
+    }
+
     private double draw(MeshBuilder mesh, String text, double x, double y, double scale, Font.GlyphQuadGradient colors) {
+        return draw(mesh, text, x, y, scale, colors, GlyphFont::vertex);
+    }
+
+    /** Appends one quad per visible glyph and returns the width drawn. */
+    private double draw(MeshBuilder mesh, String text, double x, double y, double scale, Font.GlyphQuadGradient colors,
+                        VertexSink sink) {
         if (text == null || text.isEmpty()) return 0;
         double pen = x;
         int[] c = new int[4];
@@ -158,10 +183,10 @@ public class GlyphFont implements AutoCloseable {
                 double x1 = x0 + g.w * scale, y1 = y0 + g.h * scale;
                 colors.colors(index, cp, x0, y0, x1, y1, c);
                 mesh.ensureQuadCapacity();
-                int v0 = vertex(mesh, x0, y0, g.u0, g.v0, c[0]);
-                int v1 = vertex(mesh, x0, y1, g.u0, g.v1, c[1]);
-                int v2 = vertex(mesh, x1, y1, g.u1, g.v1, c[2]);
-                int v3 = vertex(mesh, x1, y0, g.u1, g.v0, c[3]);
+                int v0 = sink.put(mesh, x0, y0, g.u0, g.v0, c[0]);
+                int v1 = sink.put(mesh, x0, y1, g.u0, g.v1, c[1]);
+                int v2 = sink.put(mesh, x1, y1, g.u1, g.v1, c[2]);
+                int v3 = sink.put(mesh, x1, y0, g.u1, g.v0, c[3]);
                 mesh.quad(v0, v1, v2, v3);
             }
             pen += g.advance * scale;

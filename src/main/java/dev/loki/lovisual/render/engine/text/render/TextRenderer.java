@@ -26,6 +26,10 @@ public interface TextRenderer {
         begin(1, false, false);
     }
 
+    default void begin(double size) {
+        begin(size, false, false);
+    }
+
     void setAlpha(double alpha);
 
     boolean isBuilding();
@@ -38,7 +42,15 @@ public interface TextRenderer {
         return getWidth(text, text.length(), shadow);
     }
 
+    default double getWidth(String text) {
+        return getWidth(text, false);
+    }
+
     double getHeight(boolean shadow);
+
+    default double getHeight() {
+        return getHeight(false);
+    }
 
     boolean hasGlyph(int codePoint);
 

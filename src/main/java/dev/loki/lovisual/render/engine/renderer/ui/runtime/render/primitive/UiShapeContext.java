@@ -103,24 +103,24 @@ public final class UiShapeContext {
         }
 
         /** "cut", else "chamfer", else the style radius. */
-        public double cut() {
+        public float cut() {
             return props.number("cut", props.number("chamfer", style.radius()));
         }
 
         public float cutTL() {
-            return props.number("cutTL", (float) cut());
+            return props.number("cutTL", cut());
         }
 
         public float cutTR() {
-            return props.number("cutTR", (float) cut());
+            return props.number("cutTR", cut());
         }
 
         public float cutBR() {
-            return props.number("cutBR", (float) cut());
+            return props.number("cutBR", cut());
         }
 
         public float cutBL() {
-            return props.number("cutBL", (float) cut());
+            return props.number("cutBL", cut());
         }
 
         private static Integer parse(Object value) {

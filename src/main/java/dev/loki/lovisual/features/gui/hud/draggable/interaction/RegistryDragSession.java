@@ -1,0 +1,41 @@
+package dev.loki.lovisual.features.gui.hud.draggable.interaction;
+
+import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElement;
+import dev.loki.lovisual.features.gui.hud.draggable.registry.RegistryState;
+
+/**
+ * Mouse drag of a widget in the HUD editor: the grab offset is kept while the mouse moves, the
+ * widget stays inside the screen, and releasing saves the new position.
+ */
+public final class RegistryDragSession {
+    private static float grabX, grabY;
+
+    private RegistryDragSession() {
+    }
+
+    public static void startDragging(DraggableHudElement w, float mouseX, float mouseY) {
+        RegistryState.dragging = w;
+        grabX = mouseX - w.getX();
+        grabY = mouseY - w.getY();
+    }
+
+    public static void dragTo(float mouseX, float mouseY, int screenW, int screenH) {
+        DraggableHudElement w = RegistryState.dragging;
+        if (w == null) return;
+        float nx = Math.max(0, Math.min(mouseX - grabX, screenW - w.getWidth()));
+        float ny = Math.max(0, Math.min(mouseY - grabY, screenH - w.getHeight()));
+        w.setPosition(nx, ny);
+    }
+
+    /** Ends the drag and saves where the widget was left. */
+    public static void stopDragging() {
+        DraggableHudElement w = RegistryState.dragging;
+        RegistryState.dragging = null;
+        if (w != null) w.saveConfig();
+    }
+
+    /** Ends any drag without saving. */
+    public static void cancelDragging() {
+        RegistryState.dragging = null;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the game's HUD: the GUI sprite of each status effect.
+package net.minecraft.client.gui;
+
+import net.minecraft.core.Holder;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.effect.MobEffect;
+
+public class Hud {
+    public static Identifier getMobEffectSprite(Holder<MobEffect> effect) {
+        return Identifier.withDefaultNamespace("mob_effect/" + effect.value());
+    }
+}
