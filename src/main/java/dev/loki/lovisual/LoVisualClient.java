@@ -3,9 +3,13 @@ package dev.loki.lovisual;
 import dev.loki.lovisual.addon.core.AddonManager;
 import dev.loki.lovisual.config.io.ConfigSerializer;
 import dev.loki.lovisual.features.command.core.CommandManager;
+import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElementRegistry;
+import dev.loki.lovisual.features.module.phase.HudPhase;
 import dev.loki.lovisual.features.module.core.ModuleManager;
 import dev.loki.lovisual.features.platform.serverpolicy.ServerPolicyClient;
 import dev.loki.lovisual.render.engine.pipeline.LoVisualRenderPipelines;
+import dev.loki.lovisual.render.engine.renderer.Renderer2D;
+import dev.loki.lovisual.render.engine.text.render.TextRenderer;
 import dev.loki.lovisual.util.resources.RenderResourceReadiness;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientEntityEvents;
@@ -30,6 +34,8 @@ public final class LoVisualClient implements ClientModInitializer {
         ModuleManager.init();
         AddonManager.initialize();
         ModuleManager.hookGame();
+        hookHudWidgets();
+        dev.loki.lovisual.render.gamerenderer.GameRendererWorldHooks.register();
         ClientLifecycleEvents.CLIENT_STARTED.register(client -> {
             LoVisualRenderPipelines.precompile(client.getResourceManager());
             RenderResourceReadiness.setReady(true);
@@ -57,5 +63,25 @@ public final class LoVisualClient implements ClientModInitializer {
                     .distanceToBox(player.getEyePosition(), target.getBoundingBox()), System.currentTimeMillis());
             return InteractionResult.PASS;
         });
+    }
+
+    /** Loads every HUD element, ticks the widgets and draws the enabled ones in their HUD phase. */
+    private static void hookHudWidgets() {
+        dev.loki.lovisual.features.gui.hud.nondraggable.StaticHudElementBootstrap.init();
+        dev.loki.lovisual.features.gui.hud.registry.HudElementAutoLoader.loadDraggable("dev.loki.lovisual.features.gui.hud.draggable.impl");
+        net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.register(client -> DraggableHudElementRegistry.tickAll());
+        net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry.addLast(
+                net.minecraft.resources.Identifier.fromNamespaceAndPath("lovisual", "hud_widgets"), (ctx, delta) -> {
+                    dev.loki.lovisual.util.FastFps.onFrame();
+                    if (!DraggableHudElementRegistry.hasEngineWork(HudPhase.LAST, false)) return;
+                    float tickDelta = delta.getGameTimeDeltaPartialTick(false);
+                    Renderer2D.COLOR.begin();
+                    try {
+                        DraggableHudElementRegistry.renderAllEngine(HudPhase.LAST, Renderer2D.COLOR, TextRenderer.get(), ctx, tickDelta);
+                        DraggableHudElementRegistry.renderAllEngineForeground(HudPhase.LAST, Renderer2D.COLOR, TextRenderer.get(), ctx, tickDelta);
+                    } finally {
+                        Renderer2D.COLOR.render();
+                    }
+                });
     }
 }

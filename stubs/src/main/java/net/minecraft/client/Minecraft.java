@@ -104,6 +104,9 @@ public class Minecraft {
             screen.init(this, 854, 480);
         }
         gui.setScreen(screen);
+        if (old != screen) {
+            System.out.println("screen " + (screen == null ? "none" : screen.getClass().getSimpleName()));
+        }
     }
 
     public boolean isSameThread() {
@@ -157,6 +160,11 @@ public class Minecraft {
             gui.render(new net.minecraft.client.gui.GuiGraphicsExtractor(), deltaTracker);
         }
         return ++frames;
+    }
+
+    /** The entity the camera follows: the local player. */
+    public net.minecraft.world.entity.Entity getCameraEntity() {
+        return player;
     }
 
     public DeltaTracker getDeltaTracker() {

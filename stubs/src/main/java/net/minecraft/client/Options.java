@@ -6,6 +6,12 @@ import com.mojang.blaze3d.platform.InputConstants;
 public class Options {
     public KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE.getOrCreate(0));
     public KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE.getOrCreate(1));
+    public KeyMapping keyUp = new KeyMapping("key.forward", InputConstants.Type.KEYSYM.getOrCreate('W'));
+    public KeyMapping keyDown = new KeyMapping("key.back", InputConstants.Type.KEYSYM.getOrCreate('S'));
+    public KeyMapping keyLeft = new KeyMapping("key.left", InputConstants.Type.KEYSYM.getOrCreate('A'));
+    public KeyMapping keyRight = new KeyMapping("key.right", InputConstants.Type.KEYSYM.getOrCreate('D'));
+    public KeyMapping keyJump = new KeyMapping("key.jump", InputConstants.Type.KEYSYM.getOrCreate(32));
+    public KeyMapping keyShift = new KeyMapping("key.sneak", InputConstants.Type.KEYSYM.getOrCreate(340));
     private final OptionInstance<Boolean> bobView = new OptionInstance<>(true);
     private final OptionInstance<Double> screenEffectScale = new OptionInstance<>(1.0);
     private final OptionInstance<Integer> fov = new OptionInstance<>(70);

@@ -2,6 +2,8 @@
 package net.minecraft.util;
 
 public final class Mth {
+    public static final float SQRT_OF_TWO = (float) Math.sqrt(2.0);
+
     private Mth() {
     }
 

@@ -76,12 +76,38 @@ public final class Main {
                 }
                 codes.add(code);
             }
+            // An open screen gets the key first, as in the game.
+            if (mc.gui.screen() != null) {
+                for (int code : codes) {
+                    if (mc.gui.screen() != null) mc.gui.screen().keyPressed(new net.minecraft.client.input.KeyEvent(code, 0, 0));
+                }
+            }
             // Down for one tick, then up for the next, so that the game sees the release.
             mc.getWindow().keysDown.addAll(codes);
             mc.tick();
             codes.forEach(mc.getWindow().keysDown::remove);
             mc.tick();
         });
+        // mouse <x> <y>, click <x> <y> [button], scroll <x> <y> <amount>, type <text>: input for the open screen (GUI units).
+        COMMANDS.put("mouse", (mc, arg) -> {
+            String[] a = arg.split("\\s+");
+            if (mc.gui.screen() != null) mc.gui.screen().mouseMoved(Double.parseDouble(a[0]), Double.parseDouble(a[1]));
+        });
+        COMMANDS.put("click", (mc, arg) -> {
+            String[] a = arg.split("\\s+");
+            var click = new net.minecraft.client.input.MouseButtonEvent(Double.parseDouble(a[0]), Double.parseDouble(a[1]),
+                    a.length > 2 ? Integer.parseInt(a[2]) : 0);
+            if (mc.gui.screen() != null) mc.gui.screen().mouseMoved(click.x(), click.y());
+            if (mc.gui.screen() != null) mc.gui.screen().mouseClicked(click, false);
+            if (mc.gui.screen() != null) mc.gui.screen().mouseReleased(click);
+        });
+        COMMANDS.put("scroll", (mc, arg) -> {
+            String[] a = arg.split("\\s+");
+            if (mc.gui.screen() != null) mc.gui.screen().mouseScrolled(Double.parseDouble(a[0]), Double.parseDouble(a[1]), 0, Double.parseDouble(a[2]));
+        });
+        COMMANDS.put("type", (mc, arg) -> arg.codePoints().forEach(c -> {
+            if (mc.gui.screen() != null) mc.gui.screen().charTyped(new net.minecraft.client.input.CharacterEvent(c, 0));
+        }));
         COMMANDS.put("spawn", (mc, arg) -> {
             // spawn player <name> <x> <y> <z>: another player joins the level.
             String[] a = arg.split("\\s+");

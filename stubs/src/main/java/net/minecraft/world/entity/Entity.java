@@ -177,6 +177,10 @@ public class Entity {
         return getDimensions(pose).eyeHeight();
     }
 
+    public float getEyeHeight() {
+        return getEyeHeight(getPose());
+    }
+
     public Vec3 getEyePosition() {
         return new Vec3(x, y + getEyeHeight(getPose()), z);
     }

@@ -20,6 +20,11 @@ public class BooleanMapValue extends ConfigValue<Map<String, Boolean>> {
         return Collections.unmodifiableMap(value);
     }
 
+    /** Whether the switch is on; a key the group does not have is off. */
+    public boolean get(String key) {
+        return Boolean.TRUE.equals(value.get(key));
+    }
+
     @Override
     public Object toJson() {
         return new LinkedHashMap<>(value);

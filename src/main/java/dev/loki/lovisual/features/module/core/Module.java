@@ -290,6 +290,11 @@ public abstract class Module implements ConfigObject, SettingOwner, ConfigValueA
         return settingsHelper.visibleWhen(value, visible);
     }
 
+    /** The toggle bind a fresh config starts with, e.g. "RIGHT_SHIFT". */
+    protected void setDefaultBind(String key) {
+        bindHelper.setDefaultBind(key);
+    }
+
     // —— action binds ——
 
     protected FunctionBindSetting action(String name, String def, BindMode defMode) {

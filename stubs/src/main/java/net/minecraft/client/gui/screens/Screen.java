@@ -44,6 +44,41 @@ public class Screen {
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
     }
 
+    public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
+    }
+
+    public void mouseMoved(double mouseX, double mouseY) {
+    }
+
+    public boolean mouseClicked(net.minecraft.client.input.MouseButtonEvent click, boolean doubled) {
+        return false;
+    }
+
+    public boolean mouseReleased(net.minecraft.client.input.MouseButtonEvent click) {
+        return false;
+    }
+
+    public boolean mouseScrolled(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
+        return false;
+    }
+
+    /** Esc (256) closes the screen. */
+    public boolean keyPressed(net.minecraft.client.input.KeyEvent input) {
+        if (input.key() == 256) {
+            onClose();
+            return true;
+        }
+        return false;
+    }
+
+    public boolean charTyped(net.minecraft.client.input.CharacterEvent input) {
+        return false;
+    }
+
+    public boolean isPauseScreen() {
+        return true;
+    }
+
     /** Called when another screen replaces this one. */
     public void removed() {
     }

@@ -1,6 +1,8 @@
 // Stand-in for a thrown trident.
 package net.minecraft.world.entity.projectile;
 
+import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
+
 import net.minecraft.world.level.Level;
 
 public class ThrownTrident extends AbstractArrow {

@@ -1,5 +1,6 @@
 package dev.loki.lovisual.features.gui.hud.draggable.interaction;
 
+import dev.loki.lovisual.config.io.ConfigSerializer;
 import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElement;
 import dev.loki.lovisual.features.gui.hud.draggable.registry.RegistryState;
 
@@ -31,7 +32,7 @@ public final class RegistryDragSession {
     public static void stopDragging() {
         DraggableHudElement w = RegistryState.dragging;
         RegistryState.dragging = null;
-        if (w != null) w.saveConfig();
+        if (w != null) ConfigSerializer.save(w);
     }
 
     /** Ends any drag without saving. */

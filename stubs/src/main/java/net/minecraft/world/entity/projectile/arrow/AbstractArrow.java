@@ -1,5 +1,7 @@
 // Stand-in for the game's arrow base.
-package net.minecraft.world.entity.projectile;
+package net.minecraft.world.entity.projectile.arrow;
+
+import net.minecraft.world.entity.projectile.Projectile;
 
 import net.minecraft.world.level.Level;
 

@@ -1,0 +1,36 @@
+package dev.loki.lovisual.features.module.modules.misc;
+
+import dev.loki.lovisual.features.gui.clickgui.screen.ClickGuiLifecycle;
+import dev.loki.lovisual.features.gui.clickgui.screen.ClickGuiScreenManager;
+import dev.loki.lovisual.features.module.core.Module;
+import dev.loki.lovisual.features.module.core.ModuleCategory;
+import dev.loki.lovisual.features.module.core.ModuleInfo;
+
+/**
+ * The click GUI's toggle: enabling opens the screen and plays the open animation, disabling runs
+ * the exit animation.
+ */
+@ModuleInfo(
+        id = "clickgui",
+        displayName = "ClickGUI",
+        category = ModuleCategory.MISC,
+        description = "Меню модулей и настроек"
+)
+public final class ClickGui extends Module {
+
+    public ClickGui() {
+        setDefaultBind("RIGHT_SHIFT");
+    }
+
+    @Override
+    public void onEnable() {
+        ClickGuiScreenManager.openClickGuiScreen();
+        ClickGuiLifecycle.ensureCursorShown();
+        ClickGuiLifecycle.beginOpenAnimation();
+    }
+
+    @Override
+    public void onDisable() {
+        ClickGuiLifecycle.beginCloseAnimation();
+    }
+}

@@ -1,0 +1,29 @@
+package dev.loki.lovisual;
+
+import dev.loki.lovisual.addon.core.AddonManager;
+import dev.loki.lovisual.addon.pipeline.AddonSnapshot;
+import dev.loki.lovisual.addon.pipeline.AddonStatus;
+import dev.loki.lovisual.features.module.core.ModuleManager;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** The test's own addon (src/test/resources/fabric.mod.json) joins the launcher's start. */
+class AddonStartTest {
+    @Test
+    void exampleAddonDisablesAModuleExtendsAnotherAndDrawsEachFrame() throws Exception {
+        String out = LauncherStartTest.launch("frame 2\nquit\n");
+
+        assertNull(ModuleManager.get("aspectratio"), "disabled before the modules were built");
+        assertNotNull(ModuleManager.get("worldtweaks"));
+        assertTrue(ModuleManager.get("worldtweaks").getSettings().stream().anyMatch(s -> s.getName().equals("exampleGlow")));
+        assertEquals(2, out.split("example addon drew at WORLD_END_MAIN", -1).length - 1, out);
+        AddonSnapshot addon = AddonManager.snapshots().getFirst();
+        assertEquals("example-addon", addon.id());
+        assertEquals(1, addon.modules());
+        assertEquals(AddonStatus.SHUTDOWN, addon.status());
+    }
+}

@@ -1,0 +1,35 @@
+package dev.loki.lovisual.features.theme;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+
+import org.junit.jupiter.api.Test;
+
+class ThemeSwitchTest {
+
+    @Test
+    void switchBlendsToTheNewColoursAndUnknownIdsFallBackToAmber() throws InterruptedException {
+        Theme.setTheme("amber");
+        Thread.sleep(400);
+        Theme.setTheme("noir");
+        // Mid-transition the colour is neither the old nor the new one.
+        Thread.sleep(60);
+        assertNotEquals(ThemePresets1.NOIR.windowBg(), Theme.theme().windowBg());
+        Thread.sleep(400);
+        assertEquals(ThemePresets1.NOIR, Theme.theme());
+        assertEquals("noir", Themes.STORE.getCurrentId());
+
+        Theme.setTheme("no-such-theme");
+        Thread.sleep(400);
+        assertEquals("amber", Theme.currentId());
+        assertEquals(ThemePresets1.AMBER.accent(), Theme.theme().accent());
+    }
+
+    @Test
+    void colourTextRoundTrips() {
+        assertEquals("#FF102030", Themes.colorString(0xFF102030));
+        assertEquals(0xFF102030, Themes.colorValue("#102030", 0));
+        assertEquals(0x80102030, Themes.colorValue("#80102030", 0));
+        assertEquals(7, Themes.colorValue("bad", 7));
+    }
+}
