@@ -8,6 +8,10 @@ public class MobEffect {
         this.name = name;
     }
 
+    public net.minecraft.network.chat.Component getDisplayName() {
+        return net.minecraft.network.chat.Component.literal(name);
+    }
+
     @Override
     public String toString() {
         return name;
