@@ -19,7 +19,7 @@ class ChatCommandTest {
         String out;
         try {
             out = LauncherStartTest.launch("chat %coords\nchat @nope 1\nchat %tier\nchat %tier Steve uhc\n"
-                    + "wait 500\nchat %mctier steve uhc\nchat hello\nquit\n");
+                    + "wait 500\nchat %mctier steve uhc\nchat hello\nchat %gps 100 64 -20\nchat %gps\nquit\n");
         } finally {
             tiers.stop();
         }
@@ -31,6 +31,8 @@ class ChatCommandTest {
         assertTrue(out.contains("chat [LoVisual] steve — UHC: LT2 (retired)"), out);
         assertTrue(out.contains("chat <Player> hello"), out);
         assertFalse(out.contains("<Player> %"), out);
+        assertTrue(out.contains("chat [LoVisual] Gps target set: 100, 64, -20"), out);
+        assertTrue(out.contains("chat [LoVisual] Usage: %gps <x> <y> <z> | %gps clear"), out);
     }
 
     @Test

@@ -104,6 +104,10 @@ public class Entity {
         return yRot;
     }
 
+    public float getViewYRot(float partialTick) {
+        return yRot;
+    }
+
     public float getXRot() {
         return xRot;
     }
