@@ -60,6 +60,10 @@ public class Vec3 implements Position {
         return new Vec3(x * fx, y * fy, z * fz);
     }
 
+    public double dot(Vec3 other) {
+        return x * other.x + y * other.y + z * other.z;
+    }
+
     public Vec3 normalize() {
         double length = length();
         return length < 1.0E-5 ? ZERO : new Vec3(x / length, y / length, z / length);
