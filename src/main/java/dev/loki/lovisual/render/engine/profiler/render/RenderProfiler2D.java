@@ -20,10 +20,10 @@ public final class RenderProfiler2D {
     }
 
     /** Closes the section it opened. */
-    public static final class Section implements AutoCloseable {
+    public static class Section implements AutoCloseable {
         private boolean closed;
 
-        private Section() {
+        Section() {
         }
 
         @Override

@@ -20,17 +20,8 @@ public final class RenderProfiler3D {
     }
 
     /** Closes the section it opened. */
-    public static final class Section implements AutoCloseable {
-        private boolean closed;
-
+    public static final class Section extends RenderProfiler2D.Section {
         private Section() {
-        }
-
-        @Override
-        public void close() {
-            if (closed) return;
-            closed = true;
-            Profiler.get().pop();
         }
     }
 }
