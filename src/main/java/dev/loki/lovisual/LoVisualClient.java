@@ -3,6 +3,16 @@ package dev.loki.lovisual;
 import dev.loki.lovisual.addon.core.AddonManager;
 import dev.loki.lovisual.config.io.ConfigSerializer;
 import dev.loki.lovisual.features.command.core.CommandManager;
+import dev.loki.lovisual.features.gui.chat.messages.BetterChatSearch;
+import dev.loki.lovisual.features.gui.chat.messages.BetterChatTabHandler;
+import dev.loki.lovisual.features.gui.chat.model.BetterChatStoreManager;
+import dev.loki.lovisual.features.gui.chat.render.BetterChatRenderer;
+import dev.loki.lovisual.features.gui.hud.draggable.impl.BetterChat;
+import dev.loki.lovisual.mixins.accessors.chat.ChatScreenAccessor;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenKeyboardEvents;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
+import net.minecraft.client.gui.screens.ChatScreen;
 import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElementRegistry;
 import dev.loki.lovisual.features.module.phase.HudPhase;
 import dev.loki.lovisual.features.module.core.ModuleManager;
@@ -34,7 +44,46 @@ public final class LoVisualClient implements ClientModInitializer {
         ModuleManager.init();
         AddonManager.initialize();
         ModuleManager.hookGame();
+        net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.register(client -> {
+            dev.loki.lovisual.config.style.StyleConfig.get().handleCycleKey();
+            dev.loki.lovisual.events.Events.BUS.post(new dev.loki.lovisual.events.impl.render.GameTickEvent());
+            // The narrator stays off even when its option or hotkey turned it on.
+            dev.loki.lovisual.util.NarratorBlocker.enforce(client.options);
+        });
+        net.fabricmc.fabric.api.event.client.player.ClientPlayerBlockBreakEvents.AFTER.register((level, player, pos, state) ->
+                dev.loki.lovisual.events.Events.BUS.post(new dev.loki.lovisual.events.impl.world.EventBreakBlock(pos)));
+        net.fabricmc.fabric.api.resource.ResourceManagerHelper.get(net.minecraft.server.packs.PackType.CLIENT_RESOURCES)
+                .registerReloadListener(new net.fabricmc.fabric.api.resource.SimpleSynchronousResourceReloadListener() {
+                    @Override
+                    public net.minecraft.resources.Identifier getFabricId() {
+                        return net.minecraft.resources.Identifier.fromNamespaceAndPath("lovisual", "pipelines");
+                    }
+
+                    @Override
+                    public void onResourceManagerReload(net.minecraft.server.packs.resources.ResourceManager manager) {
+                        LoVisualRenderPipelines.precompile(manager);
+                    }
+                });
+        // The click GUI's main screen is kept when it opens, so closing a picker returns to it.
+        ScreenEvents.AFTER_INIT.register((client, screen, w, h) -> {
+            if (screen instanceof dev.loki.lovisual.features.gui.clickgui.screen.ClickGuiScreen) {
+                dev.loki.lovisual.features.gui.clickgui.screen.ClickGuiScreenManager.captureMainScreen();
+            }
+        });
         hookHudWidgets();
+        // The click GUI draws over the HUD while it is open and during its exit animation.
+        net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry.addLast(
+                net.minecraft.resources.Identifier.fromNamespaceAndPath("lovisual", "clickgui"),
+                (ctx, delta) -> dev.loki.lovisual.features.gui.clickgui.render.ClickGuiRenderer.render(ctx));
+        hookFixedHud();
+        // The game's title screen gives way to the project's main menu (unless vanilla is forced).
+        net.fabricmc.fabric.api.client.screen.v1.ScreenEvents.AFTER_INIT.register((client, screen, w, h) -> {
+            if (screen instanceof net.minecraft.client.gui.screens.TitleScreen
+                    && !dev.loki.lovisual.features.gui.mainmenu.MainMenus.shouldUseVanillaTitleScreen()) {
+                dev.loki.lovisual.util.screen.ClientScreen.show(client, dev.loki.lovisual.features.gui.mainmenu.MainMenus.create());
+            }
+        });
+        hookChat();
         dev.loki.lovisual.render.gamerenderer.GameRendererWorldHooks.register();
         ClientLifecycleEvents.CLIENT_STARTED.register(client -> {
             LoVisualRenderPipelines.precompile(client.getResourceManager());
@@ -58,10 +107,38 @@ public final class LoVisualClient implements ClientModInitializer {
             if (noFriendDamage != null && noFriendDamage.shouldBlockAttack(target)) return InteractionResult.FAIL;
             dev.loki.lovisual.events.Events.BUS.post(new dev.loki.lovisual.events.impl.entity.AttackEntityEvent(target));
             dev.loki.lovisual.util.target.TargetManager.onAttack(target);
+            var hitBubbles = dev.loki.lovisual.features.module.lifecycle.Modules.get(
+                    dev.loki.lovisual.features.module.modules.visuals.effects.hits.HitBubbles.class);
+            if (hitBubbles != null) hitBubbles.handleHit(target);
             dev.loki.lovisual.util.pvp.state.PvpTargetState.onAttack(target.getUUID());
             dev.loki.lovisual.util.combat.tracking.ReachMeter.record(dev.loki.lovisual.util.combat.tracking.ReachMeter
                     .distanceToBox(player.getEyePosition(), target.getBoundingBox()), System.currentTimeMillis());
             return InteractionResult.PASS;
+        });
+    }
+
+    /**
+     * Messages of the server go to the chat history (saved when the client stops); the open chat
+     * screen's keys, clicks and wheel reach the chat widget first.
+     */
+    private static void hookChat() {
+        net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents.GAME.register((message, overlay) -> {
+            if (!overlay) BetterChatStoreManager.addMessage(message);
+        });
+        net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents.CHAT.register(
+                (message, signed, sender, params, time) -> BetterChatStoreManager.addMessage(message));
+        ClientLifecycleEvents.CLIENT_STOPPING.register(client -> BetterChatStoreManager.flushAll());
+        ScreenEvents.AFTER_INIT.register((client, screen, w, h) -> {
+            if (!(screen instanceof ChatScreen)) return;
+            BetterChatSearch.deactivate();
+            ScreenKeyboardEvents.allowKeyPress(screen).register((s, key) -> !BetterChat.isActive()
+                    || !(key.key() == 257 && BetterChatSearch.isActive())
+                    && !(s instanceof ChatScreenAccessor && BetterChatTabHandler.handleKey(key)));
+            ScreenMouseEvents.allowMouseClick(screen).register((s, click) -> !BetterChatRenderer.onMouseButton(
+                    client.mouseHandler.xpos(), client.mouseHandler.ypos(), click.button(), true));
+            ScreenMouseEvents.allowMouseRelease(screen).register((s, click) -> !BetterChatRenderer.onMouseButton(
+                    client.mouseHandler.xpos(), client.mouseHandler.ypos(), click.button(), false));
+            ScreenMouseEvents.allowMouseScroll(screen).register((s, x, y, horizontal, vertical) -> !BetterChatRenderer.onScroll(vertical));
         });
     }
 
@@ -83,5 +160,20 @@ public final class LoVisualClient implements ClientModInitializer {
                         Renderer2D.COLOR.render();
                     }
                 });
+    }
+
+    /**
+     * Ticks the fixed HUD elements and draws them in place of the game's hotbar and bars: the XP or
+     * locator bar, the hotbar, the watermark and reach box, the dynamic island, and the tab list
+     * while its key is held.
+     */
+    private static void hookFixedHud() {
+        net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.register(client ->
+                dev.loki.lovisual.features.gui.hud.registry.HudElementAutoLoader.staticElements()
+                        .forEach(dev.loki.lovisual.features.gui.hud.base.AbstractHudElement::onTick));
+        net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry.attachElementAfter(
+                net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements.HOTBAR_AND_BARS,
+                net.minecraft.resources.Identifier.fromNamespaceAndPath("lovisual", "fixed_hud"),
+                dev.loki.lovisual.features.gui.hud.nondraggable.FixedHudLayer::render);
     }
 }

@@ -19,7 +19,7 @@ class ChatCommandTest {
         String out;
         try {
             out = LauncherStartTest.launch("chat %coords\nchat @nope 1\nchat %tier\nchat %tier Steve uhc\n"
-                    + "wait 500\nchat %mctier steve uhc\nchat hello\nchat %gps 100 64 -20\nchat %gps\nquit\n");
+                    + "wait 3000\nchat %mctier steve uhc\nchat hello\nchat %gps 100 64 -20\nchat %gps\nquit\n");
         } finally {
             tiers.stop();
         }

@@ -11,6 +11,8 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -31,6 +33,20 @@ class LauncherStartTest {
             System.setOut(oldOut);
         }
         return out.toString(StandardCharsets.UTF_8);
+    }
+
+    /** The draws and vertices a frame line gives for a pipeline, {0, 0} when it drew none there. */
+    static long[] draws(String out, int frame, String pipeline) {
+        String line = out.lines().filter(l -> l.startsWith("frame " + frame + " ")).findFirst().orElse("");
+        Matcher m = Pattern.compile(Pattern.quote("lovisual:pipeline/" + pipeline) + " (\\d+) draws?/(\\d+) vertices").matcher(line);
+        return m.find() ? new long[] {Long.parseLong(m.group(1)), Long.parseLong(m.group(2))} : new long[2];
+    }
+
+    /** What the second frame drew for a pipeline beyond the first: {draws, vertices}. */
+    static long[] addedInFrame2(String out, String pipeline) {
+        long[] first = draws(out, 1, pipeline);
+        long[] second = draws(out, 2, pipeline);
+        return new long[] {second[0] - first[0], second[1] - first[1]};
     }
 
     @Test

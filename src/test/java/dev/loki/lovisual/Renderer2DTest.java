@@ -8,12 +8,16 @@ import net.minecraft.resources.Identifier;
 
 import org.junit.jupiter.api.Test;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 class Renderer2DTest {
     @Test
     void aHudLayerDrawingRoundedRectsBlurAndAnIconShowsItsDrawsInTheFrameLine() throws Exception {
+        int[] frames = {0};
         HudElementRegistry.addLast(Identifier.fromNamespaceAndPath("lovisual", "test_panel"), (ctx, delta) -> {
+            // Drawn from the second frame on, so the first shows what the HUD draws without it.
+            if (++frames[0] < 2) return;
             Renderer2D r = Renderer2D.COLOR;
             r.begin();
             r.blurRect(10, 10, 120, 40, 8f, 20f, 1f, 0.8f, 0x20FFFFFF);
@@ -23,14 +27,13 @@ class Renderer2DTest {
             r.render();
         });
 
-        String out = LauncherStartTest.launch("frame\nquit\n");
+        String out = LauncherStartTest.launch("frame\nframe\nquit\n");
 
-        String frame = out.lines().filter(l -> l.startsWith("frame 1")).findFirst().orElse(out);
         // Blur (3 down + 2 up Kawase passes, then the frosted rect), both rounded rects in one draw,
         // and the icon's quads.
-        assertTrue(frame.contains("lovisual:pipeline/ui_blur 5 draws"), frame);
-        assertTrue(frame.contains("lovisual:pipeline/ui_blur_batch 1 draw/4 vertices"), frame);
-        assertTrue(frame.contains("lovisual:pipeline/ui_rounded_batch 1 draw/8 vertices"), frame);
-        assertTrue(frame.contains("lovisual:pipeline/ui_colored 1 draw/"), frame);
+        assertEquals(5, LauncherStartTest.addedInFrame2(out, "ui_blur")[0], out);
+        assertArrayEquals(new long[] {1, 4}, LauncherStartTest.addedInFrame2(out, "ui_blur_batch"), out);
+        assertArrayEquals(new long[] {1, 8}, LauncherStartTest.addedInFrame2(out, "ui_rounded_batch"), out);
+        assertEquals(1, LauncherStartTest.addedInFrame2(out, "ui_colored")[0], out);
     }
 }

@@ -9,6 +9,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
 
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -41,7 +42,8 @@ class Renderer3DTest {
         });
         String out = LauncherStartTest.launch("frame\nquit\n");
         assertTrue(out.contains("precompiled " + LoVisualRenderPipelines.all().size() + " pipelines"), out);
-        assertTrue(out.contains("frame 1 drew lovisual:pipeline/world_colored_lines 2 draws/12 vertices\n"), out);
+        assertTrue(out.contains("frame 1 drew lovisual:pipeline/world_colored_lines 2 draws/12 vertices"), out);
+        assertFalse(out.contains("pipeline/world_colored "), out);
         assertNull(renderer.batch(LoVisualRenderPipelines.WORLD_COLORED, Renderer3D.DepthMode.NONE), "no batches outside a phase");
     }
 }

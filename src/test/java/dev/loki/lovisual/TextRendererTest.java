@@ -43,16 +43,19 @@ class TextRendererTest {
 
     @Test
     void textDrawnInAHudLayerReachesTheDeviceAsGlyphQuads() throws Exception {
+        int[] frames = {0};
         HudElementRegistry.addLast(Identifier.fromNamespaceAndPath("lovisual", "test_text"), (ctx, delta) -> {
+            // Drawn from the second frame on, so the first shows what the HUD draws without it.
+            if (++frames[0] < 2) return;
             TextRenderer tr = TextRenderer.get();
             tr.begin(1.0, false, false);
             tr.render("LoVisual", 4, 4, new RenderColor(0xFFFFFFFF), false);
             tr.end();
         });
 
-        String out = LauncherStartTest.launch("frame\nquit\n");
+        String out = LauncherStartTest.launch("frame\nframe\nquit\n");
 
-        String frame = out.lines().filter(l -> l.startsWith("frame 1")).findFirst().orElse(out);
-        assertTrue(frame.contains("lovisual:pipeline/ui_text 1 draw/32 vertices"), frame);
+        // Eight glyphs, a quad each.
+        assertEquals(32, LauncherStartTest.addedInFrame2(out, "ui_text")[1], out);
     }
 }

@@ -6,6 +6,7 @@ import org.junit.jupiter.api.io.TempDir;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** The world pass runs the 3D modules from the END_MAIN callback: Hitboxes turned on draws a box around another player. */
@@ -21,7 +22,7 @@ class WorldPassTest {
 
         String out = LauncherStartTest.launch("spawn player Bob 0.5 64 4\nframe\nkey H\nframe\nquit\n");
 
-        assertTrue(out.contains("frame 1 drew nothing"), out);
+        assertFalse(out.lines().anyMatch(l -> l.startsWith("frame 1 ") && l.contains("pipeline/world_")), out);
         assertTrue(out.contains("frame 2 drew lovisual:pipeline/world_colored_lines 1 draw/8 vertices, "
                 + "lovisual:pipeline/world_colored 1 draw/8 vertices"), out);
     }

@@ -64,4 +64,22 @@ public class Camera {
     public Frustum getCapturedFrustum() {
         return capturedFrustum;
     }
+
+    /** The unit vector the camera looks along (yaw 0 faces +z, pitch up is negative). */
+    public org.joml.Vector3fc forwardVector() {
+        float yaw = (float) Math.toRadians(yRot), pitch = (float) Math.toRadians(xRot);
+        return new org.joml.Vector3f((float) (-Math.sin(yaw) * Math.cos(pitch)), (float) -Math.sin(pitch),
+                (float) (Math.cos(yaw) * Math.cos(pitch)));
+    }
+
+    /** The unit vector to the camera's left, level with the horizon. */
+    public org.joml.Vector3fc leftVector() {
+        float yaw = (float) Math.toRadians(yRot);
+        return new org.joml.Vector3f((float) Math.cos(yaw), 0.0f, (float) Math.sin(yaw));
+    }
+
+    /** The unit vector up from the camera's view (perpendicular to forward and left). */
+    public org.joml.Vector3fc upVector() {
+        return new org.joml.Vector3f(forwardVector()).cross(leftVector()).normalize();
+    }
 }

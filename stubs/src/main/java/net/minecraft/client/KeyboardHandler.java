@@ -8,7 +8,9 @@ public class KeyboardHandler {
         return clipboard;
     }
 
+    /** Copies the text; the launcher prints it, as the player would see it in the system clipboard. */
     public void setClipboard(String text) {
         clipboard = text;
+        System.out.println("clipboard " + text);
     }
 }

@@ -14,6 +14,7 @@ public class Minecraft {
     public ClientLevel level;
     public LocalPlayer player;
     public final KeyboardHandler keyboardHandler = new KeyboardHandler();
+    public final MouseHandler mouseHandler = new MouseHandler();
     public Options options = new Options();
     public net.minecraft.client.multiplayer.MultiPlayerGameMode gameMode = new net.minecraft.client.multiplayer.MultiPlayerGameMode();
     public net.minecraft.world.entity.Entity crosshairPickEntity;
@@ -78,6 +79,11 @@ public class Minecraft {
         return net.minecraft.server.packs.resources.ResourceManager.CLASS_PATH;
     }
 
+    /** The game version the launcher started. */
+    public String getLaunchedVersion() {
+        return "stand-in";
+    }
+
     /** The launcher's offline session; the game holds it in a field that only a mixin accessor can replace. */
     public User getUser() {
         return user;
@@ -100,12 +106,11 @@ public class Minecraft {
         if (old != null && old != screen) {
             old.removed();
         }
+        // As in the game, the screen is current before its init, so init may open another one;
+        // the Gui prints the change.
+        gui.setScreen(screen);
         if (screen != null) {
             screen.init(this, 854, 480);
-        }
-        gui.setScreen(screen);
-        if (old != screen) {
-            System.out.println("screen " + (screen == null ? "none" : screen.getClass().getSimpleName()));
         }
     }
 
@@ -155,9 +160,19 @@ public class Minecraft {
 
     /** Renders one frame: the level, when there is one, through the game renderer. */
     public long renderFrame() {
+        net.minecraft.client.gui.GuiGraphicsExtractor graphics = new net.minecraft.client.gui.GuiGraphicsExtractor();
         if (level != null && player != null) {
             gameRenderer.renderLevel(player, deltaTracker);
-            gui.render(new net.minecraft.client.gui.GuiGraphicsExtractor(), deltaTracker);
+            gui.render(graphics, deltaTracker);
+        }
+        // The open screen is drawn over the HUD, with the pointer in GUI units.
+        net.minecraft.client.gui.screens.Screen screen = gui.screen();
+        if (screen != null) {
+            int mouseX = (int) (mouseHandler.xpos() / window.getGuiScale());
+            int mouseY = (int) (mouseHandler.ypos() / window.getGuiScale());
+            float partialTick = deltaTracker.getGameTimeDeltaPartialTick(false);
+            screen.extractBackground(graphics, mouseX, mouseY, partialTick);
+            screen.extractRenderState(graphics, mouseX, mouseY, partialTick);
         }
         return ++frames;
     }
@@ -173,5 +188,17 @@ public class Minecraft {
 
     public void stop() {
         ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(this);
+    }
+
+    /** The launcher runs no single-player server, so the game never pauses. */
+    public boolean isPaused() {
+        return false;
+    }
+
+    private final net.minecraft.client.renderer.entity.EntityRenderDispatcher entityRenderDispatcher =
+            new net.minecraft.client.renderer.entity.EntityRenderDispatcher();
+
+    public net.minecraft.client.renderer.entity.EntityRenderDispatcher getEntityRenderDispatcher() {
+        return entityRenderDispatcher;
     }
 }

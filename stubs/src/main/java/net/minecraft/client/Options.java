@@ -12,6 +12,7 @@ public class Options {
     public KeyMapping keyRight = new KeyMapping("key.right", InputConstants.Type.KEYSYM.getOrCreate('D'));
     public KeyMapping keyJump = new KeyMapping("key.jump", InputConstants.Type.KEYSYM.getOrCreate(32));
     public KeyMapping keyShift = new KeyMapping("key.sneak", InputConstants.Type.KEYSYM.getOrCreate(340));
+    public KeyMapping keyPlayerList = new KeyMapping("key.playerlist", InputConstants.Type.KEYSYM.getOrCreate(258));
     private final OptionInstance<Boolean> bobView = new OptionInstance<>(true);
     private final OptionInstance<Double> screenEffectScale = new OptionInstance<>(1.0);
     private final OptionInstance<Integer> fov = new OptionInstance<>(70);
@@ -35,6 +36,12 @@ public class Options {
 
     public OptionInstance<Boolean> narratorHotkey() {
         return narratorHotkey;
+    }
+
+    private final OptionInstance<net.minecraft.world.entity.HumanoidArm> mainHand = new OptionInstance<>(net.minecraft.world.entity.HumanoidArm.RIGHT);
+
+    public OptionInstance<net.minecraft.world.entity.HumanoidArm> mainHand() {
+        return mainHand;
     }
 
     public OptionInstance<Boolean> bobView() {

@@ -2,9 +2,9 @@
 package net.minecraft.core;
 
 public class BlockPos {
-    private final int x;
-    private final int y;
-    private final int z;
+    private int x;
+    private int y;
+    private int z;
 
     public BlockPos(int x, int y, int z) {
         this.x = x;
@@ -57,5 +57,28 @@ public class BlockPos {
     @Override
     public String toString() {
         return "BlockPos{" + x + ", " + y + ", " + z + "}";
+    }
+
+    public BlockPos immutable() {
+        return new BlockPos(x, y, z);
+    }
+
+    public double distToCenterSqr(Position pos) {
+        double dx = x + 0.5 - pos.x(), dy = y + 0.5 - pos.y(), dz = z + 0.5 - pos.z();
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    /** A position that can be moved in place. */
+    public static class MutableBlockPos extends BlockPos {
+        public MutableBlockPos() {
+            super(0, 0, 0);
+        }
+
+        public MutableBlockPos setWithOffset(BlockPos pos, Direction direction) {
+            ((BlockPos) this).x = pos.x + direction.getStepX();
+            ((BlockPos) this).y = pos.y + direction.getStepY();
+            ((BlockPos) this).z = pos.z + direction.getStepZ();
+            return this;
+        }
     }
 }

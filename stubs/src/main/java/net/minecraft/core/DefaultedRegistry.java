@@ -5,4 +5,9 @@ import net.minecraft.resources.Identifier;
 
 public interface DefaultedRegistry<T> extends Registry<T> {
     Identifier getKey(T value);
+
+    /** The value registered under id; this stand-in keeps only the keys, so none is found. */
+    default T getValue(Identifier id) {
+        return null;
+    }
 }

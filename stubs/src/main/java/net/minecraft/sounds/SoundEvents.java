@@ -8,6 +8,8 @@ public final class SoundEvents {
     public static final Holder.Reference<SoundEvent> UI_BUTTON_CLICK =
             new Holder.Reference<>(new SoundEvent(Identifier.withDefaultNamespace("ui.button.click")));
 
+    public static final SoundEvent SLIME_JUMP = new SoundEvent(Identifier.withDefaultNamespace("entity.slime.jump"));
+
     private SoundEvents() {
     }
 }

@@ -9,4 +9,6 @@ public final class BlockTags {
 
     private BlockTags() {
     }
+
+    public static final TagKey<Block> BEDS = new TagKey<>("beds");
 }

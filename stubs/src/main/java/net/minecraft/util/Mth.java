@@ -7,6 +7,16 @@ public final class Mth {
     private Mth() {
     }
 
+    /** Packed 0xRRGGBB of a hue, saturation and value in 0..1. */
+    public static int hsvToRgb(float hue, float saturation, float value) {
+        return java.awt.Color.HSBtoRGB(hue, saturation, value) & 0xFFFFFF;
+    }
+
+    /** Interpolates between two angles in degrees along the shorter way. */
+    public static float rotLerp(float delta, float start, float end) {
+        return start + delta * wrapDegrees(end - start);
+    }
+
     public static float sin(double value) {
         return (float) Math.sin(value);
     }

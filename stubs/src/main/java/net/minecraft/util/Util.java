@@ -16,6 +16,10 @@ public final class Util {
         public void openUri(String uri) {
             System.out.println("open " + uri);
         }
+
+        public void openUri(java.net.URI uri) {
+            openUri(uri.toString());
+        }
     }
 
     public static long getMillis() {

@@ -2,4 +2,5 @@
 package net.minecraft.world;
 
 public interface Container {
+    net.minecraft.world.item.ItemStack getItem(int slot);
 }

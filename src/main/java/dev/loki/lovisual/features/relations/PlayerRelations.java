@@ -74,6 +74,10 @@ public final class PlayerRelations {
         return List.copyOf(names.get(Relation.FRIEND).values());
     }
 
+    public synchronized Collection<String> getEnemies() {
+        return List.copyOf(names.get(Relation.ENEMY).values());
+    }
+
     public synchronized Collection<String> getStaff() {
         return List.copyOf(names.get(Relation.STAFF).values());
     }

@@ -9,7 +9,9 @@ import dev.loki.lovisual.config.io.ConfigFilePaths;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -42,6 +44,11 @@ final class ThemeStore {
         load();
         custom.put(entry.getId(), entry);
         save();
+    }
+
+    List<Themes.ThemeEntry> customEntries() {
+        load();
+        return new ArrayList<>(custom.values());
     }
 
     void remove(String id) {

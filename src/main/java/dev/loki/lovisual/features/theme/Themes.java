@@ -72,6 +72,11 @@ public final class Themes {
         return new ArrayList<>(PRESET_ENTRIES.values());
     }
 
+    /** The saved custom themes, in the order they were added. */
+    public static List<ThemeEntry> customEntries() {
+        return STORE.customEntries();
+    }
+
     public static GradientSpec flatGradient(int color) {
         return ThemesBlending.flatGradient(color);
     }

@@ -30,7 +30,17 @@ public class Window {
         return (int) Math.ceil(getHeight() / getGuiScale());
     }
 
-        public long handle() {
-        return 1L;
+    /** The native GLFW window; there is none here, so 0 (GLFW's null window), which callers skip. */
+    public long handle() {
+        return 0L;
+    }
+
+    /** Window size in screen coordinates (the cursor's units); the same as the framebuffer here. */
+    public int getScreenWidth() {
+        return getWidth();
+    }
+
+    public int getScreenHeight() {
+        return getHeight();
     }
 }

@@ -41,6 +41,9 @@ public class CommandEncoder {
                                      int sourceX, int sourceY, int width, int height) {
     }
 
+    public void writeToTexture(GpuTexture texture, com.mojang.blaze3d.platform.NativeImage image) {
+    }
+
     public void writeToTexture(GpuTexture texture, ByteBuffer pixels) {
     }
 

@@ -45,11 +45,21 @@ public class GpuDevice {
         return new GpuBuffer(label.get(), usage, size);
     }
 
+    public com.mojang.blaze3d.textures.GpuTexture createTexture(String label, int usage, com.mojang.blaze3d.GpuFormat format,
+                                                                 int width, int height, int depthOrLayers, int mipLevels) {
+        return new com.mojang.blaze3d.textures.GpuTexture(label, format, width, height);
+    }
+
     public CommandEncoder createCommandEncoder() {
         return new CommandEncoder(this);
     }
 
     public GpuSampler createSampler(AddressMode u, AddressMode v, FilterMode min, FilterMode mag, int maxAnisotropy) {
+        return new GpuSampler(u, min);
+    }
+
+    public GpuSampler createSampler(AddressMode u, AddressMode v, FilterMode min, FilterMode mag, int maxAnisotropy,
+                                    java.util.OptionalDouble maxLod) {
         return new GpuSampler(u, min);
     }
 

@@ -53,4 +53,8 @@ public class PoseStack {
             return pose;
         }
     }
+
+    public void mulPose(org.joml.Matrix4fc matrix) {
+        last().pose().mul(matrix);
+    }
 }

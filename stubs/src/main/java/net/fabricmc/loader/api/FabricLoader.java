@@ -70,6 +70,11 @@ public final class FabricLoader {
         return Boolean.getBoolean("fabric.development");
     }
 
+    /** Adds a mod that the launcher provides itself (a stand-in without its own fabric.mod.json). */
+    public void addMod(String id, String version) {
+        mods.putIfAbsent(id, new ModContainer(new ModMetadata(id, id, version)));
+    }
+
     public boolean isModLoaded(String id) {
         return mods.containsKey(id);
     }

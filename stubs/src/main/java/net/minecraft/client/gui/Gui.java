@@ -5,6 +5,8 @@ import net.minecraft.client.gui.components.ChatComponent;
 
 public class Gui {
     private final ChatComponent chat = new ChatComponent();
+    /** The in-game HUD parts (tab list). */
+    public final Hud hud = new Hud();
     private net.minecraft.client.gui.screens.Screen screen;
 
     /** The open screen, or null in game. */

@@ -6,6 +6,12 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.effect.MobEffect;
 
 public class Hud {
+    private final net.minecraft.client.gui.components.PlayerTabOverlay tabList = new net.minecraft.client.gui.components.PlayerTabOverlay();
+
+    public net.minecraft.client.gui.components.PlayerTabOverlay getTabList() {
+        return tabList;
+    }
+
     public static Identifier getMobEffectSprite(Holder<MobEffect> effect) {
         return Identifier.withDefaultNamespace("mob_effect/" + effect.value());
     }

@@ -33,10 +33,21 @@ public final class Main {
     public static final Map<String, String> SERVER_REPLIES = new LinkedHashMap<>();
 
     static {
-        COMMANDS.put("chat", (mc, arg) -> {
-            if (ClientSendMessageEvents.ALLOW_CHAT.invoker().allowSendChatMessage(arg)) {
-                mc.gui.getChat().addMessage(Component.literal("<" + mc.player.getGameProfile().name() + "> " + arg));
-            }
+        COMMANDS.put("chat", Main::sendChat);
+        // server <text>: a system message of the server arrives in the chat.
+        COMMANDS.put("server", (mc, arg) -> {
+            Component message = Component.literal(arg);
+            net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents.GAME.invoker().onReceiveGameMessage(message, false);
+            mc.gui.getChat().addMessage(message);
+        });
+        // openchat [text]: the player opens the chat screen (with the text already typed, as "/" does).
+        COMMANDS.put("openchat", (mc, arg) -> mc.setScreen(AccessorMixins.create(
+                net.minecraft.client.gui.screens.ChatScreen.class, new Class<?>[] {String.class}, arg)));
+        // screen title|none: the game opens its title screen (as at start or after leaving a world), or closes the screen.
+        COMMANDS.put("screen", (mc, arg) -> {
+            if (arg.equals("title")) mc.setScreen(new net.minecraft.client.gui.screens.TitleScreen());
+            else if (arg.equals("none")) mc.setScreen(null);
+            else System.out.println("usage: screen title|none");
         });
         COMMANDS.put("policy", (mc, arg) -> SERVER_REPLIES.put("lovisual:policy", arg));
         COMMANDS.put("join", (mc, arg) -> {
@@ -76,10 +87,14 @@ public final class Main {
                 }
                 codes.add(code);
             }
-            // An open screen gets the key first, as in the game.
+            // An open screen gets the key first, as in the game (unless a mod's screen listener keeps it back).
             if (mc.gui.screen() != null) {
                 for (int code : codes) {
-                    if (mc.gui.screen() != null) mc.gui.screen().keyPressed(new net.minecraft.client.input.KeyEvent(code, 0, 0));
+                    var screen = mc.gui.screen();
+                    var event = new net.minecraft.client.input.KeyEvent(code, 0, 0);
+                    if (screen != null && net.fabricmc.fabric.api.client.screen.v1.ScreenKeyboardEvents.allowKeyPress(screen).invoker().allowKeyPress(screen, event)) {
+                        screen.keyPressed(event);
+                    }
                 }
             }
             // Down for one tick, then up for the next, so that the game sees the release.
@@ -91,19 +106,32 @@ public final class Main {
         // mouse <x> <y>, click <x> <y> [button], scroll <x> <y> <amount>, type <text>: input for the open screen (GUI units).
         COMMANDS.put("mouse", (mc, arg) -> {
             String[] a = arg.split("\\s+");
+            movePointer(mc, Double.parseDouble(a[0]), Double.parseDouble(a[1]));
             if (mc.gui.screen() != null) mc.gui.screen().mouseMoved(Double.parseDouble(a[0]), Double.parseDouble(a[1]));
         });
         COMMANDS.put("click", (mc, arg) -> {
             String[] a = arg.split("\\s+");
             var click = new net.minecraft.client.input.MouseButtonEvent(Double.parseDouble(a[0]), Double.parseDouble(a[1]),
                     a.length > 2 ? Integer.parseInt(a[2]) : 0);
+            movePointer(mc, click.x(), click.y());
             if (mc.gui.screen() != null) mc.gui.screen().mouseMoved(click.x(), click.y());
-            if (mc.gui.screen() != null) mc.gui.screen().mouseClicked(click, false);
-            if (mc.gui.screen() != null) mc.gui.screen().mouseReleased(click);
+            var screen = mc.gui.screen();
+            if (screen != null && net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents.allowMouseClick(screen).invoker().allowMouseClick(screen, click)) {
+                screen.mouseClicked(click, false);
+            }
+            screen = mc.gui.screen();
+            if (screen != null && net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents.allowMouseRelease(screen).invoker().allowMouseRelease(screen, click)) {
+                screen.mouseReleased(click);
+            }
         });
         COMMANDS.put("scroll", (mc, arg) -> {
             String[] a = arg.split("\\s+");
-            if (mc.gui.screen() != null) mc.gui.screen().mouseScrolled(Double.parseDouble(a[0]), Double.parseDouble(a[1]), 0, Double.parseDouble(a[2]));
+            double x = Double.parseDouble(a[0]), y = Double.parseDouble(a[1]), amount = Double.parseDouble(a[2]);
+            movePointer(mc, x, y);
+            var screen = mc.gui.screen();
+            if (screen != null && net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents.allowMouseScroll(screen).invoker().allowMouseScroll(screen, x, y, 0, amount)) {
+                screen.mouseScrolled(x, y, 0, amount);
+            }
         });
         COMMANDS.put("type", (mc, arg) -> arg.codePoints().forEach(c -> {
             if (mc.gui.screen() != null) mc.gui.screen().charTyped(new net.minecraft.client.input.CharacterEvent(c, 0));
@@ -117,6 +145,15 @@ public final class Main {
                 crystal.setPos(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
                 mc.level.addEntity(crystal);
                 System.out.println("spawned end_crystal as " + crystal.getId());
+                return;
+            }
+            if (a.length == 7 && a[0].equals("arrow")) {
+                // spawn arrow <x> <y> <z> <vx> <vy> <vz>: an arrow flies from there with that velocity per tick.
+                net.minecraft.world.entity.Entity arrow = new net.minecraft.world.entity.projectile.arrow.AbstractArrow(mc.level);
+                arrow.absSnapTo(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
+                arrow.setDeltaMovement(new net.minecraft.world.phys.Vec3(Double.parseDouble(a[4]), Double.parseDouble(a[5]), Double.parseDouble(a[6])));
+                mc.level.addEntity(arrow);
+                System.out.println("spawned arrow as " + arrow.getId());
                 return;
             }
             if (a.length != 5 || !a[0].equals("player")) {
@@ -138,6 +175,19 @@ public final class Main {
             mc.level.removeEntity(Integer.parseInt(arg));
             System.out.println("removed " + arg);
         });
+        COMMANDS.put("kill", (mc, arg) -> {
+            // kill <entity id or player name>: that living entity dies (health 0) and its body stays in the level.
+            net.minecraft.world.entity.Entity target = arg.matches("\\d+") ? mc.level.getEntity(Integer.parseInt(arg)) : null;
+            for (net.minecraft.world.entity.Entity e : mc.level.entitiesForRendering()) {
+                if (target == null && e instanceof net.minecraft.world.entity.player.Player p && p.getGameProfile().name().equals(arg)) target = e;
+            }
+            if (!(target instanceof net.minecraft.world.entity.LivingEntity living)) {
+                System.out.println("no entity " + arg);
+                return;
+            }
+            living.setHealth(0.0F);
+            System.out.println("killed " + target.getId());
+        });
         COMMANDS.put("attack", (mc, arg) -> {
             // attack <entity id or player name>: the local player hits that entity.
             net.minecraft.world.entity.Entity target = arg.matches("\\d+") ? mc.level.getEntity(Integer.parseInt(arg)) : null;
@@ -150,11 +200,152 @@ public final class Main {
             }
             mc.gameMode.attack(mc.player, target);
         });
+        COMMANDS.put("effect", (mc, arg) -> {
+            // effect <speed|strength|resistance|fire_resistance|...> <ticks> [level]: the local player gets that effect.
+            String[] a = arg.split("\\s+");
+            try {
+                var holder = (net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect>) net.minecraft.world.effect.MobEffects.class
+                        .getField(a[0].toUpperCase(java.util.Locale.ROOT)).get(null);
+                mc.player.addEffect(new net.minecraft.world.effect.MobEffectInstance(holder, Integer.parseInt(a[1]),
+                        a.length > 2 ? Integer.parseInt(a[2]) - 1 : 0));
+                System.out.println("effect " + a[0] + " for " + a[1] + " ticks");
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                System.out.println("usage: effect <name> <ticks> [level]");
+            }
+        });
+        COMMANDS.put("use", (mc, arg) -> {
+            // use <item> <cooldown ticks>: the local player uses an item it holds, which then cools down.
+            String[] a = arg.split("\\s+");
+            try {
+                var item = (net.minecraft.world.item.Item) net.minecraft.world.item.Items.class
+                        .getField(a[0].toUpperCase(java.util.Locale.ROOT)).get(null);
+                net.minecraft.world.item.ItemStack stack = new net.minecraft.world.item.ItemStack(item);
+                if (mc.player.getInventory().getItem(mc.player.getInventory().getSelectedSlot()).isEmpty()) {
+                    mc.player.getInventory().setItem(mc.player.getInventory().getSelectedSlot(), stack);
+                }
+                mc.player.getCooldowns().addCooldown(stack, Integer.parseInt(a[1]));
+                System.out.println("used " + a[0] + ", cooldown " + a[1] + " ticks");
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                System.out.println("usage: use <item> <cooldown ticks>");
+            }
+        });
+        COMMANDS.put("voice", (mc, arg) -> {
+            // voice <player name|self> speak|whisper: Simple Voice Chat hears that player (or the own microphone).
+            String[] a = arg.split("\\s+");
+            boolean whisper = a.length > 1 && a[1].equals("whisper");
+            if (a[0].equals("self")) {
+                de.maxhenkel.voicechat.VoicechatClient.send(whisper);
+                System.out.println("voice self " + (whisper ? "whispering" : "speaking"));
+                return;
+            }
+            for (net.minecraft.world.entity.Entity e : mc.level.entitiesForRendering()) {
+                if (e instanceof net.minecraft.world.entity.player.Player p && p.getGameProfile().name().equals(a[0])) {
+                    de.maxhenkel.voicechat.VoicechatClient.receive(p.getUUID(), whisper);
+                    System.out.println("voice " + a[0] + " " + (whisper ? "whispering" : "speaking"));
+                    return;
+                }
+            }
+            System.out.println("no player " + a[0]);
+        });
         COMMANDS.put("tick", (mc, arg) -> {
             for (int i = 0, n = count(arg); i < n; i++) {
                 mc.tick();
                 System.out.println("tick " + mc.level.getGameTime());
             }
+        });
+        // hold <key> / release <key>: the key stays down until released (names as for "key"), e.g. hold tab for the player list.
+        COMMANDS.put("hold", (mc, arg) -> {
+            int code = com.mojang.blaze3d.platform.InputConstants.getKey("key.keyboard." + arg.strip().toLowerCase(java.util.Locale.ROOT).replace('_', '.')).getValue();
+            if (code < 0) System.out.println("unknown key: " + arg);
+            else mc.getWindow().keysDown.add(code);
+        });
+        COMMANDS.put("release", (mc, arg) -> {
+            int code = com.mojang.blaze3d.platform.InputConstants.getKey("key.keyboard." + arg.strip().toLowerCase(java.util.Locale.ROOT).replace('_', '.')).getValue();
+            mc.getWindow().keysDown.remove(code);
+        });
+        // xp <level> <progress 0..1>: the local player's experience.
+        COMMANDS.put("xp", (mc, arg) -> {
+            String[] a = arg.split("\\s+");
+            mc.player.experienceLevel = Integer.parseInt(a[0]);
+            mc.player.experienceProgress = a.length > 1 ? Float.parseFloat(a[1]) : 0f;
+            System.out.println("xp level " + mc.player.experienceLevel + " progress " + mc.player.experienceProgress);
+        });
+        COMMANDS.put("media", (mc, arg) -> {
+            // media <title>|<artist>|<seconds>: the system's media session starts playing that track; "media stop" ends it.
+            if (arg.equals("stop")) System.clearProperty("lovisual.media.session");
+            else System.setProperty("lovisual.media.session", arg + "|" + System.currentTimeMillis());
+            System.out.println(arg.equals("stop") ? "media stopped" : "media playing " + arg);
+        });
+        COMMANDS.put("equip", (mc, arg) -> {
+            // equip <player> <head|chest|legs|feet|mainhand|offhand> <item> [enchantment=level ...]
+            String[] a = arg.split("\\s+");
+            net.minecraft.world.entity.player.Player p = playerNamed(mc, a[0]);
+            if (p == null || a.length < 3) {
+                System.out.println("usage: equip <player> <slot> <item> [enchantment=level ...]");
+                return;
+            }
+            net.minecraft.world.item.ItemStack stack = new net.minecraft.world.item.ItemStack(registered(
+                    net.minecraft.world.item.Items.class, a[2], net.minecraft.world.item.Item.class, () -> new net.minecraft.world.item.Item(a[2])));
+            net.minecraft.world.item.enchantment.ItemEnchantments enchantments = net.minecraft.world.item.enchantment.ItemEnchantments.EMPTY;
+            for (int i = 3; i < a.length; i++) {
+                String[] kv = a[i].split("=");
+                @SuppressWarnings("unchecked")
+                net.minecraft.resources.ResourceKey<net.minecraft.world.item.enchantment.Enchantment> key = registered(
+                        net.minecraft.world.item.enchantment.Enchantments.class, kv[0], net.minecraft.resources.ResourceKey.class, () -> null);
+                if (key == null) continue;
+                int max = Map.of("protection", 4, "sharpness", 5, "unbreaking", 3, "efficiency", 5, "power", 5).getOrDefault(kv[0], 1);
+                enchantments = enchantments.with(new net.minecraft.core.Holder.Named<>(key,
+                        new net.minecraft.world.item.enchantment.Enchantment(max)), Integer.parseInt(kv[1]));
+            }
+            stack.setEnchantments(enchantments);
+            p.setItemSlot(net.minecraft.world.entity.EquipmentSlot.valueOf(a[1].toUpperCase(java.util.Locale.ROOT)), stack);
+            System.out.println("equipped " + a[0] + " " + a[1] + " " + a[2]);
+        });
+        COMMANDS.put("playereffect", (mc, arg) -> {
+            // playereffect <player> <effect> <ticks> [level]: as "effect", for the named player.
+            String[] a = arg.split("\\s+");
+            net.minecraft.world.entity.player.Player p = playerNamed(mc, a[0]);
+            @SuppressWarnings("unchecked")
+            net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect> effect = a.length < 3 ? null : registered(
+                    net.minecraft.world.effect.MobEffects.class, a[1], net.minecraft.core.Holder.class, () -> null);
+            if (p == null || effect == null) {
+                System.out.println("usage: playereffect <player> <effect> <ticks> [level]");
+                return;
+            }
+            p.addEffect(new net.minecraft.world.effect.MobEffectInstance(effect, Integer.parseInt(a[2]),
+                    a.length > 3 ? Integer.parseInt(a[3]) - 1 : 0));
+            System.out.println("effect " + a[1] + " on " + a[0] + " for " + a[2] + " ticks");
+        });
+        COMMANDS.put("rain", (mc, arg) -> {
+            // rain <0..1>: the server's rain level (0 clear, 1 full rain).
+            mc.level.rainLevel = Float.parseFloat(arg);
+            System.out.println("rain level " + mc.level.rainLevel);
+        });
+        COMMANDS.put("biome", (mc, arg) -> {
+            // biome <none|rain|snow>: what falls from the sky in the level's biome.
+            mc.level.biome = new net.minecraft.world.level.biome.Biome(
+                    net.minecraft.world.level.biome.Biome.Precipitation.valueOf(arg.toUpperCase(java.util.Locale.ROOT)));
+            System.out.println("biome precipitation " + arg);
+        });
+        COMMANDS.put("break", (mc, arg) -> {
+            // break <x> <y> <z>: the local player breaks that block; it turns to air.
+            String[] a = arg.split("\\s+");
+            net.minecraft.core.BlockPos pos = new net.minecraft.core.BlockPos(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2]));
+            net.minecraft.world.level.block.state.BlockState state = mc.level.getBlockState(pos);
+            mc.level.setBlockAndUpdate(pos, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState());
+            net.fabricmc.fabric.api.event.client.player.ClientPlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(mc.level, mc.player, pos, state);
+            System.out.println("broke " + arg);
+        });
+        COMMANDS.put("reload", (mc, arg) -> {
+            // reload: the game reloads its resource packs (F3+T).
+            int before = com.mojang.blaze3d.systems.RenderSystem.getDevice().precompiledPipelines();
+            net.fabricmc.fabric.api.resource.ResourceManagerHelper.reload(net.minecraft.server.packs.PackType.CLIENT_RESOURCES, mc.getResourceManager());
+            System.out.println("reloaded resources, precompiled " + (com.mojang.blaze3d.systems.RenderSystem.getDevice().precompiledPipelines() - before) + " pipelines");
+        });
+        COMMANDS.put("narrator", (mc, arg) -> {
+            // narrator [on]: the narrator hotkey (Ctrl+B) turns the narrator on; without "on", shows its option.
+            if (arg.equals("on")) mc.options.narrator().set(net.minecraft.client.NarratorStatus.ALL);
+            System.out.println("narrator " + mc.options.narrator().get());
         });
         COMMANDS.put("frame", (mc, arg) -> {
             for (int i = 0, n = count(arg); i < n; i++) {
@@ -168,6 +359,7 @@ public final class Main {
 
     public static void main(String[] args) throws Exception {
         Minecraft mc = new Minecraft();
+        de.maxhenkel.voicechat.VoicechatClient.load();
         for (ClientModInitializer init : FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class)) {
             init.onInitializeClient();
             System.out.println("initialised " + init.getClass().getName());
@@ -197,6 +389,24 @@ public final class Main {
         System.out.println("stopped");
     }
 
+    /**
+     * The player sends a chat line: mods may keep it back (client commands); else the stand-in server
+     * echoes it as the player's chat message.
+     */
+    public static void sendChat(Minecraft mc, String text) {
+        if (ClientSendMessageEvents.ALLOW_CHAT.invoker().allowSendChatMessage(text)) {
+            Component message = Component.literal("<" + mc.player.getGameProfile().name() + "> " + text);
+            net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents.CHAT.invoker()
+                    .onReceiveChatMessage(message, null, mc.player.getGameProfile(), null, java.time.Instant.now());
+            mc.gui.getChat().addMessage(message);
+        }
+    }
+
+    /** The pointer moves to (x, y) in GUI units; the mouse handler holds it in window pixels. */
+    private static void movePointer(Minecraft mc, double x, double y) {
+        mc.mouseHandler.onMove(x * mc.getWindow().getGuiScale(), y * mc.getWindow().getGuiScale());
+    }
+
     /** The stand-in server's end of the connection: a string payload on a channel it has a reply for is answered on that channel. */
     private static void serverReceive(Identifier channel, ByteBuf data) {
         System.out.println("server got " + channel + " " + ByteBufCodecs.STRING_UTF8.decode(data));
@@ -220,5 +430,24 @@ public final class Main {
 
         private static int count(String arg) {
         return arg.isEmpty() ? 1 : Integer.parseInt(arg);
+    }
+
+    /** The player of that name in the level (the local player too). */
+    private static net.minecraft.world.entity.player.Player playerNamed(Minecraft mc, String name) {
+        for (net.minecraft.world.entity.player.Player p : mc.level.players()) {
+            if (p.getGameProfile().name().equalsIgnoreCase(name)) return p;
+        }
+        return null;
+    }
+
+    /** The registry constant of that name (e.g. "diamond_helmet" for Items.DIAMOND_HELMET), else the fallback. */
+    private static <T> T registered(Class<?> holder, String name, Class<? super T> type, java.util.function.Supplier<T> fallback) {
+        try {
+            @SuppressWarnings("unchecked")
+            T value = (T) type.cast(holder.getField(name.toUpperCase(java.util.Locale.ROOT)).get(null));
+            return value;
+        } catch (ReflectiveOperationException e) {
+            return fallback.get();
+        }
     }
 }

@@ -31,6 +31,15 @@ public class ClientLevel extends Level {
         net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientEntityEvents.ENTITY_UNLOAD.invoker().onUnload(entity, this);
     }
 
+    /** Particles spawned so far (the stand-in level does not simulate them). */
+    public int particlesAdded;
+
+    public void addParticle(net.minecraft.core.particles.ParticleOptions options, double x, double y, double z,
+                            double xd, double yd, double zd) {
+        particlesAdded++;
+        doAddParticle(options, false, false, x, y, z, xd, yd, zd);
+    }
+
     public Iterable<Entity> entitiesForRendering() {
         return entities;
     }

@@ -32,6 +32,20 @@ public class ClientPacketListener {
         return out;
     }
 
+    /** The tab-list entry of the player with this id, or null. */
+    public PlayerInfo getPlayerInfo(java.util.UUID id) {
+        for (PlayerInfo info : getListedOnlinePlayers()) {
+            if (info.getProfile().id().equals(id)) return info;
+        }
+        return null;
+    }
+
+    private final net.minecraft.client.waypoints.ClientWaypointManager waypoints = new net.minecraft.client.waypoints.ClientWaypointManager();
+
+    public net.minecraft.client.waypoints.ClientWaypointManager getWaypointManager() {
+        return waypoints;
+    }
+
     /** Sends an encoded custom payload to the server. */
     public void sendCustomPayload(Identifier channel, ByteBuf data) {
         serverEnd.accept(channel, data);

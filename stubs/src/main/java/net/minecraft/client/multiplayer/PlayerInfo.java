@@ -13,4 +13,25 @@ public class PlayerInfo {
     public GameProfile getProfile() {
         return profile;
     }
+
+    public int getLatency() {
+        return 0;
+    }
+
+    public net.minecraft.world.level.GameType getGameMode() {
+        return net.minecraft.world.level.GameType.SURVIVAL;
+    }
+
+    public int getTabListOrder() {
+        return 0;
+    }
+
+    /** The name the server set for the tab list; null when it set none. */
+    public net.minecraft.network.chat.Component getTabListDisplayName() {
+        return null;
+    }
+
+    public net.minecraft.world.scores.PlayerTeam getTeam() {
+        return null;
+    }
 }

@@ -5,7 +5,30 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.entity.player.Player;
 
 public class AbstractClientPlayer extends Player {
+    public final net.minecraft.world.entity.ElytraAnimationState elytraAnimationState = new net.minecraft.world.entity.ElytraAnimationState();
+    private final ClientAvatarState avatarState = new ClientAvatarState();
+
     public AbstractClientPlayer(ClientLevel level) {
         super(level);
+    }
+
+    public ClientAvatarState avatarState() {
+        return avatarState;
+    }
+
+    @Override
+    public void tick() {
+        avatarState.deltaMovementOnPreviousTick = getDeltaMovement();
+        super.tick();
+    }
+
+    /** Looking through a spyglass; the launcher's players never do. */
+    public boolean isScoping() {
+        return false;
+    }
+
+    public net.minecraft.world.entity.player.PlayerSkin getSkin() {
+        return new net.minecraft.world.entity.player.PlayerSkin(new net.minecraft.core.ClientAsset.Texture(
+                net.minecraft.resources.Identifier.withDefaultNamespace("entity/player/wide/steve")));
     }
 }

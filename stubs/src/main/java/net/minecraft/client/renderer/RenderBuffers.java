@@ -2,4 +2,12 @@
 package net.minecraft.client.renderer;
 
 public class RenderBuffers {
+    public RenderBuffers() {
+    }
+
+    public RenderBuffers(int sectionBufferCount) {
+    }
+
+    public void close() {
+    }
 }

@@ -22,6 +22,10 @@ public final class RenderPipelines {
             .withVertexFormat(DefaultVertexFormat.POSITION_TEX_COLOR, PrimitiveTopology.TRIANGLES)
             .buildSnippet();
 
+    public static final RenderPipeline GUI = RenderPipeline.builder(GUI_TEXTURED_SNIPPET)
+            .withLocation(Identifier.withDefaultNamespace("pipeline/gui"))
+            .build();
+
     private RenderPipelines() {
     }
 }

@@ -2,4 +2,19 @@
 package net.minecraft.client.renderer;
 
 public interface SubmitNodeCollector {
+
+    /** Custom geometry is written at once into a counting sink; the stand-in draws nothing. */
+    default void submitCustomGeometry(com.mojang.blaze3d.vertex.PoseStack stack,
+                                      net.minecraft.client.renderer.rendertype.RenderType type, CustomGeometryRenderer renderer) {
+        renderer.render(stack.last(), new com.mojang.blaze3d.vertex.VertexConsumer.Counting());
+    }
+
+    default void submitMovingBlock(com.mojang.blaze3d.vertex.PoseStack stack,
+                                   net.minecraft.client.renderer.block.MovingBlockRenderState state, int outlineColor) {
+    }
+
+    @FunctionalInterface
+    interface CustomGeometryRenderer {
+        void render(com.mojang.blaze3d.vertex.PoseStack.Pose pose, com.mojang.blaze3d.vertex.VertexConsumer consumer);
+    }
 }

@@ -2,4 +2,8 @@
 package net.minecraft.core.particles;
 
 public interface ParticleOptions {
+    /** Stand-in options carry no type unless a subclass names one. */
+    default ParticleType<?> getType() {
+        return null;
+    }
 }

@@ -7,6 +7,7 @@ import net.minecraft.world.item.Item;
 
 public final class BuiltInRegistries {
     public static final DefaultedRegistry<Item> ITEM = item -> Identifier.withDefaultNamespace(item.toString());
+    public static final DefaultedRegistry<net.minecraft.world.entity.EntityType<?>> ENTITY_TYPE = type -> Identifier.withDefaultNamespace(type.name());
 
     private BuiltInRegistries() {
     }

@@ -13,4 +13,13 @@ public interface Component {
     static MutableComponent literal(String text) {
         return new MutableComponent(text);
     }
+
+    static MutableComponent empty() {
+        return literal("");
+    }
+
+    /** The text of a language key, translated when the component is made. */
+    static MutableComponent translatable(String key) {
+        return new MutableComponent(net.minecraft.client.resources.language.I18n.get(key));
+    }
 }

@@ -10,6 +10,10 @@ public final class MobEffects {
     public static final Holder<MobEffect> DOLPHINS_GRACE = Holder.direct(new MobEffect("dolphins_grace"));
     public static final Holder<MobEffect> WEAVING = Holder.direct(new MobEffect("weaving"));
     public static final Holder<MobEffect> NAUSEA = Holder.direct(new MobEffect("nausea"));
+    public static final Holder<MobEffect> SPEED = Holder.direct(new MobEffect("speed"));
+    public static final Holder<MobEffect> STRENGTH = Holder.direct(new MobEffect("strength"));
+    public static final Holder<MobEffect> FIRE_RESISTANCE = Holder.direct(new MobEffect("fire_resistance"));
+    public static final Holder<MobEffect> RESISTANCE = Holder.direct(new MobEffect("resistance"));
 
     private MobEffects() {
     }

@@ -66,6 +66,14 @@ public class Entity {
         this.z = z;
     }
 
+    /** Moves the entity there without interpolation from its previous position. */
+    public void absSnapTo(double x, double y, double z) {
+        setPos(x, y, z);
+        xo = x;
+        yo = y;
+        zo = z;
+    }
+
     private boolean removed;
     private float yRot, xRot;
 
@@ -238,6 +246,53 @@ public class Entity {
         return net.minecraft.network.chat.Component.literal(getClass().getSimpleName());
     }
 
+    public double distanceToSqr(Vec3 pos) {
+        double dx = x - pos.x, dy = y - pos.y, dz = z - pos.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public boolean invisible;
+
+    public boolean isInvisible() {
+        return invisible;
+    }
+
+    /** The type's id is the class name in snake case ("ThrownTrident" is "thrown_trident"). */
+    public EntityType<?> getType() {
+        return new EntityType<>(getClass().getSimpleName().replaceAll("([a-z])([A-Z])", "$1_$2").toLowerCase(java.util.Locale.ROOT));
+    }
+
+    public boolean isInWater() {
+        return false;
+    }
+
+    public boolean isInLava() {
+        return false;
+    }
+
+    public boolean isSwimming() {
+        return false;
+    }
+
+    public boolean isCrouching() {
+        return isShiftKeyDown();
+    }
+
+    public float getXRot(float partialTick) {
+        return xRot;
+    }
+
+    public float getViewXRot(float partialTick) {
+        return xRot;
+    }
+
+    /** The unit vector the entity looks along. */
+    public Vec3 getViewVector(float partialTick) {
+        double pitch = Math.toRadians(xRot), yaw = Math.toRadians(-yRot);
+        double h = Math.cos(pitch);
+        return new Vec3(Math.sin(yaw) * h, -Math.sin(pitch), Math.cos(yaw) * h);
+    }
+
     public double distanceToSqr(Entity other) {
         double dx = x - other.x, dy = y - other.y, dz = z - other.z;
         return dx * dx + dy * dy + dz * dz;
@@ -248,5 +303,21 @@ public class Entity {
         yo = y;
         zo = z;
         tickCount++;
+    }
+
+    public float xRotO;
+    public float moveDist;
+
+    public float distanceTo(Entity other) {
+        return (float) Math.sqrt(distanceToSqr(other));
+    }
+
+    public net.minecraft.core.BlockPos blockPosition() {
+        return new net.minecraft.core.BlockPos(getBlockX(), getBlockY(), getBlockZ());
+    }
+
+    public double distanceToSqr(double px, double py, double pz) {
+        double dx = x - px, dy = y - py, dz = z - pz;
+        return dx * dx + dy * dy + dz * dz;
     }
 }

@@ -95,6 +95,7 @@ public class LivingEntity extends Entity {
 
     public float attackAnim;
     public float yBodyRot;
+    public float yHeadRot;
 
     public void setYBodyRot(float yBodyRot) {
         this.yBodyRot = yBodyRot;
@@ -105,12 +106,19 @@ public class LivingEntity extends Entity {
 
     @Override
     public void tick() {
+        yBodyRotO = yBodyRot;
         super.tick();
         if (hurtTime > 0) hurtTime--;
+        if (fallFlying) fallFlyingTicks++;
+        if (usedItemHand != null) ticksUsingItem++;
     }
 
     public float getHealth() {
         return health;
+    }
+
+    public float getMaxHealth() {
+        return 20.0F;
     }
 
     public void setHealth(float health) {
@@ -125,11 +133,51 @@ public class LivingEntity extends Entity {
     private boolean fallFlying;
     protected int attackStrengthTicker;
 
+    public float yBodyRotO;
+    public final WalkAnimationState walkAnimation = new WalkAnimationState();
+    public net.minecraft.world.InteractionHand usedItemHand;
+    public int ticksUsingItem;
+
+    public boolean isUsingItem() {
+        return usedItemHand != null;
+    }
+
+    public net.minecraft.world.InteractionHand getUsedItemHand() {
+        return usedItemHand == null ? net.minecraft.world.InteractionHand.MAIN_HAND : usedItemHand;
+    }
+
+    public int getTicksUsingItem() {
+        return isUsingItem() ? ticksUsingItem : 0;
+    }
+
+    public HumanoidArm getMainArm() {
+        return HumanoidArm.RIGHT;
+    }
+
+    public boolean onClimbable() {
+        return false;
+    }
+
+    public float getScale() {
+        return 1.0F;
+    }
+
+    public boolean isAutoSpinAttack() {
+        return false;
+    }
+
+    public int getFallFlyingTicks() {
+        return fallFlyingTicks;
+    }
+
+    private int fallFlyingTicks;
+
     public boolean isFallFlying() {
         return fallFlying;
     }
 
     public void setFallFlying(boolean fallFlying) {
+        if (!fallFlying) fallFlyingTicks = 0;
         this.fallFlying = fallFlying;
     }
 
@@ -144,5 +192,23 @@ public class LivingEntity extends Entity {
 
     public boolean shouldDiscardFriction() {
         return false;
+    }
+
+    private final Map<EquipmentSlot, net.minecraft.world.item.ItemStack> armor = new HashMap<>();
+
+    public net.minecraft.world.item.ItemStack getItemBySlot(EquipmentSlot slot) {
+        return switch (slot) {
+            case MAINHAND -> getMainHandItem();
+            case OFFHAND -> getOffhandItem();
+            default -> armor.getOrDefault(slot, net.minecraft.world.item.ItemStack.EMPTY);
+        };
+    }
+
+    public void setItemSlot(EquipmentSlot slot, net.minecraft.world.item.ItemStack stack) {
+        switch (slot) {
+            case MAINHAND -> setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, stack);
+            case OFFHAND -> setItemInHand(net.minecraft.world.InteractionHand.OFF_HAND, stack);
+            default -> armor.put(slot, stack);
+        }
     }
 }

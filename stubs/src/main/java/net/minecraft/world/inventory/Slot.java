@@ -7,6 +7,8 @@ public class Slot {
     public final Container container;
     private final int slot;
     public int index;
+    public int x;
+    public int y;
 
     public Slot(Container container, int slot) {
         this.container = container;
@@ -15,5 +17,13 @@ public class Slot {
 
     public int getContainerSlot() {
         return slot;
+    }
+
+    public net.minecraft.world.item.ItemStack getItem() {
+        return container.getItem(slot);
+    }
+
+    public boolean hasItem() {
+        return !getItem().isEmpty();
     }
 }

@@ -18,8 +18,17 @@ public class Item {
         return tags.contains(tag);
     }
 
+    public ItemStack getDefaultInstance() {
+        return new ItemStack(this);
+    }
+
     @Override
     public String toString() {
         return id;
+    }
+
+    /** The item's number in the item registry (here: a stable number from its id). */
+    public static int getId(Item item) {
+        return item.id.hashCode();
     }
 }

@@ -2,5 +2,9 @@
 package net.minecraft.world.item;
 
 public enum ItemDisplayContext {
-    GUI
+    GUI, FIRST_PERSON_LEFT_HAND, FIRST_PERSON_RIGHT_HAND;
+
+    public boolean firstPerson() {
+        return this == FIRST_PERSON_LEFT_HAND || this == FIRST_PERSON_RIGHT_HAND;
+    }
 }

@@ -20,8 +20,40 @@ public final class ItemStack {
         return isEmpty() ? Items.AIR : item;
     }
 
+    /** The stack's name as shown in its tooltip: the item's id. */
+    public net.minecraft.network.chat.Component getHoverName() {
+        return net.minecraft.network.chat.Component.literal(getItem().toString());
+    }
+
     public int getCount() {
         return count;
+    }
+
+    /** Ticks left of the pop animation after the stack was picked up (none here). */
+    public int getPopTime() {
+        return 0;
+    }
+
+    /** A new stack of the same item, count and components. */
+    public ItemStack copy() {
+        ItemStack copy = new ItemStack(item, count);
+        copy.data.putAll(data);
+        return copy;
+    }
+
+    private final java.util.Map<net.minecraft.core.component.DataComponentType<?>, Object> data = new java.util.HashMap<>();
+
+    @SuppressWarnings("unchecked")
+    public <T> T get(net.minecraft.core.component.DataComponentType<T> type) {
+        return (T) data.get(type);
+    }
+
+    public <T> void set(net.minecraft.core.component.DataComponentType<T> type, T value) {
+        data.put(type, value);
+    }
+
+    public ItemUseAnimation getUseAnimation() {
+        return ItemUseAnimation.NONE;
     }
 
     public boolean isEmpty() {
@@ -55,5 +87,23 @@ public final class ItemStack {
 
     public int getBarColor() {
         return 0x00FF00;
+    }
+
+    private net.minecraft.world.item.enchantment.ItemEnchantments enchantments = net.minecraft.world.item.enchantment.ItemEnchantments.EMPTY;
+
+    public net.minecraft.world.item.enchantment.ItemEnchantments getEnchantments() {
+        return enchantments;
+    }
+
+    public void setEnchantments(net.minecraft.world.item.enchantment.ItemEnchantments enchantments) {
+        this.enchantments = enchantments;
+    }
+
+    public net.minecraft.core.component.DataComponentMap getComponents() {
+        return new net.minecraft.core.component.DataComponentMap(enchantments);
+    }
+
+    public boolean isEnchanted() {
+        return !enchantments.isEmpty();
     }
 }

@@ -31,4 +31,6 @@ public final class Items {
 
     private Items() {
     }
+
+    public static final Item ELYTRA = new Item("elytra");
 }

@@ -18,6 +18,12 @@ public class Level implements BlockGetter {
     protected final List<Entity> entities = new ArrayList<>();
     private long gameTime;
 
+    public float rainLevel;
+
+    public float getRainLevel(float partialTick) {
+        return rainLevel;
+    }
+
     public long getGameTime() {
         return gameTime;
     }
@@ -121,10 +127,95 @@ public class Level implements BlockGetter {
         return out;
     }
 
+    /** The first solid (or, for Fluid.ANY, fluid) block the segment enters, or a miss at its end. */
+    public net.minecraft.world.phys.BlockHitResult clip(ClipContext ctx) {
+        net.minecraft.world.phys.Vec3 from = ctx.from(), to = ctx.to(), best = null;
+        AABB bestBox = null;
+        AABB area = new AABB(from.x, from.y, from.z, to.x, to.y, to.z);
+        for (Map.Entry<BlockPos, BlockState> e : blocks.entrySet()) {
+            BlockPos p = e.getKey();
+            AABB box = new AABB(p.getX(), p.getY(), p.getZ(), p.getX() + 1, p.getY() + 1, p.getZ() + 1);
+            boolean stops = !e.getValue().getCollisionShape(this, p).isEmpty()
+                    || ctx.fluid() == ClipContext.Fluid.ANY && !e.getValue().getFluidState().isEmpty();
+            if (!stops || !box.intersects(area)) continue;
+            net.minecraft.world.phys.Vec3 hit = box.clip(from, to).orElse(null);
+            if (hit != null && (best == null || hit.distanceToSqr(from) < best.distanceToSqr(from))) {
+                best = hit;
+                bestBox = box;
+            }
+        }
+        if (best == null) return new net.minecraft.world.phys.BlockHitResult(to, net.minecraft.core.Direction.UP, true);
+        net.minecraft.core.Direction face = best.y >= bestBox.maxY - 1.0E-7 ? net.minecraft.core.Direction.UP
+                : best.y <= bestBox.minY + 1.0E-7 ? net.minecraft.core.Direction.DOWN
+                : best.x <= bestBox.minX + 1.0E-7 ? net.minecraft.core.Direction.WEST
+                : best.x >= bestBox.maxX - 1.0E-7 ? net.minecraft.core.Direction.EAST
+                : best.z <= bestBox.minZ + 1.0E-7 ? net.minecraft.core.Direction.NORTH : net.minecraft.core.Direction.SOUTH;
+        return new net.minecraft.world.phys.BlockHitResult(best, face, false);
+    }
+
+    /** Full daylight everywhere: the stand-in level has no light engine. */
+    public int getMaxLocalRawBrightness(BlockPos pos) {
+        return 15;
+    }
+
+    public void playSound(Entity except, double x, double y, double z, net.minecraft.sounds.SoundEvent sound,
+                          net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+    }
+
     public void tick() {
         gameTime++;
         for (Entity e : List.copyOf(entities)) {
             e.tick();
         }
+    }
+
+    public static final net.minecraft.resources.ResourceKey<Level> OVERWORLD =
+            net.minecraft.resources.ResourceKey.create(null, net.minecraft.resources.Identifier.withDefaultNamespace("overworld"));
+
+    public net.minecraft.resources.ResourceKey<Level> dimension() {
+        return OVERWORLD;
+    }
+
+    public boolean isRaining() {
+        return getRainLevel(1.0f) > 0.2f;
+    }
+
+    /** Block changes are shown at once here; the flags are the game's redraw hints. */
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+    }
+
+    private final net.minecraft.world.level.lighting.LevelLightEngine lightEngine = new net.minecraft.world.level.lighting.LevelLightEngine();
+    /** The biome everywhere in the stand-in level; the launcher may swap it (e.g. for snow). */
+    public net.minecraft.world.level.biome.Biome biome = net.minecraft.world.level.biome.Biome.PLAINS;
+
+    public net.minecraft.core.Holder<net.minecraft.world.level.biome.Biome> getBiome(BlockPos pos) {
+        return net.minecraft.core.Holder.direct(biome);
+    }
+
+    public int getSeaLevel() {
+        return 63;
+    }
+
+    public Object cardinalLighting() {
+        return null;
+    }
+
+    public net.minecraft.world.level.lighting.LevelLightEngine getLightEngine() {
+        return lightEngine;
+    }
+
+    /** The y above the highest blocking block in the column (the level's floor when the column is empty). */
+    public int getHeight(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z) {
+        int top = getMinY();
+        for (Map.Entry<BlockPos, BlockState> e : blocks.entrySet()) {
+            BlockPos p = e.getKey();
+            if (p.getX() == x && p.getZ() == z && !e.getValue().isAir()) top = Math.max(top, p.getY() + 1);
+        }
+        return top;
+    }
+
+    /** Open to the sky: no blocking block above the position. */
+    public boolean canSeeSky(BlockPos pos) {
+        return getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ()) <= pos.getY();
     }
 }

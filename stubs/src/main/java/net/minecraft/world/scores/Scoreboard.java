@@ -20,4 +20,20 @@ public class Scoreboard {
     public PlayerTeam getPlayersTeam(String player) {
         return teamsByPlayer.get(player);
     }
+
+    private final Map<DisplaySlot, Objective> displayed = new HashMap<>();
+    private final Map<String, Integer> scores = new HashMap<>();
+
+    public Objective getDisplayObjective(DisplaySlot slot) {
+        return displayed.get(slot);
+    }
+
+    public void setDisplayObjective(DisplaySlot slot, Objective objective) {
+        displayed.put(slot, objective);
+    }
+
+    /** The player's score in the objective, or null when it has none. */
+    public Integer getScore(String player, Objective objective) {
+        return scores.get(objective.getName() + "/" + player);
+    }
 }

@@ -13,7 +13,7 @@ public class ItemIdSetValue extends SetValue {
     }
 
     @Override
-    protected String normalize(String entry) {
+    public String normalize(String entry) {
         String id = entry.trim().toLowerCase(Locale.ROOT);
         return id.contains(":") ? id : "minecraft:" + id;
     }

@@ -33,7 +33,7 @@ public class SetValue extends ConfigValue<Set<String>> {
         value = next;
     }
 
-    protected String normalize(String entry) {
+    public String normalize(String entry) {
         return entry.trim();
     }
 }

@@ -37,6 +37,10 @@ public class EnumValue<E extends Enum<E>> extends ConfigValue<E> {
         this.options = List.of(options);
     }
 
+    public List<E> getOptions() {
+        return options;
+    }
+
     public String getId() {
         return idOf(value);
     }

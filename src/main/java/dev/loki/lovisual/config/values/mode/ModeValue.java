@@ -21,6 +21,10 @@ public class ModeValue extends ConfigValue<String> {
         }
     }
 
+    public List<String> getModes() {
+        return Collections.unmodifiableList(modes);
+    }
+
     /**
      * Appends an option (addons do this). Returns false when it is already there.
      */

@@ -222,6 +222,10 @@ public abstract class Module implements ConfigObject, SettingOwner, ConfigValueA
         return settingsHelper.numF(componentName, fixedId, def, min, max);
     }
 
+    protected NumberValue<Double> num(String componentName, String fixedId, double def, double min, double max) {
+        return settingsHelper.numD(componentName, fixedId, def, min, max);
+    }
+
     protected ModeValue mode(String componentName, String def, String... modes) {
         return settingsHelper.mode(componentName, def, modes);
     }
@@ -232,6 +236,11 @@ public abstract class Module implements ConfigObject, SettingOwner, ConfigValueA
 
     protected <E extends Enum<E>> EnumValue<E> enumMode(String componentName, E def) {
         return settingsHelper.enumMode(componentName, def);
+    }
+
+    @SafeVarargs
+    protected final <E extends Enum<E>> EnumValue<E> enumMode(String componentName, E def, E... options) {
+        return settingsHelper.enumModeArr(componentName, def, options);
     }
 
     protected <E extends Enum<E>> EnumValue<E> enumSetting(String componentName, String fixedId, E def) {

@@ -137,6 +137,8 @@ final class ModuleDispatcher {
     /** Toggles every module whose key was pressed; only the first toggle in a pass plays the sound. */
     static void handleModuleKeybinds() {
         if (!Lifecycle.isActive()) return;
+        // Keys typed into the click GUI (a bind being captured, text, picker search) toggle nothing.
+        if (dev.loki.lovisual.features.gui.clickgui.editor.ClickGuiEditorManager.isBlockingModuleKeybinds()) return;
         // Example: three modules pressed in one pass. The first toggles with sound, and the second
         // and third toggle silently.
         boolean soundSuppressedForBatch = false;

@@ -59,7 +59,7 @@ public final class ModuleManager {
     public static void init() {
         List<Module> built = new ArrayList<>();
         try (ScanResult scan = new ClassGraph().enableClassInfo().enableAnnotationInfo()
-                .acceptPackages("dev.loki.lovisual").scan()) {
+                .ignoreClassVisibility().acceptPackages("dev.loki.lovisual").scan()) {
             for (ClassInfo ci : scan.getClassesWithAnnotation(ModuleInfo.class)) {
                 if (ci.isAbstract() || !ci.extendsSuperclass(Module.class)) continue;
                 try {

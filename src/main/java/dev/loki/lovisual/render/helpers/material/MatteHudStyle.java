@@ -8,7 +8,7 @@ import dev.loki.lovisual.render.engine.renderer.style.SurfaceStyle;
 /**
  * The flat (matte) HUD plate: an opaque-looking dark rounded plate, and the outline colour.
  */
-final class MatteHudStyle {
+public final class MatteHudStyle {
     /** The outline is white at this share of the plate's alpha. */
     private static final float STROKE_ALPHA = 0.35f;
 
@@ -20,7 +20,12 @@ final class MatteHudStyle {
         r.roundedRect(x, y, w, h, radius, ColorMath.scaleAlpha(tint, Math.max(0f, Math.min(1f, alpha)) * 0.85f));
     }
 
-    static int strokeColor(float alpha) {
+    public static int strokeColor(float alpha) {
         return ColorMath.scaleAlpha(0xFFFFFFFF, Math.max(0f, Math.min(1f, alpha)) * STROKE_ALPHA);
+    }
+
+    /** The colour's RGB with the given alpha (0..255). */
+    public static int withAlpha(int rgb, int alpha) {
+        return (Math.max(0, Math.min(255, alpha)) << 24) | (rgb & 0xFFFFFF);
     }
 }

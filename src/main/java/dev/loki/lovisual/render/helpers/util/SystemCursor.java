@@ -1,6 +1,7 @@
 package dev.loki.lovisual.render.helpers.util;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -23,11 +24,22 @@ public final class SystemCursor {
     }
 
     private static CursorType current;
+    private static boolean requested;
 
     private SystemCursor() {
     }
 
+    /** Starts a frame: a shape not requested again before endFrame goes back to the arrow. */
+    public static void beginFrame(GuiGraphicsExtractor ctx) {
+        requested = false;
+    }
+
+    public static void endFrame() {
+        if (!requested && current != null && current != CursorType.ARROW) set(CursorType.ARROW);
+    }
+
     public static void set(CursorType type) {
+        requested = true;
         if (type == current) {
             return;
         }

@@ -31,6 +31,10 @@ public abstract class AbstractWidget {
         return height;
     }
 
+    public boolean isActive() {
+        return true;
+    }
+
     public boolean isMouseOver(double mouseX, double mouseY) {
         return mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the chat screen: its input field and the command completion over it.
+// Stand-in for the chat screen: its input field and the command completion over it; Enter sends the line.
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.gui.components.CommandSuggestions;
@@ -8,8 +8,36 @@ import net.minecraft.network.chat.Component;
 public class ChatScreen extends Screen {
     protected EditBox input = new EditBox();
     private final CommandSuggestions commandSuggestions = new CommandSuggestions(input);
+    private final String initial;
 
     public ChatScreen(String initial) {
         super(Component.literal("Chat"));
+        this.initial = initial;
+    }
+
+    @Override
+    protected void init() {
+        input.setValue(initial);
+    }
+
+    @Override
+    public boolean charTyped(net.minecraft.client.input.CharacterEvent event) {
+        input.insertText(Character.toString(event.codepoint()));
+        return true;
+    }
+
+    /** Enter (257) sends the typed line and closes the chat. */
+    @Override
+    public boolean keyPressed(net.minecraft.client.input.KeyEvent event) {
+        if (event.key() == 257) {
+            handleChatInput(input.getValue());
+            minecraft.setScreen(null);
+            return true;
+        }
+        return super.keyPressed(event);
+    }
+
+    public void handleChatInput(String message) {
+        if (!message.isBlank()) net.minecraft.client.main.Main.sendChat(minecraft, message.strip());
     }
 }

@@ -28,6 +28,7 @@ public class Screen {
         this.width = width;
         this.height = height;
         init();
+        net.fabricmc.fabric.api.client.screen.v1.ScreenEvents.AFTER_INIT.invoker().afterInit(minecraft, this, width, height);
     }
 
     protected void init() {
@@ -62,9 +63,9 @@ public class Screen {
         return false;
     }
 
-    /** Esc (256) closes the screen. */
+    /** Esc (256) closes the screen, unless the screen says otherwise. */
     public boolean keyPressed(net.minecraft.client.input.KeyEvent input) {
-        if (input.key() == 256) {
+        if (input.key() == 256 && shouldCloseOnEsc()) {
             onClose();
             return true;
         }
@@ -73,6 +74,14 @@ public class Screen {
 
     public boolean charTyped(net.minecraft.client.input.CharacterEvent input) {
         return false;
+    }
+
+    /** Files dropped onto the window while this screen is open. */
+    public void onFilesDrop(java.util.List<java.nio.file.Path> paths) {
+    }
+
+    public boolean shouldCloseOnEsc() {
+        return true;
     }
 
     public boolean isPauseScreen() {

@@ -15,4 +15,12 @@ public class EntityRenderDispatcher {
     public void submit(EntityRenderState state, CameraRenderState camera, double x, double y, double z,
                        PoseStack poseStack, SubmitNodeCollector collector) {
     }
+
+    private final net.minecraft.client.renderer.entity.player.AvatarRenderer<net.minecraft.client.player.AbstractClientPlayer> playerRenderer =
+            new net.minecraft.client.renderer.entity.player.AvatarRenderer<>();
+
+    public net.minecraft.client.renderer.entity.player.AvatarRenderer<net.minecraft.client.player.AbstractClientPlayer> getPlayerRenderer(
+            net.minecraft.client.player.AbstractClientPlayer player) {
+        return playerRenderer;
+    }
 }

@@ -7,4 +7,7 @@ public class FeatureRenderDispatcher {
     public FeatureRenderDispatcher(Object renderBuffers, Object modelManager, Object atlasManager, Font font,
                                    Object gameRenderState) {
     }
+
+    public void close() {
+    }
 }

@@ -10,4 +10,10 @@ public record SimpleSoundInstance(Identifier getLocation, float getVolume, float
     public static SimpleSoundInstance forUI(Holder<SoundEvent> sound, float pitch) {
         return new SimpleSoundInstance(sound.value().location(), 1.0f, pitch);
     }
+
+    /** A sound played at a place in the world. */
+    public SimpleSoundInstance(SoundEvent event, net.minecraft.sounds.SoundSource source, float volume, float pitch,
+                               net.minecraft.util.RandomSource random, double x, double y, double z) {
+        this(event.location(), volume, pitch);
+    }
 }

@@ -19,4 +19,8 @@ public final class Resource {
     public interface IoSupplier {
         InputStream get() throws IOException;
     }
+
+    public java.io.BufferedReader openAsReader() throws IOException {
+        return new java.io.BufferedReader(new java.io.InputStreamReader(open(), java.nio.charset.StandardCharsets.UTF_8));
+    }
 }

@@ -17,4 +17,18 @@ public class Inventory implements Container {
     public void setSelectedSlot(int slot) {
         selected = slot;
     }
+
+    private final net.minecraft.world.item.ItemStack[] items = new net.minecraft.world.item.ItemStack[36];
+
+    public int getContainerSize() {
+        return items.length;
+    }
+
+    public net.minecraft.world.item.ItemStack getItem(int slot) {
+        return items[slot] == null ? net.minecraft.world.item.ItemStack.EMPTY : items[slot];
+    }
+
+    public void setItem(int slot, net.minecraft.world.item.ItemStack stack) {
+        items[slot] = stack;
+    }
 }

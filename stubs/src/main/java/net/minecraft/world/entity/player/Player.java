@@ -25,13 +25,23 @@ public class Player extends LivingEntity {
     }
 
     @Override
+    public void tick() {
+        super.tick();
+        cooldowns.tick();
+    }
+
+    @Override
     public net.minecraft.network.chat.Component getName() {
         return net.minecraft.network.chat.Component.literal(getGameProfile().name());
     }
 
     private final Abilities abilities = new Abilities();
-    private final Inventory inventory = new Inventory();
+    // Made as the launcher makes game objects, so that the mods' accessor mixins on it work.
+    private final Inventory inventory = net.minecraft.client.main.AccessorMixins.create(Inventory.class, new Class<?>[0]);
     public net.minecraft.world.inventory.AbstractContainerMenu containerMenu;
+    public int experienceLevel;
+    /** Progress to the next level, 0 to 1. */
+    public float experienceProgress;
 
     public Inventory getInventory() {
         return inventory;
@@ -52,5 +62,13 @@ public class Player extends LivingEntity {
 
     public GameProfile getGameProfile() {
         return gameProfile;
+    }
+
+    public boolean isModelPartShown(PlayerModelPart part) {
+        return true;
+    }
+
+    public boolean isCreative() {
+        return getAbilities().instabuild;
     }
 }

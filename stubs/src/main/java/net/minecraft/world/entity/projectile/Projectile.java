@@ -12,6 +12,14 @@ public class Projectile extends Entity {
         dimensions = new net.minecraft.world.entity.EntityDimensions(0.25F, 0.25F, 0.0F);
     }
 
+    /** Flies on in a straight line with its movement each tick. */
+    @Override
+    public void tick() {
+        super.tick();
+        net.minecraft.world.phys.Vec3 v = getDeltaMovement();
+        setPos(getX() + v.x, getY() + v.y, getZ() + v.z);
+    }
+
     public Entity getOwner() {
         return owner;
     }

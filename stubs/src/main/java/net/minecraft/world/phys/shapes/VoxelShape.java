@@ -17,4 +17,14 @@ public class VoxelShape {
     public AABB bounds() {
         return box;
     }
+
+    public double min(net.minecraft.core.Direction.Axis axis) {
+        if (box == null) return Double.POSITIVE_INFINITY;
+        return switch (axis) { case X -> box.minX; case Y -> box.minY; case Z -> box.minZ; };
+    }
+
+    public double max(net.minecraft.core.Direction.Axis axis) {
+        if (box == null) return Double.NEGATIVE_INFINITY;
+        return switch (axis) { case X -> box.maxX; case Y -> box.maxY; case Z -> box.maxZ; };
+    }
 }

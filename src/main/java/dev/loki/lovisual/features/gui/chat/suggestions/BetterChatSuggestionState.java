@@ -1,5 +1,6 @@
 package dev.loki.lovisual.features.gui.chat.suggestions;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.brigadier.suggestion.Suggestion;
 
 import dev.loki.lovisual.features.command.core.CommandManager;
@@ -197,10 +198,9 @@ public final class BetterChatSuggestionState {
             return;
         }
 
-        long handle = mc.getWindow().handle();
-        boolean ctrl = GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_LEFT_CONTROL) == GLFW.GLFW_PRESS
-                || GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_RIGHT_CONTROL) == GLFW.GLFW_PRESS;
-        boolean f = GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_F) == GLFW.GLFW_PRESS;
+        boolean ctrl = InputConstants.isKeyDown(mc.getWindow(), GLFW.GLFW_KEY_LEFT_CONTROL)
+                || InputConstants.isKeyDown(mc.getWindow(), GLFW.GLFW_KEY_RIGHT_CONTROL);
+        boolean f = InputConstants.isKeyDown(mc.getWindow(), GLFW.GLFW_KEY_F);
         boolean down = ctrl && f;
         if (down && !BetterChatRenderer.searchHotkeyDown) {
             toggleSearchMode();

@@ -116,8 +116,7 @@ public final class ClickGuiLifecycle {
 		// Everything below, including the config save, runs only while the cursor is marked shown.
 		// Repeat calls therefore do nothing.
 		if (!ClickGuiRenderer.cursorShown) return;
-		long handle = Minecraft.getInstance().getWindow().handle();
-		GLFW.glfwSetInputMode(handle, GLFW.GLFW_CURSOR, 212995);
+		setCursorMode(212995);
 		SystemCursor.invalidate();
 		ClickGuiRenderer.cursorShown = false;
 		DraggableHudElementRegistry.setForceVisible(false);
@@ -137,21 +136,27 @@ public final class ClickGuiLifecycle {
 				Minecraft.getInstance().mouseHandler.grabMouse();
 				SystemCursor.invalidate();
 			} catch (Throwable ignored) {
-				GLFW.glfwSetInputMode(Minecraft.getInstance().getWindow().handle(), GLFW.GLFW_CURSOR, 212995);
+				setCursorMode(212995);
 				SystemCursor.invalidate();
 			}
 		} else {
-			GLFW.glfwSetInputMode(Minecraft.getInstance().getWindow().handle(), GLFW.GLFW_CURSOR, 212995);
+			setCursorMode(212995);
 			SystemCursor.invalidate();
 		}
 		ClickGuiRenderer.cursorShown = false;
 		DraggableHudElementRegistry.setForceVisible(false);
 	}
 
+	/** Sets the window's cursor mode; a window without a native handle (0) has no cursor to set. */
+	private static void setCursorMode(int mode) {
+		long handle = Minecraft.getInstance().getWindow().handle();
+		if (handle != 0L) GLFW.glfwSetInputMode(handle, GLFW.GLFW_CURSOR, mode);
+	}
+
 	public static void ensureCursorShown() {
 		if (ClickGuiRenderer.cursorShown) return;
 		if (Minecraft.getInstance() == null || Minecraft.getInstance().getWindow() == null) return;
-		GLFW.glfwSetInputMode(Minecraft.getInstance().getWindow().handle(), GLFW.GLFW_CURSOR, GLFW.GLFW_CURSOR_NORMAL);
+		setCursorMode(GLFW.GLFW_CURSOR_NORMAL);
 		SystemCursor.invalidate();
 		ClickGuiRenderer.cursorShown = true;
 	}

@@ -5,6 +5,9 @@ import dev.loki.lovisual.features.gui.clickgui.input.ClickGuiKeyboardHandler;
 import dev.loki.lovisual.features.module.core.Module;
 import dev.loki.lovisual.features.module.core.ModuleManager;
 
+import java.nio.file.Path;
+import java.util.List;
+
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
@@ -12,7 +15,7 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
 /**
- * The vanilla screen hosting the ClickGUI: input goes to the ClickGUI handlers, and closing it
+ * The vanilla screen hosting the ClickGUI: input (and dropped files) goes to the ClickGUI handlers, and closing it
  * turns the clickgui module off, which starts the exit animation.
  */
 public class ClickGuiScreen extends Screen {
@@ -53,6 +56,11 @@ public class ClickGuiScreen extends Screen {
     @Override
     public boolean charTyped(CharacterEvent input) {
         return ClickGuiKeyboardHandler.onCharTyped((char) input.codepoint());
+    }
+
+    @Override
+    public void onFilesDrop(List<Path> paths) {
+        ClickGuiKeyboardHandler.onFilesDrop(paths);
     }
 
     @Override

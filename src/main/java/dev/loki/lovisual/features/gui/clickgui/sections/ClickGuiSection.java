@@ -11,6 +11,12 @@ public interface ClickGuiSection {
 
     void onDeselected();
 
+    /**
+     * Draws the section into the ClickGUI area (GUI units, the HUD-scaled space the mouse is in),
+     * once a frame while it is visible.
+     */
+    void render(float areaX, float areaY, float areaW, float areaH, float mouseX, float mouseY);
+
     /** Stays true until the section's close animation has ended. */
     boolean isVisible();
 

@@ -1,8 +1,14 @@
 package dev.loki.lovisual.render.engine.core.system;
 
+import com.mojang.blaze3d.GpuFormat;
+import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.textures.GpuTexture;
+
+import dev.loki.lovisual.mixininterface.device.IMsaaTexture;
 import dev.loki.lovisual.render.engine.animation.AnimationUtility;
 import dev.loki.lovisual.render.engine.core.frame.RenderPhase;
 import dev.loki.lovisual.render.engine.core.frame.RenderPhaseScope;
+import dev.loki.lovisual.render.engine.msaa.MsaaTextureRegistry;
 import dev.loki.lovisual.render.engine.rhi.uniform.LoVisualUniformAllocator;
 
 import net.fabricmc.loader.api.FabricLoader;
@@ -51,9 +57,30 @@ public final class LoVisualRenderSystem {
     /** The render backend state shared by the GL and Vulkan paths. */
     public static final class Rhi {
         private final ShapeClip shapeClip = new ShapeClip();
+        private final Msaa msaa = new Msaa();
 
         public ShapeClip shapeClip() {
             return shapeClip;
+        }
+
+        public Msaa msaa() {
+            return msaa;
+        }
+    }
+
+    /** Creates multisampled textures and keeps their sample counts in MsaaTextureRegistry. */
+    public static final class Msaa {
+        public GpuTexture createTexture(String label, int usage, GpuFormat format, int width, int height, int samples) {
+            GpuTexture texture = RenderSystem.getDevice().createTexture(label, usage, format, width, height, 1, 1);
+            if (texture instanceof IMsaaTexture msaaTexture) {
+                msaaTexture.lovisual$setSamples(samples);
+                MsaaTextureRegistry.register(msaaTexture.lovisual$getGlId(), samples);
+            }
+            return texture;
+        }
+
+        public void unregisterTexture(int glTextureId) {
+            MsaaTextureRegistry.unregister(glTextureId);
         }
     }
 

@@ -62,4 +62,18 @@ public class BlockState {
     public FluidState getFluidState() {
         return block.isLiquid() ? FluidState.SOURCE : FluidState.EMPTY;
     }
+
+    public net.minecraft.world.level.block.RenderShape getRenderShape() {
+        return isAir() ? net.minecraft.world.level.block.RenderShape.INVISIBLE : net.minecraft.world.level.block.RenderShape.MODEL;
+    }
+
+    /** Whether this state carries a value for the property (the stand-in's blocks declare none). */
+    public boolean hasProperty(Property<?> property) {
+        return values.containsKey(property);
+    }
+
+    /** Random model offset of plants; the stand-in's blocks have none. */
+    public net.minecraft.world.phys.Vec3 getOffset(BlockPos pos) {
+        return net.minecraft.world.phys.Vec3.ZERO;
+    }
 }

@@ -1,15 +1,24 @@
 package dev.loki.lovisual.features.gui.clickgui.settings.bind;
 
 import dev.loki.lovisual.config.values.color.KeyBindValue;
+import dev.loki.lovisual.features.gui.clickgui.input.ClickGuiKeyBindManager;
+import dev.loki.lovisual.features.gui.clickgui.render.ClickGuiRenderer;
 import dev.loki.lovisual.features.gui.clickgui.settings.core.Setting;
+import dev.loki.lovisual.features.gui.clickgui.settings.skin.UnifiedSettingsSkin;
+import dev.loki.lovisual.features.gui.clickgui.settings.util.BindRendererUtil;
 import dev.loki.lovisual.util.input.KeyManager;
 
 /**
  * A module's toggle key. The key is stored in the value and registered with {@link KeyManager}
- * under the owning module's name, so pressing it toggles the module. The row's drawing comes with
- * the click GUI's widgets.
+ * under the owning module's name, so pressing it toggles the module.
  */
 public class KeyBindSetting extends Setting {
+    /** Animation and the last drawn row and chip rectangles, written by BindRendererUtil. */
+    public static final class UiState {
+        public float hoverAnim, waitAnim, lastX, lastY, lastW, lastH, lastBx, lastBy, lastBw, lastBh;
+    }
+
+    private final UiState ui = new UiState();
 
     public KeyBindSetting(KeyBindValue value) {
         super(value.getName(), value);
@@ -45,14 +54,29 @@ public class KeyBindSetting extends Setting {
 
     @Override
     public void render(float x, float y, float width, float height, float partialTicks) {
+        BindRendererUtil.renderBindBase(getDisplayName(), display(), null, isListening(), x, y, width,
+                ClickGuiRenderer.getMouseX(), ClickGuiRenderer.getMouseY(), ui);
     }
 
+    /** A left click on the value chip starts listening for the new key combo. */
     @Override
     public void mouseClicked(double mouseX, double mouseY, int mouseButton) {
+        if (mouseButton == 0 && UnifiedSettingsSkin.inside(mouseX, mouseY, ui.lastBx, ui.lastBy, ui.lastBw, ui.lastBh)) {
+            ClickGuiKeyBindManager.beginKeyBind(this);
+        }
     }
 
     @Override
     public float getHeight() {
-        return 22f;
+        return BindRendererUtil.bindHeight(ui.lastW, getDisplayName(), display(), null);
+    }
+
+    private boolean isListening() {
+        return ClickGuiRenderer.waitingForKey && ClickGuiRenderer.keyBindOwner == this;
+    }
+
+    /** The combo being pressed while listening, else the stored key. */
+    private String display() {
+        return isListening() ? ClickGuiRenderer.getPendingBindDisplay() : get();
     }
 }

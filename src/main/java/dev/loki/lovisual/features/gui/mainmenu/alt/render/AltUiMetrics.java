@@ -48,6 +48,10 @@ public final class AltUiMetrics {
         MainMenuTextUtil.drawText(text, value, x, y, size, argb);
     }
 
+    public static void drawCentered(TextRenderer text, String value, float centerX, float y, float size, int argb) {
+        MainMenuTextUtil.drawCenteredText(text, value, centerX, y, size, argb);
+    }
+
     public static String ellipsize(TextRenderer text, String value, float size, float maxWidth) {
         return MainMenuTextUtil.ellipsize(text, value, size, maxWidth);
     }

@@ -1,5 +1,7 @@
 package dev.loki.lovisual.features.gui.clickgui.layout.screen.modules;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import dev.loki.lovisual.features.gui.clickgui.layout.screen.modules.model.ModulesMenuCategory;
 import dev.loki.lovisual.features.gui.clickgui.render.ClickGuiRenderer;
 import dev.loki.lovisual.features.gui.clickgui.tabs.ClickGuiSearch;
@@ -73,7 +75,7 @@ final class ModulesMenuLayout {
         // Returns false when there is no client or window.
         if (client == null || client.getWindow() == null) return false;
         if (ClickGuiSearch.isActive()) return false;
-        return GLFW.glfwGetKey(client.getWindow().handle(), GLFW.GLFW_KEY_E) == GLFW.GLFW_PRESS;
+        return InputConstants.isKeyDown(client.getWindow(), GLFW.GLFW_KEY_E);
     }
 
     /**

@@ -19,10 +19,11 @@ import java.util.regex.Pattern;
  * then fetch its embedded LRC body.
  */
 final class NeteaseSource {
-    private static final String SEARCH = "https://music.163.com/api/cloudsearch/pc?type=1&limit=10&offset=0&s=";
+    private static final String BASE = System.getProperty("lovisual.netease.url", "http://localhost:8790/netease/api/");
+    private static final String SEARCH = BASE + "cloudsearch/pc?type=1&limit=10&offset=0&s=";
 
     private static final String LYRIC =
-            "https://music.163.com/api/song/lyric?os=pc&lv=-1&kv=-1&tv=-1&id=";
+            BASE + "song/lyric?os=pc&lv=-1&kv=-1&tv=-1&id=";
 
     /**
      * Credit shape: 1–24 characters without a colon, then an ASCII or full-width colon, then at

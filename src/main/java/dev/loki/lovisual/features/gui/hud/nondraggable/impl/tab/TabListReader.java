@@ -1,0 +1,75 @@
+package dev.loki.lovisual.features.gui.hud.nondraggable.impl.tab;
+
+import com.mojang.authlib.GameProfile;
+
+import dev.loki.lovisual.mixins.accessors.hud.PlayerTabOverlayAccessor;
+
+import java.util.List;
+import java.util.Objects;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.PlayerTabOverlay;
+import net.minecraft.client.multiplayer.PlayerInfo;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.scores.DisplaySlot;
+import net.minecraft.world.scores.Objective;
+import net.minecraft.world.scores.PlayerTeam;
+import net.minecraft.world.scores.Scoreboard;
+
+/**
+ * Reads what the game's tab list knows: header and footer, teams, names and list scores.
+ */
+final class TabListReader {
+    private TabListReader() {
+    }
+
+    static Component tabText(PlayerTabOverlay overlay, boolean header) {
+        if (!(overlay instanceof PlayerTabOverlayAccessor accessor)) return null;
+        return header ? accessor.lovisual$getHeader() : accessor.lovisual$getFooter();
+    }
+
+    static Objective listObjective(Minecraft mc) {
+        Scoreboard board = scoreboard(mc);
+        return board != null ? board.getDisplayObjective(DisplaySlot.LIST) : null;
+    }
+
+    static String teamName(PlayerInfo info) {
+        PlayerTeam team = info.getTeam();
+        return team != null ? team.getName() : "";
+    }
+
+    static String profileName(PlayerInfo info) {
+        GameProfile profile = info.getProfile();
+        return profile != null && profile.name() != null ? profile.name() : "";
+    }
+
+    static Component displayName(Minecraft mc, PlayerInfo info, String name) {
+        Component display = info.getTabListDisplayName();
+        return display != null ? display : Component.literal(name);
+    }
+
+    /** The player's score in the list objective, or null without an objective or a score. */
+    static Component scoreText(Minecraft mc, GameProfile profile, Objective objective) {
+        Scoreboard board = scoreboard(mc);
+        if (objective == null || board == null || profile == null) return null;
+        Integer score = board.getScore(profile.name(), objective);
+        return score != null ? Component.literal(String.valueOf(score)) : null;
+    }
+
+    /** The widest line at the game font's width times scale. */
+    static float maxVanillaLineWidth(List<Component> lines, float scale) {
+        Minecraft mc = Minecraft.getInstance();
+        float max = 0f;
+        if (mc == null || mc.font == null) return max;
+        for (Component line : lines) max = Math.max(max, mc.font.width(line) * scale);
+        return max;
+    }
+
+    static boolean sameText(Component a, Component b) {
+        return Objects.equals(a != null ? a.getString() : null, b != null ? b.getString() : null);
+    }
+
+    private static Scoreboard scoreboard(Minecraft mc) {
+        return mc != null && mc.level != null ? mc.level.getScoreboard() : null;
+    }
+}

@@ -1,0 +1,70 @@
+package dev.loki.lovisual.mixins.gui.core;
+
+import dev.loki.lovisual.mixininterface.render.IGuiGraphics;
+import dev.loki.lovisual.render.engine.renderer.Renderer2D;
+import dev.loki.lovisual.render.engine.renderer.ui.deferred.sched.UiDeferredScheduler;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.world.item.ItemStack;
+
+import org.joml.Matrix3x2fStack;
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Shadow;
+
+/**
+ * Gives the GUI draw context the extra drawing steps of {@link IGuiGraphics}.
+ */
+@Mixin(GuiGraphicsExtractor.class)
+public abstract class GuiGraphicsExtractorMixin implements IGuiGraphics {
+    @Shadow
+    public abstract Matrix3x2fStack pose();
+
+    @Shadow
+    private void itemBar(ItemStack stack, int x, int y) {
+    }
+
+    @Shadow
+    private void itemCooldown(ItemStack stack, int x, int y) {
+    }
+
+    @Override
+    public void lovisual$runUnscaled(Runnable runnable) {
+        float scale = Minecraft.getInstance().getWindow().getGuiScale();
+        this.pose().pushMatrix();
+        try {
+            this.pose().scale(1.0F / scale, 1.0F / scale);
+            runnable.run();
+        } finally {
+            this.pose().popMatrix();
+        }
+    }
+
+    @Override
+    public void lovisual$withTransform(float offsetX, float offsetY, float degrees, Runnable action) {
+        this.pose().pushMatrix();
+        try {
+            this.pose().translate(offsetX, offsetY);
+            this.pose().rotate((float) Math.toRadians(degrees));
+            action.run();
+        } finally {
+            this.pose().popMatrix();
+        }
+    }
+
+    @Override
+    public void lovisual$drawItemBar(ItemStack stack, int x, int y) {
+        this.itemBar(stack, x, y);
+    }
+
+    @Override
+    public void lovisual$drawCooldownProgress(ItemStack stack, int x, int y) {
+        this.itemCooldown(stack, x, y);
+    }
+
+    /** The UI work deferred to that HUD layer is submitted at this point of the GUI's draw order. */
+    @Override
+    public void lovisual$addDeferredHudMarker(Renderer2D.Deferred2DLayer tier) {
+        UiDeferredScheduler.submitLayer(tier);
+    }
+}

@@ -1,0 +1,82 @@
+package dev.loki.lovisual.render.engine.rhi.backend.gl.clip;
+
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+import com.mojang.blaze3d.textures.GpuTextureView;
+
+import dev.loki.lovisual.render.engine.rhi.clip.ShapeClipRenderPassContract;
+import dev.loki.lovisual.util.logging.DebugLog;
+
+/**
+ * The OpenGL shape-clip backend: keeps a stencil attachment on the current render pass target
+ * while a clip is active, and writes or tests the stencil reference.
+ */
+public final class GlStencilShapeClipBackend {
+
+	final GlStencilGl gl = new GlStencilGl();
+	final GlStencilNativeState nativeState = new GlStencilNativeState();
+	final GlStencilFramebuffers framebuffers = new GlStencilFramebuffers();
+	final GlStencilSampleProbe sampleProbe = new GlStencilSampleProbe(gl);
+
+	String currentPassLabel = "<no-pass>";
+	GpuTextureView currentColorView;
+	GpuTextureView currentDepthView;
+	boolean currentPassPrepared;
+	int offscreenPassBypassDepth;
+	boolean renderPassAttachmentRequired;
+	GlStencilNativeState.Mode mode = GlStencilNativeState.Mode.DISABLED;
+	int reference;
+	boolean clearRequested;
+	String clearReason = "none";
+	String attachmentReason = "none";
+	String lastFailure = "none";
+	boolean stencilAvailable;
+	ShapeClipRenderPassContract currentPipelineContract = ShapeClipRenderPassContract.NONE;
+	String currentPipelineName = "<no-pipeline>";
+
+	public void beginRenderPass(String label, GpuTextureView colorView, GpuTextureView depthView) {
+		GlStencilPassLifecycle.beginRenderPass(this, label, colorView, depthView);
+	}
+
+	public void endRenderPass() {
+		GlStencilPassLifecycle.endRenderPass(this);
+	}
+
+	/** Called when a pass binds a pipeline; applies the clip mode to the draws that follow. */
+	public void bindPipeline(RenderPipeline pipeline, ShapeClipRenderPassContract contract) {
+		GlStencilPassLifecycle.bindPipeline(this, pipeline, contract);
+		if (offscreenPassBypassDepth == 0 && currentPassPrepared && currentPipelineContract.participates()) {
+			nativeState.apply(mode, reference);
+		}
+	}
+
+	public void setMode(GlStencilNativeState.Mode mode, int reference) {
+		this.mode = mode;
+		this.reference = reference;
+	}
+
+	public void requestClear(String reason) {
+		clearRequested = true;
+		clearReason = reason;
+	}
+
+	public int boundFramebufferSamples() {
+		return sampleProbe.detectBoundFramebufferSamples();
+	}
+
+	void requireRenderPassAttachment(String reason) {
+		renderPassAttachmentRequired = true;
+		attachmentReason = reason;
+	}
+
+	String lastFailureReason() {
+		return lastFailure;
+	}
+
+	void checkGlErrors(String where) {
+		int error = gl.takeError();
+		if (error != 0) {
+			DebugLog.stencilOnChange("shapeclip.gl.error." + where, Integer.toString(error),
+				"[ShapeClip/GL] GL error 0x%s at %s pass=%s", Integer.toHexString(error), where, currentPassLabel);
+		}
+	}
+}

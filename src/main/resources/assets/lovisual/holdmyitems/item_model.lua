@@ -1,0 +1,1 @@
+-- Built-in item model script: the model is left as it is.

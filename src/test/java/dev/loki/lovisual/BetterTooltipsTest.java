@@ -1,0 +1,46 @@
+package dev.loki.lovisual;
+
+import com.mojang.blaze3d.systems.RenderSystem;
+
+import dev.loki.lovisual.features.gui.hud.nondraggable.impl.tooltips.BetterTooltips;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.ItemContainerContents;
+import net.minecraft.world.level.block.ShulkerBoxBlock;
+
+import org.junit.jupiter.api.Test;
+
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class BetterTooltipsTest {
+    @Test
+    void aHoveredStackGetsTheScriptedPanelAndAShulkerBoxItsGridWhileShiftIsHeld() throws Exception {
+        System.setProperty("fabric.gameDir", Files.createTempDirectory("tooltips").toString());
+        LauncherStartTest.launch("quit\n");
+        RenderSystem.getDevice().takeDrawCounts();
+
+        assertTrue(BetterTooltips.get().renderTooltip(new GuiGraphicsExtractor(), new ItemStack(Items.DIAMOND_SWORD),
+                List.of("Diamond Sword", "+7 Attack Damage"), 40, 40));
+        Map<String, long[]> panel = RenderSystem.getDevice().takeDrawCounts();
+        // The "tooltip_panel" script's glow and fill, then the two lines of text.
+        assertTrue(panel.keySet().stream().anyMatch(k -> k.contains("glow")), panel.keySet().toString());
+        assertTrue(panel.containsKey("lovisual:pipeline/ui_text"), panel.keySet().toString());
+
+        ItemStack box = new ItemStack(new BlockItem("shulker_box", new ShulkerBoxBlock()));
+        box.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(List.of(new ItemStack(Items.DIAMOND_SWORD))));
+        Minecraft.getInstance().getWindow().keysDown.add(340);
+        BetterTooltips.get().renderTooltip(new GuiGraphicsExtractor(), box, List.of("Shulker Box"), 40, 40);
+        Map<String, long[]> preview = RenderSystem.getDevice().takeDrawCounts();
+        // 27 slot backgrounds of 4 vertices under the text.
+        assertTrue(preview.get("lovisual:pipeline/ui_rounded_batch")[1] >= 27 * 4, preview.keySet().toString());
+    }
+}

@@ -1,0 +1,52 @@
+package dev.loki.lovisual;
+
+import dev.loki.lovisual.features.gui.hud.nondraggable.impl.bars.CustomBar;
+import dev.loki.lovisual.features.gui.hud.nondraggable.impl.bars.CustomBarModel;
+import dev.loki.lovisual.features.gui.hud.nondraggable.impl.dynamicisland.DynamicIsland;
+import dev.loki.lovisual.features.gui.hud.nondraggable.impl.tab.CustomTabList;
+
+import net.minecraft.client.Minecraft;
+
+import org.junit.jupiter.api.Test;
+
+import java.nio.file.Files;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class FixedHudTest {
+    private static String frameLine(String out, int n) {
+        return out.lines().filter(l -> l.startsWith("frame " + n + " ")).findFirst().orElse("");
+    }
+
+    private static int textVertices(String line) {
+        var m = java.util.regex.Pattern.compile("ui_text \\d+ draws?/(\\d+) vertices").matcher(line);
+        return m.find() ? Integer.parseInt(m.group(1)) : 0;
+    }
+
+    @Test
+    void hotbarBarsTabListAndIslandFollowThePlayer() throws Exception {
+        var dir = Files.createTempDirectory("fixed-hud");
+        System.setProperty("fabric.gameDir", dir.toString());
+        Files.createDirectories(dir.resolve("config/lovisual/hud"));
+        Files.writeString(dir.resolve("config/lovisual/hud/vanilla_bar.json"), "{\"bar_mode_bind\": \"M\"}");
+
+        String out = LauncherStartTest.launch("join\nframe\nxp 5 0.5\nframe\nspawn player Steve 3 64 3\nframe\nhold tab\nframe 3\n"
+                + "release tab\nframe 30\nmedia Song|Artist|200\nframe\nkey M\nquit\n");
+
+        // The hotbar's selection frame is the only angular-gradient stroke; level 5 adds its digit and shadow (2 quads) over the XP bar.
+        assertTrue(frameLine(out, 1).contains("ui_rounded_stroke_angular_batch 1 draw"), out);
+        assertEquals(textVertices(frameLine(out, 1)) + 8, textVertices(frameLine(out, 2)), out);
+        // Steve's waypoint turns the bar (mode AUTO) into the locator, which shows no level number; holding the
+        // player-list key adds the tab list with the players' heads.
+        assertTrue(CustomBar.shouldUseLocator(Minecraft.getInstance(), CustomBar.get()));
+        assertEquals(textVertices(frameLine(out, 1)), textVertices(frameLine(out, 3)), out);
+        assertFalse(frameLine(out, 3).contains("ui_rounded_textured_batch"), out);
+        assertTrue(frameLine(out, 6).contains("ui_rounded_textured_batch"), out);
+        assertFalse(CustomTabList.get().isVisible(), "the list fades out once the key is let go");
+        assertEquals("MUSIC", DynamicIsland.get().mode());
+        // The bar's mode bind steps AUTO on to LOCATOR.
+        assertEquals(CustomBarModel.BarMode.LOCATOR, CustomBar.get().getHotbarBarMode());
+    }
+}

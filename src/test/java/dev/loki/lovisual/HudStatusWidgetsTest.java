@@ -1,0 +1,81 @@
+package dev.loki.lovisual;
+
+import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElement;
+import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElementRegistry;
+import dev.loki.lovisual.features.gui.hud.draggable.impl.targethud.TargetHud;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** The movable widgets, enabled in their config, drawn in a launcher frame after the player acts. */
+class HudStatusWidgetsTest {
+    private static String out;
+
+    @BeforeAll
+    static void launch() throws Exception {
+        Path dir = Files.createTempDirectory("hud-status");
+        System.setProperty("fabric.gameDir", dir.toString());
+        Path hud = dir.resolve("config/lovisual/hud");
+        Files.createDirectories(hud);
+        Files.createDirectories(dir.resolve("config/lovisual/modules"));
+        Files.writeString(dir.resolve("config/lovisual/modules/hitboxes.json"), "{\"bind\": \"H\"}");
+        for (String id : new String[]{"fps", "potions", "target_hud", "cooldowns", "inventory", "keybinds"}) {
+            Files.writeString(hud.resolve(id + ".json"), "{\"enabled\": true}");
+        }
+        out = LauncherStartTest.launch("""
+                effect speed 200 2
+                use ender_pearl 20
+                tick 2
+                spawn player Bob 2.5 64 0.5
+                attack Bob
+                frame
+                quit
+                """);
+    }
+
+    private static DraggableHudElement drawn(String id) {
+        DraggableHudElement w = DraggableHudElementRegistry.getById(id);
+        assertTrue(w.getWidth() > 0F && w.getHeight() > 0F, id + " was not laid out\n" + out);
+        return w;
+    }
+
+    @Test
+    void fpsCardIsDrawn() {
+        drawn("fps");
+        assertTrue(out.contains("ui_text"), out);
+    }
+
+    @Test
+    void potionsListTheGivenEffect() {
+        drawn("potions");
+        assertTrue(out.contains("effect speed for 200 ticks"), out);
+    }
+
+    @Test
+    void targetHudShowsTheAttackedPlayer() {
+        TargetHud hud = (TargetHud) drawn("target_hud");
+        assertEquals("Bob", hud.displayTarget.getName().getString());
+        assertEquals(20F, hud.displayedHealth, 0.01F);
+    }
+
+    @Test
+    void cooldownsListTheUsedItem() {
+        drawn("cooldowns");
+        assertTrue(out.contains("used ender_pearl, cooldown 20 ticks"), out);
+    }
+
+    @Test
+    void keybindsListTheBoundModule() {
+        drawn("keybinds");
+    }
+
+    @Test
+    void inventoryCardIsDrawn() {
+        assertEquals(123F, drawn("inventory").getWidth());
+    }
+}

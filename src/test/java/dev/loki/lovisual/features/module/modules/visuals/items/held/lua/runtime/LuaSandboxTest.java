@@ -1,0 +1,25 @@
+package dev.loki.lovisual.features.module.modules.visuals.items.held.lua.runtime;
+
+import org.junit.jupiter.api.Test;
+import org.luaj.vm2.LuaError;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Scripts see only the safe libraries, and a runaway script fails instead of hanging; the next run gets a fresh budget. */
+class LuaSandboxTest {
+    @Test
+    void runawayScriptFailsAndTheNextRunWorks() {
+        LuaSandbox sandbox = new LuaSandbox();
+        assertTrue(sandbox.globals().get("io").isnil() && sandbox.globals().get("os").isnil()
+                && sandbox.globals().get("luajava").isnil() && sandbox.globals().get("debug").isnil());
+
+        sandbox.beginRun();
+        LuaError error = assertThrows(LuaError.class, () -> sandbox.globals().load("while true do end", "loop").call());
+        assertTrue(error.getMessage().contains("ran too long"), error.getMessage());
+
+        sandbox.beginRun();
+        assertEquals(3, sandbox.globals().load("return math.max(1, 3)", "ok").call().toint());
+    }
+}

@@ -1,0 +1,77 @@
+package dev.loki.lovisual.features.module.modules.visuals.nametags;
+
+import dev.loki.lovisual.features.module.core.ModuleManager;
+import dev.loki.lovisual.render.engine.core.system.LoVisualWorldMatrices;
+import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
+import net.minecraft.client.Camera;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+import net.minecraft.client.main.Main;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** A spawned, armoured player with an effect gets a name tag, an armor row with enchant labels and an effect line. */
+class NameTagsTest {
+    @TempDir
+    static Path gameDir;
+
+    @Test
+    void tagOverSpawnedPlayerShowsNameHealthArmorAndEffects() throws Exception {
+        System.setProperty("fabric.gameDir", gameDir.toString());
+        Path modules = Files.createDirectories(gameDir.resolve("config/lovisual/modules"));
+        Files.writeString(modules.resolve("nametags.json"), "{\"bind\": \"N\"}");
+        // Stands in for the level render's matrix capture (a mixin the launcher does not apply).
+        WorldRenderEvents.BEFORE_ENTITIES.register(context -> {
+            Camera camera = context.gameRenderer().mainCamera();
+            LoVisualWorldMatrices.capture(new Matrix4f().rotation(new Quaternionf(camera.rotation()).conjugate()),
+                    new Matrix4f().perspective((float) Math.toRadians(camera.getFov()), 854f / 480f, 0.05f, 1024f), camera.position());
+        });
+
+        String out = launch(String.join("\n", "spawn player Bob 0.5 64 4",
+                "equip Bob head diamond_helmet protection=5 unbreaking=3", "playereffect Bob speed 600 2",
+                "frame", "key N", "frame", "quit", ""));
+
+        NameTags tags = ModuleManager.get(NameTags.class);
+        assertEquals(1, tags.renderQueue.size(), out);
+        NameTagModel.RenderEntry entry = tags.renderQueue.getFirst();
+        assertEquals("Bob", entry.labelInfo().name());
+        assertTrue(entry.renderSlots() && entry.renderEffects() && entry.renderNameplate());
+        assertEquals(1, entry.effects().size());
+        // Protection 5 is over the maximum of 4, so it is listed in the illegal colour.
+        assertTrue(entry.enchantLines().stream().flatMap(java.util.List::stream)
+                .anyMatch(l -> l.text().equals("P5")), entry.enchantLines().toString());
+        String[] frames = out.lines().filter(l -> l.startsWith("frame ")).toArray(String[]::new);
+        assertTrue(textVertices(frames[1]) > textVertices(frames[0]), out);
+    }
+
+    private static int textVertices(String frame) {
+        var m = java.util.regex.Pattern.compile("ui_text (\\d+) draws?/(\\d+) vertices").matcher(frame);
+        return m.find() ? Integer.parseInt(m.group(2)) : 0;
+    }
+
+    private static String launch(String input) throws Exception {
+        InputStream oldIn = System.in;
+        PrintStream oldOut = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            System.setIn(new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8)));
+            System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
+            Main.main(new String[0]);
+        } finally {
+            System.setIn(oldIn);
+            System.setOut(oldOut);
+        }
+        return out.toString(StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,68 @@
+package dev.loki.lovisual.render.engine.renderer.ui.runtime;
+
+import dev.loki.lovisual.render.engine.renderer.ui.runtime.core.node.UiNode;
+import dev.loki.lovisual.render.engine.renderer.ui.runtime.core.runtime.UiRuntime;
+import dev.loki.lovisual.render.engine.renderer.ui.runtime.script.module.UiScriptModuleHandle;
+import dev.loki.lovisual.render.engine.renderer.ui.runtime.script.patch.UiScriptPatchSet;
+import dev.loki.lovisual.render.engine.renderer.ui.runtime.script.runtime.CachedUiScriptRuntime;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Optional;
+
+import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.server.packs.resources.ResourceManager;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class CachedUiScriptRuntimeTest {
+    private static ResourceManager script(String source) {
+        return id -> Optional.of(new Resource(() -> new ByteArrayInputStream(source.getBytes(StandardCharsets.UTF_8))));
+    }
+
+    @Test
+    void theTooltipScriptBakesItsPanelAtThePosition() {
+        UiScriptModuleHandle handle = new UiScriptModuleHandle("tooltip_panel");
+        assertTrue(handle.ensureLoaded(ResourceManager.CLASS_PATH), handle.lastError());
+        Map<String, Object> props = Map.of("width", 80f, "height", 30f, "bg", "#EE101010", "glow", "#5C8080FF");
+        UiRuntime baked = new CachedUiScriptRuntime().bake(handle, handle.module(), "tooltip_panel", 1L, 2L,
+                80f, 30f, null, 10f, 20f, 80f, 30f, () -> props);
+
+        UiNode fill = baked.find("tooltip:fill").getFirst();
+        assertEquals(new UiNode.Bounds(10f, 20f, 80f, 30f), fill.bounds());
+        assertEquals("#EE101010", fill.props().string("fill", null));
+    }
+
+    @Test
+    void newDataOnlyPatchesTheBakedTreeAndANewTreeRunsTheScriptAgain() {
+        UiScriptModuleHandle handle = new UiScriptModuleHandle("t");
+        handle.ensureLoaded(script("return function(p) return { children = { { type = 'text', key = 'title', text = p.title, x = 4 } } } end"));
+        CachedUiScriptRuntime cache = new CachedUiScriptRuntime();
+        UiScriptPatchSet patches = UiScriptPatchSet.create(1);
+
+        UiRuntime first = cache.bake(handle, handle.module(), "card", 1L, 1L, 1L, 50f, 10f, null, 0f, 0f, 50f, 10f,
+                () -> Map.of("title", "a"), patches::asMap);
+        patches.text("title", "b", "#FFFFFFFF");
+        UiRuntime patched = cache.bake(handle, handle.module(), "card", 1L, 2L, 1L, 50f, 10f, null, 0f, 0f, 50f, 10f,
+                () -> Map.of("title", "a"), patches::asMap);
+        UiRuntime rebuilt = cache.bake(handle, handle.module(), "card", 2L, 2L, 1L, 50f, 10f, null, 0f, 0f, 50f, 10f,
+                () -> Map.of("title", "c"), UiScriptPatchSet.create(0)::asMap);
+
+        assertSame(first, patched);
+        assertEquals("b", patched.find("title").getFirst().props().string("text", null));
+        assertEquals(4f, patched.find("title").getFirst().bounds().x());
+        assertNotSame(first, rebuilt);
+        assertEquals("c", rebuilt.find("title").getFirst().props().string("text", null));
+    }
+
+    @Test
+    void aBrokenScriptBlocksItsRuntime() {
+        UiScriptModuleHandle handle = new UiScriptModuleHandle("broken");
+        assertFalse(handle.ensureLoaded(script("return {")));
+        assertTrue(handle.isRuntimeBlocked());
+        assertNull(handle.module());
+    }
+}

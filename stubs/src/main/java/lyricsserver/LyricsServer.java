@@ -1,0 +1,156 @@
+// Stand-in for the lyric web services (lrclib.net and NetEase Cloud Music): a local HTTP server answering searches and lyrics from the LRC it holds.
+package lyricsserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Serves, on localhost, lrclib's {@code /lrclib/api/get} and {@code /lrclib/api/search} and NetEase's
+ * {@code /netease/api/cloudsearch/pc} and {@code /netease/api/song/lyric}. lrclib holds only the first
+ * song; NetEase holds both, so the second is found only through the fallback. Start with
+ * {@code java lyricsserver.LyricsServer [port]} (default 8790).
+ */
+public final class LyricsServer {
+    /** id, title, artist, duration in seconds, LRC body. */
+    public record Song(long id, String title, String artist, long duration, String lrc) {
+    }
+
+    public static final List<Song> SONGS = List.of(
+            new Song(1, "Blocky Night", "The Creepers", 120, """
+                    [ar:The Creepers]
+                    [ti:Blocky Night]
+                    [00:01.00]Under a blocky moon we dig all night long until the sun comes up
+                    [00:04.50]Torches on the wall
+                    [00:08.00][00:20.00]Mine with me
+                    [00:12.25]Diamonds in the dark
+                    """),
+            new Song(2, "Nether Lights", "Ghast Choir", 90, """
+                    [00:00.00]作词 : Ghast Choir
+                    [00:02.00]Red sky over the bridge
+                    [00:05.00]Fire in the deep
+                    """));
+
+    private final HttpServer http;
+
+    private LyricsServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/lrclib/api/", this::lrclib);
+        http.createContext("/netease/api/", this::netease);
+    }
+
+    /** Starts a server on localhost; port 0 picks a free port. */
+    public static LyricsServer start(int port) throws IOException {
+        LyricsServer server = new LyricsServer(port);
+        server.http.start();
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        LyricsServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8790);
+        System.out.println("lyrics server on " + server.baseUrl());
+    }
+
+    public String baseUrl() {
+        return "http://localhost:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void lrclib(HttpExchange ex) throws IOException {
+        Map<String, String> q = query(ex);
+        String path = ex.getRequestURI().getPath();
+        Song first = SONGS.get(0);
+        if (path.endsWith("/get")) {
+            boolean hit = first.title().equalsIgnoreCase(q.getOrDefault("track_name", ""))
+                    && first.artist().equalsIgnoreCase(q.getOrDefault("artist_name", ""));
+            send(ex, hit ? 200 : 404, hit ? lrclibHit(first).toString() : "{\"code\":404,\"message\":\"Failed to find specified track\"}");
+            return;
+        }
+        String words = (q.getOrDefault("q", "") + " " + q.getOrDefault("track_name", "")).toLowerCase(Locale.ROOT);
+        JsonArray hits = new JsonArray();
+        if (!words.isBlank() && words.contains(first.title().toLowerCase(Locale.ROOT))) hits.add(lrclibHit(first));
+        send(ex, 200, hits.toString());
+    }
+
+    private static JsonObject lrclibHit(Song song) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", song.id());
+        o.addProperty("trackName", song.title());
+        o.addProperty("artistName", song.artist());
+        o.addProperty("duration", song.duration());
+        o.addProperty("instrumental", false);
+        o.addProperty("syncedLyrics", song.lrc());
+        return o;
+    }
+
+    private void netease(HttpExchange ex) throws IOException {
+        Map<String, String> q = query(ex);
+        if (ex.getRequestURI().getPath().endsWith("/song/lyric")) {
+            for (Song song : SONGS) {
+                if (String.valueOf(song.id()).equals(q.get("id"))) {
+                    JsonObject lrc = new JsonObject();
+                    lrc.addProperty("lyric", song.lrc());
+                    JsonObject body = new JsonObject();
+                    body.add("lrc", lrc);
+                    send(ex, 200, body.toString());
+                    return;
+                }
+            }
+            send(ex, 404, "{}");
+            return;
+        }
+        String words = q.getOrDefault("s", "").toLowerCase(Locale.ROOT);
+        JsonArray songs = new JsonArray();
+        for (Song song : SONGS) {
+            if (words.isBlank() || !words.contains(song.title().toLowerCase(Locale.ROOT))) continue;
+            JsonObject artist = new JsonObject();
+            artist.addProperty("name", song.artist());
+            JsonArray ar = new JsonArray();
+            ar.add(artist);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", song.id());
+            o.addProperty("name", song.title());
+            o.add("ar", ar);
+            o.addProperty("dt", song.duration() * 1000L);
+            songs.add(o);
+        }
+        JsonObject result = new JsonObject();
+        result.add("songs", songs);
+        JsonObject body = new JsonObject();
+        body.add("result", result);
+        send(ex, 200, body.toString());
+    }
+
+    private static Map<String, String> query(HttpExchange ex) {
+        Map<String, String> out = new HashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw == null) return out;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) out.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return out;
+    }
+
+    private static void send(HttpExchange ex, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.sendResponseHeaders(status, bytes.length);
+        ex.getResponseBody().write(bytes);
+        ex.close();
+    }
+}

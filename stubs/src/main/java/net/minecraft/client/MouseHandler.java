@@ -1,0 +1,31 @@
+// Stand-in for the game's mouse handler: whether the cursor is grabbed by the game (hidden, turning the view).
+package net.minecraft.client;
+
+public class MouseHandler {
+    private boolean grabbed;
+    private double xpos;
+    private double ypos;
+
+    /** Pointer position in window pixels. */
+    public double xpos() {
+        return xpos;
+    }
+
+    public double ypos() {
+        return ypos;
+    }
+
+    /** The pointer moved to (x, y) in window pixels (the launcher's mouse input). */
+    public void onMove(double x, double y) {
+        xpos = x;
+        ypos = y;
+    }
+
+    public void grabMouse() {
+        grabbed = true;
+    }
+
+    public boolean isMouseGrabbed() {
+        return grabbed;
+    }
+}
