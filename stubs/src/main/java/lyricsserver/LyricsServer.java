@@ -20,7 +20,7 @@ import java.util.Map;
  * Serves, on localhost, lrclib's {@code /lrclib/api/get} and {@code /lrclib/api/search} and NetEase's
  * {@code /netease/api/cloudsearch/pc} and {@code /netease/api/song/lyric}. lrclib holds only the first
  * song; NetEase holds both, so the second is found only through the fallback. Start with
- * {@code java lyricsserver.LyricsServer [port]} (default 8790).
+ * {@code java lyricsserver.LyricsServer [port]} (default 8791).
  */
 public final class LyricsServer {
     /** id, title, artist, duration in seconds, LRC body. */
@@ -58,7 +58,7 @@ public final class LyricsServer {
     }
 
     public static void main(String[] args) throws IOException {
-        LyricsServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8790);
+        LyricsServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8791);
         System.out.println("lyrics server on " + server.baseUrl());
     }
 

@@ -137,6 +137,15 @@ public final class PlatformServer {
         return false;
     }
 
+    /** The site user approves every device link waiting for it, reading the codes off their screens. */
+    public synchronized int approvePending(String nick, String email) {
+        int approved = 0;
+        for (Link link : links.values()) {
+            if (link.token == null && !expired(link) && approve(link.userCode, nick, email)) approved++;
+        }
+        return approved;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         Reply reply;
         try {

@@ -109,7 +109,8 @@ public final class LoVisualClient implements ClientModInitializer {
             dev.loki.lovisual.util.target.TargetManager.onAttack(target);
             var hitBubbles = dev.loki.lovisual.features.module.lifecycle.Modules.get(
                     dev.loki.lovisual.features.module.modules.visuals.effects.hits.HitBubbles.class);
-            if (hitBubbles != null) hitBubbles.handleHit(target);
+            // HitBubbles aims with the last rotation the LocalPlayer mixin records (ILocalPlayer).
+            if (hitBubbles != null && player instanceof dev.loki.lovisual.mixininterface.entity.ILocalPlayer) hitBubbles.handleHit(target);
             dev.loki.lovisual.util.pvp.state.PvpTargetState.onAttack(target.getUUID());
             dev.loki.lovisual.util.combat.tracking.ReachMeter.record(dev.loki.lovisual.util.combat.tracking.ReachMeter
                     .distanceToBox(player.getEyePosition(), target.getBoundingBox()), System.currentTimeMillis());

@@ -18,6 +18,7 @@ public class Minecraft {
     public Options options = new Options();
     public net.minecraft.client.multiplayer.MultiPlayerGameMode gameMode = new net.minecraft.client.multiplayer.MultiPlayerGameMode();
     public net.minecraft.world.entity.Entity crosshairPickEntity;
+    public net.minecraft.world.phys.HitResult hitResult;
     public final net.minecraft.client.gui.Gui gui = new net.minecraft.client.gui.Gui();
     public final net.minecraft.client.renderer.GameRenderer gameRenderer = new net.minecraft.client.renderer.GameRenderer();
     public final net.minecraft.client.renderer.LevelRenderer levelRenderer = new net.minecraft.client.renderer.LevelRenderer();

@@ -6,6 +6,7 @@ import dev.loki.lovisual.mixins.accessors.renderer.GameRendererAccessor;
 
 import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
 import net.minecraft.client.Camera;
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 
@@ -22,10 +23,18 @@ public final class GameRendererWorldHooks implements GameRendererWorldEngine.Hos
     private GameRendererWorldHooks() {
     }
 
+    private static GameRendererWorldHooks instance;
+
     public static void register() {
         GameRendererWorldHooks hooks = new GameRendererWorldHooks();
+        instance = hooks;
         WorldRenderEvents.END_MAIN.register(context ->
                 hooks.engine.renderWorld(hooks, Minecraft.getInstance().getDeltaTracker()));
+    }
+
+    /** The pass after post-processing, called by the GameRenderer mixin once the level is drawn. */
+    public static void renderPostWorld(DeltaTracker deltaTracker) {
+        if (instance != null) instance.engine.renderPostWorld(instance, deltaTracker);
     }
 
     @Override

@@ -32,6 +32,8 @@ public final class Main {
     /** What the stand-in server answers on a payload channel (set by the input word {@code policy <json>}). */
     public static final Map<String, String> SERVER_REPLIES = new LinkedHashMap<>();
 
+    private static platformserver.PlatformServer platform;
+
     static {
         COMMANDS.put("chat", Main::sendChat);
         // server <text>: a system message of the server arrives in the chat.
@@ -50,6 +52,17 @@ public final class Main {
             else System.out.println("usage: screen title|none");
         });
         COMMANDS.put("policy", (mc, arg) -> SERVER_REPLIES.put("lovisual:policy", arg));
+        // The stand-in platform server on this machine (port 8787 unless given), and its site user
+        // approving the device links that wait.
+        COMMANDS.put("platform", (mc, arg) -> {
+            try {
+                platform = platformserver.PlatformServer.start(arg.isBlank() ? 8787 : Integer.parseInt(arg.trim()));
+                System.out.println("platform server on " + platform.baseUrl());
+            } catch (java.io.IOException e) {
+                System.out.println("platform server failed: " + e.getMessage());
+            }
+        });
+        COMMANDS.put("approve", (mc, arg) -> platform.approvePending(arg.trim(), arg.trim() + "@example.com"));
         COMMANDS.put("join", (mc, arg) -> {
             mc.setCurrentServer(new ServerData("server", arg.isEmpty() ? "localhost" : arg));
             mc.setConnection(new ClientPacketListener(Main::serverReceive));
@@ -174,6 +187,14 @@ public final class Main {
             }
             mc.level.removeEntity(Integer.parseInt(arg));
             System.out.println("removed " + arg);
+        });
+        COMMANDS.put("glide", (mc, arg) -> {
+            // glide <vx> <vy> <vz>: the local player glides with an elytra at that velocity per tick; "glide" alone lands.
+            String[] a = arg.isEmpty() ? new String[0] : arg.split("\\s+");
+            mc.player.setFallFlying(a.length == 3);
+            mc.player.setDeltaMovement(a.length == 3 ? new net.minecraft.world.phys.Vec3(Double.parseDouble(a[0]),
+                    Double.parseDouble(a[1]), Double.parseDouble(a[2])) : net.minecraft.world.phys.Vec3.ZERO);
+            System.out.println(a.length == 3 ? "gliding" : "landed");
         });
         COMMANDS.put("kill", (mc, arg) -> {
             // kill <entity id or player name>: that living entity dies (health 0) and its body stays in the level.
@@ -347,6 +368,31 @@ public final class Main {
             if (arg.equals("on")) mc.options.narrator().set(net.minecraft.client.NarratorStatus.ALL);
             System.out.println("narrator " + mc.options.narrator().get());
         });
+        COMMANDS.put("target", (mc, arg) -> {
+            // target <x> <y> <z>: the crosshair rests on the top face of that block.
+            String[] a = arg.split("\\s+");
+            int x = Integer.parseInt(a[0]), y = Integer.parseInt(a[1]), z = Integer.parseInt(a[2]);
+            mc.hitResult = new net.minecraft.world.phys.BlockHitResult(new net.minecraft.world.phys.Vec3(x + 0.5, y + 1, z + 0.5),
+                    net.minecraft.core.Direction.UP, false);
+            System.out.println("targeting block " + x + " " + y + " " + z);
+        });
+        COMMANDS.put("place", (mc, arg) -> {
+            // place <x> <y> <z>: a stone block appears there (placed by the server).
+            String[] a = arg.split("\\s+");
+            mc.level.setBlockAndUpdate(new net.minecraft.core.BlockPos(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2])),
+                    net.minecraft.world.level.block.Blocks.STONE.defaultBlockState());
+            System.out.println("placed stone at " + arg);
+        });
+        COMMANDS.put("breaking", (mc, arg) -> {
+            // breaking <entity id> <x> <y> <z> <stage 0..9>: another player's progress breaking that block.
+            String[] a = arg.split("\\s+");
+            net.minecraft.core.BlockPos pos = new net.minecraft.core.BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]));
+            var progress = new net.minecraft.server.level.BlockDestructionProgress(Integer.parseInt(a[0]), pos);
+            progress.setProgress(Integer.parseInt(a[4]));
+            long key = ((long) pos.getX() & 0x3FFFFFFL) << 38 | ((long) pos.getZ() & 0x3FFFFFFL) << 12 | ((long) pos.getY() & 0xFFFL);
+            mc.level.destructionProgress().computeIfAbsent(key, k -> new java.util.TreeSet<>()).add(progress);
+            System.out.println("breaking " + arg);
+        });
         COMMANDS.put("frame", (mc, arg) -> {
             for (int i = 0, n = count(arg); i < n; i++) {
                 System.out.println("frame " + mc.renderFrame() + drawn());
@@ -386,6 +432,7 @@ public final class Main {
             command.accept(mc, arg);
         }
         mc.stop();
+        if (platform != null) platform.stop();
         System.out.println("stopped");
     }
 

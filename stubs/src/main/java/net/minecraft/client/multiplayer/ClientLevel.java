@@ -43,4 +43,12 @@ public class ClientLevel extends Level {
     public Iterable<Entity> entitiesForRendering() {
         return entities;
     }
+
+    private final it.unimi.dsi.fastutil.longs.Long2ObjectMap<java.util.SortedSet<net.minecraft.server.level.BlockDestructionProgress>> destructionProgress =
+            new it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap<>();
+
+    /** Blocks other players are breaking, by packed position (kept by the level renderer in the game). */
+    public it.unimi.dsi.fastutil.longs.Long2ObjectMap<java.util.SortedSet<net.minecraft.server.level.BlockDestructionProgress>> destructionProgress() {
+        return destructionProgress;
+    }
 }

@@ -20,4 +20,9 @@ public class MultiPlayerGameMode {
     public void handleContainerInput(int containerId, int slot, int button, ContainerInput input, Player player) {
         System.out.println("container input " + containerId + " slot " + slot + " button " + button + " " + input);
     }
+
+    /** The local player is breaking a block; the launcher's player never is. */
+    public boolean isDestroying() {
+        return false;
+    }
 }

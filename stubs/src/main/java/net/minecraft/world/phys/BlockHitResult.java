@@ -21,4 +21,12 @@ public class BlockHitResult extends HitResult {
     public Type getType() {
         return miss ? Type.MISS : Type.BLOCK;
     }
+
+    /** The block behind the face the ray entered. */
+    public net.minecraft.core.BlockPos getBlockPos() {
+        Vec3 at = getLocation();
+        double e = 1.0E-4;
+        return net.minecraft.core.BlockPos.containing(at.x - direction.getStepX() * e, at.y - direction.getStepY() * e,
+                at.z - direction.getStepZ() * e);
+    }
 }

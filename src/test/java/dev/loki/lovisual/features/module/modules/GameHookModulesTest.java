@@ -4,6 +4,7 @@ import dev.loki.lovisual.events.Events;
 import dev.loki.lovisual.events.impl.render.LightmapModifyEvent;
 import dev.loki.lovisual.events.impl.render.particles.ParticleSpawnEvent;
 import dev.loki.lovisual.features.module.lifecycle.Modules;
+import dev.loki.lovisual.features.module.modules.visuals.items.held.AlwaysVisibleHand;
 import dev.loki.lovisual.features.module.modules.visuals.optimization.FpsOptimizer;
 import dev.loki.lovisual.features.module.modules.visuals.placeanimation.PlaceAnimation;
 import dev.loki.lovisual.features.module.modules.visuals.visibility.Light;
@@ -60,6 +61,16 @@ class GameHookModulesTest {
         Events.BUS.post(new LightmapModifyEvent(state));
         assertTrue(state.needsUpdate);
         assertTrue(state.ambientColor.x() < 1.0F && state.skyLightColor.x() == 1.0F, "ambient tinted, sky left");
+    }
+
+    @Test
+    void alwaysVisibleHandKeepsTheChosenHandDrawnWhateverVanillaDecides() {
+        AlwaysVisibleHand hand = Modules.get(AlwaysVisibleHand.class);
+        assertFalse(hand.renderOffHand(false), "off: vanilla decides");
+        hand.setEnabled(true);
+        value(hand, "handKeepVisible").set(AlwaysVisibleHand.SELECTION_MAIN);
+        assertTrue(hand.renderMainHand(false));
+        assertFalse(hand.renderOffHand(false));
     }
 
     @Test

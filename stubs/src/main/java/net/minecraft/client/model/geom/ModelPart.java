@@ -9,4 +9,8 @@ public class ModelPart {
 
     public void render(PoseStack poseStack, VertexConsumer buffer, int light, int overlay, int color) {
     }
+
+    public float xRot;
+    public float yRot;
+    public float zRot;
 }

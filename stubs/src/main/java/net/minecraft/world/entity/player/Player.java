@@ -5,7 +5,7 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
-public class Player extends LivingEntity {
+public class Player extends net.minecraft.world.entity.Avatar {
     private final GameProfile gameProfile;
 
     public Player(Level level) {

@@ -76,4 +76,9 @@ public class BlockState {
     public net.minecraft.world.phys.Vec3 getOffset(BlockPos pos) {
         return net.minecraft.world.phys.Vec3.ZERO;
     }
+
+    /** The outline shape; the stand-in's blocks are full cubes when solid. */
+    public VoxelShape getShape(BlockGetter level, BlockPos pos, net.minecraft.world.phys.shapes.CollisionContext context) {
+        return isAir() ? Shapes.empty() : Shapes.block();
+    }
 }

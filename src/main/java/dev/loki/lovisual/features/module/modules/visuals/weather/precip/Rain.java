@@ -134,8 +134,8 @@ public final class Rain extends Module {
             // Drops stop at the ground (or a roof) below them.
             if (y < mc.level.getHeight(Heightmap.Types.MOTION_BLOCKING, Mth.floor(x), Mth.floor(z))) continue;
             mesh.ensureLineCapacity();
-            int top = mesh.vec3(x - cam.x, y + DROP_LENGTH - cam.y, z - cam.z).color(170, 190, 255, 0).next();
-            int tip = mesh.vec3(x - cam.x, y - cam.y, z - cam.z).color(170, 190, 255, 150).next();
+            int top = mesh.vec3(x, y + DROP_LENGTH, z).color(170, 190, 255, 0).next();
+            int tip = mesh.vec3(x, y, z).color(170, 190, 255, 150).next();
             mesh.line(top, tip);
         }
     }
