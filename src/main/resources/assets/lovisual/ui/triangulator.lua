@@ -1,10 +1,10 @@
 -- The stronghold triangulator card: header (icon, title, clear and copy buttons), the status,
 -- solution, pair/error and confidence lines, then one row per eye throw. Sizes are in the
--- panel's units times drawScale; row maps carry key, label, value, textColor, markerColor,
+-- panel's units times baseScale; row maps carry key, label, value, textColor, markerColor,
 -- markerColor2, dividerColor and alpha.
 return {
   triangulator = function(p)
-    local s = p.drawScale or 1
+    local s = p.baseScale or p.drawScale or 1
     local pal = p.palette or {}
     local headerH = (p.headerTextHeight or 9) + 10 * s
     local lineH = (p.rowTextHeight or 8) + 4 * s
@@ -14,8 +14,11 @@ return {
       { type = "shape", key = "card:body", shape = "rounded-gradient", startColor = pal.bodyLeft, endColor = pal.bodyRight, angle = 0, radius = 6 * s },
       { type = "shape", key = "card:header", shape = "rounded-gradient", h = headerH, startColor = pal.headerLeft, endColor = pal.headerRight, angle = 0, radius = 6 * s },
       { type = "shape", key = "card:outline", shape = "rounded", stroke = pal.outline, strokeWidth = 1, radius = 6 * s },
-      { type = "text", key = "title", x = pad, y = 5 * s, size = p.fontScale, text = p.title, color = pal.titleText },
-      { type = "text", key = "count", x = pad, y = 5 * s, w = p.width - pad * 2 - 24 * s, size = p.fontScale, align = "right",
+      { type = "image", key = "headerIcon", x = pad, y = (headerH - 9 * s) / 2, w = 9 * s, h = 9 * s, asset = p.headerIcon, tint = p.headerIconColor },
+      { type = "text", key = "title", x = 22 * s, y = 5 * s, size = p.fontScale, text = p.title, color = pal.titleText },
+      { type = "text", key = "countLabel", x = pad, y = 5 * s, w = p.width - pad * 2 - 28 * s - (p.countValueWidth or 0), size = p.fontScale * 0.92,
+        align = "right", text = "Eyes:", color = pal.muted },
+      { type = "text", key = "count", x = pad, y = 5 * s, w = p.width - pad * 2 - 24 * s, size = p.fontScale * 0.92, align = "right",
         text = tostring(p.activeCount), color = pal.counter },
     }
     if p.clearVisible then

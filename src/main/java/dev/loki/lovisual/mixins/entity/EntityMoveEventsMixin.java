@@ -4,7 +4,6 @@ import com.llamalad7.mixinextras.injector.ModifyReturnValue;
 import com.llamalad7.mixinextras.sugar.Local;
 
 import dev.loki.lovisual.events.Events;
-import dev.loki.lovisual.events.impl.movement.PlayerStepEvent;
 import dev.loki.lovisual.events.impl.movement.PlayerStepSuccessEvent;
 import dev.loki.lovisual.events.impl.player.PlayerMoveEvent;
 
@@ -18,8 +17,8 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
 
 /**
- * The local player's movement events: each move (PlayerMoveEvent may change or cancel it), the
- * step-up height (PlayerStepEvent) and a step that lifted the player (PlayerStepSuccessEvent).
+ * The local player's movement events: each move (PlayerMoveEvent may change or cancel it) and a
+ * step that lifted the player (PlayerStepSuccessEvent).
  */
 @Mixin(Entity.class)
 public class EntityMoveEventsMixin {
@@ -30,14 +29,6 @@ public class EntityMoveEventsMixin {
         PlayerMoveEvent event = new PlayerMoveEvent(type, movement);
         Events.BUS.post(event);
         return event.isCancelled() ? Vec3.ZERO : event.getMovement();
-    }
-
-    @ModifyReturnValue(method = "maxUpStep", at = @At("RETURN"))
-    private float lovisual$playerStep(float height) {
-        if (!((Object) this instanceof LocalPlayer) || !Events.BUS.hasListeners(PlayerStepEvent.class)) return height;
-        PlayerStepEvent event = new PlayerStepEvent(height);
-        Events.BUS.post(event);
-        return event.getHeight();
     }
 
     @ModifyReturnValue(method = "collide", at = @At("RETURN"))

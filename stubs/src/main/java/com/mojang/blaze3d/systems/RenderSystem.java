@@ -20,6 +20,12 @@ public final class RenderSystem {
     private RenderSystem() {
     }
 
+    private static final DynamicUniforms DYNAMIC_UNIFORMS = new DynamicUniforms();
+
+    public static DynamicUniforms getDynamicUniforms() {
+        return DYNAMIC_UNIFORMS;
+    }
+
     public static GpuDevice getDevice() {
         return DEVICE;
     }

@@ -169,6 +169,18 @@ public final class Main {
                 System.out.println("spawned arrow as " + arrow.getId());
                 return;
             }
+            if (a.length == 6 && a[0].equals("eye_of_ender")) {
+                // spawn eye_of_ender <x> <z> <vx> <vz> <ticks>: a thrown eye flies level from there for that many ticks, then drops.
+                net.minecraft.world.entity.projectile.EyeOfEnder eye = new net.minecraft.world.entity.projectile.EyeOfEnder(mc.level);
+                eye.setPos(Double.parseDouble(a[1]), mc.player.getY() + 1.5, Double.parseDouble(a[2]));
+                eye.setDeltaMovement(new net.minecraft.world.phys.Vec3(Double.parseDouble(a[3]), 0, Double.parseDouble(a[4])));
+                mc.level.addEntity(eye);
+                for (int i = 0, n = Integer.parseInt(a[5]); i < n; i++) mc.tick();
+                mc.level.removeEntity(eye.getId());
+                mc.tick();
+                System.out.println("eye of ender flew from " + a[1] + " " + a[2] + " for " + a[5] + " ticks");
+                return;
+            }
             if (a.length != 5 || !a[0].equals("player")) {
                 System.out.println("usage: spawn player <name> <x> <y> <z>");
                 return;

@@ -34,8 +34,14 @@ public class GameRenderer {
         return null;
     }
 
-    public Object gameRenderState() {
-        return null;
+    private final net.minecraft.client.renderer.state.GameRenderState gameRenderState = new net.minecraft.client.renderer.state.GameRenderState();
+
+    public net.minecraft.client.renderer.state.GameRenderState gameRenderState() {
+        return gameRenderState;
+    }
+
+    /** The menu background blur; the stand-in draws nothing. */
+    public void processBlurEffect() {
     }
 
     /**

@@ -20,6 +20,10 @@ public class ProjectionMatrixBuffer implements AutoCloseable {
         return slice;
     }
 
+    public GpuBufferSlice getBuffer(Projection projection) {
+        return getBuffer(projection.getMatrix(new Matrix4f()));
+    }
+
     @Override
     public void close() {
         buffer.close();
