@@ -119,7 +119,6 @@ public final class Triangulator extends DraggableHudElement {
         displayWidth = HudRenderUtil.animateDimension(displayWidth, metrics.maxWidth());
         displayHeight = HudRenderUtil.animateDimension(displayHeight, metrics.targetHeight());
         setBounds(getX(), getY(), displayWidth, displayHeight);
-        System.out.println("DBG " + state + " " + throwsList.size() + " err=" + moduleHandle.lastError() + " w=" + displayWidth + " h=" + displayHeight);
         ScriptedTriangulatorRenderer.render(moduleHandle, runtime, renderer, textRenderer, ctx, tickDelta,
                 TriangulatorPainter.panel(view, metrics, getX(), getY(), displayWidth, displayHeight, 1F, base, fontScale,
                         throwsList.size(), HudBgStyles.hasEffect(bgEffect.get()), 1F,
