@@ -18,9 +18,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class LauncherStartTest {
+public class LauncherStartTest {
     /** Runs the stand-in launcher on the given input lines and returns what it printed. */
-    static String launch(String input) throws Exception {
+    public static String launch(String input) throws Exception {
         InputStream oldIn = System.in;
         PrintStream oldOut = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();

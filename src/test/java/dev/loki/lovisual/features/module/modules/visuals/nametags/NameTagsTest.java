@@ -1,20 +1,17 @@
 package dev.loki.lovisual.features.module.modules.visuals.nametags;
 
+import dev.loki.lovisual.LauncherStartTest;
+
 import dev.loki.lovisual.features.module.core.ModuleManager;
 import dev.loki.lovisual.render.engine.core.system.LoVisualWorldMatrices;
 import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
 import net.minecraft.client.Camera;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
-import net.minecraft.client.main.Main;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -38,7 +35,7 @@ class NameTagsTest {
                     new Matrix4f().perspective((float) Math.toRadians(camera.getFov()), 854f / 480f, 0.05f, 1024f), camera.position());
         });
 
-        String out = launch(String.join("\n", "spawn player Bob 0.5 64 4",
+        String out = LauncherStartTest.launch(String.join("\n", "spawn player Bob 0.5 64 4",
                 "equip Bob head diamond_helmet protection=5 unbreaking=3", "playereffect Bob speed 600 2",
                 "frame", "key N", "frame", "quit", ""));
 
@@ -58,20 +55,5 @@ class NameTagsTest {
     private static int textVertices(String frame) {
         var m = java.util.regex.Pattern.compile("ui_text (\\d+) draws?/(\\d+) vertices").matcher(frame);
         return m.find() ? Integer.parseInt(m.group(2)) : 0;
-    }
-
-    private static String launch(String input) throws Exception {
-        InputStream oldIn = System.in;
-        PrintStream oldOut = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            System.setIn(new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8)));
-            System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
-            Main.main(new String[0]);
-        } finally {
-            System.setIn(oldIn);
-            System.setOut(oldOut);
-        }
-        return out.toString(StandardCharsets.UTF_8);
     }
 }

@@ -1,13 +1,10 @@
 package dev.loki.lovisual.features.module.modules.visuals.scene;
 
-import net.minecraft.client.main.Main;
+import dev.loki.lovisual.LauncherStartTest;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -24,7 +21,7 @@ class BlockHighlightTest {
         System.setProperty("fabric.gameDir", gameDir.toString());
         Files.writeString(Files.createDirectories(gameDir.resolve("config/lovisual/modules")).resolve("blockhighlight.json"), "{\"bind\": \"H\"}");
 
-        String[] frames = launch("place 0 63 3\nkey H\nframe\ntarget 0 63 3\nframe\nspawn player Bob 2 64 3\nplace 1 63 3\n"
+        String[] frames = LauncherStartTest.launch("place 0 63 3\nkey H\nframe\ntarget 0 63 3\nframe\nspawn player Bob 2 64 3\nplace 1 63 3\n"
                 + "breaking 2 1 63 3 5\nframe\nquit\n").lines().filter(l -> l.startsWith("frame ")).toArray(String[]::new);
 
         assertTrue(!frames[0].contains("world_colored_depth"), "nothing targeted yet: " + frames[0]);
@@ -32,20 +29,5 @@ class BlockHighlightTest {
         // Stage 5 of 9 grows the box to 60 %: its eight corners join the batch.
         assertTrue(frames[2].contains("world_colored_depth 1 draw/56 vertices"), frames[2]);
         assertEquals(0.6f, new BlockHighlightColors().stageToProgress(5), 1e-6f);
-    }
-
-    private static String launch(String input) throws Exception {
-        var oldIn = System.in;
-        var oldOut = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            System.setIn(new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8)));
-            System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
-            Main.main(new String[0]);
-        } finally {
-            System.setIn(oldIn);
-            System.setOut(oldOut);
-        }
-        return out.toString(StandardCharsets.UTF_8);
     }
 }

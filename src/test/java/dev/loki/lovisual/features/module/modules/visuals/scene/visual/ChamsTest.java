@@ -1,5 +1,7 @@
 package dev.loki.lovisual.features.module.modules.visuals.scene.visual;
 
+import dev.loki.lovisual.LauncherStartTest;
+
 import com.mojang.blaze3d.GpuFormat;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.textures.GpuTexture;
@@ -15,10 +17,6 @@ import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -46,27 +44,12 @@ class ChamsTest {
             System.out.println("hand pass drew " + RenderSystem.getDevice().takeDrawCounts().keySet());
         });
 
-        String out = launch("hand\nhand_drawn\nhandpass\nkey U\nhand\nhandpass\nhand_drawn\nhandpass\nhandpass\nquit\n");
+        String out = LauncherStartTest.launch("hand\nhand_drawn\nhandpass\nkey U\nhand\nhandpass\nhand_drawn\nhandpass\nhandpass\nquit\n");
 
         String[] passes = out.lines().filter(l -> l.startsWith("hand pass drew")).toArray(String[]::new);
         assertTrue(passes[0].equals("hand pass drew []"), "module off: " + passes[0]);
         assertTrue(passes[1].equals("hand pass drew []"), "mask cleared but no hand drawn: " + passes[1]);
         assertTrue(passes[2].equals("hand pass drew [lovisual:pipeline/hand_chams_stripes]"), passes[2]);
         assertTrue(passes[3].equals("hand pass drew []"), "the mask is used once: " + passes[3]);
-    }
-
-    private static String launch(String input) throws Exception {
-        var oldIn = System.in;
-        var oldOut = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            System.setIn(new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8)));
-            System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
-            Main.main(new String[0]);
-        } finally {
-            System.setIn(oldIn);
-            System.setOut(oldOut);
-        }
-        return out.toString(StandardCharsets.UTF_8);
     }
 }
