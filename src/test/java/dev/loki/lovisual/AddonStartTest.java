@@ -15,12 +15,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class AddonStartTest {
     @Test
     void exampleAddonDisablesAModuleExtendsAnotherAndDrawsEachFrame() throws Exception {
-        String out = LauncherStartTest.launch("frame 2\nquit\n");
+        String out = LauncherStartTest.launch("screen title\nclick 500 300\nframe 2\nquit\n");
 
         assertNull(ModuleManager.get("aspectratio"), "disabled before the modules were built");
         assertNotNull(ModuleManager.get("worldtweaks"));
         assertTrue(ModuleManager.get("worldtweaks").getSettings().stream().anyMatch(s -> s.getName().equals("exampleGlow")));
         assertEquals(2, out.split("example addon drew at WORLD_END_MAIN", -1).length - 1, out);
+        assertTrue(out.contains("screen LoVisualAddonManagerScreen"), out);
+        assertTrue(LauncherStartTest.draws(out, 1, "ui_text")[1] > 420, "its card adds text to the empty list's 420 vertices\n" + out);
         AddonSnapshot addon = AddonManager.snapshots().getFirst();
         assertEquals("example-addon", addon.id());
         assertEquals(1, addon.modules());

@@ -2,6 +2,7 @@ package dev.loki.lovisual;
 
 import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElement;
 import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElementRegistry;
+import dev.loki.lovisual.features.gui.hud.draggable.impl.metrics.SpeedBps;
 import dev.loki.lovisual.features.gui.hud.draggable.impl.targethud.TargetHud;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -24,13 +25,15 @@ class HudStatusWidgetsTest {
         Files.createDirectories(hud);
         Files.createDirectories(dir.resolve("config/lovisual/modules"));
         Files.writeString(dir.resolve("config/lovisual/modules/hitboxes.json"), "{\"bind\": \"H\"}");
-        for (String id : new String[]{"fps", "potions", "target_hud", "cooldowns", "inventory", "keybinds"}) {
+        for (String id : new String[]{"fps", "potions", "target_hud", "cooldowns", "inventory", "keybinds", "speed_bps"}) {
             Files.writeString(hud.resolve(id + ".json"), "{\"enabled\": true}");
         }
         out = LauncherStartTest.launch("""
                 effect speed 200 2
                 use ender_pearl 20
+                glide 0 0 1
                 tick 2
+                glide
                 spawn player Bob 2.5 64 0.5
                 attack Bob
                 frame
@@ -77,5 +80,12 @@ class HudStatusWidgetsTest {
     @Test
     void inventoryCardIsDrawn() {
         assertEquals(123F, drawn("inventory").getWidth());
+    }
+
+    @Test
+    void speedShowsTheGlideInBlocksPerSecond() throws Exception {
+        var bps = SpeedBps.class.getDeclaredField("bps");
+        bps.setAccessible(true);
+        assertEquals(20.0, bps.getDouble(drawn("speed_bps")), 1e-6, "1 block a tick");
     }
 }

@@ -349,6 +349,14 @@ public final class Main {
                     a.length > 3 ? Integer.parseInt(a[3]) - 1 : 0));
             System.out.println("effect " + a[1] + " on " + a[0] + " for " + a[2] + " ticks");
         });
+        COMMANDS.put("jump", (mc, arg) -> {
+            // jump: the local player stands on the ground for a tick, then is in the air the next (no gravity here).
+            mc.player.setOnGround(true);
+            mc.tick();
+            mc.player.setOnGround(false);
+            mc.tick();
+            System.out.println("jumped");
+        });
         COMMANDS.put("rain", (mc, arg) -> {
             // rain <0..1>: the server's rain level (0 clear, 1 full rain).
             mc.level.rainLevel = Float.parseFloat(arg);
