@@ -1,61 +1,18 @@
 package dev.loki.lovisual.features.gui.clickgui.picker.screen;
 
-import dev.loki.lovisual.features.gui.clickgui.input.ClickGuiInputHandler;
-import dev.loki.lovisual.features.gui.clickgui.input.ClickGuiKeyboardHandler;
+import dev.loki.lovisual.features.gui.clickgui.screen.ClickGuiInputScreen;
 import dev.loki.lovisual.features.gui.clickgui.screen.ClickGuiScreenManager;
 
-import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.input.CharacterEvent;
-import net.minecraft.client.input.KeyEvent;
-import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
 /**
  * The vanilla screen hosting the picker and the protocol heuristics editor; input is routed like
  * the main ClickGUI screen's, and closing returns to the ClickGUI.
  */
-public class ClickGuiPickerScreen extends Screen {
+public class ClickGuiPickerScreen extends ClickGuiInputScreen {
 
     public ClickGuiPickerScreen() {
         super(Component.literal("ClickGui Picker"));
-    }
-
-    @Override
-    public void mouseMoved(double mouseX, double mouseY) {
-        ClickGuiInputHandler.onMouseMoveScaled(mouseX, mouseY);
-    }
-
-    @Override
-    public boolean mouseClicked(MouseButtonEvent click, boolean doubled) {
-        ClickGuiInputHandler.onMouseButtonScaled(click.x(), click.y(), click.button(), true);
-        return true;
-    }
-
-    @Override
-    public boolean mouseReleased(MouseButtonEvent click) {
-        ClickGuiInputHandler.onMouseButtonScaled(click.x(), click.y(), click.button(), false);
-        return true;
-    }
-
-    @Override
-    public boolean mouseScrolled(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
-        ClickGuiInputHandler.onMouseScrollScaled(mouseX, mouseY, verticalAmount);
-        return true;
-    }
-
-    @Override
-    public boolean keyPressed(KeyEvent input) {
-        return ClickGuiKeyboardHandler.onKey(input.key(), input.scancode(), 1, input.modifiers()) || super.keyPressed(input);
-    }
-
-    @Override
-    public boolean charTyped(CharacterEvent input) {
-        return ClickGuiKeyboardHandler.onCharTyped((char) input.codepoint());
-    }
-
-    @Override
-    public boolean isPauseScreen() {
-        return false;
     }
 
     @Override
