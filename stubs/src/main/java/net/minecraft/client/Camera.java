@@ -19,14 +19,30 @@ public class Camera {
     private Frustum capturedFrustum;
     private float aspect = 16f / 9f;
 
-    /** Moves the camera to the entity's eyes and turns it to the entity's view. */
-    public void setup(Entity entity, float fov, float aspect, Matrix4f projection) {
-        this.aspect = aspect;
+    /** Moves the camera to the camera entity's eyes and turns it to that entity's view. */
+    public void update(DeltaTracker deltaTracker) {
+        Entity entity = Minecraft.getInstance().getCameraEntity();
         this.position = entity.getEyePosition();
-        this.xRot = entity.getXRot();
-        this.yRot = entity.getYRot();
-        this.fov = fov;
+        setRotation(entity.getYRot(), entity.getXRot());
+    }
+
+    protected void setRotation(float yRot, float xRot) {
+        this.xRot = xRot;
+        this.yRot = yRot;
         rotation.rotationYXZ((float) Math.toRadians(180.0f - yRot), (float) Math.toRadians(-xRot), 0.0f);
+    }
+
+    /** Moves the camera along its own axes: forward, up and to the left. */
+    protected void move(float forward, float up, float left) {
+        org.joml.Vector3fc f = forwardVector(), u = upVector(), l = leftVector();
+        position = position.add(f.x() * forward + u.x() * up + l.x() * left, f.y() * forward + u.y() * up + l.y() * left,
+                f.z() * forward + u.z() * up + l.z() * left);
+    }
+
+    /** Takes the field of view and projection of this frame; the frustum follows the camera's place and turn. */
+    public void setup(float fov, float aspect, Matrix4f projection) {
+        this.aspect = aspect;
+        this.fov = fov;
         Matrix4f view = new Matrix4f().rotation(new Quaternionf(rotation).conjugate());
         capturedFrustum = new Frustum(view, projection);
         capturedFrustum.prepare(position.x, position.y, position.z);

@@ -37,6 +37,24 @@ public class Minecraft {
     private net.minecraft.client.multiplayer.ClientPacketListener connection;
     private net.minecraft.client.multiplayer.ServerData currentServer;
     private long frames;
+    private int rightClickDelay;
+    // The online services the game starts with; the launcher plays offline, so they stay unset.
+    private final net.minecraft.server.Services services = null;
+    private final java.util.concurrent.CompletableFuture<com.mojang.authlib.yggdrasil.ProfileResult> profileFuture = null;
+    private final com.mojang.authlib.minecraft.UserApiService userApiService = null;
+    private final java.util.concurrent.CompletableFuture<com.mojang.authlib.minecraft.UserApiService.UserProperties> userPropertiesFuture = null;
+    private final net.minecraft.client.gui.screens.social.PlayerSocialManager playerSocialManager = null;
+    private final net.minecraft.client.gui.screens.social.RemoteFriendListUpdateHandler remoteFriendListUpdateHandler = null;
+    private final net.minecraft.client.telemetry.ClientTelemetryManager telemetryManager = null;
+    private final net.minecraft.client.multiplayer.ProfileKeyPairManager profileKeyPairManager = null;
+    private final net.minecraft.client.multiplayer.chat.report.ReportingContext reportingContext = null;
+
+    /** The per-user services for a session; offline (the launcher's), there are none. */
+    private static com.mojang.authlib.minecraft.UserApiService createUserApiService(
+            com.mojang.authlib.yggdrasil.YggdrasilAuthenticationService authService, net.minecraft.client.main.GameConfig gameConfig) {
+        return null;
+    }
+
     private final User user = new User("Player", java.util.UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(java.nio.charset.StandardCharsets.UTF_8)), "", User.Type.LEGACY);
 
     public Minecraft() {
@@ -163,7 +181,7 @@ public class Minecraft {
     public long renderFrame() {
         net.minecraft.client.gui.GuiGraphicsExtractor graphics = new net.minecraft.client.gui.GuiGraphicsExtractor();
         if (level != null && player != null) {
-            gameRenderer.renderLevel(player, deltaTracker);
+            gameRenderer.renderLevel(deltaTracker);
             gui.render(graphics, deltaTracker);
         }
         // The open screen is drawn over the HUD, with the pointer in GUI units.

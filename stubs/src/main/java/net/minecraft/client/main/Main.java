@@ -218,7 +218,8 @@ public final class Main {
                 System.out.println("no entity " + arg);
                 return;
             }
-            living.setHealth(0.0F);
+            if (living instanceof net.minecraft.client.player.LocalPlayer self) self.hurtTo(0.0F);
+            else living.setHealth(0.0F);
             System.out.println("killed " + target.getId());
         });
         COMMANDS.put("attack", (mc, arg) -> {

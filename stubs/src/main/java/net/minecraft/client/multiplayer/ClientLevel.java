@@ -6,9 +6,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
-    @Override
-    public boolean isClientSide() {
-        return true;
+    {
+        isClientSide = true;
     }
 
     private final net.minecraft.client.multiplayer.prediction.BlockStatePredictionHandler blockStatePredictionHandler =

@@ -5,6 +5,16 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ContainerInput;
 
 public class MultiPlayerGameMode {
+    private net.minecraft.core.BlockPos destroyBlockPos = new net.minecraft.core.BlockPos(-1, -1, -1);
+    private float destroyProgress;
+    private int destroyDelay;
+    private int carriedIndex;
+
+    /** Tells the server of a change of the selected hotbar slot. */
+    private void ensureHasSentCarriedItem() {
+        carriedIndex = net.minecraft.client.Minecraft.getInstance().player.getInventory().getSelectedSlot();
+    }
+
     /** Asks the attack callbacks first; unless one fails it, the hit lands and the target shows it is hurt. */
     public void attack(Player player, net.minecraft.world.entity.Entity target) {
         net.minecraft.world.InteractionResult result = net.fabricmc.fabric.api.event.player.AttackEntityCallback.EVENT.invoker()

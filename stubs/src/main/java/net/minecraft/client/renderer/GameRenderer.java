@@ -11,7 +11,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
-import net.minecraft.world.entity.Entity;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
 
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
@@ -21,6 +21,12 @@ public class GameRenderer {
 
     private final Camera mainCamera = new Camera();
     private final RenderTarget mainRenderTarget = new TextureTarget("Main", 854, 480, true, GpuFormat.RGBA8_UNORM);
+    private final SubmitNodeStorage handAndScreenSubmitNodeStorage = new SubmitNodeStorage();
+    private final net.minecraft.client.gui.render.GuiRenderer guiRenderer = new net.minecraft.client.gui.render.GuiRenderer();
+    private final net.minecraft.client.renderer.fog.FogRenderer fogRenderer = new net.minecraft.client.renderer.fog.FogRenderer();
+    /** The nausea wobble's phase and speed; the stand-in player never gets nausea, so they stay 0. */
+    private float spinningEffectTime;
+    private float spinningEffectSpeed;
 
     public Camera mainCamera() {
         return mainCamera;
@@ -44,14 +50,32 @@ public class GameRenderer {
     public void processBlurEffect() {
     }
 
+    /** Picks what the crosshair rests on; the stand-in keeps what the launcher's {@code target} word set. */
+    public void pick(float partialTick) {
+    }
+
+    /** Tilts the view while the camera entity was hurt; the stand-in's camera never tilts. */
+    private void bobHurt(CameraRenderState cameraState, PoseStack poseStack) {
+    }
+
+    /** Bobs the view with the walk; the stand-in's camera never bobs. */
+    private void bobView(CameraRenderState cameraState, PoseStack poseStack) {
+    }
+
+    /** Draws the local player's hands and held items in first person. */
+    private void renderItemInHand(CameraRenderState cameraState, float partialTick, org.joml.Matrix4fc projection) {
+    }
+
     /**
-     * Places the camera at the entity's eyes, sets the view rotation on the model-view stack, draws
+     * Places the camera at the camera entity's eyes, sets the view rotation on the model-view stack, draws
      * nothing of the level itself and runs the world-render callbacks in the game's order.
      */
-    public void renderLevel(Entity cameraEntity, DeltaTracker deltaTracker) {
+    public void renderLevel(DeltaTracker deltaTracker) {
+        pick(deltaTracker.getGameTimeDeltaPartialTick(true));
         float aspect = (float) mainRenderTarget.width / mainRenderTarget.height;
         Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(FOV), aspect, 0.05f, 1024f);
-        mainCamera.setup(cameraEntity, FOV, aspect, projection);
+        mainCamera.update(deltaTracker);
+        mainCamera.setup(FOV, aspect, projection);
         RenderSystem.getModelViewStack().pushMatrix()
                 .rotation(new Quaternionf(mainCamera.rotation()).conjugate());
         PoseStack matrices = new PoseStack();

@@ -161,6 +161,15 @@ public class Entity {
         this.shiftKeyDown = shiftKeyDown;
     }
 
+    /** The input (strafe, up, forward), at most length 1 and scaled by speed, turned to the yaw in the world. */
+    private static Vec3 getInputVector(Vec3 input, float speed, float yRot) {
+        double length = input.lengthSqr();
+        if (length < 1.0E-7) return Vec3.ZERO;
+        Vec3 v = (length > 1.0 ? input.normalize() : input).scale(speed);
+        float sin = net.minecraft.util.Mth.sin(Math.toRadians(yRot)), cos = net.minecraft.util.Mth.cos(Math.toRadians(yRot));
+        return new Vec3(v.x * cos - v.z * sin, v.y, v.z * cos + v.x * sin);
+    }
+
     public boolean isSprinting() {
         return sprinting;
     }

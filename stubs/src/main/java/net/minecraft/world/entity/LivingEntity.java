@@ -132,6 +132,7 @@ public class LivingEntity extends Entity {
 
     private boolean fallFlying;
     protected int attackStrengthTicker;
+    private int noJumpDelay;
 
     public float yBodyRotO;
     public final WalkAnimationState walkAnimation = new WalkAnimationState();

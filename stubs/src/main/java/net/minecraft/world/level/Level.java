@@ -19,6 +19,10 @@ public class Level implements BlockGetter {
     private long gameTime;
 
     public float rainLevel;
+    protected float oRainLevel;
+    protected float thunderLevel;
+    protected float oThunderLevel;
+    protected boolean isClientSide;
 
     public float getRainLevel(float partialTick) {
         return rainLevel;
@@ -62,7 +66,7 @@ public class Level implements BlockGetter {
     }
 
     public boolean isClientSide() {
-        return false;
+        return isClientSide;
     }
 
     public int getMinY() {
@@ -164,6 +168,8 @@ public class Level implements BlockGetter {
 
     public void tick() {
         gameTime++;
+        oRainLevel = rainLevel;
+        oThunderLevel = thunderLevel;
         for (Entity e : List.copyOf(entities)) {
             e.tick();
         }

@@ -9,4 +9,9 @@ public class AbstractArrow extends Projectile {
     public AbstractArrow(Level level) {
         super(level);
     }
+
+    /** The stand-in's arrows fly on and never stick in a block. */
+    private boolean isInGround() {
+        return false;
+    }
 }

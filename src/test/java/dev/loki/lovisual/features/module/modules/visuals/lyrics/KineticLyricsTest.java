@@ -35,7 +35,7 @@ class KineticLyricsTest {
             Minecraft mc = new Minecraft();
             Lifecycle.activate();
             ModuleManager.init();
-            mc.gameRenderer.renderLevel(mc.player, mc.getDeltaTracker());
+            mc.gameRenderer.renderLevel(mc.getDeltaTracker());
             KineticLyrics owner = ModuleManager.get(KineticLyrics.class);
             LyricStage stage = new LyricStage(owner);
             LyricPlayback playback = new LyricPlayback(owner, stage);
