@@ -176,5 +176,14 @@ public final class LoVisualClient implements ClientModInitializer {
                 net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements.HOTBAR_AND_BARS,
                 net.minecraft.resources.Identifier.fromNamespaceAndPath("lovisual", "fixed_hud"),
                 dev.loki.lovisual.features.gui.hud.nondraggable.FixedHudLayer::render);
+        // The game's own hotbar and chat draw only while the mod's hotbar and chat are off.
+        net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry.replaceElement(
+                net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements.HOTBAR_AND_BARS, game -> (ctx, delta) -> {
+                    if (!dev.loki.lovisual.features.gui.hud.nondraggable.impl.hotbar.CustomHotbar.get().isHudHotbarEnabled()) game.render(ctx, delta);
+                });
+        net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry.replaceElement(
+                net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements.CHAT, game -> (ctx, delta) -> {
+                    if (!dev.loki.lovisual.features.gui.hud.draggable.impl.BetterChat.isActive()) game.render(ctx, delta);
+                });
     }
 }

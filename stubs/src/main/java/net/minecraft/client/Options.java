@@ -4,8 +4,11 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.InputConstants;
 
 public class Options {
-    public KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE.getOrCreate(0));
-    public KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE.getOrCreate(1));
+    // Made as the launcher makes game objects, so that the mods' accessor mixins on them work.
+    public KeyMapping keyAttack = net.minecraft.client.main.AccessorMixins.create(KeyMapping.class,
+            new Class<?>[] {String.class, InputConstants.Key.class}, "key.attack", InputConstants.Type.MOUSE.getOrCreate(0));
+    public KeyMapping keyUse = net.minecraft.client.main.AccessorMixins.create(KeyMapping.class,
+            new Class<?>[] {String.class, InputConstants.Key.class}, "key.use", InputConstants.Type.MOUSE.getOrCreate(1));
     public KeyMapping keyUp = new KeyMapping("key.forward", InputConstants.Type.KEYSYM.getOrCreate('W'));
     public KeyMapping keyDown = new KeyMapping("key.back", InputConstants.Type.KEYSYM.getOrCreate('S'));
     public KeyMapping keyLeft = new KeyMapping("key.left", InputConstants.Type.KEYSYM.getOrCreate('A'));

@@ -6,7 +6,7 @@ import net.minecraft.resources.Identifier;
 public interface DefaultedRegistry<T> extends Registry<T> {
     Identifier getKey(T value);
 
-    /** The value registered under id; this stand-in keeps only the keys, so none is found. */
+    /** The value registered under id; a registry that keeps only the keys finds none. */
     default T getValue(Identifier id) {
         return null;
     }

@@ -63,7 +63,7 @@ public class GpuDevice {
         return new GpuSampler(u, min);
     }
 
-    void countDraw(RenderPipeline pipeline, int vertices) {
+    public void countDraw(RenderPipeline pipeline, int vertices) {
         long[] c = drawCounts.computeIfAbsent(String.valueOf(pipeline.getLocation()), k -> new long[2]);
         c[0]++;
         c[1] += vertices;

@@ -27,6 +27,23 @@ public class Gui {
         net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry.render(context, deltaTracker);
     }
 
+    /** The game's own HUD layer of that id: the hotbar with the held items, the chat's lines. */
+    public void renderLayer(net.minecraft.resources.Identifier layer, GuiGraphicsExtractor context) {
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        if (layer.getPath().equals("hotbar_and_bars") && mc.player != null) {
+            int x = context.guiWidth() / 2 - 91, y = context.guiHeight() - 22;
+            context.blitSprite(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED,
+                    net.minecraft.resources.Identifier.withDefaultNamespace("hud/hotbar"), x, y, 182, 22, -1);
+            for (int slot = 0; slot < 9; slot++) {
+                net.minecraft.world.item.ItemStack stack = mc.player.getInventory().getItem(slot);
+                context.item(stack, x + 3 + slot * 20, y + 3);
+                context.itemDecorations(mc.font, stack, x + 3 + slot * 20, y + 3);
+            }
+        } else if (layer.getPath().equals("chat")) {
+            chat.render(context);
+        }
+    }
+
     public ChatComponent getChat() {
         return chat;
     }

@@ -1,34 +1,55 @@
-// Stand-in for the game's GUI draw context handed to HUD rendering.
+// Stand-in for the game's GUI draw context handed to HUD rendering: each fill, sprite, text and item counts as a
+// draw of its pipeline at the GPU device, as the game's GUI renderer would draw them.
 package net.minecraft.client.gui;
 
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+import net.minecraft.client.renderer.RenderPipelines;
+
 public class GuiGraphicsExtractor {
-    public void fill(int x0, int y0, int x1, int y1, int color) {
+    private static void draw(RenderPipeline pipeline, int quads) {
+        if (quads > 0) com.mojang.blaze3d.systems.RenderSystem.getDevice().countDraw(pipeline, 4 * quads);
     }
 
-    /** Items drawn through {@link #item} (the stand-in only counts them). */
+    public void fill(int x0, int y0, int x1, int y1, int color) {
+        fill(RenderPipelines.GUI, x0, y0, x1, y1, color);
+    }
+
+    /** Items drawn through {@link #item}. */
     public int itemsDrawn;
 
-    public void fill(com.mojang.blaze3d.pipeline.RenderPipeline pipeline, int x0, int y0, int x1, int y1, int color) {
+    public void fill(RenderPipeline pipeline, int x0, int y0, int x1, int y1, int color) {
+        draw(pipeline, 1);
     }
 
+    /** Four one-pixel fills along the edges. */
     public void outline(int x, int y, int width, int height, int color) {
+        fill(x, y, x + width, y + 1, color);
+        fill(x, y + height - 1, x + width, y + height, color);
+        fill(x, y + 1, x + 1, y + height - 1, color);
+        fill(x + width - 1, y + 1, x + width, y + height - 1, color);
     }
 
-    /** GUI sprites drawn through {@link #blitSprite} (the stand-in only counts them). */
+    /** GUI sprites drawn through {@link #blitSprite}. */
     public int spritesDrawn;
 
-    public void blitSprite(com.mojang.blaze3d.pipeline.RenderPipeline pipeline, net.minecraft.resources.Identifier sprite,
+    public void blitSprite(RenderPipeline pipeline, net.minecraft.resources.Identifier sprite,
                            int x, int y, int width, int height, int color) {
         spritesDrawn++;
+        draw(pipeline, 1);
     }
 
+    /** The stack's count and, for a worn item, its durability bar. */
     public void itemDecorations(Font font, net.minecraft.world.item.ItemStack stack, int x, int y) {
+        if (stack.getCount() > 1) text(font, Integer.toString(stack.getCount()), x + 17, y + 9, -1, true);
+        itemBar(stack, x, y);
     }
 
     public void text(Font font, net.minecraft.network.chat.Component text, int x, int y, int color) {
+        text(font, text.getString(), x, y, color, true);
     }
 
     public void text(Font font, String text, int x, int y, int color) {
+        text(font, text, x, y, color, true);
     }
 
     public int guiWidth() {
@@ -41,9 +62,12 @@ public class GuiGraphicsExtractor {
 
     public void item(net.minecraft.world.item.ItemStack stack, int x, int y) {
         itemsDrawn++;
+        if (!stack.isEmpty()) draw(RenderPipelines.GUI_TEXTURED, 1);
     }
 
+    /** One glyph quad per character (spaces included, as the stand-in font keeps no glyph shapes). */
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {
+        draw(RenderPipelines.TEXT, text.length());
     }
 
     private final org.joml.Matrix3x2fStack pose = new org.joml.Matrix3x2fStack(16);
@@ -53,9 +77,14 @@ public class GuiGraphicsExtractor {
     }
 
     public void text(Font font, net.minecraft.network.chat.Component text, int x, int y, int color, boolean shadow) {
+        text(font, text.getString(), x, y, color, shadow);
     }
 
     private void itemBar(net.minecraft.world.item.ItemStack stack, int x, int y) {
+        if (!stack.isBarVisible()) return;
+        fill(x + 2, y + 13, x + 15, y + 15, 0xFF000000);
+        fill(x + 2, y + 13, x + 2 + Math.round(13F * (stack.getMaxDamage() - stack.getDamageValue()) / stack.getMaxDamage()), y + 14,
+                stack.getBarColor());
     }
 
     private void itemCooldown(net.minecraft.world.item.ItemStack stack, int x, int y) {

@@ -62,7 +62,10 @@ public final class Main {
                 System.out.println("platform server failed: " + e.getMessage());
             }
         });
-        COMMANDS.put("approve", (mc, arg) -> platform.approvePending(arg.trim(), arg.trim() + "@example.com"));
+        COMMANDS.put("approve", (mc, arg) -> {
+            if (platform == null) System.out.println("no platform server: start it with platform [port]");
+            else platform.approvePending(arg.trim(), arg.trim() + "@example.com");
+        });
         COMMANDS.put("join", (mc, arg) -> {
             mc.setCurrentServer(new ServerData("server", arg.isEmpty() ? "localhost" : arg));
             mc.setConnection(new ClientPacketListener(Main::serverReceive));
@@ -185,7 +188,7 @@ public final class Main {
                 System.out.println("usage: spawn player <name> <x> <y> <z>");
                 return;
             }
-            net.minecraft.world.entity.player.Player other = new net.minecraft.world.entity.player.Player(mc.level,
+            net.minecraft.world.entity.player.Player other = new net.minecraft.client.player.RemotePlayer(mc.level,
                     new com.mojang.authlib.GameProfile(java.util.UUID.randomUUID(), a[1]));
             other.setPos(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
             mc.level.addEntity(other);
@@ -262,6 +265,16 @@ public final class Main {
             } catch (ReflectiveOperationException | RuntimeException e) {
                 System.out.println("usage: use <item> <cooldown ticks>");
             }
+        });
+        COMMANDS.put("give", (mc, arg) -> {
+            // give <item> [count] [slot]: the server puts that stack into the slot (else the first empty one).
+            String[] a = arg.split("\\s+");
+            var inventory = mc.player.getInventory();
+            int slot = a.length > 2 ? Integer.parseInt(a[2]) : 0;
+            while (a.length < 3 && slot < inventory.getContainerSize() - 1 && !inventory.getItem(slot).isEmpty()) slot++;
+            inventory.setItem(slot, new net.minecraft.world.item.ItemStack(registered(net.minecraft.world.item.Items.class, a[0],
+                    net.minecraft.world.item.Item.class, () -> new net.minecraft.world.item.Item(a[0])), a.length > 1 ? Integer.parseInt(a[1]) : 1));
+            System.out.println("gave " + inventory.getItem(slot).getCount() + " " + a[0] + " in slot " + slot);
         });
         COMMANDS.put("voice", (mc, arg) -> {
             // voice <player name|self> speak|whisper: Simple Voice Chat hears that player (or the own microphone).

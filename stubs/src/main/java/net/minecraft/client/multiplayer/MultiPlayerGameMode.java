@@ -25,6 +25,12 @@ public class MultiPlayerGameMode {
         }
         if (target instanceof net.minecraft.world.entity.LivingEntity living) living.hurtTime = 10;
         System.out.println("attacked " + target.getId());
+        // The server wears the weapon down by one use.
+        net.minecraft.world.item.ItemStack weapon = player.getMainHandItem();
+        if (weapon.isDamageableItem()) {
+            weapon.setDamageValue(weapon.getDamageValue() + 1);
+            System.out.println(weapon.getItem() + " damage " + weapon.getDamageValue() + "/" + weapon.getMaxDamage());
+        }
     }
 
     public void handleContainerInput(int containerId, int slot, int button, ContainerInput input, Player player) {

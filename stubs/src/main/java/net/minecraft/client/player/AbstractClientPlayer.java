@@ -12,6 +12,10 @@ public class AbstractClientPlayer extends Player {
         super(level);
     }
 
+    public AbstractClientPlayer(ClientLevel level, com.mojang.authlib.GameProfile profile) {
+        super(level, profile);
+    }
+
     public ClientAvatarState avatarState() {
         return avatarState;
     }

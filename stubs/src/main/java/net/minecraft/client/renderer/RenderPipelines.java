@@ -1,4 +1,4 @@
-// Stand-in for the game's built-in pipelines: the GUI textured snippet the project's lookup pipeline starts from.
+// Stand-in for the game's built-in pipelines: the GUI textured snippet the project's lookup pipeline starts from, and the GUI's own.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.PrimitiveTopology;
@@ -24,6 +24,12 @@ public final class RenderPipelines {
 
     public static final RenderPipeline GUI = RenderPipeline.builder(GUI_TEXTURED_SNIPPET)
             .withLocation(Identifier.withDefaultNamespace("pipeline/gui"))
+            .build();
+    public static final RenderPipeline GUI_TEXTURED = RenderPipeline.builder(GUI_TEXTURED_SNIPPET)
+            .withLocation(Identifier.withDefaultNamespace("pipeline/gui_textured"))
+            .build();
+    public static final RenderPipeline TEXT = RenderPipeline.builder(GUI_TEXTURED_SNIPPET)
+            .withLocation(Identifier.withDefaultNamespace("pipeline/text"))
             .build();
 
     private RenderPipelines() {

@@ -6,7 +6,24 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Item;
 
 public final class BuiltInRegistries {
-    public static final DefaultedRegistry<Item> ITEM = item -> Identifier.withDefaultNamespace(item.toString());
+    public static final DefaultedRegistry<Item> ITEM = new DefaultedRegistry<>() {
+        @Override
+        public Identifier getKey(Item item) {
+            return Identifier.withDefaultNamespace(item.toString());
+        }
+
+        /** The item registered under id (the constants of Items), else air, the registry's default. */
+        @Override
+        public Item getValue(Identifier id) {
+            try {
+                return id.getNamespace().equals("minecraft")
+                        ? (Item) net.minecraft.world.item.Items.class.getField(id.getPath().toUpperCase(java.util.Locale.ROOT)).get(null)
+                        : net.minecraft.world.item.Items.AIR;
+            } catch (ReflectiveOperationException e) {
+                return net.minecraft.world.item.Items.AIR;
+            }
+        }
+    };
     public static final DefaultedRegistry<net.minecraft.world.entity.EntityType<?>> ENTITY_TYPE = type -> Identifier.withDefaultNamespace(type.name());
 
     private BuiltInRegistries() {

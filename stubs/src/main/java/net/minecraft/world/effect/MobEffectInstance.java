@@ -5,7 +5,7 @@ import net.minecraft.core.Holder;
 
 public class MobEffectInstance {
     private final Holder<MobEffect> effect;
-    private final int duration;
+    private int duration;
     private final int amplifier;
 
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) {
@@ -20,6 +20,11 @@ public class MobEffectInstance {
 
     public int getDuration() {
         return duration;
+    }
+
+    /** A tick passes: the time left goes down (an infinite effect, -1, stays). */
+    public void tickClient() {
+        if (duration > 0) duration--;
     }
 
     public int getAmplifier() {

@@ -111,6 +111,9 @@ public class LivingEntity extends Entity {
         if (hurtTime > 0) hurtTime--;
         if (fallFlying) fallFlyingTicks++;
         if (usedItemHand != null) ticksUsingItem++;
+        // Effects age; the server ends those whose time ran out.
+        effects.values().forEach(MobEffectInstance::tickClient);
+        effects.values().removeIf(e -> e.getDuration() == 0);
     }
 
     public float getHealth() {

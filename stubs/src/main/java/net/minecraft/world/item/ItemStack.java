@@ -38,6 +38,7 @@ public final class ItemStack {
     public ItemStack copy() {
         ItemStack copy = new ItemStack(item, count);
         copy.data.putAll(data);
+        copy.damage = damage;
         return copy;
     }
 
@@ -68,13 +69,18 @@ public final class ItemStack {
         return getItem() == other;
     }
 
-    /** Stand-in items take no damage. */
+    private int damage;
+
     public int getMaxDamage() {
-        return 0;
+        return getItem().maxDamage;
     }
 
     public int getDamageValue() {
-        return 0;
+        return damage;
+    }
+
+    public void setDamageValue(int damage) {
+        this.damage = Math.max(0, damage);
     }
 
     public boolean isDamageableItem() {

@@ -164,6 +164,7 @@ public class Level implements BlockGetter {
 
     public void playSound(Entity except, double x, double y, double z, net.minecraft.sounds.SoundEvent sound,
                           net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        System.out.println("sound " + sound.location() + " pitch " + pitch);
     }
 
     public void tick() {

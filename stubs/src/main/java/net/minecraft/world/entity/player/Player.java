@@ -16,6 +16,7 @@ public class Player extends net.minecraft.world.entity.Avatar {
     public Player(Level level, GameProfile profile) {
         super(level);
         gameProfile = profile;
+        setUUID(profile.id());
     }
 
     private final net.minecraft.world.item.ItemCooldowns cooldowns = new net.minecraft.world.item.ItemCooldowns();
@@ -42,6 +43,18 @@ public class Player extends net.minecraft.world.entity.Avatar {
     public int experienceLevel;
     /** Progress to the next level, 0 to 1. */
     public float experienceProgress;
+
+    /** The main hand holds the inventory's selected slot. */
+    @Override
+    public net.minecraft.world.item.ItemStack getItemInHand(net.minecraft.world.InteractionHand hand) {
+        return hand == net.minecraft.world.InteractionHand.MAIN_HAND ? inventory.getItem(inventory.getSelectedSlot()) : super.getItemInHand(hand);
+    }
+
+    @Override
+    public void setItemInHand(net.minecraft.world.InteractionHand hand, net.minecraft.world.item.ItemStack stack) {
+        if (hand == net.minecraft.world.InteractionHand.MAIN_HAND) inventory.setItem(inventory.getSelectedSlot(), stack);
+        else super.setItemInHand(hand, stack);
+    }
 
     public Inventory getInventory() {
         return inventory;

@@ -1,4 +1,5 @@
-// Stand-in for Fabric API's HUD element registry: mods' layers placed first, last, or before/after a game layer.
+// Stand-in for Fabric API's HUD element registry: mods' layers placed first, last, or before/after a game layer,
+// and the game's layers replaced.
 package net.fabricmc.fabric.api.client.rendering.v1.hud;
 
 import net.minecraft.client.DeltaTracker;
@@ -12,11 +13,13 @@ public final class HudElementRegistry {
     private record Layer(Identifier id, HudElement element) {
     }
 
-    /** The game's layers (no drawing here) with the mods' layers among them, in drawing order. */
+    /** The game's layers (drawn by its HUD) with the mods' layers among them, in drawing order. */
     private static final List<Layer> LAYERS = new ArrayList<>();
 
     static {
-        for (Identifier id : VanillaHudElements.ORDER) LAYERS.add(new Layer(id, (ctx, delta) -> { }));
+        for (Identifier id : VanillaHudElements.ORDER) {
+            LAYERS.add(new Layer(id, (ctx, delta) -> net.minecraft.client.Minecraft.getInstance().gui.renderLayer(id, ctx)));
+        }
     }
 
     private HudElementRegistry() {
@@ -36,6 +39,12 @@ public final class HudElementRegistry {
 
     public static void attachElementAfter(Identifier afterThis, Identifier id, HudElement element) {
         LAYERS.add(indexOf(afterThis) + 1, new Layer(id, element));
+    }
+
+    /** The layer of that id becomes what the replacer makes of it. */
+    public static void replaceElement(Identifier id, java.util.function.Function<HudElement, HudElement> replacer) {
+        int i = indexOf(id);
+        LAYERS.set(i, new Layer(id, replacer.apply(LAYERS.get(i).element())));
     }
 
     private static int indexOf(Identifier id) {
