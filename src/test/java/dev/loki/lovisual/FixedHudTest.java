@@ -39,11 +39,12 @@ class FixedHudTest {
         assertTrue(frameLine(out, 1).contains("ui_rounded_stroke_angular_batch 1 draw"), out);
         assertEquals(textVertices(frameLine(out, 1)) + 8, textVertices(frameLine(out, 2)), out);
         // Steve's waypoint turns the bar (mode AUTO) into the locator, which shows no level number; holding the
-        // player-list key adds the tab list with the players' heads.
+        // player-list key adds the tab list with the players' heads; Steve's head shows on the locator (his entity
+        // UUID is his profile id).
         assertTrue(CustomBar.shouldUseLocator(Minecraft.getInstance(), CustomBar.get()));
         assertEquals(textVertices(frameLine(out, 1)), textVertices(frameLine(out, 3)), out);
-        assertFalse(frameLine(out, 3).contains("ui_rounded_textured_batch"), out);
-        assertTrue(frameLine(out, 6).contains("ui_rounded_textured_batch"), out);
+        assertEquals(1, LauncherStartTest.draws(out, 3, "ui_rounded_textured_batch")[0], out);
+        assertTrue(LauncherStartTest.draws(out, 6, "ui_rounded_textured_batch")[0] > 1, out);
         assertFalse(CustomTabList.get().isVisible(), "the list fades out once the key is let go");
         assertEquals("MUSIC", DynamicIsland.get().mode());
         // The bar's mode bind steps AUTO on to LOCATOR.

@@ -31,6 +31,7 @@ class HudStatusWidgetsTest {
         out = LauncherStartTest.launch("""
                 effect speed 200 2
                 use ender_pearl 20
+                give stone 32 9
                 glide 0 0 1
                 tick 2
                 glide
@@ -78,8 +79,9 @@ class HudStatusWidgetsTest {
     }
 
     @Test
-    void inventoryCardIsDrawn() {
+    void inventoryCardIsDrawnWithTheGivenItem() {
         assertEquals(123F, drawn("inventory").getWidth());
+        assertTrue(out.contains("minecraft:pipeline/gui_textured 1 draw/4 vertices"), out);
     }
 
     @Test

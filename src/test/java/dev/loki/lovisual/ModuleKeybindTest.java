@@ -72,13 +72,16 @@ class ModuleKeybindTest {
         Path modules = Files.createDirectories(gameDir.resolve("config/lovisual/modules"));
         Files.writeString(modules.resolve("optimize.json"), "{\"bind\": \"O\"}");
         Files.writeString(modules.resolve("probe.json"), "{\"bind\": \"LEFT_SHIFT+P\"}");
+        Files.writeString(modules.resolve("tapemouse.json"), "{\"bind\": \"T\", \"tapeMouseOnlyHold\": false}");
     }
 
     @Test
     void boundKeyTogglesOnAndOffAndAnEnabledModuleIsTickedAndFramed() throws Exception {
         String out = LauncherStartTest.launch(String.join("\n",
-                "tick 2", "frame", "key O", "key P", "key LEFT_SHIFT+P", "tick 3", "frame 2", "key O", "quit", ""));
+                "key T", "tick 2", "frame", "key O", "key P", "key LEFT_SHIFT+P", "tick 3", "frame 2", "key O", "quit", ""));
 
+        // Tape Mouse clicks the attack key mapping (made with its accessor) as soon as it is on.
+        assertTrue(out.contains("click key.mouse.left"), out);
         assertTrue(out.contains("chat [LoVisual] Optimize: no glass, light post, simple sky, lean HUD"), out);
         assertTrue(out.indexOf("sound minecraft:ui.button.click pitch 1.2") < out.indexOf("sound minecraft:ui.button.click pitch 0.8"), out);
         Probe probe = ModuleManager.get(Probe.class);

@@ -16,9 +16,10 @@ public class KeyMapping {
         return name;
     }
 
-    /** Held while its key is down in the window. */
+    /** Held while its key (or mouse button) is down in the window. */
     public boolean isDown() {
         Minecraft mc = Minecraft.getInstance();
+        if (mc != null && key.getType() == InputConstants.Type.MOUSE) return mc.mouseHandler.buttonsDown.contains(key.getValue());
         return mc != null && InputConstants.isKeyDown(mc.getWindow(), key.getValue())
                 && key.getType() == InputConstants.Type.KEYSYM;
     }

@@ -1,4 +1,5 @@
-// Stand-in for the game's mouse handler: whether the cursor is grabbed by the game (hidden, turning the view).
+// Stand-in for the game's mouse handler: whether the cursor is grabbed by the game (hidden, turning the view), and the
+// buttons held down (the launcher presses them).
 package net.minecraft.client;
 
 public class MouseHandler {
@@ -19,6 +20,20 @@ public class MouseHandler {
     public void onMove(double x, double y) {
         xpos = x;
         ypos = y;
+    }
+
+    public final java.util.Set<Integer> buttonsDown = new java.util.HashSet<>();
+
+    public boolean isLeftPressed() {
+        return buttonsDown.contains(0);
+    }
+
+    public boolean isRightPressed() {
+        return buttonsDown.contains(1);
+    }
+
+    public boolean isMiddlePressed() {
+        return buttonsDown.contains(2);
     }
 
     public void grabMouse() {

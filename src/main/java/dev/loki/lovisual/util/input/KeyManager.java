@@ -84,7 +84,11 @@ public final class KeyManager {
 
     private static boolean isDown(Window window, int code) {
         if (code >= KeyUtil.MOUSE_OFFSET) {
-            return GLFW.glfwGetMouseButton(window.handle(), code - KeyUtil.MOUSE_OFFSET) == GLFW.GLFW_PRESS;
+            // Left, right and middle as the game's mouse handler holds them; other buttons from GLFW.
+            net.minecraft.client.MouseHandler mouse = Minecraft.getInstance().mouseHandler;
+            int button = code - KeyUtil.MOUSE_OFFSET;
+            if (button < 3) return button == 0 ? mouse.isLeftPressed() : button == 1 ? mouse.isRightPressed() : mouse.isMiddlePressed();
+            return window.handle() != 0 && GLFW.glfwGetMouseButton(window.handle(), button) == GLFW.GLFW_PRESS;
         }
         return InputConstants.isKeyDown(window, code);
     }

@@ -300,15 +300,16 @@ public final class Main {
                 System.out.println("tick " + mc.level.getGameTime());
             }
         });
-        // hold <key> / release <key>: the key stays down until released (names as for "key"), e.g. hold tab for the player list.
+        // hold <key> / release <key>: the key stays down until released (names as for "key"), e.g. hold tab for the player list;
+        // MOUSE_LEFT, MOUSE_RIGHT, MOUSE_MIDDLE, MOUSE_4... hold a mouse button.
         COMMANDS.put("hold", (mc, arg) -> {
-            int code = com.mojang.blaze3d.platform.InputConstants.getKey("key.keyboard." + arg.strip().toLowerCase(java.util.Locale.ROOT).replace('_', '.')).getValue();
-            if (code < 0) System.out.println("unknown key: " + arg);
-            else mc.getWindow().keysDown.add(code);
+            var key = heldKey(arg);
+            if (key.getValue() < 0) System.out.println("unknown key: " + arg);
+            else (key.getType() == com.mojang.blaze3d.platform.InputConstants.Type.MOUSE ? mc.mouseHandler.buttonsDown : mc.getWindow().keysDown).add(key.getValue());
         });
         COMMANDS.put("release", (mc, arg) -> {
-            int code = com.mojang.blaze3d.platform.InputConstants.getKey("key.keyboard." + arg.strip().toLowerCase(java.util.Locale.ROOT).replace('_', '.')).getValue();
-            mc.getWindow().keysDown.remove(code);
+            var key = heldKey(arg);
+            (key.getType() == com.mojang.blaze3d.platform.InputConstants.Type.MOUSE ? mc.mouseHandler.buttonsDown : mc.getWindow().keysDown).remove(key.getValue());
         });
         // xp <level> <progress 0..1>: the local player's experience.
         COMMANDS.put("xp", (mc, arg) -> {
@@ -319,8 +320,10 @@ public final class Main {
         });
         COMMANDS.put("media", (mc, arg) -> {
             // media <title>|<artist>|<seconds>: the system's media session starts playing that track; "media stop" ends it.
-            if (arg.equals("stop")) System.clearProperty("lovisual.media.session");
-            else System.setProperty("lovisual.media.session", arg + "|" + System.currentTimeMillis());
+            String[] a = arg.split("\\|");
+            if (arg.equals("stop")) mediasession.MediaSessionHost.start().stop();
+            else mediasession.MediaSessionHost.start().play(a[0].strip(), a.length > 1 ? a[1].strip() : "",
+                    a.length > 2 ? Long.parseLong(a[2].strip()) : 0, System.currentTimeMillis());
             System.out.println(arg.equals("stop") ? "media stopped" : "media playing " + arg);
         });
         COMMANDS.put("equip", (mc, arg) -> {
@@ -511,6 +514,12 @@ public final class Main {
 
         private static int count(String arg) {
         return arg.isEmpty() ? 1 : Integer.parseInt(arg);
+    }
+
+    /** The key or mouse button a "hold"/"release" name means. */
+    private static com.mojang.blaze3d.platform.InputConstants.Key heldKey(String arg) {
+        String name = arg.strip().toLowerCase(java.util.Locale.ROOT).replace('_', '.');
+        return com.mojang.blaze3d.platform.InputConstants.getKey((name.startsWith("mouse.") ? "key." : "key.keyboard.") + name);
     }
 
     /** The player of that name in the level (the local player too). */

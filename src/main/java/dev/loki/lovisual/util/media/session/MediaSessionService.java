@@ -2,11 +2,9 @@ package dev.loki.lovisual.util.media.session;
 
 /**
  * The host's "now playing" media session: title, artist, duration and the predicted playback
- * position. The host publishes the session as the system property {@code lovisual.media.session}
- * ({@code title|artist|durationSeconds|startedAtEpochMs}); without it there is no session.
+ * position, read from the host's media session service; without one there is no media.
  */
 public final class MediaSessionService {
-    public static final String PROPERTY = "lovisual.media.session";
     private static final MediaSessionService INSTANCE = new MediaSessionService();
     private static final Snapshot NONE = new Snapshot(false, "", "", 0L, 0L);
 
@@ -17,24 +15,19 @@ public final class MediaSessionService {
         return INSTANCE;
     }
 
-    /** Whether the host can publish a media session at all (it always can here: the system property). */
+    /** Whether the host has a media session service at all. */
     public static boolean isMediaAvailable() {
-        return true;
+        return mediasession.MediaSessionHost.get() != null;
     }
 
-    /** The current session; the position runs on from when the track started. Malformed values mean no session. */
+    /** The current session; the position runs on from when the track started. */
     public Snapshot snapshot() {
-        String value = System.getProperty(PROPERTY, "");
-        String[] parts = value.split("\\|", -1);
-        if (parts.length != 4 || parts[0].isBlank()) return NONE;
-        try {
-            long duration = Long.parseLong(parts[2].trim());
-            long position = Math.max(0L, System.currentTimeMillis() - Long.parseLong(parts[3].trim()));
-            return new Snapshot(true, parts[0].trim(), parts[1].trim(), duration,
-                    duration > 0 ? Math.min(position, duration * 1000L) : position);
-        } catch (NumberFormatException e) {
-            return NONE;
-        }
+        mediasession.MediaSessionHost host = mediasession.MediaSessionHost.get();
+        mediasession.MediaSessionHost.Session s = host == null ? null : host.session();
+        if (s == null || s.title().isBlank()) return NONE;
+        long position = Math.max(0L, System.currentTimeMillis() - s.startedAtMs());
+        return new Snapshot(true, s.title(), s.artist(), s.durationSeconds(),
+                s.durationSeconds() > 0 ? Math.min(position, s.durationSeconds() * 1000L) : position);
     }
 
     public record Snapshot(boolean hasSession, String title, String artist, long durationSeconds, long predictedPositionMs) {

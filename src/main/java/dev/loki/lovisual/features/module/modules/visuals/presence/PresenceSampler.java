@@ -9,7 +9,6 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 
-import org.lwjgl.glfw.GLFW;
 
 /**
  * The local ClickGUI as mirrorable state, read from the snapshot
@@ -34,8 +33,7 @@ final class PresenceSampler {
     /** Records this tick's GUI state; returns false when the menu is closed. */
     boolean sample(long now) {
         Minecraft mc = Minecraft.getInstance();
-        boolean down = mc.getWindow() != null
-                && GLFW.glfwGetMouseButton(mc.getWindow().handle(), GLFW.GLFW_MOUSE_BUTTON_LEFT) == 1;
+        boolean down = mc.mouseHandler.isLeftPressed();
         MenuPresence snap = ModulesMenuScreen.presenceSnapshot(down);
         if (snap == null) {
             // Closing drops pending samples, so stale cursor motion is never sent when the menu

@@ -4,7 +4,6 @@ import dev.loki.lovisual.Lifecycle;
 import dev.loki.lovisual.features.module.core.ModuleManager;
 import dev.loki.lovisual.features.module.modules.visuals.lyrics.lrc.LyricLine;
 import dev.loki.lovisual.features.module.modules.visuals.lyrics.lrc.source.LyricsFinder;
-import dev.loki.lovisual.util.media.session.MediaSessionService;
 import lyricsserver.LyricsServer;
 import net.minecraft.client.Minecraft;
 import org.junit.jupiter.api.Test;
@@ -40,7 +39,7 @@ class KineticLyricsTest {
             LyricStage stage = new LyricStage(owner);
             LyricPlayback playback = new LyricPlayback(owner, stage);
             // Two seconds into the song: the first line (at 1 s) is showing.
-            System.setProperty(MediaSessionService.PROPERTY, "Blocky Night|The Creepers|120|" + (System.currentTimeMillis() - 2000));
+            mediasession.MediaSessionHost.start().play("Blocky Night", "The Creepers", 120, System.currentTimeMillis() - 2000);
             long end = System.currentTimeMillis() + 10_000;
             while (playback.queueSize() == 0 && System.currentTimeMillis() < end) {
                 playback.sync();
@@ -57,7 +56,7 @@ class KineticLyricsTest {
             List<LyricLine> lines = LyricsFinder.findAsync("Nether Lights", "Ghast Choir", 90, false).get(10, TimeUnit.SECONDS).lines();
             assertEquals(List.of(new LyricLine(2000, "Red sky over the bridge"), new LyricLine(5000, "Fire in the deep")), lines);
         } finally {
-            System.clearProperty(MediaSessionService.PROPERTY);
+            mediasession.MediaSessionHost.start().stop();
             server.stop();
         }
     }
