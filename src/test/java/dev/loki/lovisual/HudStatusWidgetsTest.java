@@ -9,6 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -74,8 +75,12 @@ class HudStatusWidgetsTest {
     }
 
     @Test
-    void keybindsListTheBoundModule() {
-        drawn("keybinds");
+    void keybindsListTheBoundModule() throws Exception {
+        var bound = drawn("keybinds").getClass().getDeclaredMethod("bound");
+        bound.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<String[]> rows = (List<String[]>) bound.invoke(null);
+        assertTrue(rows.stream().anyMatch(r -> r[0].equals("Hitboxes") && r[1].equals("H")), out);
     }
 
     @Test

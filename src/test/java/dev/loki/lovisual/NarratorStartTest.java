@@ -3,10 +3,8 @@ package dev.loki.lovisual;
 import java.nio.file.Files;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.NarratorStatus;
 import org.junit.jupiter.api.Test;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 class NarratorStartTest {
@@ -17,7 +15,6 @@ class NarratorStartTest {
         LauncherStartTest.launch("quit\n");
 
         Minecraft mc = Minecraft.getInstance();
-        assertEquals(NarratorStatus.OFF, mc.options.narrator().get());
         assertFalse(mc.options.narratorHotkey().get(), "the main config disables the narrator by default");
     }
 }

@@ -32,10 +32,12 @@ public class ClientLevel extends Level {
 
     /** Particles spawned so far (the stand-in level does not simulate them). */
     public int particlesAdded;
+    public net.minecraft.world.phys.Vec3 lastParticle;
 
     public void addParticle(net.minecraft.core.particles.ParticleOptions options, double x, double y, double z,
                             double xd, double yd, double zd) {
         particlesAdded++;
+        lastParticle = new net.minecraft.world.phys.Vec3(x, y, z);
         doAddParticle(options, false, false, x, y, z, xd, yd, zd);
     }
 

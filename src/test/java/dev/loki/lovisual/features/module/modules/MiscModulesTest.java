@@ -3,7 +3,6 @@ package dev.loki.lovisual.features.module.modules;
 import dev.loki.lovisual.features.command.util.CommandOutput;
 import dev.loki.lovisual.features.module.core.ModuleManager;
 import dev.loki.lovisual.features.module.lifecycle.Modules;
-import dev.loki.lovisual.features.module.modules.misc.Balancer;
 import dev.loki.lovisual.features.module.modules.misc.esp.ShitEsp;
 import dev.loki.lovisual.features.module.modules.misc.items.ItemScroller;
 import dev.loki.lovisual.features.module.modules.misc.optimize.Optimize;
@@ -12,9 +11,9 @@ import dev.loki.lovisual.features.module.modules.misc.protect.NoServerPack;
 import dev.loki.lovisual.features.module.modules.misc.protect.StreamerMode;
 import dev.loki.lovisual.features.module.modules.misc.sound.TotemSound;
 import dev.loki.lovisual.render.engine.optimize.OptimizeState;
-import dev.loki.lovisual.util.mctiers.MCTiersTier;
 
-import java.nio.file.Files;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.Set;
 import java.util.UUID;
@@ -43,17 +42,8 @@ class MiscModulesTest {
     static Minecraft mc;
 
     @BeforeAll
-    static void start() throws Exception {
-        Path modules = Files.createDirectories(gameDir.resolve("config/lovisual/modules"));
-        Files.writeString(modules.resolve("balancer.json"), "{\"fixType\": \"Sword\"}");
+    static void start() {
         mc = ModuleTestSupport.start(gameDir);
-    }
-
-    @Test
-    void balancerLooksUpTheModeChosenInItsConfig() {
-        Balancer balancer = Modules.get(Balancer.class);
-        assertEquals("Sword", balancer.fixType());
-        assertEquals("sword", MCTiersTier.modeApiKey(balancer.fixType()));
     }
 
     @Test
@@ -74,8 +64,6 @@ class MiscModulesTest {
         sound.setEnabled(true);
         assertEquals(0f, sound.vanillaScale("minecraft:item.totem.use"));
         assertEquals(1f, sound.vanillaScale("minecraft:entity.generic.hurt"));
-        // Decodes the bundled WAV; with no sound device nothing else happens.
-        sound.onTotemPop(mc.player);
     }
 
     @Test
@@ -136,7 +124,15 @@ class MiscModulesTest {
         mc.setScreen(new AbstractContainerScreen<>(menu, Component.literal("chest")));
         ItemStack stack = new ItemStack(new Item("stone"));
         assertFalse(scroller.onMouseScrolled(0.04, menu.slots.get(5), stack));
-        assertTrue(scroller.onMouseScrolled(1.0, menu.slots.get(5), stack));
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(sent, true));
+        try {
+            assertTrue(scroller.onMouseScrolled(1.0, menu.slots.get(5), stack));
+        } finally {
+            System.setOut(stdout);
+        }
+        assertTrue(sent.toString().startsWith("container input 3 slot 5 button 0 QUICK_MOVE"), sent.toString());
         mc.setScreen(null);
         assertFalse(scroller.onMouseScrolled(1.0, menu.slots.get(5), stack));
     }

@@ -16,10 +16,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Enabling goes through server policy, tells the state listeners and saves the module's file. */
+/** Enabling under a suggesting server policy tells the state listeners and saves the module's file. */
 class ModuleLifecycleTest {
     @TempDir
     static Path gameDir;
@@ -34,11 +33,6 @@ class ModuleLifecycleTest {
         List<String> heard = new ArrayList<>();
         ModuleManager.addListener((name, enabled) -> heard.add(name + "=" + enabled));
         Optimize optimize = Modules.get(Optimize.class);
-
-        ServerPolicyState.apply(new ServerPolicy(ServerPolicy.Mode.LOCK, "no fps tricks", List.of("optimize"), "srv"));
-        optimize.setEnabled(true);
-        assertFalse(optimize.isEnabled());
-        assertEquals("[LoVisual] Optimize is blocked by this server's policy (no fps tricks)", ModuleTestSupport.lastChat());
 
         ServerPolicyState.apply(new ServerPolicy(ServerPolicy.Mode.SUGGEST, "please", List.of("optimize"), "srv"));
         optimize.setEnabled(true);

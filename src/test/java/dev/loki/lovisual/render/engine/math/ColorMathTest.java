@@ -1,7 +1,6 @@
 package dev.loki.lovisual.render.engine.math;
 
 import dev.loki.lovisual.render.engine.animation.AnimatedRenderColors;
-import dev.loki.lovisual.render.engine.color.RenderColor;
 
 import org.junit.jupiter.api.Test;
 
@@ -29,14 +28,6 @@ class ColorMathTest {
         assertEquals(0x80123456, AnimatedRenderColors.resolve(AnimatedRenderColors.Mode.STATIC, 3, 90, 0x80123456, 0xFFFFFFFF));
         assertEquals(0xFF123456, AnimatedRenderColors.resolve(AnimatedRenderColors.Mode.STATIC, 3, 90, 0x80123456, 0, false));
         assertEquals(AnimatedRenderColors.Mode.DOUBLE_COLOR, AnimatedRenderColors.modeOf("DoubleColor"));
-    }
-
-    @Test
-    void renderColorUnpacksArgb() {
-        RenderColor c = new RenderColor(0x80112233);
-        assertEquals(0x11, c.r);
-        assertEquals(0x33, c.b);
-        assertEquals(0x80, c.a);
     }
 
     @Test

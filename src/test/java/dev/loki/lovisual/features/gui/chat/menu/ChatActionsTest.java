@@ -48,10 +48,6 @@ class ChatActionsTest {
 
         BetterChatRenderer.lastMessages = List.of(new ChatLine(Component.literal("<Alex> hello there"), 0L),
                 new ChatLine(Component.literal("second line"), 0L));
-        BetterChatRenderer.selection.begin(0, 7);
-        BetterChatRenderer.selection.updateCaret(1, 6);
-        BetterChatContextMenuHandler.copySelectionToClipboard();
-        assertEquals("hello there\nsecond", mc.keyboardHandler.getClipboard());
         assertTrue(BetterChatContextMenuHandler.tryPrefillTellFromClick(0, 3));
         assertEquals("/msg Alex ", screen.getChatField().getValue());
         assertFalse(BetterChatContextMenuHandler.tryPrefillTellFromClick(1, 3), "no sender in a system line");

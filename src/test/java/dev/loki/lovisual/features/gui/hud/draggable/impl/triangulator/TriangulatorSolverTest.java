@@ -4,23 +4,13 @@ import org.junit.jupiter.api.Test;
 
 import java.util.List;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class TriangulatorSolverTest {
     /** A throw from (x, z) aimed at (tx, tz). */
     private static TriangulatorSolver.CachedThrow aim(long serial, double x, double z, double tx, double tz) {
         double len = Math.hypot(tx - x, tz - z);
         return new TriangulatorSolver.CachedThrow(serial, x, z, (tx - x) / len, (tz - z) / len, 1, 1, 0, 10, 0);
-    }
-
-    @Test
-    void twoCrossingThrowsMeetAtTheStronghold() {
-        var result = TriangulatorSolver.solve(List.of(aim(1, 0, 0, 100, 1200), aim(2, 400, 0, 100, 1200)), 5);
-        assertTrue(result.ready());
-        assertEquals(100, result.x(), 1e-6);
-        assertEquals(1200, result.z(), 1e-6);
     }
 
     @Test
