@@ -1,11 +1,9 @@
 package dev.loki.lovisual;
 
 import dev.loki.lovisual.compat.voicechat.VoiceChatBridge;
-import dev.loki.lovisual.features.module.lifecycle.Modules;
-import dev.loki.lovisual.features.module.modules.misc.voice.VoiceChat;
-import dev.loki.lovisual.render.engine.pipeline.LoVisualRenderPipelines;
-import dev.loki.lovisual.render.engine.renderer.Renderer3D;
-import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
+import dev.loki.lovisual.render.gamerenderer.GameRendererWorldHooks;
+import com.mojang.blaze3d.systems.RenderSystem;
+import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -17,8 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The launcher's Simple Voice Chat runs the plugin entrypoint; a "speaking" event makes the
- * VoiceChat module draw its rings. Its pass after post-processing is reached through a mixin,
- * so the test runs the module's world hook from END_MAIN.
+ * VoiceChat module draw its rings in the pass after post-processing, which the GameRenderer mixin runs.
  */
 class VoiceChatLaunchTest {
     @TempDir
@@ -29,19 +26,19 @@ class VoiceChatLaunchTest {
         System.setProperty("fabric.gameDir", gameDir.toString());
         Path modules = Files.createDirectories(gameDir.resolve("config/lovisual/modules"));
         Files.writeString(modules.resolve("voicechat.json"), "{\"enabled\": true}");
-        Renderer3D renderer = new Renderer3D(LoVisualRenderPipelines.WORLD_COLORED_LINES, LoVisualRenderPipelines.WORLD_COLORED);
-        WorldRenderEvents.END_MAIN.register(context -> {
-            renderer.begin();
-            Modules.get(VoiceChat.class).onRenderWorldEngine(renderer, renderer, 0F);
-            renderer.render(context.matrices());
+        // "postpass" stands for the GameRenderer mixin: the level is drawn, then the pass after post-processing runs.
+        Main.COMMANDS.put("postpass", (mc, arg) -> {
+            RenderSystem.getDevice().takeDrawCounts();
+            GameRendererWorldHooks.renderPostWorld(mc.getDeltaTracker());
+            System.out.println("post pass drew " + RenderSystem.getDevice().takeDrawCounts().keySet());
         });
 
-        String out = LauncherStartTest.launch("spawn player Bob 2.5 64 0.5\ntick\nframe\nvoice Bob speak\nframe\nquit\n");
+        String out = LauncherStartTest.launch("spawn player Bob 2.5 64 0.5\ntick\nframe\npostpass\nvoice Bob speak\nframe\npostpass\nquit\n");
 
         assertTrue(VoiceChatBridge.isInstalled());
         assertTrue(out.contains("voice Bob speaking"), out);
-        String[] frames = out.split("frame 2");
-        assertFalse(frames[0].contains("world_colored_additive"), out);
-        assertTrue(frames[1].contains("world_colored_additive"), out);
+        String[] passes = out.split("voice Bob speaking");
+        assertFalse(passes[0].contains("world_colored_additive"), out);
+        assertTrue(passes[1].lines().anyMatch(l -> l.startsWith("post pass drew") && l.contains("world_colored_additive")), out);
     }
 }

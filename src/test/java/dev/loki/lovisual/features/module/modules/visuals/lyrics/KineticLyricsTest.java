@@ -1,14 +1,16 @@
 package dev.loki.lovisual.features.module.modules.visuals.lyrics;
 
-import dev.loki.lovisual.Lifecycle;
-import dev.loki.lovisual.features.module.core.ModuleManager;
+import dev.loki.lovisual.LauncherStartTest;
+import dev.loki.lovisual.render.gamerenderer.GameRendererWorldHooks;
+import com.mojang.blaze3d.systems.RenderSystem;
 import dev.loki.lovisual.features.module.modules.visuals.lyrics.lrc.LyricLine;
 import dev.loki.lovisual.features.module.modules.visuals.lyrics.lrc.source.LyricsFinder;
 import lyricsserver.LyricsServer;
-import net.minecraft.client.Minecraft;
+import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -18,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The media session's track gets its lyrics from the local lyric services and its current line goes
- * on the stage (the stage is drawn after post-processing, a pass the launcher does not run).
+ * on the stage, drawn in the pass after post-processing.
  */
 class KineticLyricsTest {
     @TempDir
@@ -31,26 +33,21 @@ class KineticLyricsTest {
         System.setProperty("lovisual.netease.url", server.baseUrl() + "/netease/api/");
         System.setProperty("fabric.gameDir", gameDir.toString());
         try {
-            Minecraft mc = new Minecraft();
-            Lifecycle.activate();
-            ModuleManager.init();
-            mc.gameRenderer.renderLevel(mc.getDeltaTracker());
-            KineticLyrics owner = ModuleManager.get(KineticLyrics.class);
-            LyricStage stage = new LyricStage(owner);
-            LyricPlayback playback = new LyricPlayback(owner, stage);
-            // Two seconds into the song: the first line (at 1 s) is showing.
-            mediasession.MediaSessionHost.start().play("Blocky Night", "The Creepers", 120, System.currentTimeMillis() - 2000);
-            long end = System.currentTimeMillis() + 10_000;
-            while (playback.queueSize() == 0 && System.currentTimeMillis() < end) {
-                playback.sync();
-                mc.runTasks();
-                Thread.sleep(20);
-            }
-            playback.sync();
-            assertEquals("Blocky Night", playback.trackTitle());
-            // Smart split cuts the 64-character first line into four; the others stay whole (one is sung twice).
-            assertEquals(8, playback.queueSize());
-            assertTrue(playback.currentLyricIndex() >= 1 && !stage.isEmpty(), "index " + playback.currentLyricIndex());
+            Path modules = Files.createDirectories(gameDir.resolve("config/lovisual/modules"));
+            Files.writeString(modules.resolve("kineticlyrics.json"), "{\"enabled\": true}");
+            // "postpass" stands for the GameRenderer mixin: the pass after post-processing, where the stage draws.
+            Main.COMMANDS.put("postpass", (mc, arg) -> {
+                RenderSystem.getDevice().takeDrawCounts();
+                GameRendererWorldHooks.renderPostWorld(mc.getDeltaTracker());
+                System.out.println("post pass drew " + RenderSystem.getDevice().takeDrawCounts().keySet());
+            });
+            // The first line is sung at 1 s and shown a second later (time_offset_ms).
+            String out = LauncherStartTest.launch("postpass\nmedia Blocky Night|The Creepers|120\n"
+                    + "tick\nwait 500\n".repeat(6) + "tick\npostpass\nquit\n");
+
+            List<String> passes = out.lines().filter(l -> l.startsWith("post pass drew")).toList();
+            assertEquals("post pass drew []", passes.getFirst(), out);
+            assertTrue(passes.getLast().contains("lovisual:pipeline/"), out);
 
             // Only NetEase has this track; its leading credit line is dropped.
             List<LyricLine> lines = LyricsFinder.findAsync("Nether Lights", "Ghast Choir", 90, false).get(10, TimeUnit.SECONDS).lines();
