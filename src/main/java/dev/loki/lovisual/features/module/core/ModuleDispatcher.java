@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import dev.loki.lovisual.Lifecycle;
 import dev.loki.lovisual.addon.manager.ModuleExtensionManager;
+import dev.loki.lovisual.features.gui.clickgui.editor.ClickGuiEditorManager;
 import dev.loki.lovisual.features.module.phase.HudPhase;
 import dev.loki.lovisual.features.module.phase.WorldPhase;
 import dev.loki.lovisual.render.engine.profiler.config.ProfilerPhase;
@@ -138,7 +139,7 @@ final class ModuleDispatcher {
     static void handleModuleKeybinds() {
         if (!Lifecycle.isActive()) return;
         // Keys typed into the click GUI (a bind being captured, text, picker search) toggle nothing.
-        if (dev.loki.lovisual.features.gui.clickgui.editor.ClickGuiEditorManager.isBlockingModuleKeybinds()) return;
+        if (ClickGuiEditorManager.isBlockingModuleKeybinds()) return;
         // Example: three modules pressed in one pass. The first toggles with sound, and the second
         // and third toggle silently.
         boolean soundSuppressedForBatch = false;

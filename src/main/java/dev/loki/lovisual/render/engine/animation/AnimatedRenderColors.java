@@ -1,5 +1,7 @@
 package dev.loki.lovisual.render.engine.animation;
 
+import dev.loki.lovisual.render.engine.math.ColorMath;
+
 import java.awt.Color;
 
 /**
@@ -63,14 +65,7 @@ public final class AnimatedRenderColors {
 
     /** Channel-wise mix including alpha: t = 0 gives a, t = 1 gives b; t is clamped. */
     public static int mixArgb(int a, int b, float t) {
-        float k = Math.max(0f, Math.min(1f, t));
-        int out = 0;
-        for (int shift = 0; shift < 32; shift += 8) {
-            int ca = (a >>> shift) & 0xFF;
-            int cb = (b >>> shift) & 0xFF;
-            out |= Math.round(ca + (cb - ca) * k) << shift;
-        }
-        return out;
+        return ColorMath.mixRgb(a, b, t);
     }
 
     /** Moves RGB toward white by amount (toward black when negative); alpha is kept. */

@@ -37,7 +37,7 @@ public final class Fonts {
         FAMILIES.put(name, new FontFamily(name).add(FontInfo.Type.Regular, DIR + regular).add(FontInfo.Type.Bold, DIR + bold));
     }
 
-    /** Loads the families and makes Inter Regular the default UI renderer. */
+    /** Nothing left to do: the static block loads the families and makes Inter Regular the default UI renderer. */
     public static void init() {
     }
 
