@@ -41,6 +41,8 @@ public final class LyricsServer {
                     [00:02.00]Red sky over the bridge
                     [00:05.00]Fire in the deep
                     """));
+    /** What lrclib holds: the first song only. */
+    private static final List<Song> LRCLIB_SONGS = SONGS.subList(0, 1);
 
     private final HttpServer http;
 
@@ -73,17 +75,21 @@ public final class LyricsServer {
     private void lrclib(HttpExchange ex) throws IOException {
         Map<String, String> q = query(ex);
         String path = ex.getRequestURI().getPath();
-        Song first = SONGS.get(0);
-        if (path.endsWith("/get")) {
-            boolean hit = first.title().equalsIgnoreCase(q.getOrDefault("track_name", ""))
-                    && first.artist().equalsIgnoreCase(q.getOrDefault("artist_name", ""));
-            send(ex, hit ? 200 : 404, hit ? lrclibHit(first).toString() : "{\"code\":404,\"message\":\"Failed to find specified track\"}");
-            return;
-        }
         String words = (q.getOrDefault("q", "") + " " + q.getOrDefault("track_name", "")).toLowerCase(Locale.ROOT);
         JsonArray hits = new JsonArray();
-        if (!words.isBlank() && words.contains(first.title().toLowerCase(Locale.ROOT))) hits.add(lrclibHit(first));
-        send(ex, 200, hits.toString());
+        for (Song song : LRCLIB_SONGS) {
+            if (path.endsWith("/get")) {
+                if (song.title().equalsIgnoreCase(q.getOrDefault("track_name", ""))
+                        && song.artist().equalsIgnoreCase(q.getOrDefault("artist_name", ""))) {
+                    send(ex, 200, lrclibHit(song).toString());
+                    return;
+                }
+            } else if (!words.isBlank() && words.contains(song.title().toLowerCase(Locale.ROOT))) {
+                hits.add(lrclibHit(song));
+            }
+        }
+        if (path.endsWith("/get")) send(ex, 404, "{\"code\":404,\"message\":\"Failed to find specified track\"}");
+        else send(ex, 200, hits.toString());
     }
 
     private static JsonObject lrclibHit(Song song) {
