@@ -13,4 +13,12 @@ public class Suggestions {
         this.range = range;
         this.suggestions = suggestions;
     }
+
+    public List<Suggestion> getList() {
+        return suggestions;
+    }
+
+    public boolean isEmpty() {
+        return suggestions.isEmpty();
+    }
 }

@@ -72,6 +72,16 @@ public final class Main {
             System.out.println("joined " + mc.getCurrentServer().ip);
             ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(mc.getConnection(), new PacketSender() { }, mc);
         });
+        // commands <name> ...: the server sends its command tree with these commands (chat completes them after "/").
+        COMMANDS.put("commands", (mc, arg) -> {
+            if (mc.getConnection() == null) {
+                System.out.println("not connected: join first");
+                return;
+            }
+            mc.getConnection().serverCommands.clear();
+            mc.getConnection().serverCommands.addAll(java.util.List.of(arg.split("\\s+")));
+            System.out.println("server sent commands " + String.join(", ", mc.getConnection().serverCommands));
+        });
         COMMANDS.put("disconnect", (mc, arg) -> {
             ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(mc.getConnection(), mc);
             mc.setConnection(null);

@@ -40,6 +40,9 @@ public class ClientPacketListener {
         return null;
     }
 
+    /** The root commands of the command tree the server sent (the launcher's input word "commands"). */
+    public final List<String> serverCommands = new ArrayList<>();
+
     private final net.minecraft.client.waypoints.ClientWaypointManager waypoints = new net.minecraft.client.waypoints.ClientWaypointManager();
 
     public net.minecraft.client.waypoints.ClientWaypointManager getWaypointManager() {

@@ -7,7 +7,9 @@ import net.minecraft.network.chat.Component;
 
 public class ChatScreen extends Screen {
     protected EditBox input = new EditBox();
-    private final CommandSuggestions commandSuggestions = new CommandSuggestions(input);
+    // Made as the launcher makes game objects, so that the mods' accessor mixins on it work.
+    private final CommandSuggestions commandSuggestions = net.minecraft.client.main.AccessorMixins.create(
+            CommandSuggestions.class, new Class<?>[] {EditBox.class}, input);
     private final String initial;
 
     public ChatScreen(String initial) {
@@ -18,11 +20,13 @@ public class ChatScreen extends Screen {
     @Override
     protected void init() {
         input.setValue(initial);
+        commandSuggestions.updateCommandInfo();
     }
 
     @Override
     public boolean charTyped(net.minecraft.client.input.CharacterEvent event) {
         input.insertText(Character.toString(event.codepoint()));
+        commandSuggestions.updateCommandInfo();
         return true;
     }
 

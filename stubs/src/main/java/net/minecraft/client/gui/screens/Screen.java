@@ -1,4 +1,5 @@
-// Stand-in for the game's screen (a menu drawn over the world), with its title.
+// Stand-in for the game's screen (a menu drawn over the world), with its title and its widgets (buttons), which it
+// draws and hands clicks to.
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.Minecraft;
@@ -27,6 +28,7 @@ public class Screen {
         this.font = minecraft.font;
         this.width = width;
         this.height = height;
+        widgets.clear();
         init();
         net.fabricmc.fabric.api.client.screen.v1.ScreenEvents.AFTER_INIT.invoker().afterInit(minecraft, this, width, height);
     }
@@ -34,15 +36,22 @@ public class Screen {
     protected void init() {
     }
 
+    private final java.util.List<Object> widgets = new java.util.ArrayList<>();
+
     protected void rebuildWidgets() {
+        widgets.clear();
         init();
     }
 
     protected <T> T addRenderableWidget(T widget) {
+        widgets.add(widget);
         return widget;
     }
 
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
+        for (Object widget : widgets) {
+            if (widget instanceof net.minecraft.client.gui.components.Button button) button.extractRenderState(graphics, mouseX, mouseY, delta);
+        }
     }
 
     public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
@@ -51,7 +60,11 @@ public class Screen {
     public void mouseMoved(double mouseX, double mouseY) {
     }
 
+    /** The first widget under the pointer takes the click. */
     public boolean mouseClicked(net.minecraft.client.input.MouseButtonEvent click, boolean doubled) {
+        for (Object widget : java.util.List.copyOf(widgets)) {
+            if (widget instanceof net.minecraft.client.gui.components.Button button && button.mouseClicked(click, doubled)) return true;
+        }
         return false;
     }
 

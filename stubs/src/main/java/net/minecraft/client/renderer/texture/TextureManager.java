@@ -1,4 +1,5 @@
-// Stand-in for the game's texture manager: textures by id; an id not registered gets a blank placeholder.
+// Stand-in for the game's texture manager: textures by id; an id not registered is loaded as a texture reloadable
+// from the resource of that id, here a blank placeholder on the GPU.
 package net.minecraft.client.renderer.texture;
 
 import com.mojang.blaze3d.GpuFormat;
@@ -15,7 +16,7 @@ public class TextureManager {
 
     public AbstractTexture getTexture(Identifier id) {
         return textures.computeIfAbsent(id, key -> {
-            AbstractTexture blank = new AbstractTexture();
+            AbstractTexture blank = new ReloadableTexture(key);
             blank.texture = new GpuTexture(key.toString(), GpuFormat.RGBA8_UNORM, 16, 16);
             blank.textureView = new GpuTextureView(blank.texture);
             return blank;

@@ -4,6 +4,7 @@ import dev.loki.lovisual.config.values.collection.SetValue;
 import dev.loki.lovisual.features.gui.clickgui.settings.text.list.TextListSetting;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
 import net.minecraft.client.Minecraft;
+import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -33,6 +34,15 @@ class ClickGuiPickerStateTest {
         picker.handleMouseDown(card.x() + 10f, card.y() + 10f, 0);
 
         assertEquals(Set.of(), value.get());
+    }
+
+    @Test
+    void itemIdsResolveToTheirItems() {
+        SetValue value = new SetValue("Items", Set.of("minecraft:ender_pearl"));
+        TextListSetting owner = new TextListSetting("Items", value, TextListSetting.PickerMode.ITEMS);
+        ClickGuiPickerState picker = new ClickGuiPickerState(owner, "Items", TextListSetting.PickerMode.ITEMS);
+        assertEquals(Items.ENDER_PEARL, picker.byId.get("minecraft:ender_pearl").stack().getItem());
+        assertEquals("ender_pearl", picker.byId.get("minecraft:ender_pearl").label());
     }
 
     private static void render(ClickGuiPickerState picker) {
