@@ -49,6 +49,18 @@ public class Minecraft {
     private final net.minecraft.client.multiplayer.ProfileKeyPairManager profileKeyPairManager = null;
     private final net.minecraft.client.multiplayer.chat.report.ReportingContext reportingContext = null;
 
+    /** The attack key: the local player hits the entity under the crosshair. */
+    public boolean startAttack() {
+        if (!(hitResult instanceof net.minecraft.world.phys.EntityHitResult hit)) return false;
+        gameMode.attack(player, hit.getEntity());
+        return true;
+    }
+
+    /** The use key: the held item is used, and the key repeats no sooner than 4 ticks later. */
+    public void startUseItem() {
+        rightClickDelay = 4;
+    }
+
     /** The per-user services for a session; offline (the launcher's), there are none. */
     private static com.mojang.authlib.minecraft.UserApiService createUserApiService(
             com.mojang.authlib.yggdrasil.YggdrasilAuthenticationService authService, net.minecraft.client.main.GameConfig gameConfig) {
@@ -170,8 +182,10 @@ public class Minecraft {
 
     public void tick() {
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
+        if (rightClickDelay > 0) rightClickDelay--;
         runTasks();
         if (level != null) {
+            gameRenderer.tick();
             level.tick();
         }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
@@ -187,8 +201,8 @@ public class Minecraft {
         // The open screen is drawn over the HUD, with the pointer in GUI units.
         net.minecraft.client.gui.screens.Screen screen = gui.screen();
         if (screen != null) {
-            int mouseX = (int) (mouseHandler.xpos() / window.getGuiScale());
-            int mouseY = (int) (mouseHandler.ypos() / window.getGuiScale());
+            int mouseX = (int) mouseHandler.getScaledXPos(window);
+            int mouseY = (int) mouseHandler.getScaledYPos(window);
             float partialTick = deltaTracker.getGameTimeDeltaPartialTick(false);
             screen.extractBackground(graphics, mouseX, mouseY, partialTick);
             screen.extractRenderState(graphics, mouseX, mouseY, partialTick);

@@ -16,6 +16,15 @@ public class MouseHandler {
         return ypos;
     }
 
+    /** The pointer's x in GUI units. */
+    public double getScaledXPos(com.mojang.blaze3d.platform.Window window) {
+        return xpos * window.getGuiScaledWidth() / window.getScreenWidth();
+    }
+
+    public double getScaledYPos(com.mojang.blaze3d.platform.Window window) {
+        return ypos * window.getGuiScaledHeight() / window.getScreenHeight();
+    }
+
     /** The pointer moved to (x, y) in window pixels (the launcher's mouse input). */
     public void onMove(double x, double y) {
         xpos = x;

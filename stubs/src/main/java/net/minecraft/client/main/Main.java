@@ -37,11 +37,8 @@ public final class Main {
     static {
         COMMANDS.put("chat", Main::sendChat);
         // server <text>: a system message of the server arrives in the chat.
-        COMMANDS.put("server", (mc, arg) -> {
-            Component message = Component.literal(arg);
-            net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents.GAME.invoker().onReceiveGameMessage(message, false);
-            mc.gui.getChat().addMessage(message);
-        });
+        COMMANDS.put("server", (mc, arg) -> packets(mc).handleSystemChat(
+                new net.minecraft.network.protocol.game.ClientboundSystemChatPacket(Component.literal(arg), false)));
         // openchat [text]: the player opens the chat screen (with the text already typed, as "/" does).
         COMMANDS.put("openchat", (mc, arg) -> mc.setScreen(AccessorMixins.create(
                 net.minecraft.client.gui.screens.ChatScreen.class, new Class<?>[] {String.class}, arg)));
@@ -169,7 +166,7 @@ public final class Main {
                 // spawn end_crystal <x> <y> <z>
                 net.minecraft.world.entity.Entity crystal = new net.minecraft.world.entity.boss.enderdragon.EndCrystal(mc.level);
                 crystal.setPos(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
-                mc.level.addEntity(crystal);
+                packets(mc).handleAddEntity(new net.minecraft.network.protocol.game.ClientboundAddEntityPacket(crystal));
                 System.out.println("spawned end_crystal as " + crystal.getId());
                 return;
             }
@@ -178,7 +175,7 @@ public final class Main {
                 net.minecraft.world.entity.Entity arrow = new net.minecraft.world.entity.projectile.arrow.AbstractArrow(mc.level);
                 arrow.absSnapTo(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
                 arrow.setDeltaMovement(new net.minecraft.world.phys.Vec3(Double.parseDouble(a[4]), Double.parseDouble(a[5]), Double.parseDouble(a[6])));
-                mc.level.addEntity(arrow);
+                packets(mc).handleAddEntity(new net.minecraft.network.protocol.game.ClientboundAddEntityPacket(arrow));
                 System.out.println("spawned arrow as " + arrow.getId());
                 return;
             }
@@ -187,9 +184,9 @@ public final class Main {
                 net.minecraft.world.entity.projectile.EyeOfEnder eye = new net.minecraft.world.entity.projectile.EyeOfEnder(mc.level);
                 eye.setPos(Double.parseDouble(a[1]), mc.player.getY() + 1.5, Double.parseDouble(a[2]));
                 eye.setDeltaMovement(new net.minecraft.world.phys.Vec3(Double.parseDouble(a[3]), 0, Double.parseDouble(a[4])));
-                mc.level.addEntity(eye);
+                packets(mc).handleAddEntity(new net.minecraft.network.protocol.game.ClientboundAddEntityPacket(eye));
                 for (int i = 0, n = Integer.parseInt(a[5]); i < n; i++) mc.tick();
-                mc.level.removeEntity(eye.getId());
+                packets(mc).handleRemoveEntities(new net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket(eye.getId()));
                 mc.tick();
                 System.out.println("eye of ender flew from " + a[1] + " " + a[2] + " for " + a[5] + " ticks");
                 return;
@@ -201,7 +198,9 @@ public final class Main {
             net.minecraft.world.entity.player.Player other = new net.minecraft.client.player.RemotePlayer(mc.level,
                     new com.mojang.authlib.GameProfile(java.util.UUID.randomUUID(), a[1]));
             other.setPos(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
-            mc.level.addEntity(other);
+            packets(mc).handlePlayerInfoUpdate(new net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket(java.util.List.of(
+                    new net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket.Entry(other.getUUID(), other.getGameProfile(), true))));
+            packets(mc).handleAddEntity(new net.minecraft.network.protocol.game.ClientboundAddEntityPacket(other));
             System.out.println("spawned player " + a[1] + " as " + other.getId());
         });
         COMMANDS.put("remove", (mc, arg) -> {
@@ -210,7 +209,7 @@ public final class Main {
                 System.out.println("no entity " + arg);
                 return;
             }
-            mc.level.removeEntity(Integer.parseInt(arg));
+            packets(mc).handleRemoveEntities(new net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket(Integer.parseInt(arg)));
             System.out.println("removed " + arg);
         });
         COMMANDS.put("glide", (mc, arg) -> {
@@ -245,7 +244,10 @@ public final class Main {
                 System.out.println("no entity " + arg);
                 return;
             }
-            mc.gameMode.attack(mc.player, target);
+            // The crosshair rests on it and the attack key is pressed.
+            mc.hitResult = new net.minecraft.world.phys.EntityHitResult(target, target.position());
+            mc.crosshairPickEntity = target;
+            mc.startAttack();
         });
         COMMANDS.put("effect", (mc, arg) -> {
             // effect <speed|strength|resistance|fire_resistance|...> <ticks> [level]: the local player gets that effect.
@@ -253,8 +255,8 @@ public final class Main {
             try {
                 var holder = (net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect>) net.minecraft.world.effect.MobEffects.class
                         .getField(a[0].toUpperCase(java.util.Locale.ROOT)).get(null);
-                mc.player.addEffect(new net.minecraft.world.effect.MobEffectInstance(holder, Integer.parseInt(a[1]),
-                        a.length > 2 ? Integer.parseInt(a[2]) - 1 : 0));
+                packets(mc).handleUpdateMobEffect(new net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket(mc.player.getId(),
+                        new net.minecraft.world.effect.MobEffectInstance(holder, Integer.parseInt(a[1]), a.length > 2 ? Integer.parseInt(a[2]) - 1 : 0)));
                 System.out.println("effect " + a[0] + " for " + a[1] + " ticks");
             } catch (ReflectiveOperationException | RuntimeException e) {
                 System.out.println("usage: effect <name> <ticks> [level]");
@@ -270,6 +272,7 @@ public final class Main {
                 if (mc.player.getInventory().getItem(mc.player.getInventory().getSelectedSlot()).isEmpty()) {
                     mc.player.getInventory().setItem(mc.player.getInventory().getSelectedSlot(), stack);
                 }
+                mc.startUseItem();
                 mc.player.getCooldowns().addCooldown(stack, Integer.parseInt(a[1]));
                 System.out.println("used " + a[0] + ", cooldown " + a[1] + " ticks");
             } catch (ReflectiveOperationException | RuntimeException e) {
@@ -372,8 +375,8 @@ public final class Main {
                 System.out.println("usage: playereffect <player> <effect> <ticks> [level]");
                 return;
             }
-            p.addEffect(new net.minecraft.world.effect.MobEffectInstance(effect, Integer.parseInt(a[2]),
-                    a.length > 3 ? Integer.parseInt(a[3]) - 1 : 0));
+            packets(mc).handleUpdateMobEffect(new net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket(p.getId(),
+                    new net.minecraft.world.effect.MobEffectInstance(effect, Integer.parseInt(a[2]), a.length > 3 ? Integer.parseInt(a[3]) - 1 : 0)));
             System.out.println("effect " + a[1] + " on " + a[0] + " for " + a[2] + " ticks");
         });
         COMMANDS.put("jump", (mc, arg) -> {
@@ -489,11 +492,16 @@ public final class Main {
      */
     public static void sendChat(Minecraft mc, String text) {
         if (ClientSendMessageEvents.ALLOW_CHAT.invoker().allowSendChatMessage(text)) {
-            Component message = Component.literal("<" + mc.player.getGameProfile().name() + "> " + text);
-            net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents.CHAT.invoker()
-                    .onReceiveChatMessage(message, null, mc.player.getGameProfile(), null, java.time.Instant.now());
-            mc.gui.getChat().addMessage(message);
+            packets(mc).handlePlayerChat(new net.minecraft.network.protocol.game.ClientboundPlayerChatPacket(mc.player.getUUID(),
+                    Component.literal("<" + mc.player.getGameProfile().name() + "> " + text)));
         }
+    }
+
+    private static final ClientPacketListener SINGLE_PLAYER = new ClientPacketListener(Main::serverReceive);
+
+    /** The connection the server's packets come in on: the joined server's, else the single-player game's. */
+    private static ClientPacketListener packets(Minecraft mc) {
+        return mc.getConnection() != null ? mc.getConnection() : SINGLE_PLAYER;
     }
 
     /** The pointer moves to (x, y) in GUI units; the mouse handler holds it in window pixels. */

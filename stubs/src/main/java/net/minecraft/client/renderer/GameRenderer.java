@@ -22,6 +22,9 @@ public class GameRenderer {
     private final Camera mainCamera = new Camera();
     private final RenderTarget mainRenderTarget = new TextureTarget("Main", 854, 480, true, GpuFormat.RGBA8_UNORM);
     private final SubmitNodeStorage handAndScreenSubmitNodeStorage = new SubmitNodeStorage();
+    public final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
+    /** The render distance in chunks that the fog closes in at. */
+    private static final int RENDER_DISTANCE = 12;
     private final net.minecraft.client.gui.render.GuiRenderer guiRenderer = new net.minecraft.client.gui.render.GuiRenderer();
     private final net.minecraft.client.renderer.fog.FogRenderer fogRenderer = new net.minecraft.client.renderer.fog.FogRenderer();
     /** The nausea wobble's phase and speed; the stand-in player never gets nausea, so they stay 0. */
@@ -62,8 +65,17 @@ public class GameRenderer {
     private void bobView(CameraRenderState cameraState, PoseStack poseStack) {
     }
 
-    /** Draws the local player's hands and held items in first person. */
+    public void tick() {
+        itemInHandRenderer.tick();
+    }
+
+    /** Draws the local player's hands and held items in first person, hurt-tilted and bobbing as the view does. */
     private void renderItemInHand(CameraRenderState cameraState, float partialTick, org.joml.Matrix4fc projection) {
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        PoseStack pose = new PoseStack();
+        bobHurt(cameraState, pose);
+        if (mc.options.bobView().get()) bobView(cameraState, pose);
+        itemInHandRenderer.renderHandsWithItems(partialTick, pose, handAndScreenSubmitNodeStorage, mc.player, 0xF000F0);
     }
 
     /**
@@ -71,11 +83,13 @@ public class GameRenderer {
      * nothing of the level itself and runs the world-render callbacks in the game's order.
      */
     public void renderLevel(DeltaTracker deltaTracker) {
-        pick(deltaTracker.getGameTimeDeltaPartialTick(true));
+        float partialTick = deltaTracker.getGameTimeDeltaPartialTick(true);
+        pick(partialTick);
         float aspect = (float) mainRenderTarget.width / mainRenderTarget.height;
         Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(FOV), aspect, 0.05f, 1024f);
         mainCamera.update(deltaTracker);
         mainCamera.setup(FOV, aspect, projection);
+        fogRenderer.setupFog(mainCamera, RENDER_DISTANCE, deltaTracker, partialTick, net.minecraft.client.Minecraft.getInstance().level);
         RenderSystem.getModelViewStack().pushMatrix()
                 .rotation(new Quaternionf(mainCamera.rotation()).conjugate());
         PoseStack matrices = new PoseStack();
@@ -101,5 +115,8 @@ public class GameRenderer {
         } finally {
             RenderSystem.getModelViewStack().popMatrix();
         }
+        CameraRenderState cameraState = new CameraRenderState();
+        mainCamera.extractRenderState(cameraState, FOV);
+        renderItemInHand(cameraState, partialTick, cameraState.projectionMatrix);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the game's store of submitted render nodes (only named by the project's accessor).
+// Stand-in for the game's store of submitted render nodes: a collector the stand-in draws nothing from.
 package net.minecraft.client.renderer;
 
-public class SubmitNodeStorage {
+public class SubmitNodeStorage implements SubmitNodeCollector {
 }

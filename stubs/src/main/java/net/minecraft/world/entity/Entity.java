@@ -318,6 +318,17 @@ public class Entity {
         tickCount++;
     }
 
+    /** Moves by the movement as far as no block stops it. */
+    public void move(MoverType type, Vec3 movement) {
+        Vec3 moved = collide(movement);
+        setPos(x + moved.x, y + moved.y, z + moved.z);
+    }
+
+    /** The movement that blocks allow: all of it, or none when a block is in the way (the stand-in does not slide or step). */
+    private Vec3 collide(Vec3 movement) {
+        return level().noCollision(this, getBoundingBox().move(movement)) ? movement : Vec3.ZERO;
+    }
+
     public float xRotO;
     public float moveDist;
 

@@ -137,6 +137,11 @@ public class LivingEntity extends Entity {
     protected int attackStrengthTicker;
     private int noJumpDelay;
 
+    /** How high a step the entity walks up (the game's default step height). */
+    public float maxUpStep() {
+        return 0.6F;
+    }
+
     public float yBodyRotO;
     public final WalkAnimationState walkAnimation = new WalkAnimationState();
     public net.minecraft.world.InteractionHand usedItemHand;

@@ -94,11 +94,7 @@ public class Level implements BlockGetter {
     /** Boxes of the solid blocks that touch the area. */
     public List<AABB> getBlockCollisions(AABB area) {
         List<AABB> out = new ArrayList<>();
-        for (Map.Entry<BlockPos, BlockState> e : blocks.entrySet()) {
-            BlockPos p = e.getKey();
-            AABB box = new AABB(p.getX(), p.getY(), p.getZ(), p.getX() + 1, p.getY() + 1, p.getZ() + 1);
-            if (!e.getValue().getCollisionShape(this, p).isEmpty() && box.intersects(area)) out.add(box);
-        }
+        new BlockCollisions(this, area, blocks.entrySet().iterator()).forEachRemaining(out::add);
         return out;
     }
 

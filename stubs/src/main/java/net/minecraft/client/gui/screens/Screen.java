@@ -55,6 +55,11 @@ public class Screen {
     }
 
     public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
+        if (minecraft != null && minecraft.level != null) extractTransparentBackground(graphics);
+    }
+
+    /** The dim over the level behind a screen; the stand-in draws none. */
+    public void extractTransparentBackground(GuiGraphicsExtractor graphics) {
     }
 
     public void mouseMoved(double mouseX, double mouseY) {

@@ -1,7 +1,7 @@
 // Stand-in for the game's resolved GUI item model state: which model a stack resolved to.
 package net.minecraft.client.renderer.item;
 
-public class TrackingItemStackRenderState {
+public class TrackingItemStackRenderState extends ItemStackRenderState {
     Object modelIdentity;
 
     public boolean isEmpty() {

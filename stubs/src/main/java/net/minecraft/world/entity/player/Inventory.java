@@ -4,7 +4,12 @@ package net.minecraft.world.entity.player;
 import net.minecraft.world.Container;
 
 public class Inventory implements Container {
+    public final Player player;
     private int selected;
+
+    public Inventory(Player player) {
+        this.player = player;
+    }
 
     public static int getSelectionSize() {
         return 9;

@@ -36,9 +36,14 @@ public class Player extends net.minecraft.world.entity.Avatar {
         return net.minecraft.network.chat.Component.literal(getGameProfile().name());
     }
 
+    /** Sneaking keeps the player from walking off edges. */
+    protected boolean isStayingOnGroundSurface() {
+        return isShiftKeyDown();
+    }
+
     private final Abilities abilities = new Abilities();
     // Made as the launcher makes game objects, so that the mods' accessor mixins on it work.
-    private final Inventory inventory = net.minecraft.client.main.AccessorMixins.create(Inventory.class, new Class<?>[0]);
+    private final Inventory inventory = net.minecraft.client.main.AccessorMixins.create(Inventory.class, new Class<?>[] {Player.class}, this);
     public net.minecraft.world.inventory.AbstractContainerMenu containerMenu;
     public int experienceLevel;
     /** Progress to the next level, 0 to 1. */

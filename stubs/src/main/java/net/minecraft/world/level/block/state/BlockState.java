@@ -59,6 +59,10 @@ public class BlockState {
         return block.hasCollision() ? Shapes.block() : Shapes.empty();
     }
 
+    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, net.minecraft.world.phys.shapes.CollisionContext context) {
+        return getCollisionShape(level, pos);
+    }
+
     public FluidState getFluidState() {
         return block.isLiquid() ? FluidState.SOURCE : FluidState.EMPTY;
     }
