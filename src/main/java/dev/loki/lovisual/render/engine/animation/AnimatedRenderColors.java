@@ -49,7 +49,8 @@ public final class AnimatedRenderColors {
         // 0 → 1 → 0 over one cycle.
         float wave = (float) (0.5 - 0.5 * Math.cos(degrees * Math.PI / 180.0));
         int rgb = switch (mode == null ? Mode.STATIC : mode) {
-            case STATIC, THEME -> primaryArgb;
+            case STATIC -> primaryArgb;
+            case THEME -> dev.loki.lovisual.features.theme.Theme.theme().accent();
             case RAINBOW -> Color.HSBtoRGB(cycle, 0.8f, 1f);
             case LIGHT_RAINBOW -> Color.HSBtoRGB(cycle, 0.4f, 1f);
             case SKY -> mixArgb(0xFF7EC8FF, 0xFFFFFFFF, wave);

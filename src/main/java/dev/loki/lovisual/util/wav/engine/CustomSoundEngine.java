@@ -47,7 +47,7 @@ public final class CustomSoundEngine {
         AudioFormat f = pcm.format;
         AudioFormat shifted = new AudioFormat(f.getEncoding(), (float) (f.getSampleRate() * pitch), 16,
                 f.getChannels(), f.getFrameSize(), (float) (f.getFrameRate() * pitch), false);
-        byte[] data = scaled(pcm.data, Math.min(1.0, volume));
+        byte[] data = scaled(pcm.data, volume);
         Clip clip;
         try {
             clip = AudioSystem.getClip();
@@ -66,11 +66,12 @@ public final class CustomSoundEngine {
     }
 
     private static byte[] scaled(byte[] data, double volume) {
-        if (volume >= 1.0) return data;
+        if (volume == 1.0) return data;
         byte[] out = new byte[data.length];
         for (int i = 0; i + 1 < data.length; i += 2) {
             int s = (short) ((data[i] & 0xFF) | (data[i + 1] << 8));
-            s = (int) Math.round(s * volume);
+            // Gain above 1 is clipped to the 16-bit range rather than wrapping.
+            s = (int) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, Math.round(s * volume)));
             out[i] = (byte) s;
             out[i + 1] = (byte) (s >> 8);
         }

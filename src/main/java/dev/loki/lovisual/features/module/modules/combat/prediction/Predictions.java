@@ -5,6 +5,7 @@ import dev.loki.lovisual.config.values.primitive.BooleanValue;
 import dev.loki.lovisual.features.module.core.ModuleCategory;
 import dev.loki.lovisual.features.module.core.ModuleInfo;
 import dev.loki.lovisual.features.module.modules.combat.predictions.PredictionsModel;
+import dev.loki.lovisual.features.module.phase.HudPhase;
 import dev.loki.lovisual.render.engine.color.RenderColor;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
 import dev.loki.lovisual.render.engine.text.render.TextRenderer;
@@ -45,6 +46,11 @@ public final class Predictions extends dev.loki.lovisual.features.module.core.Mo
     public void onDisable() {
         dev.loki.lovisual.util.target.TargetManager.setPredictionTarget(null);
         timerPlates.clear();
+    }
+
+    @Override
+    public HudPhase getHudPhase() {
+        return HudPhase.FIRST;
     }
 
     @Override

@@ -177,6 +177,8 @@ public final class TargetEspEffects {
     // split into rings and segments of two triangles each.
     int rings = 4;
     int segs = 64;
+    // Each disc writes its vertices and indices unchecked, so room is reserved first.
+    diskMesh.ensureCapacity(rings * segs * 4, rings * segs * 6);
     for (int ring = 0; ring < rings; ring++) {
       // Rings split the annulus evenly; with size 1 the horizon is 0.35, each ring is 0.1625 wide,
       // and ring 0 spans 0.35 to 0.5125.
@@ -204,6 +206,7 @@ public final class TargetEspEffects {
 
     // Opaque core (depth test): a dark fan filling the horizon.
     int coreArgb = TargetEspRender.applyOpacity(0xFF080808, alpha);
+    coreMesh.ensureCapacity(1 + 32 * 2, 32 * 3);
     int coreCenter = TargetEspRender.addBlackholeCoreVertex(
         coreMesh, center, right, up, 0, 0, coreArgb);
     int coreSegs = 32;

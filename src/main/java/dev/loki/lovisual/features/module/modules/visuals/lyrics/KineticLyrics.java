@@ -8,6 +8,7 @@ import dev.loki.lovisual.features.module.core.Module;
 import dev.loki.lovisual.features.module.core.ModuleCategory;
 import dev.loki.lovisual.features.module.core.ModuleInfo;
 import dev.loki.lovisual.features.module.modules.visuals.lyrics.mode.LyricModes;
+import dev.loki.lovisual.features.module.phase.HudPhase;
 import dev.loki.lovisual.features.module.phase.WorldPhase;
 import dev.loki.lovisual.render.engine.color.RenderColor;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
@@ -77,6 +78,11 @@ public final class KineticLyrics extends Module {
         Minecraft mc = Minecraft.getInstance();
         if (!isEnabled() || mc.player == null) return;
         playback.sync();
+    }
+
+    @Override
+    public HudPhase getHudPhase() {
+        return HudPhase.FIRST;
     }
 
     @Override

@@ -5,6 +5,7 @@ import dev.loki.lovisual.config.values.primitive.NumberValue;
 import dev.loki.lovisual.features.module.core.Module;
 import dev.loki.lovisual.features.module.core.ModuleCategory;
 import dev.loki.lovisual.features.module.core.ModuleInfo;
+import dev.loki.lovisual.features.module.phase.WorldPhase;
 import dev.loki.lovisual.features.relations.PlayerRelations;
 import dev.loki.lovisual.render.engine.pipeline.LoVisualRenderPipelines;
 import dev.loki.lovisual.render.engine.renderer.Renderer3D;
@@ -43,6 +44,11 @@ public class TrollfaceMask extends Module {
     public final ModeValue maskType = mode("trollfaceMaskType", "Style 1", "Style 1", "Style 2", "Style 3", "Style 4", "Style 5", "Style 6");
     public final NumberValue<Float> size = num("trollfaceSize", "size", 1.0f, 0.3f, 3f);
     public final NumberValue<Float> alpha = num("trollfaceAlpha", "alpha", 1.0f, 0.1f, 1f);
+
+    @Override
+    public WorldPhase getWorldPhase() {
+        return WorldPhase.END_MAIN;
+    }
 
     @Override
     public void onRenderWorldEngine(Renderer3D renderer, Renderer3D depthRenderer, float tickDelta) {

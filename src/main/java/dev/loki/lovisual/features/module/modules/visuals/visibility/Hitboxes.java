@@ -44,7 +44,7 @@ public class Hitboxes extends Module {
     private static final String COLOR_SYNC = "Sync";
     private static final String COLOR_CUSTOM = "Custom";
 
-    private final ModeValue renderMode = mode(
+    private final ModeValue renderMode = modeSetting(
             "hitboxesRenderMode",
             "render_mode",
             MODE_BOTH,
@@ -53,7 +53,7 @@ public class Hitboxes extends Module {
             MODE_BOTH
     );
 
-    private final ModeValue colorMode = mode(
+    private final ModeValue colorMode = modeSetting(
             "hitboxesColorMode",
             "color_mode",
             COLOR_SYNC,

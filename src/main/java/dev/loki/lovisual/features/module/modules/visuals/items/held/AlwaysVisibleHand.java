@@ -68,6 +68,12 @@ public final class AlwaysVisibleHand extends Module {
         return selection.equals(hand);
     }
 
+    /** {@code [renderMain, renderOff]} for vanilla's choice: the selection pins hands while keep-during-use is on. */
+    public boolean[] select(boolean vanillaMain, boolean vanillaOff) {
+        if (!isEnabled() || !keepDuringUse.get()) return new boolean[] {vanillaMain, vanillaOff};
+        return resolveSelection(keepVisible.get(), vanillaMain, vanillaOff);
+    }
+
     /**
      * Pure resolution of the three modes into a per-hand decision, kept free of any
      * Minecraft state.

@@ -7,6 +7,7 @@ import dev.loki.lovisual.features.module.core.Module;
 import dev.loki.lovisual.features.module.core.ModuleCategory;
 import dev.loki.lovisual.features.module.core.ModuleInfo;
 import dev.loki.lovisual.features.module.modules.visuals.items.held.lua.HandScripts;
+import dev.loki.lovisual.features.module.phase.WorldPhase;
 import dev.loki.lovisual.render.engine.renderer.Renderer3D;
 import dev.loki.lovisual.render.helpers.util.TickDelta;
 import dev.loki.lovisual.util.animation.EaseCurves;
@@ -99,6 +100,11 @@ public final class HoldMyItems extends Module {
         if (scripts != null && scriptsActive()) {
             scripts.particles().tick();
         }
+    }
+
+    @Override
+    public WorldPhase getWorldPhase() {
+        return WorldPhase.END_MAIN;
     }
 
     /** Render hand particles in world space. */
