@@ -120,6 +120,10 @@ public final class Main {
                     }
                 }
             }
+            // F5 in the game steps the camera perspective.
+            if (mc.gui.screen() == null && codes.contains(org.lwjgl.glfw.GLFW.GLFW_KEY_F5)) {
+                mc.options.setCameraType(mc.options.getCameraType().cycle());
+            }
             // Down for one tick, then up for the next, so that the game sees the release.
             mc.getWindow().keysDown.addAll(codes);
             mc.tick();
