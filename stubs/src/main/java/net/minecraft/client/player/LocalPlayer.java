@@ -21,15 +21,15 @@ public class LocalPlayer extends AbstractClientPlayer {
         super(level);
     }
 
-    /** The living tick, then the player's state goes to the server. */
+    /** The living tick (which moves the player in aiStep), then the player's state goes to the server. */
     @Override
     public void tick() {
         super.tick();
-        aiStep();
         sendPosition();
     }
 
     /** While gliding the player flies on with its movement each tick (the stand-in has no other physics). */
+    @Override
     public void aiStep() {
         oPortalEffectIntensity = portalEffectIntensity;
         if (isFallFlying()) {

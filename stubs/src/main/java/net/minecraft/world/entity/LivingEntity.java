@@ -114,6 +114,11 @@ public class LivingEntity extends Entity {
         // Effects age; the server ends those whose time ran out.
         effects.values().forEach(MobEffectInstance::tickClient);
         effects.values().removeIf(e -> e.getDuration() == 0);
+        aiStep();
+    }
+
+    /** The living entity's movement for the tick, within its tick (the stand-in moves only a gliding local player). */
+    public void aiStep() {
     }
 
     public float getHealth() {

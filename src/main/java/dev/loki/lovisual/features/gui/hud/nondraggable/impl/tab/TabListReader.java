@@ -45,7 +45,7 @@ final class TabListReader {
 
     static Component displayName(Minecraft mc, PlayerInfo info, String name) {
         Component display = info.getTabListDisplayName();
-        return display != null ? display : Component.literal(name);
+        return dev.loki.lovisual.features.module.modules.misc.protect.NameProtect.protect(display != null ? display : Component.literal(name));
     }
 
     /** The player's score in the list objective, or null without an objective or a score. */

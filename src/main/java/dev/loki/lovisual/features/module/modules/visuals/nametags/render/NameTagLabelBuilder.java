@@ -26,7 +26,7 @@ public final class NameTagLabelBuilder {
     private NameTagLabelBuilder() {}
 
     public static NameTagModel.LabelInfo buildLabelInfo(NameTags tags, Player player) {
-        Component styledName = resolveNameplateText(tags, player);
+        Component styledName = dev.loki.lovisual.features.module.modules.misc.protect.NameProtect.protect(resolveNameplateText(tags, player));
         String name = styledName == null ? "" : styledName.getString();
 
         String prefix = "";
