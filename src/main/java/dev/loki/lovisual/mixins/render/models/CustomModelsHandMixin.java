@@ -1,0 +1,43 @@
+package dev.loki.lovisual.mixins.render.models;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import dev.loki.lovisual.features.module.lifecycle.Modules;
+import dev.loki.lovisual.features.module.modules.visuals.models.CustomModels;
+
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.entity.player.AvatarRenderer;
+import net.minecraft.resources.Identifier;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Unique;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+/**
+ * Custom Models: the first-person arms are drawn from the chosen model in place of the player's.
+ */
+@Mixin(AvatarRenderer.class)
+public class CustomModelsHandMixin {
+
+    @Inject(method = "renderRightHand", at = @At("HEAD"), cancellable = true)
+    private void lovisual$rightHand(PoseStack stack, SubmitNodeCollector collector, int light, Identifier skin, boolean sleeve,
+                                    CallbackInfo ci) {
+        lovisual$hand(stack, collector, light, true, ci);
+    }
+
+    @Inject(method = "renderLeftHand", at = @At("HEAD"), cancellable = true)
+    private void lovisual$leftHand(PoseStack stack, SubmitNodeCollector collector, int light, Identifier skin, boolean sleeve,
+                                   CallbackInfo ci) {
+        lovisual$hand(stack, collector, light, false, ci);
+    }
+
+    @Unique
+    private static void lovisual$hand(PoseStack stack, SubmitNodeCollector collector, int light, boolean right, CallbackInfo ci) {
+        CustomModels models = Modules.get(CustomModels.class);
+        if (models == null || !models.handFromModel()) return;
+        models.submitHand(stack, collector, light, right);
+        ci.cancel();
+    }
+}
