@@ -54,6 +54,7 @@ class BetterChatTest {
         // %coo is completed to %coords once by Tab and once by a click on the popup's row above the input.
         assertEquals(2, out.split("chat \\[LoVisual] Position: 0.50, 64.00, 0.50", -1).length - 1, out);
         assertTrue(out.contains("ui_liquid_glass_batch"), "the chat draws its bubbles: " + out);
+        assertTrue(LauncherStartTest.draws(out, 1, "ui_blur")[0] > 0, "the clip's glass blur is made before the clip: " + out);
         BetterChatStore store = BetterChatStoreManager.getActiveStore(Minecraft.getInstance());
         assertEquals(List.of("Welcome x3", "<Player> hi all"), texts(store.tail(10)));
         assertEquals(List.of("<Player> hi all"), texts(BetterChatSearch.results()));

@@ -59,6 +59,7 @@ class HudStatusWidgetsTest {
     void potionsListTheGivenEffect() {
         drawn("potions");
         assertTrue(out.contains("effect speed for 200 ticks"), out);
+        assertTrue(LauncherStartTest.draws(out, 1, "ui_textured")[0] > 0, "the effect's icon\n" + out);
     }
 
     @Test
@@ -72,6 +73,7 @@ class HudStatusWidgetsTest {
     void cooldownsListTheUsedItem() {
         drawn("cooldowns");
         assertTrue(out.contains("used ender_pearl, cooldown 20 ticks"), out);
+        assertTrue(out.contains("minecraft:pipeline/text"), "its seconds, drawn by CooldownRender\n" + out);
     }
 
     @Test

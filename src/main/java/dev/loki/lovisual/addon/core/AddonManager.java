@@ -1,6 +1,7 @@
 package dev.loki.lovisual.addon.core;
 
 import com.google.gson.Gson;
+import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.google.gson.JsonObject;
 import dev.loki.lovisual.addon.context.LoVisualAddonRuntimeContextImpl;
 import dev.loki.lovisual.addon.manager.ModuleExtensionManager;
@@ -16,6 +17,7 @@ import dev.loki.lovisual.api.v0.render.LoVisualRenderStage;
 import dev.loki.lovisual.api.v0.render.callback.LoVisualRenderCallback;
 import dev.loki.lovisual.features.module.core.Module;
 import dev.loki.lovisual.features.module.core.ModuleManager;
+import dev.loki.lovisual.render.engine.pipeline.LoVisualRenderPipelines;
 import dev.loki.lovisual.util.logging.DebugLog;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.loader.api.FabricLoader;
@@ -208,6 +210,11 @@ public final class AddonManager {
         @Override
         public void registerRenderCallback(LoVisualRenderStage stage, LoVisualRenderCallback callback) {
             AddonRenderPipelineManager.register(addon.id, stage, callback);
+        }
+
+        @Override
+        public RenderPipeline registerPipeline(RenderPipeline pipeline) {
+            return LoVisualRenderPipelines.registerAddonPipeline(pipeline);
         }
 
         @Override

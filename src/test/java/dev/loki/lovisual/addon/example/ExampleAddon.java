@@ -1,15 +1,20 @@
 package dev.loki.lovisual.addon.example;
 
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+
 import dev.loki.lovisual.api.v0.addon.LoVisualAddon;
 import dev.loki.lovisual.api.v0.addon.LoVisualAddonContext;
 import dev.loki.lovisual.api.v0.addon.LoVisualModuleLoadContext;
 import dev.loki.lovisual.api.v0.render.LoVisualRenderStage;
 import dev.loki.lovisual.config.definition.SettingDef;
 import dev.loki.lovisual.config.values.primitive.BooleanValue;
+import dev.loki.lovisual.render.engine.pipeline.LoVisualRenderPipelines;
+
+import net.minecraft.resources.Identifier;
 
 /**
  * A minimal addon: keeps AspectRatio from loading, adds a switch to WorldTweaks and says so at
- * the end of each frame's main world pass.
+ * the end of each frame's main world pass; registers a pipeline of its own.
  */
 public final class ExampleAddon implements LoVisualAddon {
     @Override
@@ -22,5 +27,10 @@ public final class ExampleAddon implements LoVisualAddon {
         context.extendModule("worldtweaks", module -> module.addSetting(SettingDef.bool("exampleGlow", new BooleanValue("exampleGlow", true))));
         context.registerRenderCallback(LoVisualRenderStage.WORLD_END_MAIN,
             render -> System.out.println("example addon drew at " + render.stage()));
+        RenderPipeline tint = LoVisualRenderPipelines.UI_COLORED;
+        context.registerPipeline(RenderPipeline.builder(LoVisualRenderPipelines.meshUniforms())
+            .withLocation(Identifier.fromNamespaceAndPath("lovisual_example", "pipeline/tint"))
+            .withVertexShader(tint.getVertexShader()).withFragmentShader(tint.getFragmentShader())
+            .withVertexFormat(tint.getVertexFormat(), tint.getPrimitiveTopology()).build());
     }
 }

@@ -1,9 +1,12 @@
 package dev.loki.lovisual.render.engine.renderer;
 
+import com.mojang.blaze3d.pipeline.TextureTarget;
 import com.mojang.blaze3d.textures.GpuSampler;
 import com.mojang.blaze3d.textures.GpuTextureView;
 
 import dev.loki.lovisual.render.engine.command.effect.UiEffectRegionCommand;
+import dev.loki.lovisual.render.engine.core.context.ViewportContext;
+import dev.loki.lovisual.render.engine.postprocess.post.PostProcessManager;
 import dev.loki.lovisual.render.engine.command.shape.UiShapeCommand;
 import dev.loki.lovisual.render.engine.renderer.facade.Renderer2DBase;
 import dev.loki.lovisual.render.engine.renderer.renderer2d.Batch2D;
@@ -16,6 +19,7 @@ import dev.loki.lovisual.render.engine.renderer.renderer2d.path.Polygons2D;
 import dev.loki.lovisual.render.engine.renderer.ui.batches.DrawBatch;
 import dev.loki.lovisual.render.engine.renderer.ui.batches.ordered.OrderedUiBatcher;
 import dev.loki.lovisual.render.engine.renderer.ui.batches.ordered.UiBatchType;
+import dev.loki.lovisual.render.engine.renderer.ui.blur.UiBlurResources;
 import dev.loki.lovisual.render.engine.renderer.ui.dispatch.UiRenderDispatcher;
 import dev.loki.lovisual.render.engine.renderer.ui.draw.box.UiBoxShape;
 import dev.loki.lovisual.render.engine.renderer.ui.draw.corner.UiCornerSpec;
@@ -126,6 +130,15 @@ public class Renderer2D extends Renderer2DBase {
         boolean requested = liquidGlassBlurRequested;
         liquidGlassBlurRequested = false;
         return requested;
+    }
+
+    /** Blurs this frame's scene copy into the frame cache, where clipped liquid glass adopts it. */
+    public static void prewarmLiquidGlassBlur() {
+        Minecraft mc = Minecraft.getInstance();
+        TextureTarget source = UiBlurResources.ensureGlassSource(mc);
+        if (source == null || !UiBlurResources.isWorldSourceReady()) return;
+        OrderedUiBatcher.prewarmLiquidGlassBlur(mc, source.getColorTextureView(), PostProcessManager.getSampler(),
+                mc.getWindow().getWidth(), mc.getWindow().getHeight(), ViewportContext.getUiScale());
     }
 
     public static RenderWarpStack.Scope pushWarp(RenderWarp warp) {

@@ -31,6 +31,8 @@ public final class ClipFunction {
     /** Corner radii run top left, top right, bottom right, bottom left. */
     public static boolean pushRoundedRect(double x, double y, double w, double h, double tl, double tr, double br, double bl) {
         if (!ScissorFunction.pushRaw((float) x, (float) y, (float) w, (float) h)) return false;
+        // Glass inside the clip only adopts a cached blur, so a requested one is made now.
+        if (Renderer2D.consumeLiquidGlassBlurRequest()) Renderer2D.prewarmLiquidGlassBlur();
         STACK.push(Boolean.TRUE);
         shapeDepth++;
         LoVisualRenderSystem.rhi().shapeClip().setActive(true);

@@ -5,6 +5,7 @@ import dev.loki.lovisual.config.values.color.RGBAColorValue;
 import dev.loki.lovisual.config.values.mode.ModeValue;
 import dev.loki.lovisual.config.values.primitive.BooleanValue;
 import dev.loki.lovisual.config.values.primitive.NumberValue;
+import dev.loki.lovisual.features.gui.hud.base.CooldownRender;
 import dev.loki.lovisual.features.gui.hud.config.HudBgStyles;
 import dev.loki.lovisual.features.gui.hud.config.HudGlobalConfig;
 import dev.loki.lovisual.features.gui.hud.config.HudRenderUtil;
@@ -118,7 +119,7 @@ public final class Cooldowns extends DraggableHudElement {
         String count = Integer.toString(rows.size());
         float w = Math.max(MIN_WIDTH, (float) textRenderer.getWidth(title + "  " + count, false) + PAD * 2);
         for (AnimatedRow r : shown) {
-            w = Math.max(w, (float) textRenderer.getWidth(r.row().name() + "  " + seconds(r.row()), false) + PAD * 2);
+            w = Math.max(w, (float) textRenderer.getWidth(r.row().name(), false) + PAD * 3 + 16F);
         }
         width = w;
         height = rowH + CooldownsAnimator.totalAnimatedHeight(shown, rowH) + PAD;
@@ -134,17 +135,11 @@ public final class Cooldowns extends DraggableHudElement {
         float rowY = y + rowH + PAD / 2;
         for (AnimatedRow r : shown) {
             int alpha = CooldownsAnimator.getBlinkAlpha(this, r.row(), Math.round((uiText >>> 24) * r.anim()), 60);
-            String time = seconds(r.row());
             textRenderer.render(r.row().name(), x + PAD, rowY, new RenderColor(CooldownsPalette.withAlpha(uiText, alpha)), false);
-            textRenderer.render(time, x + width - PAD - (float) textRenderer.getWidth(time, false), rowY,
-                    new RenderColor(CooldownsPalette.withAlpha(uiMuted, alpha)), false);
+            CooldownRender.renderTime(ctx, r.anim(), Math.round(x + width - PAD - 16F), Math.round(rowY + rowH / 2F - PAD / 2F - 8F),
+                    r.row().remainingTicks() / 20F);
             rowY += rowH * r.anim();
         }
         textRenderer.end();
-    }
-
-    /** Seconds left with one decimal, e.g. "3.5s". */
-    static String seconds(Row row) {
-        return String.format(java.util.Locale.ROOT, "%.1fs", row.remainingTicks() / 20F);
     }
 }

@@ -11,6 +11,7 @@ import dev.loki.lovisual.features.gui.hud.registry.HudElementInfo;
 import dev.loki.lovisual.render.engine.color.RenderColor;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
 import dev.loki.lovisual.render.engine.text.render.TextRenderer;
+import dev.loki.lovisual.render.helpers.material.EffectIconRenderer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 
 /**
  * The player's active effects: a "Potions" header with the count, then one row per effect with
- * its name, level (in the amplifier colour) and time left.
+ * its icon, name, level (in the amplifier colour) and time left.
  */
 @HudElementInfo(id = "potions", displayName = "Potions", enabledByDefault = false, order = 70)
 public final class Potions extends DraggableHudElement {
@@ -76,7 +77,7 @@ public final class Potions extends DraggableHudElement {
             String[] row = {e.getEffect().value().getDisplayName().getString(),
                     e.getAmplifier() > 0 ? " " + (e.getAmplifier() + 1) : "", time(e.getDuration())};
             rows.add(row);
-            w = Math.max(w, (float) textRenderer.getWidth(row[0] + row[1] + "  " + row[2], false) + PAD * 2);
+            w = Math.max(w, (float) textRenderer.getWidth(row[0] + row[1] + "  " + row[2], false) + PAD * 3 + rowH);
         }
         width = w;
         height = rowH * (rows.size() + 1) + PAD;
@@ -87,14 +88,20 @@ public final class Potions extends DraggableHudElement {
         textRenderer.render(count, x + width - PAD - (float) textRenderer.getWidth(count, false), y + PAD / 2,
                 new RenderColor(uiCounter), false);
         float rowY = y + rowH + PAD / 2;
-        for (String[] row : rows) {
+        int icon = Math.round(rowH - PAD / 2);
+        EffectIconRenderer.beginBatch();
+        for (int i = 0; i < rows.size(); i++) {
+            String[] row = rows.get(i);
+            float nameX = x + PAD * 2 + icon;
             float nameW = (float) textRenderer.getWidth(row[0], false);
-            textRenderer.render(row[0], x + PAD, rowY, new RenderColor(uiText), false);
-            if (!row[1].isEmpty()) textRenderer.render(row[1], x + PAD + nameW, rowY, new RenderColor(uiAmpText), false);
+            EffectIconRenderer.draw(ctx, effects.get(i), Math.round(x + PAD), Math.round(rowY - PAD / 4), icon);
+            textRenderer.render(row[0], nameX, rowY, new RenderColor(uiText), false);
+            if (!row[1].isEmpty()) textRenderer.render(row[1], nameX + nameW, rowY, new RenderColor(uiAmpText), false);
             textRenderer.render(row[2], x + width - PAD - (float) textRenderer.getWidth(row[2], false), rowY,
                     new RenderColor(uiMuted), false);
             rowY += rowH;
         }
+        EffectIconRenderer.endBatch();
         textRenderer.end();
     }
 
