@@ -19,6 +19,7 @@ import dev.loki.lovisual.features.module.core.ModuleManager;
 import dev.loki.lovisual.features.platform.serverpolicy.ServerPolicyClient;
 import dev.loki.lovisual.render.engine.pipeline.LoVisualRenderPipelines;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
+import dev.loki.lovisual.render.engine.renderer.ui.deferred.sched.UiDeferredScheduler;
 import dev.loki.lovisual.render.engine.text.render.TextRenderer;
 import dev.loki.lovisual.util.resources.RenderResourceReadiness;
 import net.fabricmc.api.ClientModInitializer;
@@ -149,7 +150,8 @@ public final class LoVisualClient implements ClientModInitializer {
         dev.loki.lovisual.features.gui.hud.registry.HudElementAutoLoader.loadDraggable("dev.loki.lovisual.features.gui.hud.draggable.impl");
         net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.register(client -> DraggableHudElementRegistry.tickAll());
         net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry.addLast(
-                net.minecraft.resources.Identifier.fromNamespaceAndPath("lovisual", "hud_widgets"), (ctx, delta) -> {
+                net.minecraft.resources.Identifier.fromNamespaceAndPath("lovisual", "hud_widgets"), (ctx, delta) ->
+                UiDeferredScheduler.deferHudLayer(ctx, () -> {
                     dev.loki.lovisual.util.FastFps.onFrame();
                     if (!DraggableHudElementRegistry.hasEngineWork(HudPhase.LAST, false)) return;
                     float tickDelta = delta.getGameTimeDeltaPartialTick(false);
@@ -160,7 +162,7 @@ public final class LoVisualClient implements ClientModInitializer {
                     } finally {
                         Renderer2D.COLOR.render();
                     }
-                });
+                }));
     }
 
     /**
@@ -175,7 +177,8 @@ public final class LoVisualClient implements ClientModInitializer {
         net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry.attachElementAfter(
                 net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements.HOTBAR_AND_BARS,
                 net.minecraft.resources.Identifier.fromNamespaceAndPath("lovisual", "fixed_hud"),
-                dev.loki.lovisual.features.gui.hud.nondraggable.FixedHudLayer::render);
+                (ctx, delta) -> UiDeferredScheduler.deferHudLayer(ctx,
+                        () -> dev.loki.lovisual.features.gui.hud.nondraggable.FixedHudLayer.render(ctx, delta)));
         // The game's own hotbar and chat draw only while the mod's hotbar and chat are off.
         net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry.replaceElement(
                 net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements.HOTBAR_AND_BARS, game -> (ctx, delta) -> {

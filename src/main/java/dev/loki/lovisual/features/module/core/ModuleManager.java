@@ -3,6 +3,7 @@ package dev.loki.lovisual.features.module.core;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import dev.loki.lovisual.features.module.phase.HudPhase;
+import dev.loki.lovisual.render.engine.renderer.ui.deferred.sched.UiDeferredScheduler;
 import dev.loki.lovisual.features.module.phase.ModuleStateListener;
 import dev.loki.lovisual.features.module.phase.WorldPhase;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
@@ -233,6 +234,10 @@ public final class ModuleManager {
     }
 
     private static void hudLayer(HudPhase phase, GuiGraphicsExtractor ctx, DeltaTracker delta) {
+        UiDeferredScheduler.deferHudLayer(ctx, () -> drawHudLayer(phase, ctx, delta));
+    }
+
+    private static void drawHudLayer(HudPhase phase, GuiGraphicsExtractor ctx, DeltaTracker delta) {
         float tickDelta = delta.getGameTimeDeltaPartialTick(false);
         // The first layer starts the HUD's frame: last frame's scene copy and blurs are stale.
         if (phase == HudPhase.FIRST) UiBlurResources.beginFrame();

@@ -13,8 +13,11 @@ import com.mojang.blaze3d.textures.GpuSampler;
 import com.mojang.blaze3d.textures.GpuTextureView;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
+import dev.loki.lovisual.mixininterface.render.IRenderPipeline;
 import dev.loki.lovisual.render.engine.RenderState;
 import dev.loki.lovisual.render.engine.core.system.LoVisualRenderSystem;
+import dev.loki.lovisual.render.engine.rhi.backend.gl.clip.GlStencilShapeClipBackend;
+import dev.loki.lovisual.render.engine.rhi.clip.ShapeClipRenderPassContract;
 import dev.loki.lovisual.render.engine.rhi.scissor.GlobalScissorState;
 import dev.loki.lovisual.render.engine.uniform.MeshBuilder;
 
@@ -124,9 +127,13 @@ public final class MeshRenderer {
         encoder.writeToBuffer(vertexBuffer.slice(0, vertices.remaining()), vertices);
         encoder.writeToBuffer(indexBuffer.slice(0, indices.remaining()), indices);
 
+        GlStencilShapeClipBackend clip = LoVisualRenderSystem.rhi().shapeClip().gl();
         try (RenderPass pass = encoder.createRenderPass(() -> "LoVisual mesh " + pipeline.getLocation(),
                 color, clearColor, depth, OptionalDouble.empty())) {
+            if (clip != null) clip.beginRenderPass("LoVisual mesh", color, depth);
             pass.setPipeline(pipeline);
+            if (clip != null) clip.bindPipeline(pipeline, pipeline instanceof IRenderPipeline p
+                    ? p.lovisual$getShapeClipContract() : ShapeClipRenderPassContract.NONE);
             int[] scissor = GlobalScissorState.current();
             if (scissor != null) pass.enableScissor(scissor[0], scissor[1], scissor[2], scissor[3]);
             pass.setUniform("MeshData", meshData);
@@ -135,6 +142,8 @@ public final class MeshRenderer {
             pass.setVertexBuffer(0, vertexBuffer);
             pass.setIndexBuffer(indexBuffer, VertexFormat.IndexType.INT);
             pass.drawIndexed(0, 0, mesh.getIndicesCount(), 1);
+        } finally {
+            if (clip != null) clip.endRenderPass();
         }
     }
 

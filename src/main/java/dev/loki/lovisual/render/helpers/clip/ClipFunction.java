@@ -2,18 +2,22 @@ package dev.loki.lovisual.render.helpers.clip;
 
 import dev.loki.lovisual.render.engine.core.system.LoVisualRenderSystem;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
+import dev.loki.lovisual.render.engine.rhi.backend.gl.clip.GlStencilShapeClipBackend;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
 
 /**
- * Scissor clips plus rounded shape clips. A shape clip scissors to its bounds and marks the render
+ * Scissor clips plus rounded shape clips. A shape clip scissors to its bounds, marks its rounded
+ * rect in the GL backend's stencil, which later UI draws are tested against, and marks the render
  * backend's stencil shape clip active until it is popped.
  */
 public final class ClipFunction {
     /** One entry per successful push: true for a shape clip, false for a plain scissor. */
     private static final Deque<Boolean> STACK = new ArrayDeque<>();
     private static int shapeDepth;
+    /** The outermost shape clip: x, y, w, h and the four corner radii. */
+    private static double[] outer;
 
     private ClipFunction() {
     }
@@ -34,9 +38,22 @@ public final class ClipFunction {
         // Glass inside the clip only adopts a cached blur, so a requested one is made now.
         if (Renderer2D.consumeLiquidGlassBlurRequest()) Renderer2D.prewarmLiquidGlassBlur();
         STACK.push(Boolean.TRUE);
-        shapeDepth++;
-        LoVisualRenderSystem.rhi().shapeClip().setActive(true);
+        // The outermost shape clip marks its rounded rect in the stencil; nested ones keep it.
+        if (shapeDepth++ == 0) {
+            outer = new double[] {x, y, w, h, tl, tr, br, bl};
+            GlStencilShapeClipBackend stencil = LoVisualRenderSystem.rhi().shapeClip().gl();
+            if (stencil != null) stencil.writeClip(ClipFunction::drawOuterShape);
+            LoVisualRenderSystem.rhi().shapeClip().setActive(true);
+        }
         return true;
+    }
+
+    /** The outer clip's rounded rect as a stencil mask, drawn at once. */
+    private static void drawOuterShape() {
+        double[] o = outer;
+        Renderer2D.COLOR.roundedRectCornersQuad(o[0], o[1], o[2], o[3], (float) o[4], (float) o[5], (float) o[6], (float) o[7],
+                -1, -1, -1, -1);
+        Renderer2D.flushBatch(Renderer2D.FlushReason.SHAPE_CLIP);
     }
 
     public static void pop() {
@@ -44,6 +61,8 @@ public final class ClipFunction {
         Renderer2D.flushBatch(Renderer2D.FlushReason.SHAPE_CLIP);
         if (STACK.pop() && --shapeDepth == 0) {
             LoVisualRenderSystem.rhi().shapeClip().setActive(false);
+            GlStencilShapeClipBackend stencil = LoVisualRenderSystem.rhi().shapeClip().gl();
+            if (stencil != null) stencil.restoreClip(ClipFunction::drawOuterShape);
         }
         ScissorFunction.pop();
     }

@@ -9,6 +9,8 @@ import dev.loki.lovisual.render.engine.animation.AnimationUtility;
 import dev.loki.lovisual.render.engine.core.frame.RenderPhase;
 import dev.loki.lovisual.render.engine.core.frame.RenderPhaseScope;
 import dev.loki.lovisual.render.engine.msaa.MsaaTextureRegistry;
+import dev.loki.lovisual.render.engine.rhi.backend.gl.clip.GlStencilShapeClipBackend;
+import dev.loki.lovisual.render.engine.rhi.backend.vulkan.util.VulkanRenderStateBridge;
 import dev.loki.lovisual.render.engine.rhi.uniform.LoVisualUniformAllocator;
 
 import net.fabricmc.loader.api.FabricLoader;
@@ -87,6 +89,12 @@ public final class LoVisualRenderSystem {
     /** Whether a stencil shape clip is active; the clip backends set it. */
     public static final class ShapeClip {
         private volatile boolean active;
+        private final GlStencilShapeClipBackend gl = new GlStencilShapeClipBackend();
+
+        /** The OpenGL stencil backend; null while the Vulkan backend draws. */
+        public GlStencilShapeClipBackend gl() {
+            return VulkanRenderStateBridge.vulkanBackendActive() ? null : gl;
+        }
 
         public boolean isActive() {
             return active;

@@ -16,8 +16,6 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.minecraft.client.renderer.texture.AbstractTexture;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -91,41 +89,6 @@ public final class SvgMeshBackend {
     }
 
     public record QuadCmd(double x, double y, double w, double h, int argb) {
-    }
-
-    /** A rasterised icon in a GPU texture of widthPx by heightPx (scale framebuffer px per unit). */
-    public static final class CompiledTexture {
-        final AbstractTexture texture;
-        final int widthPx;
-        final int heightPx;
-        final int scale;
-
-        CompiledTexture(AbstractTexture texture, int widthPx, int heightPx, int scale) {
-            this.texture = texture;
-            this.widthPx = widthPx;
-            this.heightPx = heightPx;
-            this.scale = scale;
-        }
-
-        public boolean isReady() {
-            return texture != null && texture.getTextureView() != null;
-        }
-
-        public int widthPx() {
-            return widthPx;
-        }
-
-        public int heightPx() {
-            return heightPx;
-        }
-
-        public int scale() {
-            return scale;
-        }
-
-        public AbstractTexture texture() {
-            return texture;
-        }
     }
 
     /** Draws the named icon into (x, y, w, h); a missing icon draws nothing. */

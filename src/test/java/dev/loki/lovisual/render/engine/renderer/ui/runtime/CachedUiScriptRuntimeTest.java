@@ -59,6 +59,18 @@ class CachedUiScriptRuntimeTest {
     }
 
     @Test
+    void aNodesStyleTableSetsItsStyle() {
+        UiScriptModuleHandle handle = new UiScriptModuleHandle("styled");
+        handle.ensureLoaded(script("return function(p) return { children = { { type = 'shape', key = 'glass', shape = 'rounded', blur = true, style = { blurAlpha = 0, radius = 6 } }, { type = 'shape', key = 'own', radius = 3 } } } end"));
+        UiRuntime baked = new CachedUiScriptRuntime().bake(handle, handle.module(), "styled", 1L, 1L, 50f, 10f, null,
+                0f, 0f, 50f, 10f, Map::of);
+
+        assertEquals(0f, baked.find("glass").getFirst().style().blurAlpha(), "so its blur is skipped");
+        assertEquals(6f, baked.find("glass").getFirst().style().radius());
+        assertEquals(3f, baked.find("own").getFirst().style().radius(), "a node without a style table styles from its props");
+    }
+
+    @Test
     void aBrokenScriptBlocksItsRuntime() {
         UiScriptModuleHandle handle = new UiScriptModuleHandle("broken");
         assertFalse(handle.ensureLoaded(script("return {")));

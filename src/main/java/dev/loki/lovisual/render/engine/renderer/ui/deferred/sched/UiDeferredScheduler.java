@@ -1,5 +1,6 @@
 package dev.loki.lovisual.render.engine.renderer.ui.deferred.sched;
 
+import dev.loki.lovisual.mixininterface.render.IGuiGraphics;
 import dev.loki.lovisual.render.engine.core.context.ViewportContext;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
 import dev.loki.lovisual.render.engine.renderer.ui.batches.ordered.OrderedUiBatcher;
@@ -8,6 +9,8 @@ import dev.loki.lovisual.render.engine.renderer.ui.deferred.Deferred2DSubmit;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
+
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 
 /**
  * Queues UI work drawn while the game's GUI is still being collected, to be submitted when the
@@ -24,6 +27,25 @@ public final class UiDeferredScheduler {
     /** Starts (layer) or stops (null) deferring flushes of the global batcher to that HUD layer. */
     public static void deferTo(Renderer2D.Deferred2DLayer layer) {
         deferringLayer = layer;
+    }
+
+    /**
+     * Draws a HUD layer while the game's GUI is collected: its flushes wait in the queue, and the
+     * markers placed after it submit them where the GUI draws that layer, the items last.
+     */
+    public static void deferHudLayer(GuiGraphicsExtractor ctx, Runnable layer) {
+        if (!(ctx instanceof IGuiGraphics graphics)) {
+            layer.run();
+            return;
+        }
+        deferTo(Renderer2D.Deferred2DLayer.HUD);
+        try {
+            layer.run();
+        } finally {
+            deferTo(null);
+            graphics.lovisual$addDeferredHudMarker(Renderer2D.Deferred2DLayer.HUD);
+            graphics.lovisual$addDeferredHudMarker(Renderer2D.Deferred2DLayer.ITEMS);
+        }
     }
 
     public static boolean shouldDefer() {

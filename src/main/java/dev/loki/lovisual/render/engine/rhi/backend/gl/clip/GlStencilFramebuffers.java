@@ -63,6 +63,10 @@ final class GlStencilFramebuffers {
 			}
 			entry = new Entry(framebuffer, renderbuffer, width, height);
 			entries.put(glTexture.lovisual$getGlId(), entry);
+			// A new stencil starts at 0; each clip puts its marks back to 0 when it ends.
+			GL11C.glStencilMask(0xFF);
+			GL11C.glClearStencil(0);
+			GL11C.glClear(GL11C.GL_STENCIL_BUFFER_BIT);
 		}
 		GL30C.glBindFramebuffer(GL30C.GL_FRAMEBUFFER, entry.framebuffer());
 		lastFailure = "none";

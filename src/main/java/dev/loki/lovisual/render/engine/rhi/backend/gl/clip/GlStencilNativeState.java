@@ -24,11 +24,15 @@ final class GlStencilNativeState {
 		return view.texture().getLabel() + "@" + view.getWidth(0) + "x" + view.getHeight(0);
 	}
 
+	/** Whether apply changed the GL state since the last reset. */
+	private boolean applied;
+
 	void apply(Mode mode, int reference) {
 		if (mode == Mode.DISABLED) {
 			resetNativeState();
 			return;
 		}
+		applied = true;
 		GL11C.glEnable(GL11C.GL_STENCIL_TEST);
 		if (mode == Mode.TEST) {
 			GL11C.glStencilMask(0);
@@ -44,7 +48,10 @@ final class GlStencilNativeState {
 		GL11C.glColorMask(false, false, false, false);
 	}
 
+	/** Puts back what apply changed; with nothing applied there is nothing to reset. */
 	void resetNativeState() {
+		if (!applied) return;
+		applied = false;
 		GL11C.glDisable(GL11C.GL_STENCIL_TEST);
 		GL11C.glStencilMask(0xFF);
 		GL11C.glStencilFunc(GL11C.GL_ALWAYS, 0, 0xFF);

@@ -49,6 +49,20 @@ public final class GlStencilShapeClipBackend {
 		}
 	}
 
+	/** The draws of shape mark the clip in the stencil; later draws are tested against it. */
+	public void writeClip(Runnable shape) {
+		setMode(GlStencilNativeState.Mode.WRITE, 1);
+		shape.run();
+		setMode(GlStencilNativeState.Mode.TEST, 1);
+	}
+
+	/** The draws of shape put the marked area back to 0, and the clip ends. */
+	public void restoreClip(Runnable shape) {
+		setMode(GlStencilNativeState.Mode.RESTORE, 0);
+		shape.run();
+		setMode(GlStencilNativeState.Mode.DISABLED, 0);
+	}
+
 	public void setMode(GlStencilNativeState.Mode mode, int reference) {
 		this.mode = mode;
 		this.reference = reference;
@@ -72,7 +86,9 @@ public final class GlStencilShapeClipBackend {
 		return lastFailure;
 	}
 
+	/** Only once a stencil target was made, so a GL context is known to be current. */
 	void checkGlErrors(String where) {
+		if (!stencilAvailable) return;
 		int error = gl.takeError();
 		if (error != 0) {
 			DebugLog.stencilOnChange("shapeclip.gl.error." + where, Integer.toString(error),

@@ -2,6 +2,7 @@ package dev.loki.lovisual.render.engine.renderer.ui.runtime.script.module;
 
 import dev.loki.lovisual.render.engine.renderer.ui.runtime.core.node.UiNode;
 import dev.loki.lovisual.render.engine.renderer.ui.runtime.script.render.UiScriptProps;
+import dev.loki.lovisual.render.engine.renderer.ui.runtime.style.UiStyle;
 import dev.loki.lovisual.render.engine.text.render.TextRenderer;
 
 import java.util.List;
@@ -106,7 +107,7 @@ public final class UiScriptModule {
                 props.put(key, toJava(next.arg(2)));
             }
         }
-        UiNode node = new UiNode(table.get("type").optjstring("group"), table.get("key").optjstring(null), props, null);
+        UiNode node = new UiNode(table.get("type").optjstring("group"), table.get("key").optjstring(null), props, UiStyle.of(props));
         LuaValue children = table.get("children");
         for (int i = 1; children.istable() && i <= children.length(); i++) {
             if (children.get(i).istable()) node.children().add(toNode(children.get(i)));
