@@ -2,6 +2,7 @@ package dev.loki.lovisual.render.helpers.clip;
 
 import dev.loki.lovisual.render.engine.core.system.LoVisualRenderSystem;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
+import dev.loki.lovisual.render.engine.renderer.ui.deferred.sched.UiDeferredScheduler;
 import dev.loki.lovisual.render.engine.rhi.backend.gl.clip.GlStencilShapeClipBackend;
 
 import java.util.ArrayDeque;
@@ -18,6 +19,11 @@ public final class ClipFunction {
     private static int shapeDepth;
     /** The outermost shape clip: x, y, w, h and the four corner radii. */
     private static double[] outer;
+    /**
+     * The stencil backend the outermost clip marked, if any. Deferred draws reach the GPU after the
+     * clip ends, so while flushes are deferred a clip is its scissor only.
+     */
+    private static GlStencilShapeClipBackend stencil;
 
     private ClipFunction() {
     }
@@ -41,7 +47,7 @@ public final class ClipFunction {
         // The outermost shape clip marks its rounded rect in the stencil; nested ones keep it.
         if (shapeDepth++ == 0) {
             outer = new double[] {x, y, w, h, tl, tr, br, bl};
-            GlStencilShapeClipBackend stencil = LoVisualRenderSystem.rhi().shapeClip().gl();
+            stencil = UiDeferredScheduler.shouldDefer() ? null : LoVisualRenderSystem.rhi().shapeClip().gl();
             if (stencil != null) stencil.writeClip(ClipFunction::drawOuterShape);
             LoVisualRenderSystem.rhi().shapeClip().setActive(true);
         }
@@ -61,7 +67,6 @@ public final class ClipFunction {
         Renderer2D.flushBatch(Renderer2D.FlushReason.SHAPE_CLIP);
         if (STACK.pop() && --shapeDepth == 0) {
             LoVisualRenderSystem.rhi().shapeClip().setActive(false);
-            GlStencilShapeClipBackend stencil = LoVisualRenderSystem.rhi().shapeClip().gl();
             if (stencil != null) stencil.restoreClip(ClipFunction::drawOuterShape);
         }
         ScissorFunction.pop();
