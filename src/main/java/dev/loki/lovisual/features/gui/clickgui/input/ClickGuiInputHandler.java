@@ -5,7 +5,6 @@ import dev.loki.lovisual.features.gui.clickgui.screen.ClickGuiLifecycle;
 import dev.loki.lovisual.features.gui.clickgui.sections.settings.SettingsTabRuntime;
 import dev.loki.lovisual.features.gui.clickgui.tabs.ClickGuiTabBar;
 import dev.loki.lovisual.features.gui.clickgui.tabs.ClickGuiTabState;
-import dev.loki.lovisual.render.engine.math.HudScale;
 
 /* routes mouse events to active editor/section */
 public final class ClickGuiInputHandler {
@@ -144,7 +143,7 @@ public final class ClickGuiInputHandler {
         ClickGuiTabState.getActiveSection().mouseScrolled(ClickGuiRenderer.mouseX, ClickGuiRenderer.mouseY, delta);
     }
 
-    /* converts incoming coordinates to framebuffer space, then divides by the HUD scale */
+    /* converts incoming coordinates to framebuffer space, then divides by the ClickGUI scale */
     private static void updateMouse(double x, double y, boolean fromScaledCoords) {
         // Without a window there is no scale to apply, so the raw coordinates are stored
         // unchanged.
@@ -167,9 +166,9 @@ public final class ClickGuiInputHandler {
             double sy = scaledH > 0 ? (fbH / scaledH) : net.minecraft.client.Minecraft.getInstance().getWindow().getGuiScale();
             double fbX = x * sx;
             double fbY = y * sy;
-            float uiScale = HudScale.scale((int) fbW, (int) fbH);
-            // Framebuffer pixels divided by the HUD scale give GUI units. Example: fbX = 200 with
-            // uiScale 2 gives mouseX = 100.
+            float uiScale = ClickGuiRenderer.guiScale((int) fbW, (int) fbH);
+            // Framebuffer pixels divided by the ClickGUI scale give GUI units. Example: fbX = 200
+            // with uiScale 1 gives mouseX = 200.
             ClickGuiRenderer.mouseX = (float) (fbX / (double) uiScale);
             ClickGuiRenderer.mouseY = (float) (fbY / (double) uiScale);
             return;
@@ -182,7 +181,7 @@ public final class ClickGuiInputHandler {
         // 200.
         double fbX = x * scale;
         double fbY = y * scale;
-        float uiScale = HudScale.scale((int) fbW, (int) fbH);
+        float uiScale = ClickGuiRenderer.guiScale((int) fbW, (int) fbH);
         ClickGuiRenderer.mouseX = (float) (fbX / (double) uiScale);
         ClickGuiRenderer.mouseY = (float) (fbY / (double) uiScale);
     }

@@ -94,7 +94,7 @@ public final class ClickGuiRenderer {
         ClickGuiLifecycle.updateLifecycleAnim(lastLifecycleAnimNs + (long) (AnimationUtility.deltaTime() * 1e9), opening);
         Minecraft mc = Minecraft.getInstance();
         int fbw = mc.getWindow().getWidth(), fbh = mc.getWindow().getHeight();
-        float scale = HudScale.scale(fbw, fbh);
+        float scale = guiScale(fbw, fbh);
         int w = (int) (fbw / scale), h = (int) (fbh / scale);
         UnifiedSettingsSkin.syncTheme();
         renderer.begin();
@@ -112,6 +112,14 @@ public final class ClickGuiRenderer {
         }
         ClickGuiPickerIconManager.processPickerIcons(ctx);
         if (closingForExit && lifecycleAnim <= 0.001f) ClickGuiLifecycle.completeCloseAnimation();
+    }
+
+    /**
+     * Framebuffer pixels per GUI unit. The ClickGUI is laid out in a 1920 x 1080 area, twice the
+     * HUD's 960 x 540 units, so its scale is half the HUD's.
+     */
+    public static float guiScale(int fbw, int fbh) {
+        return HudScale.scale(fbw, fbh) * 0.5f;
     }
 
     // ── fonts and text ─────────────────────────────────────────────────────────

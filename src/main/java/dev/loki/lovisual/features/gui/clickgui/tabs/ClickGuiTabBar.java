@@ -5,7 +5,6 @@ import dev.loki.lovisual.features.gui.clickgui.render.ClickGuiRenderer;
 import dev.loki.lovisual.features.gui.clickgui.util.ClickGuiMath;
 import dev.loki.lovisual.features.theme.Theme;
 import dev.loki.lovisual.features.theme.Themes;
-import dev.loki.lovisual.render.engine.math.HudScale;
 import dev.loki.lovisual.render.engine.text.render.TextRenderer;
 import dev.loki.lovisual.util.wav.util.ClickGuiSounds;
 
@@ -46,8 +45,9 @@ public final class ClickGuiTabBar {
         List<ClickGuiModel.ClickGuiTabEntry> tabs = ClickGuiTabState.currentTabs();
         Minecraft mc = Minecraft.getInstance();
         int fbw = mc.getWindow().getWidth(), fbh = mc.getWindow().getHeight();
-        float[] xs = layout(tabs, HudScale.virtualWidth(fbw, fbh));
-        float y = HudScale.virtualHeight(fbw, fbh) - BOTTOM - TAB_H;
+        float scale = ClickGuiRenderer.guiScale(fbw, fbh);
+        float[] xs = layout(tabs, (int) (fbw / scale));
+        float y = (int) (fbh / scale) - BOTTOM - TAB_H;
         for (int i = 0; i < tabs.size(); i++) {
             if (!ClickGuiMath.insideRect(mx, my, xs[i], y, xs[i + tabs.size()], TAB_H)) continue;
             ClickGuiModel.ClickGuiTabEntry tab = tabs.get(i);

@@ -5,7 +5,6 @@ import dev.loki.lovisual.features.gui.clickgui.layout.screen.modules.model.MenuP
 import dev.loki.lovisual.features.gui.clickgui.layout.screen.settings.implement.module.ModuleComponent;
 import dev.loki.lovisual.features.gui.clickgui.tabs.ClickGuiTabState;
 import dev.loki.lovisual.features.module.core.ModuleManager;
-import dev.loki.lovisual.render.engine.math.HudScale;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
@@ -17,12 +16,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class ModulesMenuTest {
     @Test
     void leftClickTogglesARowsModuleAndRightClickSlidesToItsSettings() throws Exception {
-        // The launcher's 1920 x 1080 window in GUI units, as the click GUI lays itself out.
+        // The launcher's 1920 x 1080 window, laid out by the click GUI at one unit a pixel; the
+        // launcher's clicks are in game GUI units, half of that.
         ModulesMenuScreen probe = new ModulesMenuScreen();
         probe.screenAnim = 1F;
-        ModulesMenuLayout.layout(probe, probe.panels, 0, 0, HudScale.virtualWidth(1920, 1080), HudScale.virtualHeight(1920, 1080));
+        ModulesMenuLayout.layout(probe, probe.panels, 0, 0, 1920, 1080);
         ModulesMenuPanel panel = probe.panels.get(0);
-        float x = panel.x + panel.w / 2, row = 20 * probe.scale, first = panel.y + 27 * probe.scale + row / 2;
+        float x = (panel.x + panel.w / 2) / 2, row = 10 * probe.scale, first = (panel.y + 27 * probe.scale) / 2 + row / 2;
 
         String out = ClickGuiLaunch.launch("key RIGHT_SHIFT\nframe 30\nclick " + x + " " + first
                 + "\nframe\nclick " + x + " " + (first + row) + " 1\nframe 20\nquit\n");

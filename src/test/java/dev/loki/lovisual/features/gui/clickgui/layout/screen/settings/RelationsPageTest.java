@@ -9,10 +9,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class RelationsPageTest {
     @Test
     void aTypedNickAndAPickedOnlinePlayerJoinTheFriendsList() throws Exception {
-        String out = ClickGuiLaunch.launch("join\nspawn player Aaron 3 64 3\nkey RIGHT_SHIFT\nframe 20\nclick 500 517\nframe 30\n"
-                + "click 78 435\nframe 5\n"                                    // Relations (friends list)
-                + "click 700 100\ntype Steve_1\nkey ENTER\nframe\n"            // the name field, Enter adds
-                + "click 592 100\nframe 20\nclick 400 188\nframe\nquit\n");    // user icon: picker, first row
+        String out = ClickGuiLaunch.launch("join\nspawn player Aaron 3 64 3\nkey RIGHT_SHIFT\nframe 20\nclick 490 528\nframe 30\n"
+                + "click 279 352.5\nframe 5\n"                                    // Relations (friends list)
+                + "click 590 185\ntype Steve_1\nkey ENTER\nframe\n"            // the name field, Enter adds
+                + "click 536 185\nframe 20\nclick 440 229\nframe\nquit\n");    // user icon: picker, first row
 
         assertTrue(PlayerRelations.get().isFriend("Steve_1"), out);
         assertTrue(PlayerRelations.get().isFriend("Aaron"), out);

@@ -9,13 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class SettingsCardsTest {
     /** The first HUD card of the 800 x 500 menu centred in 960 x 540 (the settings tab's pill is at 500 517). */
-    private static final String FIRST_CARD = "click 250 130";
+    private static final String FIRST_CARD = "click 365 200";
 
     @Test
     void searchFiltersTheCardsAndACardTogglesItsWidgetAndOpensItsSettings() throws Exception {
-        String out = ClickGuiLaunch.launch("key RIGHT_SHIFT\nframe 20\nclick 500 517\nframe 30\n"
+        String out = ClickGuiLaunch.launch("key RIGHT_SHIFT\nframe 20\nclick 490 528\nframe 30\n"
                 // The header search field: a query matching no card leaves nothing to click.
-                + "click 800 50\ntype zzzz\nframe\n" + FIRST_CARD + "\n" + "key BACKSPACE\n".repeat(4)
+                + "click 640 160\ntype zzzz\nframe\n" + FIRST_CARD + "\n" + "key BACKSPACE\n".repeat(4)
                 + "type fps\nframe\n" + FIRST_CARD + "\nframe\n" + FIRST_CARD + " 1\nframe 10\nquit\n");
 
         assertTrue(DraggableHudElementRegistry.isEnabled("fps"), out);

@@ -17,10 +17,10 @@ class SettingsPagesTest {
     @Test
     void themeCardSelectsMainSettingChangesAndProfileIsSavedAndRenamed() throws Exception {
         // The category column of the menu centred in 960 x 540: rows at x 52..104 from y 100.
-        String out = ClickGuiLaunch.launch("key RIGHT_SHIFT\nframe 20\nclick 500 517\nframe 30\n"
-                + "click 78 299\nframe 5\nclick 400 120\nframe 5\n"                  // Themes: second preset card
-                + "click 78 377\nframe 5\nclick 200 216\nframe 5\nclick 400 110\nframe 5\n" // Main settings: Utility, hints
-                + "click 78 513\nframe 5\nclick 150 100\nframe 5\nclick 200 144\n"  // Configs: New profile, its name
+        String out = ClickGuiLaunch.launch("key RIGHT_SHIFT\nframe 20\nclick 490 528\nframe 30\n"
+                + "click 279 284.5\nframe 5\nclick 440 195\nframe 5\n"                  // Themes: second preset card
+                + "click 279 323.5\nframe 5\nclick 340 243\nframe 5\nclick 440 190\nframe 5\n" // Main settings: Utility, hints
+                + "click 279 391.5\nframe 5\nclick 315 185\nframe 5\nclick 340 207\n"  // Configs: New profile, its name
                 + "key BACKSPACE\n".repeat(7) + "type Main\nkey ENTER\nframe\nquit\n");
 
         assertEquals(Themes.presetEntries().get(1).getId(), Theme.currentId(), out);

@@ -9,12 +9,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 class ThemesPageTest {
     /** Add (bottom left of the Themes page), the editor preview's Save, then Delete beside Add and Edit. */
-    private static final String ADD_AND_SAVE = "click 150 490\nframe 20\nclick 590 390\nframe 10\n";
+    private static final String ADD_AND_SAVE = "click 315 380\nframe 20\nclick 535 330\nframe 10\n";
 
     @Test
     void twoCustomThemesAreAddedAndTheShownOneIsDeleted() throws Exception {
-        String out = ClickGuiLaunch.launch("key RIGHT_SHIFT\nframe 20\nclick 500 517\nframe 30\nclick 78 299\nframe 5\n"
-                + ADD_AND_SAVE + ADD_AND_SAVE + "click 430 490\nframe\nquit\n");
+        String out = ClickGuiLaunch.launch("key RIGHT_SHIFT\nframe 20\nclick 490 528\nframe 30\nclick 279 284.5\nframe 5\n"
+                + ADD_AND_SAVE + ADD_AND_SAVE + "click 455 380\nframe\nquit\n");
 
         assertEquals(1, Themes.customEntries().size(), out);
         // Deleting the shown custom theme falls back to the default preset.
