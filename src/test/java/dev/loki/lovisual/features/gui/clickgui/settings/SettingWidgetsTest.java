@@ -32,7 +32,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Setting widgets drawn in a 200 x 50 row at the origin, then clicked and typed into. */
+/** Setting widgets drawn in a 200 wide row at the origin (the cursor away), then clicked and typed into. */
 class SettingWidgetsTest {
     private static int saves;
     private static final SettingOwner OWNER = new SettingOwner() {
@@ -59,7 +59,7 @@ class SettingWidgetsTest {
     private static <T extends Setting> T drawn(T setting) {
         setting.setParent(OWNER);
         Renderer2D.COLOR.begin();
-        setting.render(0f, 0f, 200f, 50f, 0f);
+        setting.render(0f, 0f, 200f, -1f, -1f);
         ClickGuiRenderer.flushRenderer();
         Renderer2D.COLOR.render();
         return setting;
@@ -80,12 +80,12 @@ class SettingWidgetsTest {
     void pressingOnTheSliderTrackSetsTheValueFromTheCursor() {
         NumberValue<Float> value = new NumberValue<>("Range", 1f, 0f, 10f);
         SliderSetting<Float> slider = drawn(new SliderSetting<>("Range", value));
-        // The track runs from 6 to 194 at the bottom of the row.
-        slider.mouseClicked(100, 44, 0);
-        slider.mouseReleased(100, 44, 0);
+        // The track runs from 6 to 194 at the bottom of the 40 high row.
+        slider.mouseClicked(100, 29, 0);
+        slider.mouseReleased(100, 29, 0);
         assertEquals(5f, value.get(), 0.01f);
-        slider.mouseClicked(100, 44, 0);
-        slider.mouseReleased(500, 44, 0);
+        slider.mouseClicked(100, 29, 0);
+        slider.mouseReleased(500, 29, 0);
         assertEquals(10f, value.get(), 0.01f, "dragged past the end it stops at the maximum");
     }
 

@@ -61,9 +61,9 @@ public class FunctionBindSetting extends Setting {
     }
 
     @Override
-    public void render(float x, float y, float width, float height, float partialTicks) {
+    public void render(float x, float y, float width, float mouseX, float mouseY) {
         BindRendererUtil.renderBindBase(getDisplayName(), display(), mode.name(), isListening(), x, y, width,
-                ClickGuiRenderer.getMouseX(), ClickGuiRenderer.getMouseY(), ui);
+                mouseX, mouseY, ui);
     }
 
     /** A left click on the value chip starts listening for the new key combo. */

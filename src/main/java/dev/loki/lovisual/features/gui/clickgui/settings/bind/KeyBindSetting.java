@@ -53,9 +53,9 @@ public class KeyBindSetting extends Setting {
     }
 
     @Override
-    public void render(float x, float y, float width, float height, float partialTicks) {
+    public void render(float x, float y, float width, float mouseX, float mouseY) {
         BindRendererUtil.renderBindBase(getDisplayName(), display(), null, isListening(), x, y, width,
-                ClickGuiRenderer.getMouseX(), ClickGuiRenderer.getMouseY(), ui);
+                mouseX, mouseY, ui);
     }
 
     /** A left click on the value chip starts listening for the new key combo. */

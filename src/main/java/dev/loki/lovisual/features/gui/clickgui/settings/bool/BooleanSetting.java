@@ -24,7 +24,8 @@ public class BooleanSetting extends Setting {
     }
 
     @Override
-    public void render(float x, float y, float width, float height, float partialTicks) {
+    public void render(float x, float y, float width, float mouseX, float mouseY) {
+        float height = getHeight();
         lastX = x;
         lastY = y;
         lastW = width;

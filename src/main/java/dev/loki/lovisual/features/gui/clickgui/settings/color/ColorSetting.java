@@ -48,7 +48,8 @@ public class ColorSetting extends Setting implements TextEditorOwner {
     }
 
     @Override
-    public void render(float x, float y, float width, float height, float partialTicks) {
+    public void render(float x, float y, float width, float mouseX, float mouseY) {
+        float height = getHeight();
         TextRenderer font = UnifiedSettingsSkin.fontMedium();
         float size = SettingSkinUtil.m(17f, 6.5f);
         swatchH = SettingSkinUtil.m(18f, 8f);

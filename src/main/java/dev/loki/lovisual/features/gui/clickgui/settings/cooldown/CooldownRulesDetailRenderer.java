@@ -145,7 +145,7 @@ final class CooldownRulesDetailRenderer {
             // Rows are culled with a 2 px tolerance. Only drawn rows register hits, so off-screen
             // rows cannot receive clicks.
             if (cy + rowH >= contentY - 2.0f && cy <= contentY + contentH + 2.0f) {
-                setting.render(contentX, cy, contentW, rowH, 0.0f);
+                setting.render(contentX, cy, contentW, mx, my);
                 settingHits.add(new CooldownRulesSetting.SettingHit(setting, contentX, cy, contentW, rowH));
             }
             // The 2 px gap must match computeSettingsContentHeight, or maxScroll would drift from

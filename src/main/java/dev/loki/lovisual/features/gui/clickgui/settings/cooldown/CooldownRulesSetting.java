@@ -70,7 +70,8 @@ public class CooldownRulesSetting extends Setting {
     }
 
     @Override
-    public void render(float x, float y, float width, float height, float partialTicks) {
+    public void render(float x, float y, float width, float mouseX, float mouseY) {
+        float height = getHeight();
         TextRenderer font = UnifiedSettingsSkin.fontMedium();
         float size = SettingSkinUtil.m(17f, 6.5f);
         String count = rules().get().size() + " rules";
@@ -81,7 +82,7 @@ public class CooldownRulesSetting extends Setting {
         ClickGuiRenderer.drawText(font, UnifiedSettingsSkin.fit(font, getDisplayName(), size, width - chipW - LABEL_PAD * 3f),
                 labelX(x), y + (height - UnifiedSettingsSkin.textHeight(font, size)) * 0.5f, size, UnifiedSettingsSkin.TEXT_PRIMARY, false);
         SettingSkinUtil.renderOptionContainer(chipX, chipY, chipW, chipH,
-                UnifiedSettingsSkin.inside(ClickGuiRenderer.getMouseX(), ClickGuiRenderer.getMouseY(), chipX, chipY, chipW, chipH));
+                UnifiedSettingsSkin.inside(mouseX, mouseY, chipX, chipY, chipW, chipH));
         ClickGuiRenderer.drawText(font, count, chipX + SettingSkinUtil.m(10f, 4f), chipY + (chipH - UnifiedSettingsSkin.textHeight(font, size)) * 0.5f,
                 size, UnifiedSettingsSkin.ACCENT, false);
     }

@@ -38,7 +38,8 @@ public class ProtocolHeuristicsSetting extends Setting {
     }
 
     @Override
-    public void render(float x, float y, float width, float height, float partialTicks) {
+    public void render(float x, float y, float width, float mouseX, float mouseY) {
+        float height = getHeight();
         TextRenderer font = UnifiedSettingsSkin.fontMedium();
         float size = SettingSkinUtil.m(17f, 6.5f);
         chipH = SettingSkinUtil.m(22f, 10f);
@@ -48,7 +49,7 @@ public class ProtocolHeuristicsSetting extends Setting {
         ClickGuiRenderer.drawText(font, UnifiedSettingsSkin.fit(font, getDisplayName(), size, width - chipW - LABEL_PAD * 3f),
                 labelX(x), y + (height - UnifiedSettingsSkin.textHeight(font, size)) * 0.5f, size, UnifiedSettingsSkin.TEXT_PRIMARY, false);
         SettingSkinUtil.renderOptionContainer(chipX, chipY, chipW, chipH,
-                UnifiedSettingsSkin.inside(ClickGuiRenderer.getMouseX(), ClickGuiRenderer.getMouseY(), chipX, chipY, chipW, chipH));
+                UnifiedSettingsSkin.inside(mouseX, mouseY, chipX, chipY, chipW, chipH));
         ClickGuiRenderer.drawText(font, "Edit", chipX + SettingSkinUtil.m(10f, 4f), chipY + (chipH - UnifiedSettingsSkin.textHeight(font, size)) * 0.5f,
                 size, UnifiedSettingsSkin.ACCENT, false);
     }

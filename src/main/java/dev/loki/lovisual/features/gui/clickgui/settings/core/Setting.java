@@ -163,10 +163,10 @@ public abstract class Setting {
      * @param x            The x position of the setting area
      * @param y            The y position of the setting area
      * @param width        The width of the setting area
-     * @param height       The height allocated for this setting
-     * @param partialTicks The partial ticks for animations
+     * @param mouseX       The mouse x position
+     * @param mouseY       The mouse y position
      */
-    public abstract void render(float x, float y, float width, float height, float partialTicks);
+    public abstract void render(float x, float y, float width, float mouseX, float mouseY);
 
     /**
      * Handle mouse click

@@ -50,7 +50,7 @@ public class GroupSetting extends Setting {
     }
 
     @Override
-    public void render(float x, float y, float width, float height, float partialTicks) {
+    public void render(float x, float y, float width, float mouseX, float mouseY) {
         lastWidth = width;
         layout(x, y, width, chips);
         TextRenderer font = UnifiedSettingsSkin.fontMedium();

@@ -85,8 +85,8 @@ public class ModeSetting extends Setting {
     }
 
     @Override
-    public void render(float x, float y, float width, float height, float partialTicks) {
-        ModeSettingRenderer.render(this, x, y, width, ClickGuiRenderer.getMouseX(), ClickGuiRenderer.getMouseY());
+    public void render(float x, float y, float width, float mouseX, float mouseY) {
+        ModeSettingRenderer.render(this, x, y, width, mouseX, mouseY);
     }
 
     @Override

@@ -37,8 +37,9 @@ public class SliderSetting<N extends Number> extends Setting {
     }
 
     @Override
-    public void render(float x, float y, float width, float height, float partialTicks) {
-        if (dragging) setFromMouse(ClickGuiRenderer.getMouseX());
+    public void render(float x, float y, float width, float mouseX, float mouseY) {
+        float height = getHeight();
+        if (dragging) setFromMouse(mouseX);
         TextRenderer font = UnifiedSettingsSkin.fontMedium();
         float size = SettingSkinUtil.m(17f, 6.5f);
         String shown = number().toDisplay();

@@ -40,7 +40,8 @@ public class TextSetting extends Setting implements TextEditorOwner {
     }
 
     @Override
-    public void render(float x, float y, float width, float height, float partialTicks) {
+    public void render(float x, float y, float width, float mouseX, float mouseY) {
+        float height = getHeight();
         TextRenderer font = UnifiedSettingsSkin.fontMedium();
         float size = SettingSkinUtil.m(17f, 6.5f);
         ClickGuiRenderer.drawText(font, UnifiedSettingsSkin.fit(font, getDisplayName(), size, width - LABEL_PAD * 2f),

@@ -75,7 +75,8 @@ public class TextListSetting extends Setting implements TextEditorOwner {
     }
 
     @Override
-    public void render(float x, float y, float width, float height, float partialTicks) {
+    public void render(float x, float y, float width, float mouseX, float mouseY) {
+        float height = getHeight();
         TextRenderer font = UnifiedSettingsSkin.fontMedium();
         float size = SettingSkinUtil.m(17f, 6.5f);
         String count = String.valueOf(set().get().size());
@@ -85,7 +86,7 @@ public class TextListSetting extends Setting implements TextEditorOwner {
         chipY = y + (height - chipH) * 0.5f;
         ClickGuiRenderer.drawText(font, UnifiedSettingsSkin.fit(font, getDisplayName(), size, width - chipW - LABEL_PAD * 3f),
                 labelX(x), y + (height - UnifiedSettingsSkin.textHeight(font, size)) * 0.5f, size, UnifiedSettingsSkin.TEXT_PRIMARY, false);
-        boolean hover = UnifiedSettingsSkin.inside(ClickGuiRenderer.getMouseX(), ClickGuiRenderer.getMouseY(), chipX, chipY, chipW, chipH);
+        boolean hover = UnifiedSettingsSkin.inside(mouseX, mouseY, chipX, chipY, chipW, chipH);
         SettingSkinUtil.renderOptionContainer(chipX, chipY, chipW, chipH, hover);
         ClickGuiRenderer.drawText(font, count, chipX + SettingSkinUtil.m(10f, 4f), chipY + (chipH - UnifiedSettingsSkin.textHeight(font, size)) * 0.5f,
                 size, UnifiedSettingsSkin.ACCENT, false);
