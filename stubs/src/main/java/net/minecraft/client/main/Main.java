@@ -128,6 +128,9 @@ public final class Main {
             mc.getWindow().keysDown.addAll(codes);
             mc.tick();
             codes.forEach(mc.getWindow().keysDown::remove);
+            for (int code : codes) {
+                if (mc.gui.screen() != null) mc.gui.screen().keyReleased(new net.minecraft.client.input.KeyEvent(code, 0, 0));
+            }
             mc.tick();
         });
         // mouse <x> <y>, click <x> <y> [button], scroll <x> <y> <amount>, type <text>: input for the open screen (GUI units).

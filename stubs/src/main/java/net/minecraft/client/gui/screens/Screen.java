@@ -90,6 +90,10 @@ public class Screen {
         return false;
     }
 
+    public boolean keyReleased(net.minecraft.client.input.KeyEvent input) {
+        return false;
+    }
+
     public boolean charTyped(net.minecraft.client.input.CharacterEvent input) {
         return false;
     }

@@ -15,6 +15,7 @@ import dev.loki.lovisual.features.gui.clickgui.protocol.CombatProtocolHeuristics
 import dev.loki.lovisual.features.gui.clickgui.screen.ClickGuiLifecycle;
 import dev.loki.lovisual.features.gui.clickgui.screen.ClickGuiScreen;
 import dev.loki.lovisual.features.gui.clickgui.screen.ClickGuiScreenManager;
+import dev.loki.lovisual.features.gui.clickgui.sections.ClickGuiSection;
 import dev.loki.lovisual.features.gui.clickgui.settings.skin.UnifiedSettingsSkin;
 import dev.loki.lovisual.features.gui.clickgui.settings.text.TextSetting;
 import dev.loki.lovisual.features.gui.clickgui.tabs.ClickGuiTabBar;
@@ -100,7 +101,12 @@ public final class ClickGuiRenderer {
         renderer.begin();
         float previous = setRenderAlphaMultiplier(lifecycleAnim);
         try {
-            ClickGuiTabState.getActiveSection().render(0f, 0f, w, h, mouseX, mouseY);
+            // A section left by a tab switch is drawn on until its close animation has ended.
+            ClickGuiSection active = ClickGuiTabState.getActiveSection();
+            for (ClickGuiModel.ClickGuiTabEntry tab : ClickGuiTabState.currentTabs()) {
+                if (tab.section() != active && tab.section().isVisible()) tab.section().render(0f, 0f, w, h, mouseX, mouseY);
+            }
+            active.render(0f, 0f, w, h, mouseX, mouseY);
             ClickGuiTabBar.render(w, h);
             if (protocolHeuristicsEditor != null) protocolHeuristicsEditor.render(w, h);
             ClickGuiEditorManager.renderPicker(w, h);

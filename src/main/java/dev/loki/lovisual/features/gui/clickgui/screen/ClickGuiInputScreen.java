@@ -49,6 +49,11 @@ public abstract class ClickGuiInputScreen extends Screen {
     }
 
     @Override
+    public boolean keyReleased(KeyEvent input) {
+        return ClickGuiKeyboardHandler.onKey(input.key(), input.scancode(), 0, input.modifiers());
+    }
+
+    @Override
     public boolean charTyped(CharacterEvent input) {
         return ClickGuiKeyboardHandler.onCharTyped((char) input.codepoint());
     }

@@ -1,17 +1,20 @@
 package dev.loki.lovisual.features.gui.clickgui.screen;
 
 import dev.loki.lovisual.features.gui.clickgui.layout.ClickGuiLaunch;
+import dev.loki.lovisual.features.gui.clickgui.render.ClickGuiRenderer;
 import dev.loki.lovisual.features.module.core.ModuleManager;
 import net.minecraft.client.Minecraft;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ClickGuiOpenCloseTest {
     @Test
     void theBindOpensTheClickGuiAndEscapeClosesItAfterTheExitAnimation() throws Exception {
+        ClickGuiRenderer.pendingSaveTask = null;
         String out = ClickGuiLaunch.launch("frame\nkey RIGHT_SHIFT\nframe 12\nkey ESCAPE\nframe 60\nquit\n");
 
         String opened = out.substring(out.indexOf("screen ClickGuiScreen"));
@@ -22,6 +25,7 @@ class ClickGuiOpenCloseTest {
         assertFalse(ModuleManager.isEnabled("clickgui"));
         assertFalse(ClickGuiLifecycle.isLifecycleActive(), "the exit animation has ended");
         assertTrue(Minecraft.getInstance().mouseHandler.isMouseGrabbed(), "the game takes the mouse back");
+        assertNotNull(ClickGuiRenderer.pendingSaveTask, "closing saves the configs");
     }
 
     private static String line(String out, String prefix) {

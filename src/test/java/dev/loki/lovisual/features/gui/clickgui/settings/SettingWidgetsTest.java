@@ -11,6 +11,7 @@ import dev.loki.lovisual.config.values.primitive.StringValue;
 import dev.loki.lovisual.features.gui.clickgui.editor.ClickGuiEditorManager;
 import dev.loki.lovisual.features.gui.clickgui.input.ClickGuiKeyboardHandler;
 import dev.loki.lovisual.features.gui.clickgui.render.ClickGuiRenderer;
+import dev.loki.lovisual.features.gui.clickgui.screen.ClickGuiScreen;
 import dev.loki.lovisual.features.gui.clickgui.settings.bind.FunctionBindSetting;
 import dev.loki.lovisual.features.gui.clickgui.settings.bool.BooleanSetting;
 import dev.loki.lovisual.features.gui.clickgui.settings.core.Setting;
@@ -23,6 +24,7 @@ import dev.loki.lovisual.features.module.modules.misc.ClickGui;
 import dev.loki.lovisual.features.theme.Theme;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.input.KeyEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -124,6 +126,13 @@ class SettingWidgetsTest {
         assertEquals("NONE", value.get(), "a key is still held");
         ClickGuiKeyboardHandler.onKey(341, 0, 0, 0);
         assertEquals("LEFT_CONTROL+B", value.get());
+
+        // A single key is submitted when the screen sees it released.
+        bind.mouseClicked(185, 19, 0);
+        ClickGuiScreen screen = new ClickGuiScreen();
+        screen.keyPressed(new KeyEvent(75, 0, 0));
+        screen.keyReleased(new KeyEvent(75, 0, 0));
+        assertEquals("K", value.get());
     }
 
     @Test

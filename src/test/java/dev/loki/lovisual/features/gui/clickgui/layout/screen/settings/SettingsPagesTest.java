@@ -3,6 +3,7 @@ package dev.loki.lovisual.features.gui.clickgui.layout.screen.settings;
 import dev.loki.lovisual.config.i18n.MainConfig;
 import dev.loki.lovisual.config.io.ConfigFilePaths;
 import dev.loki.lovisual.features.gui.clickgui.layout.ClickGuiLaunch;
+import dev.loki.lovisual.features.gui.clickgui.tabs.ClickGuiTabState;
 import dev.loki.lovisual.features.theme.Theme;
 import dev.loki.lovisual.features.theme.Themes;
 import org.junit.jupiter.api.Test;
@@ -24,6 +25,7 @@ class SettingsPagesTest {
                 + "key BACKSPACE\n".repeat(7) + "type Main\nkey ENTER\nframe\nquit\n");
 
         assertEquals(Themes.presetEntries().get(1).getId(), Theme.currentId(), out);
+        assertFalse(ClickGuiTabState.currentTabs().getFirst().section().isVisible(), "the modules menu left by the tab switch closed");
         assertFalse(MainConfig.get().isClickGuiHintsEnabled());
         assertTrue(Files.isRegularFile(ConfigFilePaths.root().resolve("profiles/Main.json")));
         assertFalse(Files.exists(ConfigFilePaths.root().resolve("profiles/Profile.json")));
