@@ -120,6 +120,7 @@ public final class ClickGuiLifecycle {
 		SystemCursor.invalidate();
 		ClickGuiRenderer.cursorShown = false;
 		DraggableHudElementRegistry.setForceVisible(false);
+		DraggableHudElementRegistry.setEditorWidgetId(null);
 		ClickGuiSearch.deactivate();
 		ClickGuiEditorManager.closeTextEditor(false);
 		ClickGuiEditorManager.clearInlineText();

@@ -59,6 +59,7 @@ public final class MenuScreen implements ClickGuiSection {
     @Override
     public void onDeselected() {
         state.openTarget = false;
+        state.settingsPanel.close();
     }
 
     @Override

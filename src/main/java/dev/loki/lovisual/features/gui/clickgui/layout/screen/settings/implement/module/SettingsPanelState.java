@@ -53,6 +53,7 @@ final class SettingsPanelState {
     void close() {
         openTarget = false;
         dragging = false;
+        if (hudContext) resetHudPreview();
     }
 
     boolean isActive() {
