@@ -89,6 +89,8 @@ public final class LoVisualClient implements ClientModInitializer {
         ClientLifecycleEvents.CLIENT_STARTED.register(client -> {
             LoVisualRenderPipelines.precompile(client.getResourceManager());
             RenderResourceReadiness.setReady(true);
+            // The stored theme is shown from the start.
+            dev.loki.lovisual.features.theme.Theme.applyFromStore();
             dev.loki.lovisual.util.NarratorBlocker.enforce(client);
         });
         ClientLifecycleEvents.CLIENT_STOPPING.register(client -> {

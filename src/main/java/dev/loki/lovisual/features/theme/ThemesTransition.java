@@ -103,6 +103,9 @@ final class ThemesTransition {
     static void applyFromStore() {
         String id = Themes.STORE.getCurrentId();
         Themes.ThemeEntry stored = Themes.STORE.getById(id);
+        if (stored == null && id != null) {
+            stored = Themes.PRESET_ENTRIES.get(id);
+        }
         if (stored == null) {
             stored = Themes.PRESET_ENTRIES.get("amber");
         }

@@ -26,6 +26,13 @@ class ThemeSwitchTest {
     }
 
     @Test
+    void theStoredPresetIsShownAgainAtStart() {
+        Themes.STORE.setCurrentId("mint");
+        Theme.applyFromStore();
+        assertEquals("mint", Theme.currentId());
+    }
+
+    @Test
     void colourTextRoundTrips() {
         assertEquals("#FF102030", Themes.colorString(0xFF102030));
         assertEquals(0xFF102030, Themes.colorValue("#102030", 0));
