@@ -10,8 +10,8 @@ import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * Pill tabs right-aligned in the menu header. click only sees the rectangles recorded by the last
- * render.
+ * Pill tabs in the menu header, ending left of the search field (which starts 330*s into the
+ * menu). click only sees the rectangles recorded by the last render.
  */
 public final class ThemesPageSwitch {
     private final Map<ThemesPage, float[]> rects = new EnumMap<>(ThemesPage.class);
@@ -28,9 +28,9 @@ public final class ThemesPageSwitch {
         float h = 14.0F * s;
         float total = 0.0F;
         // Each pill adds a trailing 4*s gap. Together with the 6*s margin below, the last pill
-        // ends 10*s from the menu's right edge.
+        // ends 10*s before the search field.
         for (ThemesPage p : ThemesPage.values()) total += width(p, size, s) + 4.0F * s;
-        float x = menuX + menuW - total - 6.0F * s;
+        float x = menuX + 330.0F * s - total - 6.0F * s;
         float y = menuY + 7.0F * s;
 
         for (ThemesPage p : ThemesPage.values()) {
