@@ -2,6 +2,7 @@ package dev.loki.lovisual.config.definition;
 
 import dev.loki.lovisual.config.common.CommonSettingSchema;
 import dev.loki.lovisual.config.values.collection.ConfigValue;
+import dev.loki.lovisual.config.values.collection.ItemCooldownRulesValue;
 import dev.loki.lovisual.config.values.collection.SetValue;
 import dev.loki.lovisual.config.values.color.KeyBindValue;
 import dev.loki.lovisual.config.values.color.RGBAColorValue;
@@ -17,7 +18,6 @@ import dev.loki.lovisual.features.gui.clickgui.settings.text.list.TextListSettin
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.function.Supplier;
 
 /**
@@ -104,6 +104,10 @@ public final class SettingDef {
         return new SettingDef(Kind.TEXT_LIST, id, value, pickerMode, null);
     }
 
+    public static SettingDef cooldownRules(String id, ItemCooldownRulesValue value) {
+        return new SettingDef(Kind.COOLDOWN_RULES, id, value, null, null);
+    }
+
     public static SettingDef group(String id, BooleanMapValue value) {
         return new SettingDef(Kind.GROUP, id, value, null, null);
     }
@@ -128,10 +132,11 @@ public final class SettingDef {
     }
 
     /**
-     * camelCase value name → snake_case id, e.g. "switchMs" → "switch_ms".
+     * The value's name is the setting's name: its id is that name lowercased ("surfaceStyle" →
+     * "surfacestyle") and a bind registers as "owner:name" ("style:cycleStyle").
      */
     private static String idOf(ConfigValue<?> value) {
-        return value.getName().replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase(Locale.ROOT);
+        return value.getName();
     }
 
     // ---------------- chainable modifiers ----------------

@@ -1,6 +1,10 @@
 package dev.loki.lovisual.features.gui.clickgui.settings;
 
 import dev.loki.lovisual.Lifecycle;
+import dev.loki.lovisual.util.input.KeyManager;
+import dev.loki.lovisual.render.engine.renderer.style.SurfaceStyle;
+import dev.loki.lovisual.features.gui.clickgui.settings.core.SettingFactory;
+import dev.loki.lovisual.config.style.StyleConfig;
 import dev.loki.lovisual.config.definition.SettingOwner;
 import dev.loki.lovisual.config.values.color.KeyBindValue;
 import dev.loki.lovisual.config.values.mode.BindMode;
@@ -29,6 +33,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.nio.file.Files;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -133,6 +138,33 @@ class SettingWidgetsTest {
         screen.keyPressed(new KeyEvent(75, 0, 0));
         screen.keyReleased(new KeyEvent(75, 0, 0));
         assertEquals("K", value.get());
+    }
+
+    @Test
+    void theSurfaceStyleRowIsLabelledAndItsSwatchesSelectAStyle() {
+        List<Setting> style = SettingFactory.fromDefs(StyleConfig.get().getSettingDefs());
+        ModeSetting surface = (ModeSetting) style.stream().filter(s -> s.getId().equals("surfacestyle")).findFirst().orElseThrow();
+        surface.setParent(StyleConfig.get());
+        Renderer2D.COLOR.begin();
+        surface.render(0f, 0f, 200f, -1f, -1f);
+        ClickGuiRenderer.flushRenderer();
+        Renderer2D.COLOR.render();
+
+        assertEquals("Surface style", surface.getDisplayName());
+        ModeSetting.SwatchLayout flat = surface.ui().swatchLayouts.get(2);
+        surface.mouseClicked(flat.x() + flat.w() / 2, flat.y() + flat.h() / 2, 0);
+        assertEquals(SurfaceStyle.FLAT, StyleConfig.get().style());
+
+        // A key bound to the style cycle in the click GUI cycles it at once (back in the game).
+        Minecraft.getInstance().setScreen(null);
+        FunctionBindSetting cycle = (FunctionBindSetting) style.stream().filter(s -> s instanceof FunctionBindSetting).findFirst().orElseThrow();
+        cycle.setParent(StyleConfig.get());
+        cycle.onKeySelected("K");
+        Minecraft.getInstance().getWindow().keysDown.add(75);
+        KeyManager.update();
+        Minecraft.getInstance().getWindow().keysDown.remove(75);
+        assertTrue(StyleConfig.get().handleCycleKey());
+        assertEquals(SurfaceStyle.OUTLINE, StyleConfig.get().style());
     }
 
     @Test

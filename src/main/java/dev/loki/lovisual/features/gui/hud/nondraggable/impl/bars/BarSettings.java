@@ -47,7 +47,7 @@ final class BarSettings {
             CustomBarModel.LocatorLabelMode.CENTER_TARGETS, CustomBarModel.LocatorLabelMode.class);
     final KeyBindValue modeBind = new KeyBindValue("bar_mode_bind", KeyBindValue.NONE);
 
-    private static final String MODE_BINDING = "vanilla_bar:mode";
+    private static final String MODE_BINDING = "vanilla_bar:bar_mode_bind";
 
     void defineSettings(List<SettingDef> defs) {
         defs.add(SettingDef.number("overlay_alpha", overlayAlpha));
