@@ -1,4 +1,4 @@
-// Stand-in for the game's built-in registries: an item's id is "minecraft:" plus the name it was made with.
+// Stand-in for the game's built-in registries: an item's id is "minecraft:" plus the name it was made with; the items are those of Items.
 package net.minecraft.core.registries;
 
 import net.minecraft.core.DefaultedRegistry;
@@ -22,6 +22,20 @@ public final class BuiltInRegistries {
             } catch (ReflectiveOperationException e) {
                 return net.minecraft.world.item.Items.AIR;
             }
+        }
+
+        /** The constants of Items. */
+        @Override
+        public java.util.Iterator<Item> iterator() {
+            java.util.List<Item> items = new java.util.ArrayList<>();
+            for (java.lang.reflect.Field f : net.minecraft.world.item.Items.class.getFields()) {
+                try {
+                    if (f.get(null) instanceof Item item) items.add(item);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return items.iterator();
         }
     };
     public static final DefaultedRegistry<net.minecraft.world.entity.EntityType<?>> ENTITY_TYPE = type -> Identifier.withDefaultNamespace(type.name());

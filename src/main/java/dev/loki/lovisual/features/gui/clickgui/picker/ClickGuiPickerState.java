@@ -15,13 +15,16 @@ import dev.loki.lovisual.render.engine.text.render.TextRenderer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
 /**
  * State of the picker window (fixed 520 units high): the owner's entries, the search text, the
@@ -67,10 +70,18 @@ public final class ClickGuiPickerState {
         return out;
     }
 
-    /** The ids as item stacks from the item registry, labelled with the item's name. */
+    /**
+     * The item registry's items, then any chosen id the registry does not know, as item stacks
+     * labelled with the item's name.
+     */
     private static List<PickerEntryData> itemEntries(TextListSetting setting) {
+        Set<String> ids = new LinkedHashSet<>();
+        for (Item item : BuiltInRegistries.ITEM) {
+            if (item != Items.AIR) ids.add(BuiltInRegistries.ITEM.getKey(item).toString());
+        }
+        ids.addAll(setting.getValueSet());
         List<PickerEntryData> out = new ArrayList<>();
-        for (String id : setting.getValueSet()) {
+        for (String id : ids) {
             Identifier key = Identifier.tryParse(id);
             Item item = key == null ? null : BuiltInRegistries.ITEM.getValue(key);
             ItemStack stack = item == null ? ItemStack.EMPTY : item.getDefaultInstance();

@@ -45,6 +45,21 @@ class ClickGuiPickerStateTest {
         assertEquals("ender_pearl", picker.byId.get("minecraft:ender_pearl").label());
     }
 
+    @Test
+    void theItemPickerOffersTheItemRegistry() {
+        SetValue value = new SetValue("Items", Set.of());
+        TextListSetting owner = new TextListSetting("Items", value, TextListSetting.PickerMode.ITEMS);
+        ClickGuiPickerState picker = new ClickGuiPickerState(owner, "Items", TextListSetting.PickerMode.ITEMS);
+        picker.toggleListening();
+        "pearl".chars().forEach(c -> picker.insertChar((char) c));
+        render(picker);
+
+        ClickGuiPickerState.CardHit card = picker.cardHits.getFirst();
+        picker.handleMouseDown(card.x() + 10f, card.y() + 10f, 0);
+
+        assertEquals(Set.of("minecraft:ender_pearl"), value.get());
+    }
+
     private static void render(ClickGuiPickerState picker) {
         Renderer2D.COLOR.begin();
         picker.render(960, 540);
