@@ -1,5 +1,6 @@
 package dev.loki.lovisual.features.gui.clickgui.layout.screen.modules;
 
+import dev.loki.lovisual.config.style.ClickGuiLookConfig;
 import dev.loki.lovisual.features.gui.clickgui.layout.screen.modules.model.ModulesMenuStyle;
 import dev.loki.lovisual.features.gui.clickgui.layout.screen.settings.render.LayoutRender2D;
 import dev.loki.lovisual.features.gui.clickgui.render.ClickGuiRenderer;
@@ -35,11 +36,14 @@ final class ModulesMenuGlassRenderer {
         float materialAlpha = AnimationUtility.clamp(alpha, 0.0F, 1.0F);
         // Blur fades in slightly ahead of the surface, with a factor of 1.2 for panels and 1.04
         // otherwise. For example, 0.9 * 1.2 gives 1.08, which is clamped to 1.0.
-        float blurAlpha = AnimationUtility.clamp(materialAlpha * (panel ? 1.2F : 1.04F), 0.0F, 1.0F);
+        // The look settings' blur density scales it, and their glass blur scales the glass'
+        // softness.
+        ClickGuiLookConfig look = ClickGuiLookConfig.get();
+        float blurAlpha = AnimationUtility.clamp(materialAlpha * (panel ? 1.2F : 1.04F) * look.blurDensity(), 0.0F, 1.0F);
         // Only the tint term is scaled by materialAlpha. The other parameters differ only between
         // panel and non-panel surfaces.
         StyleSpec spec = new StyleSpec(SurfaceStyle.GLASS, panel ? 15.5F : 12.5F, panel ? -18.0F : -16.0F, 1.0F, panel ? 0.78F : 0.84F, panel ? 0.52F : 0.48F, (panel ? 0.19F : 0.155F) * materialAlpha, 0.0F, 0xFFFFFFFF, 0.6F, ClickGuiRenderer.clickGuiBlurQuality());
-        SurfaceRenderer.plateSpec(Renderer2D.COLOR, x, y, w, h, radius, radius, radius, radius, spec, scale, -1, materialAlpha, blurAlpha, SurfaceStyle.AUTO);
+        SurfaceRenderer.plateSpec(Renderer2D.COLOR, x, y, w, h, radius, radius, radius, radius, spec, scale * look.glassBlur(), -1, materialAlpha, blurAlpha, SurfaceStyle.AUTO);
     }
 
     static void drawCategoryIcon(ModulesMenuPanel panel, int color, float scale) {
