@@ -28,8 +28,10 @@ final class ModulesMenuResolver {
             List<String> aliases = new ArrayList<>(List.of(info.aliases()));
             aliases.add(module.name());
             String description = info.description().isEmpty() ? "" : ClickGuiI18n.tr(info.description(), info.description());
+            // A module that cannot run here shows why instead of its description and does not toggle.
+            if (!module.isAvailable()) description = module.getReason();
             out.add(new ModuleComponent.CardEntry(module.name(), module.getDisplayName(), description, bindLabel(module),
-                    aliases, module.isEnabled(), module.isShownInModuleList(), !module.getSettings().isEmpty(), true));
+                    aliases, module.isEnabled(), module.isShownInModuleList(), !module.getSettings().isEmpty(), module.isAvailable()));
         }
         return out;
     }

@@ -1,8 +1,6 @@
 package dev.loki.lovisual.features.gui.clickgui.layout.screen.modules;
 
 import dev.loki.lovisual.config.i18n.MainConfig;
-import dev.loki.lovisual.config.values.collection.ConfigValue;
-import dev.loki.lovisual.config.values.primitive.BooleanValue;
 import dev.loki.lovisual.features.gui.clickgui.input.ClickGuiKeyBindManager;
 import dev.loki.lovisual.features.gui.clickgui.layout.screen.modules.model.MenuPresence;
 import dev.loki.lovisual.features.gui.clickgui.layout.screen.modules.model.ModulesMenuCategory;
@@ -146,7 +144,7 @@ public final class ModulesMenuScreen implements ClickGuiSection {
             Module module = ModuleManager.get(hit.id());
             if (module == null) return true;
             if (ModulesMenuLayout.isModuleListEditHeld()) {
-                toggleModuleListVisibility(module);
+                module.toggleShown();
             } else if (button == 0 && hit.toggleable()) {
                 module.toggle();
             } else if (button == 1 && hit.hasSettings()) {
@@ -199,16 +197,6 @@ public final class ModulesMenuScreen implements ClickGuiSection {
             if (setting instanceof KeyBindSetting bind) {
                 panel.bindingId = module.name();
                 ClickGuiKeyBindManager.beginKeyBind(bind);
-                return;
-            }
-        }
-    }
-
-    private static void toggleModuleListVisibility(Module module) {
-        for (ConfigValue<?> value : module.getConfigValues()) {
-            if (value instanceof BooleanValue shown && "show_in_module_list".equals(value.getName())) {
-                shown.set(!shown.get());
-                module.saveConfig();
                 return;
             }
         }

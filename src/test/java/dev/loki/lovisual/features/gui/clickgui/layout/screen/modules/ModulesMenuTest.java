@@ -2,14 +2,19 @@ package dev.loki.lovisual.features.gui.clickgui.layout.screen.modules;
 
 import dev.loki.lovisual.features.gui.clickgui.layout.ClickGuiLaunch;
 import dev.loki.lovisual.features.gui.clickgui.layout.screen.modules.model.MenuPresence;
+import dev.loki.lovisual.features.gui.clickgui.layout.screen.modules.model.ModulesMenuCategory;
 import dev.loki.lovisual.features.gui.clickgui.layout.screen.settings.implement.module.ModuleComponent;
 import dev.loki.lovisual.features.gui.clickgui.tabs.ClickGuiTabState;
+import dev.loki.lovisual.features.module.core.Module;
+import dev.loki.lovisual.features.module.core.ModuleCategory;
+import dev.loki.lovisual.features.module.core.ModuleInfo;
 import dev.loki.lovisual.features.module.core.ModuleManager;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -36,5 +41,20 @@ class ModulesMenuTest {
         MenuPresence presence = ModulesMenuScreen.presenceSnapshot(false);
         assertEquals(0, presence.category());
         assertTrue(presence.settingsOpen());
+
+        // A module that cannot run here shows why and takes no toggle.
+        ModuleManager.register(new Offline());
+        ModuleComponent.CardEntry offline = ModulesMenuResolver.buildCards(ModulesMenuCategory.MISC).stream()
+                .filter(e -> e.getId().equals("offline")).findFirst().orElseThrow();
+        assertFalse(offline.toggleable());
+        assertEquals("Needs another mod", offline.description());
+    }
+
+    @ModuleInfo(id = "offline", displayName = "Offline", category = ModuleCategory.MISC)
+    private static final class Offline extends Module {
+        @Override
+        protected String getUnavailableReason() {
+            return "Needs another mod";
+        }
     }
 }
