@@ -1,8 +1,11 @@
 package dev.loki.lovisual.mixinhandlers.network;
 
 import dev.loki.lovisual.Lifecycle;
+import dev.loki.lovisual.config.values.collection.ItemCooldownRulesValue;
+import dev.loki.lovisual.features.gui.clickgui.settings.cooldown.CooldownRulesSetting;
 import dev.loki.lovisual.features.module.core.ModuleManager;
 import dev.loki.lovisual.features.module.modules.combat.pvp.PvpCooldowns;
+import dev.loki.lovisual.util.pvp.cooldown.CooldownRegistry;
 import dev.loki.lovisual.util.pvp.cooldown.ItemCooldownSnapshot;
 import dev.loki.lovisual.util.pvp.opponents.OpponentCooldownManager;
 
@@ -18,6 +21,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
+
+import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -56,5 +61,14 @@ class ClientPacketListenerSoundHandlerTest {
         assertTrue(apple.visible());
         assertEquals("2x", apple.compactText(), "an apple has no cooldown; its uses are counted");
         assertFalse(OpponentCooldownManager.snapshot(mc.player.getUUID(), Items.ENDER_PEARL).visible());
+
+        // The module's cooldown-rules setting (the table's rules at first) says what counts and for how long.
+        assertTrue(module.getSettings().stream().anyMatch(s -> s instanceof CooldownRulesSetting));
+        ItemCooldownRulesValue rules = (ItemCooldownRulesValue) module.getConfigValues().stream()
+                .filter(v -> v.getName().equals("cooldownRules")).findFirst().orElseThrow();
+        assertEquals(20, rules.get().get("minecraft:ender_pearl").ticks());
+        rules.set(Map.of("minecraft:ender_pearl", new ItemCooldownRulesValue.Rule(100)));
+        assertEquals(100, CooldownRegistry.cooldownTicks(Items.ENDER_PEARL));
+        assertFalse(CooldownRegistry.isTracked(Items.GOLDEN_APPLE));
     }
 }

@@ -1,5 +1,6 @@
 package dev.loki.lovisual.features.gui.clickgui.protocol;
 
+import dev.loki.lovisual.config.io.ConfigFilePaths;
 import dev.loki.lovisual.config.values.primitive.BooleanMapValue;
 import dev.loki.lovisual.features.gui.clickgui.settings.cooldown.ProtocolHeuristicsSetting;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
@@ -8,6 +9,8 @@ import dev.loki.lovisual.util.combat.protocol.heuristics.CombatProtocolHeuristic
 import net.minecraft.client.Minecraft;
 import org.junit.jupiter.api.Test;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -15,7 +18,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class CombatProtocolEditorTest {
     @Test
-    void aSourceCardSwitchesItsSourceAndTypingInAPatternBoxStoresThePattern() {
+    void aSourceCardSwitchesItsSourceAndTypingInAPatternBoxStoresThePattern() throws Exception {
+        System.setProperty("fabric.gameDir", Files.createTempDirectory("protocol").toString());
         new Minecraft();
         BooleanMapValue sources = new BooleanMapValue("Sources", Map.of("messages", true, "overlay", true, "bossbar", true));
         CombatProtocolHeuristicsEditorState editor = new CombatProtocolHeuristicsEditorState(
@@ -34,6 +38,10 @@ class CombatProtocolEditorTest {
         "Duel".chars().forEach(c -> editor.charTyped((char) c));
         assertTrue(CombatProtocolHeuristicsConfig.get().getPatterns(CombatProtocolHeuristicSource.OVERLAY,
                 CombatProtocolHeuristicsConfig.ProtocolFamily.LEGACY).contains("duel"));
+        // Saved like the other configs.
+        Path file = ConfigFilePaths.root().resolve("combat_protocol_heuristics.json");
+        for (int i = 0; i < 100 && !(Files.exists(file) && Files.readString(file).contains("duel")); i++) Thread.sleep(20);
+        assertTrue(Files.readString(file).contains("duel"));
     }
 
     private static void render(CombatProtocolHeuristicsEditorState editor) {
