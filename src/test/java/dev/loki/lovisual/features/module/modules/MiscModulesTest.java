@@ -2,6 +2,7 @@ package dev.loki.lovisual.features.module.modules;
 
 import dev.loki.lovisual.features.command.util.CommandOutput;
 import dev.loki.lovisual.features.module.core.ModuleManager;
+import dev.loki.lovisual.mixins.gui.core.ChatComponentStreamerMixin;
 import dev.loki.lovisual.features.module.lifecycle.Modules;
 import dev.loki.lovisual.features.module.modules.misc.esp.ShitEsp;
 import dev.loki.lovisual.features.module.modules.misc.items.ItemScroller;
@@ -14,6 +15,7 @@ import dev.loki.lovisual.render.engine.optimize.OptimizeState;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.Set;
 import java.util.UUID;
@@ -98,21 +100,21 @@ class MiscModulesTest {
     }
 
     @Test
-    void streamerModeMasksPlayerNamesAndServerWords() {
+    void chatLinesAddedAreMaskedByStreamerModeThenNameProtect() throws Exception {
+        Method mask = ChatComponentStreamerMixin.class.getDeclaredMethod("lovisual$streamerMode$mask", Component.class);
+        mask.setAccessible(true);
+        ChatComponentStreamerMixin chat = new ChatComponentStreamerMixin();
+        assertEquals("<Player> welcome to Анархия-1", ((Component) mask.invoke(chat, Component.literal("<Player> welcome to Анархия-1"))).getString());
+        Modules.get(NameProtect.class).setEnabled(true);
+        assertEquals("Protected joined", ((Component) mask.invoke(chat, Component.literal("Player joined"))).getString());
+
         StreamerMode module = Modules.get(StreamerMode.class);
         value(module, "streamerModeAlias").set("Anon");
         module.setEnabled(true);
-        assertEquals("<Anon> welcome to Anon-1", StreamerMode.maskText("<Player> welcome to Анархия-1"));
-        assertEquals("<Anon> hi", StreamerMode.protectComponent(Component.literal("<Player> hi")).getString());
+        assertEquals("<Anon> welcome to Anon-1", ((Component) mask.invoke(chat, Component.literal("<Player> welcome to Анархия-1"))).getString());
         assertTrue(StreamerMode.hideSkin(module.shouldHideSkins(), false));
-    }
-
-    @Test
-    void nameProtectReplacesYourOwnNameInLiteralText() {
-        NameProtect module = Modules.get(NameProtect.class);
-        assertEquals("Player joined", NameProtect.protect(Component.literal("Player joined")).getString());
-        module.setEnabled(true);
-        assertEquals("Protected joined", NameProtect.protect(Component.literal("Player joined")).getString());
+        module.setEnabled(false);
+        Modules.get(NameProtect.class).setEnabled(false);
     }
 
     @Test

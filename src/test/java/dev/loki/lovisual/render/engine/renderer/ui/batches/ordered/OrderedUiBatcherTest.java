@@ -2,14 +2,18 @@ package dev.loki.lovisual.render.engine.renderer.ui.batches.ordered;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
+import dev.loki.lovisual.mixininterface.render.IGuiGraphics;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
 import dev.loki.lovisual.render.engine.renderer.ui.deferred.sched.UiDeferredScheduler;
 import dev.loki.lovisual.render.helpers.clip.ScissorFunction;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -75,24 +79,49 @@ class OrderedUiBatcherTest {
         assertEquals(1, drawn().get(CIRCLE)[0]);
     }
 
+    /** The GUI context with its mixin's deferred-layer marker, as the game has it. */
+    static final class MixedGraphics extends GuiGraphicsExtractor implements IGuiGraphics {
+        final List<Renderer2D.Deferred2DLayer> markers = new ArrayList<>();
+
+        @Override
+        public void lovisual$addDeferredHudMarker(Renderer2D.Deferred2DLayer tier) {
+            markers.add(tier);
+            UiDeferredScheduler.submitLayer(tier);
+        }
+
+        @Override
+        public void lovisual$runUnscaled(Runnable runnable) {
+            runnable.run();
+        }
+
+        @Override
+        public void lovisual$withTransform(float offsetX, float offsetY, float degrees, Runnable action) {
+            action.run();
+        }
+
+        @Override
+        public void lovisual$drawItemBar(ItemStack stack, int x, int y) {
+        }
+
+        @Override
+        public void lovisual$drawCooldownProgress(ItemStack stack, int x, int y) {
+        }
+    }
+
     @Test
-    void aDeferredFlushWaitsForItsLayerOnAFreshBatcher() {
+    void aHudLayerDrawnWhileTheGuiIsCollectedWaitsForItsMarkerOnAFreshBatcher() {
         drawn();
-        UiDeferredScheduler.deferTo(Renderer2D.Deferred2DLayer.HUD);
+        MixedGraphics ctx = new MixedGraphics();
         OrderedUiBatcher before = Renderer2D.UI_BATCHER;
-        try {
+        UiDeferredScheduler.deferHudLayer(ctx, () -> {
             r.begin();
             r.roundedRect(0, 0, 10, 10, 2f, -1);
             r.render();
-        } finally {
-            UiDeferredScheduler.deferTo(null);
-        }
-        assertTrue(drawn().isEmpty());
-        assertNotSame(before, Renderer2D.UI_BATCHER);
+            assertTrue(drawn().isEmpty(), "the flush waits for the HUD marker");
+            assertNotSame(before, Renderer2D.UI_BATCHER);
+        });
         assertFalse(Renderer2D.isBatching());
-
-        assertEquals(0, UiDeferredScheduler.submitLayer(Renderer2D.Deferred2DLayer.ITEMS));
-        assertEquals(1, UiDeferredScheduler.submitLayer(Renderer2D.Deferred2DLayer.HUD));
+        assertEquals(List.of(Renderer2D.Deferred2DLayer.HUD, Renderer2D.Deferred2DLayer.ITEMS), ctx.markers);
         assertEquals(1, drawn().get(ROUNDED)[0]);
         assertEquals(0, UiDeferredScheduler.submitLayer(Renderer2D.Deferred2DLayer.HUD), "submitted once");
     }
