@@ -4,17 +4,13 @@ package lyricsserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import localserver.LocalServer;
 
 /**
  * Serves, on localhost, lrclib's {@code /lrclib/api/get} and {@code /lrclib/api/search} and NetEase's
@@ -22,7 +18,7 @@ import java.util.Map;
  * song; NetEase holds both, so the second is found only through the fallback. Start with
  * {@code java lyricsserver.LyricsServer [port]} (default 8791).
  */
-public final class LyricsServer {
+public final class LyricsServer extends LocalServer {
     /** id, title, artist, duration in seconds, LRC body. */
     public record Song(long id, String title, String artist, long duration, String lrc) {
     }
@@ -44,36 +40,22 @@ public final class LyricsServer {
     /** What lrclib holds: the first song only. */
     private static final List<Song> LRCLIB_SONGS = SONGS.subList(0, 1);
 
-    private final HttpServer http;
-
     private LyricsServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        super(port, "");
         http.createContext("/lrclib/api/", this::lrclib);
         http.createContext("/netease/api/", this::netease);
     }
 
-    /** Starts a server on localhost; port 0 picks a free port. */
     public static LyricsServer start(int port) throws IOException {
-        LyricsServer server = new LyricsServer(port);
-        server.http.start();
-        return server;
+        return started(new LyricsServer(port));
     }
 
     public static void main(String[] args) throws IOException {
-        LyricsServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8791);
-        System.out.println("lyrics server on " + server.baseUrl());
-    }
-
-    public String baseUrl() {
-        return "http://localhost:" + http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
+        System.out.println("lyrics server on " + start(port(args, 8791)).baseUrl());
     }
 
     private void lrclib(HttpExchange ex) throws IOException {
-        Map<String, String> q = query(ex);
+        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         String path = ex.getRequestURI().getPath();
         String words = (q.getOrDefault("q", "") + " " + q.getOrDefault("track_name", "")).toLowerCase(Locale.ROOT);
         JsonArray hits = new JsonArray();
@@ -104,7 +86,7 @@ public final class LyricsServer {
     }
 
     private void netease(HttpExchange ex) throws IOException {
-        Map<String, String> q = query(ex);
+        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         if (ex.getRequestURI().getPath().endsWith("/song/lyric")) {
             for (Song song : SONGS) {
                 if (String.valueOf(song.id()).equals(q.get("id"))) {
@@ -139,24 +121,5 @@ public final class LyricsServer {
         JsonObject body = new JsonObject();
         body.add("result", result);
         send(ex, 200, body.toString());
-    }
-
-    private static Map<String, String> query(HttpExchange ex) {
-        Map<String, String> out = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw == null) return out;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) out.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return out;
-    }
-
-    private static void send(HttpExchange ex, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json");
-        ex.sendResponseHeaders(status, bytes.length);
-        ex.getResponseBody().write(bytes);
-        ex.close();
     }
 }

@@ -6,13 +6,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -22,18 +18,18 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 
+import localserver.LocalServer;
+
 /**
  * Serves the platform REST calls under {@code /api} on localhost. Start with
  * {@code java platformserver.PlatformServer [port]} (default 8787); the site's side of a device link
  * is {@code POST /api/link/approve {"user_code":"...","nick":"...","email":"..."}}.
  */
-public final class PlatformServer {
+public final class PlatformServer extends LocalServer {
     static final long LINK_TTL_MS = 10 * 60_000L;
     static final long PRESENCE_TTL_MS = 5_000L;
     static final int PAGE_SIZE = 5;
 
-    private final HttpServer http;
-    private final SecureRandom random = new SecureRandom();
     private final Map<String, Link> links = new HashMap<>();
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Slot> shares = new HashMap<>();
@@ -100,28 +96,16 @@ public final class PlatformServer {
     record Presence(JsonObject gui, long at) {}
 
     private PlatformServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        super(port, "/api");
         http.createContext("/api", this::handle);
     }
 
-    /** Starts a server on localhost; port 0 picks a free port. */
     public static PlatformServer start(int port) throws IOException {
-        PlatformServer server = new PlatformServer(port);
-        server.http.start();
-        return server;
+        return started(new PlatformServer(port));
     }
 
     public static void main(String[] args) throws IOException {
-        PlatformServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8787);
-        System.out.println("platform server on " + server.baseUrl());
-    }
-
-    public String baseUrl() {
-        return "http://localhost:" + http.getAddress().getPort() + "/api";
-    }
-
-    public void stop() {
-        http.stop(0);
+        System.out.println("platform server on " + start(port(args, 8787)).baseUrl());
     }
 
     /** The site's approval of a device link, as {@code POST /link/approve} does it. */
@@ -157,11 +141,7 @@ public final class PlatformServer {
         } catch (RuntimeException e) {
             reply = error(400, "bad request: " + e.getMessage());
         }
-        byte[] out = reply.body() == null ? new byte[0] : reply.body().toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json");
-        ex.sendResponseHeaders(reply.status(), out.length == 0 ? -1 : out.length);
-        if (out.length > 0) ex.getResponseBody().write(out);
-        ex.close();
+        send(ex, reply.status(), reply.body() == null ? null : reply.body().toString());
     }
 
     private Reply route(String method, String[] p, Map<String, String> query, JsonObject body, String token) {
@@ -383,13 +363,6 @@ public final class PlatformServer {
         }
     }
 
-    private String code(int length) {
-        String alphabet = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < length; i++) sb.append(alphabet.charAt(random.nextInt(alphabet.length())));
-        return sb.toString();
-    }
-
     private static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
@@ -402,16 +375,6 @@ public final class PlatformServer {
     private static JsonObject readBody(HttpExchange ex) throws IOException {
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         return text.isBlank() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> out = new HashMap<>();
-        if (raw == null) return out;
-        for (String pair : raw.split("&")) {
-            String[] kv = pair.split("=", 2);
-            out.put(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-        }
-        return out;
     }
 
     private static Reply ok(JsonElement body) {

@@ -37,10 +37,6 @@ public final class Mth {
         return value * value;
     }
 
-    public static float square(float value) {
-        return value * value;
-    }
-
     public static int floor(double value) {
         return (int) Math.floor(value);
     }
@@ -65,21 +61,10 @@ public final class Mth {
         return start + delta * (end - start);
     }
 
-    public static double lerp(double delta, double start, double end) {
-        return start + delta * (end - start);
-    }
-
     public static float wrapDegrees(float degrees) {
         float wrapped = degrees % 360.0F;
         if (wrapped >= 180.0F) wrapped -= 360.0F;
         if (wrapped < -180.0F) wrapped += 360.0F;
-        return wrapped;
-    }
-
-    public static double wrapDegrees(double degrees) {
-        double wrapped = degrees % 360.0;
-        if (wrapped >= 180.0) wrapped -= 360.0;
-        if (wrapped < -180.0) wrapped += 360.0;
         return wrapped;
     }
 }

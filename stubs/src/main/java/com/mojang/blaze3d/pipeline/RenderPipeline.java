@@ -19,12 +19,7 @@ public class RenderPipeline {
     private final Identifier fragmentShader;
     private final VertexFormat vertexFormat;
     private final PrimitiveTopology topology;
-    private final List<String> samplers;
     private final Map<String, UniformType> uniforms;
-    private final BlendFunction blend;
-    private final CompareOp depthTest;
-    private final boolean depthWrite;
-    private final boolean cull;
 
     private RenderPipeline(Builder b) {
         this.location = b.location;
@@ -32,12 +27,7 @@ public class RenderPipeline {
         this.fragmentShader = b.fragmentShader;
         this.vertexFormat = b.vertexFormat;
         this.topology = b.topology;
-        this.samplers = List.copyOf(b.samplers);
         this.uniforms = Map.copyOf(b.uniforms);
-        this.blend = b.blend;
-        this.depthTest = b.depthTest;
-        this.depthWrite = b.depthWrite;
-        this.cull = b.cull;
     }
 
     public static Builder builder(Snippet... snippets) {
@@ -70,28 +60,8 @@ public class RenderPipeline {
         return topology;
     }
 
-    public List<String> getSamplers() {
-        return samplers;
-    }
-
     public Map<String, UniformType> getUniforms() {
         return uniforms;
-    }
-
-    public BlendFunction getBlendFunction() {
-        return blend;
-    }
-
-    public CompareOp getDepthTest() {
-        return depthTest;
-    }
-
-    public boolean isWriteDepth() {
-        return depthWrite;
-    }
-
-    public boolean isCull() {
-        return cull;
     }
 
     @Override

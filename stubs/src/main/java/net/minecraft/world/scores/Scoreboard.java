@@ -5,17 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Scoreboard {
-    private final Map<String, PlayerTeam> teams = new HashMap<>();
     private final Map<String, PlayerTeam> teamsByPlayer = new HashMap<>();
-
-    public PlayerTeam addPlayerTeam(String name) {
-        return teams.computeIfAbsent(name, PlayerTeam::new);
-    }
-
-    public boolean addPlayerToTeam(String player, PlayerTeam team) {
-        teamsByPlayer.put(player, team);
-        return true;
-    }
 
     public PlayerTeam getPlayersTeam(String player) {
         return teamsByPlayer.get(player);
@@ -26,10 +16,6 @@ public class Scoreboard {
 
     public Objective getDisplayObjective(DisplaySlot slot) {
         return displayed.get(slot);
-    }
-
-    public void setDisplayObjective(DisplaySlot slot, Objective objective) {
-        displayed.put(slot, objective);
     }
 
     /** The player's score in the objective, or null when it has none. */

@@ -7,17 +7,10 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class BlockPlaceContext {
-    private final Level level;
-    private final Player player;
-    private final InteractionHand hand;
-    private final BlockPos pos;
-
-    public BlockPlaceContext(Level level, Player player, InteractionHand hand, BlockPos pos) {
-        this.level = level;
-        this.player = player;
-        this.hand = hand;
-        this.pos = pos;
-    }
+    private Level level;
+    private Player player;
+    private InteractionHand hand;
+    private BlockPos pos;
 
     public Level getLevel() {
         return level;

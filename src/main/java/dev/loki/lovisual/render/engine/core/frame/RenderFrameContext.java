@@ -1,12 +1,7 @@
 package dev.loki.lovisual.render.engine.core.frame;
 
-import com.mojang.blaze3d.textures.GpuTextureView;
-
-import org.joml.Matrix4f;
-
 /**
- * One frame's render state handed to world command buffers: matrices, target views and phase.
+ * One frame's render state handed to world command buffers.
  */
-public record RenderFrameContext(Matrix4f projection, Matrix4f modelView, GpuTextureView color, GpuTextureView depth,
-                                 RenderPhase phase) {
+public record RenderFrameContext() {
 }

@@ -11,20 +11,11 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class BlockState {
     private final Block block;
-    private final Map<Property<?>, Object> values;
 
     public BlockState(Block block) {
-        this(block, Map.of());
-    }
-
-    private BlockState(Block block, Map<Property<?>, Object> values) {
         this.block = block;
-        this.values = values;
     }
 
     public Block getBlock() {
@@ -43,16 +34,8 @@ public class BlockState {
         return block == Blocks.AIR;
     }
 
-    @SuppressWarnings("unchecked")
     public <T> T getValue(Property<T> property) {
-        Object value = values.get(property);
-        return value != null ? (T) value : property.defaultValue();
-    }
-
-    public <T> BlockState setValue(Property<T> property, T value) {
-        Map<Property<?>, Object> copy = new HashMap<>(values);
-        copy.put(property, value);
-        return new BlockState(block, copy);
+        return property.defaultValue();
     }
 
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
@@ -73,7 +56,7 @@ public class BlockState {
 
     /** Whether this state carries a value for the property (the stand-in's blocks declare none). */
     public boolean hasProperty(Property<?> property) {
-        return values.containsKey(property);
+        return false;
     }
 
     /** Random model offset of plants; the stand-in's blocks have none. */
