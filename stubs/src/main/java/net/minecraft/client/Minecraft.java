@@ -141,7 +141,7 @@ public class Minecraft {
         // the Gui prints the change.
         gui.setScreen(screen);
         if (screen != null) {
-            screen.init(this, 854, 480);
+            screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
         }
     }
 

@@ -20,7 +20,7 @@ public class GameRenderer {
     private static final float FOV = 70.0f;
 
     private final Camera mainCamera = new Camera();
-    private final RenderTarget mainRenderTarget = new TextureTarget("Main", 854, 480, true, GpuFormat.RGBA8_UNORM);
+    private final RenderTarget mainRenderTarget = new TextureTarget("Main", 1920, 1080, true, GpuFormat.RGBA8_UNORM);
     private final SubmitNodeStorage handAndScreenSubmitNodeStorage = new SubmitNodeStorage();
     public final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
     /** The render distance in chunks that the fog closes in at. */

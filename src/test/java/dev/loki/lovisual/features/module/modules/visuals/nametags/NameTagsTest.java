@@ -32,7 +32,7 @@ class NameTagsTest {
         WorldRenderEvents.BEFORE_ENTITIES.register(context -> {
             Camera camera = context.gameRenderer().mainCamera();
             LoVisualWorldMatrices.capture(new Matrix4f().rotation(new Quaternionf(camera.rotation()).conjugate()),
-                    new Matrix4f().perspective((float) Math.toRadians(camera.getFov()), 854f / 480f, 0.05f, 1024f), camera.position());
+                    new Matrix4f().perspective((float) Math.toRadians(camera.getFov()), 16f / 9f, 0.05f, 1024f), camera.position());
         });
 
         String out = LauncherStartTest.launch(String.join("\n", "spawn player Bob 0.5 64 4",
