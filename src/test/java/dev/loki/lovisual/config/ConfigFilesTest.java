@@ -37,9 +37,19 @@ class ConfigFilesTest {
         // Edited between the runs; the second run reads the file and saves it again on quit, so a
         // value it did not read would be back at its default, and an out-of-range one is clamped.
         Files.writeString(style, Files.readString(style).replace("\"glass\"", "\"flat\"").replace("340.0", "5000"));
+        // JSON5 allows a trailing comma, also before a comment.
+        Path main = dir.resolve("main.json5");
+        Files.writeString(main, Files.readString(main).replace("\"clickGuiHints\": true", "\"clickGuiHints\": false")
+                .replaceFirst("\\s*}\\s*$", ", // last\n}\n"));
         run();
         String saved = Files.readString(style);
         assertTrue(saved.contains("\"surfaceStyle\": \"flat\""), saved);
         assertTrue(saved.contains("\"switchMs\": 2000.0"), saved);
+        assertTrue(Files.readString(main).contains("\"clickGuiHints\": false"), Files.readString(main));
+
+        // A file that cannot be read keeps its text; the run uses the defaults.
+        Files.writeString(main, "{ \"clickGuiHints\": false, oops }");
+        run();
+        assertEquals("{ \"clickGuiHints\": false, oops }", Files.readString(main));
     }
 }

@@ -29,7 +29,9 @@ public final class StaffData {
             String name = info.getProfile().name();
             if (relations.isStaff(name)) out.add(new StaffEntry(name));
         }
-        for (String name : ClientPacketListenerStaffHandler.vanishedNames()) out.add(new StaffEntry(name));
+        for (String name : ClientPacketListenerStaffHandler.vanishedNames()) {
+            if (!out.contains(new StaffEntry(name))) out.add(new StaffEntry(name));
+        }
         return out;
     }
 }

@@ -44,6 +44,8 @@ public final class ClientPacketListenerStaffHandler {
     }
 
     public static void onPlayerList(ClientboundPlayerInfoUpdatePacket packet) {
+        // Only a packet that carries UPDATE_LISTED says whether an entry is listed.
+        if (!packet.actions().contains(ClientboundPlayerInfoUpdatePacket.Action.UPDATE_LISTED)) return;
         for (ClientboundPlayerInfoUpdatePacket.Entry entry : packet.entries()) {
             if (entry.listed()) {
                 listed.add(entry.profileId());

@@ -27,7 +27,7 @@ public final class RequestHandler<T> {
      */
     public void tick() {
         ticks++;
-        requests.removeIf(live -> live.expiresAt() <= ticks);
+        requests.removeIf(live -> live.expiresAt() < ticks);
     }
 
     public T getActiveRequestValue() {

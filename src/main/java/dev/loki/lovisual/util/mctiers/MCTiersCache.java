@@ -23,9 +23,10 @@ public enum MCTiersCache {
     ;
 
     /**
-     * The base URL is a setting (system property lovisual.mctiers.url), pointed at the local server.
+     * The base URL is a setting (system property lovisual.mctiers.url) that runs and tests point at
+     * a local server.
      */
-    private static final String API_URL = System.getProperty("lovisual.mctiers.url", "http://localhost:8788/api")
+    private static final String API_URL = System.getProperty("lovisual.mctiers.url", "https://mctiers.com/api")
             + "/search_profile/%s";
     /**
      * 5 * 60 * 1000 = 300000 ms, five minutes.
@@ -61,6 +62,16 @@ public enum MCTiersCache {
         return cached == null ? null : cached.rankings.get(apiMode);
     }
 
+    /**
+     * Whether a fresh fetch of the name has finished: null while none has, false when mctiers.com
+     * does not know the name, true when it has the profile (a null tier is then an unranked mode).
+     */
+    public static Boolean known(String playerName) {
+        CachedProfile cached = CACHE.get(normalize(playerName));
+        if (cached == null || System.currentTimeMillis() - cached.fetchedAtMs >= TTL_MS) return null;
+        return cached.found;
+    }
+
     public static void clearCache() {
         CACHE.clear();
         // A load already running still writes to CACHE when it finishes, and a second load for
@@ -71,7 +82,8 @@ public enum MCTiersCache {
     private static void load(String playerName, String key) {
         try {
             JsonObject profile = fetchProfile(playerName);
-            // A failed fetch caches nothing, so the next getTier call retries at once.
+            // A failed fetch caches nothing, so the next getTier call retries at once; an unknown
+            // name (404, no rankings) is cached as not found.
             if (profile == null) return;
             Map<String, MCTiersTier> rankings = new ConcurrentHashMap<>();
             if (profile.has("rankings") && profile.get("rankings").isJsonObject()) {
@@ -86,7 +98,7 @@ public enum MCTiersCache {
                     rankings.put(mode, new MCTiersTier(tier, retired));
                 }
             }
-            CACHE.put(key, new CachedProfile(rankings, System.currentTimeMillis()));
+            CACHE.put(key, new CachedProfile(rankings, System.currentTimeMillis(), profile.has("rankings")));
         } catch (Throwable ignored) {
         } finally {
             // Clearing the in-flight mark on every path matters: if it stayed after an error, the
@@ -96,7 +108,8 @@ public enum MCTiersCache {
     }
 
     /**
-     * Any non-200 status, I/O error or non-object body gives null.
+     * 404 gives an empty object (no such name); any other non-200 status, I/O error or non-object
+     * body gives null.
      */
     private static JsonObject fetchProfile(String playerName) {
         try {
@@ -111,6 +124,10 @@ public enum MCTiersCache {
             conn.setRequestProperty("Accept", "application/json");
             conn.setRequestProperty("User-Agent", "LoVisual");
 
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
+                conn.disconnect();
+                return new JsonObject();
+            }
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 conn.disconnect();
                 return null;
@@ -132,6 +149,6 @@ public enum MCTiersCache {
         return name == null ? "" : name.trim().toLowerCase(Locale.ROOT);
     }
 
-    private record CachedProfile(Map<String, MCTiersTier> rankings, long fetchedAtMs) {
+    private record CachedProfile(Map<String, MCTiersTier> rankings, long fetchedAtMs, boolean found) {
     }
 }

@@ -37,7 +37,15 @@ class RotationManagerTest {
         manager.runTickLifecycle();
         assertEquals(new Rotation(-45, 20), manager.getCurrentRotation());
         manager.runTickLifecycle();
+        assertEquals(new Rotation(-45, 20), manager.getCurrentRotation(), "a 2-tick request lasts 2 ticks");
+        manager.runTickLifecycle();
         assertEquals(new Rotation(90, 0), manager.getCurrentRotation(), "the expired request gives way");
+
+        manager.state().request(new RotationTarget(new Rotation(10, 0), null, 1), 9, aim);
+        manager.runTickLifecycle();
+        assertEquals(new Rotation(10, 0), manager.getCurrentRotation(), "a 1-tick request is used once");
+        manager.runTickLifecycle();
+        assertEquals(new Rotation(90, 0), manager.getCurrentRotation());
     }
 
     @Test

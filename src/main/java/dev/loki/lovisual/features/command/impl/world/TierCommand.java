@@ -60,10 +60,13 @@ public final class TierCommand implements ClientCommand {
 
 		String apiMode = MCTiersTier.modeApiKey(fixType);
 		MCTiersTier tier = MCTiersCache.getTier(player, apiMode);
-		// A null result is reported as data still being fetched, and the user is asked to run the
-		// command again.
+		// A null result before the fetch finished asks the user to run the command again; after it,
+		// the name is unknown or the mode unranked.
 		if (tier == null) {
-			CommandOutput.send("Fetching mctiers.com data for " + player + "... run %tier again in a moment.");
+			Boolean known = MCTiersCache.known(player);
+			if (known == null) CommandOutput.send("Fetching mctiers.com data for " + player + "... run %tier again in a moment.");
+			else if (!known) CommandOutput.warning(player + " is not on mctiers.com.");
+			else CommandOutput.send(player + " — " + fixType + ": unranked");
 			return true;
 		}
 

@@ -3,6 +3,7 @@ package dev.loki.lovisual.features.gui.chat.messages;
 import com.mojang.brigadier.suggestion.Suggestion;
 
 import dev.loki.lovisual.features.command.core.CommandManager;
+import dev.loki.lovisual.features.command.suggest.SuggestionPlan;
 import dev.loki.lovisual.features.gui.chat.input.BetterChatEditBoxUtil;
 import dev.loki.lovisual.features.gui.chat.render.BetterChatRenderer;
 import dev.loki.lovisual.features.gui.chat.suggestions.BetterChatSuggestionState;
@@ -51,8 +52,10 @@ public final class BetterChatTabHandler
         if (BetterChatSuggestionState.commandPrefix(text) != '%' && BetterChatSuggestionState.commandPrefix(text) != '@') return false;
 
         int cursor = field.getCursorPosition();
-        List<Suggestion> suggestions = CommandManager.suggest(text, cursor);
-        if (suggestions == null || suggestions.isEmpty()) return false;
+        // The usage hint is ghost text only (SuggestionPlan), never a completion.
+        var plan = SuggestionPlan.of(CommandManager.suggest(text, cursor));
+        if (plan.suggestions() == null) return false;
+        List<Suggestion> suggestions = plan.suggestions().getList();
 
         int total = suggestions.size();
 

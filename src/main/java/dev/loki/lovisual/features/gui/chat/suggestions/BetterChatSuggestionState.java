@@ -4,6 +4,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.brigadier.suggestion.Suggestion;
 
 import dev.loki.lovisual.features.command.core.CommandManager;
+import dev.loki.lovisual.features.command.suggest.SuggestionPlan;
 import dev.loki.lovisual.features.gui.chat.input.BetterChatEditBoxUtil;
 import dev.loki.lovisual.features.gui.chat.messages.BetterChatSearch;
 import dev.loki.lovisual.features.gui.chat.render.BetterChatRenderer;
@@ -174,8 +175,10 @@ public final class BetterChatSuggestionState {
      * Position and size are 0, so computeBox falls back to the input box or a width of 200.
      */
     static CommandSuggestorBridge.SuggestionSnapshot buildCustomSnapshot(String text, int cursor) {
-        List<Suggestion> suggestions = CommandManager.suggest(text, cursor);
-        if (suggestions == null || suggestions.isEmpty()) return null;
+        // The usage hint is ghost text only (SuggestionPlan), never a row.
+        var plan = SuggestionPlan.of(CommandManager.suggest(text, cursor));
+        if (plan.suggestions() == null) return null;
+        List<Suggestion> suggestions = plan.suggestions().getList();
 
         List<String> texts = new ArrayList<>(suggestions.size());
         for (Suggestion s : suggestions) {

@@ -19,7 +19,7 @@ import java.util.Set;
  * lrclib.net lyric source, the first source tried for time-synced lyrics.
  */
 final class LrcLibSource {
-    private static final String API = System.getProperty("lovisual.lrclib.url", "http://localhost:8791/lrclib/api/");
+    private static final String API = System.getProperty("lovisual.lrclib.url", "https://lrclib.net/api/");
 
     /**
      * Added after scoring, so a synced hit beats a plain one that scores up to 0.08 higher, e.g.

@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  * then fetch its embedded LRC body.
  */
 final class NeteaseSource {
-    private static final String BASE = System.getProperty("lovisual.netease.url", "http://localhost:8791/netease/api/");
+    private static final String BASE = System.getProperty("lovisual.netease.url", "https://music.163.com/api/");
     private static final String SEARCH = BASE + "cloudsearch/pc?type=1&limit=10&offset=0&s=";
 
     private static final String LYRIC =
