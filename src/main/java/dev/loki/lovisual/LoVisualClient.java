@@ -1,6 +1,7 @@
 package dev.loki.lovisual;
 
 import dev.loki.lovisual.addon.core.AddonManager;
+import dev.loki.lovisual.addon.pipeline.AddonRenderPipelineManager;
 import dev.loki.lovisual.config.io.ConfigSerializer;
 import dev.loki.lovisual.features.command.core.CommandManager;
 import dev.loki.lovisual.features.gui.chat.messages.BetterChatSearch;
@@ -37,6 +38,7 @@ public final class LoVisualClient implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
         ConfigSerializer.loadAll();
+        dev.loki.lovisual.features.account.AccountConfig.get().applyActiveSession();
         CommandManager.registerAll();
         ClientSendMessageEvents.ALLOW_CHAT.register(message -> !CommandManager.execute(message));
         ServerPolicyClient.init();
@@ -62,11 +64,24 @@ public final class LoVisualClient implements ClientModInitializer {
 
                     @Override
                     public void onResourceManagerReload(net.minecraft.server.packs.resources.ResourceManager manager) {
-                        LoVisualRenderPipelines.precompile(manager);
+                        // The render resources are not ready while they load again: the addons are suspended meanwhile.
+                        RenderResourceReadiness.setReady(false);
+                        AddonManager.syncRuntime();
+                        try {
+                            LoVisualRenderPipelines.precompile(manager);
+                        } finally {
+                            RenderResourceReadiness.setReady(true);
+                            AddonManager.syncRuntime();
+                        }
                     }
                 });
-        // The click GUI's main screen is kept when it opens, so closing a picker returns to it.
+        // The click GUI's main screen is kept when it opens, so closing a picker returns to it; the
+        // addons' screen stages run before and after each screen draws.
         ScreenEvents.AFTER_INIT.register((client, screen, w, h) -> {
+            ScreenEvents.beforeRender(screen).register((s, ctx, mx, my, delta) -> AddonRenderPipelineManager.renderScreen(
+                    dev.loki.lovisual.api.v0.render.LoVisualRenderStage.SCREEN_BEFORE_VANILLA_GUI, ctx, delta));
+            ScreenEvents.afterRender(screen).register((s, ctx, mx, my, delta) -> AddonRenderPipelineManager.renderScreen(
+                    dev.loki.lovisual.api.v0.render.LoVisualRenderStage.SCREEN_AFTER_VANILLA_GUI, ctx, delta));
             if (screen instanceof dev.loki.lovisual.features.gui.clickgui.screen.ClickGuiScreen) {
                 dev.loki.lovisual.features.gui.clickgui.screen.ClickGuiScreenManager.captureMainScreen();
             }
@@ -77,10 +92,12 @@ public final class LoVisualClient implements ClientModInitializer {
                 net.minecraft.resources.Identifier.fromNamespaceAndPath("lovisual", "clickgui"),
                 (ctx, delta) -> dev.loki.lovisual.features.gui.clickgui.render.ClickGuiRenderer.render(ctx));
         hookFixedHud();
-        // The game's title screen gives way to the project's main menu (unless vanilla is forced).
+        // The game's title screen gives way to the project's main menu (unless vanilla is forced or
+        // the menu itself fell back to it).
         net.fabricmc.fabric.api.client.screen.v1.ScreenEvents.AFTER_INIT.register((client, screen, w, h) -> {
             if (screen instanceof net.minecraft.client.gui.screens.TitleScreen
-                    && !dev.loki.lovisual.features.gui.mainmenu.MainMenus.shouldUseVanillaTitleScreen()) {
+                    && !dev.loki.lovisual.features.gui.mainmenu.MainMenus.shouldUseVanillaTitleScreen()
+                    && !dev.loki.lovisual.features.gui.mainmenu.MainMenus.isOpeningFallback()) {
                 dev.loki.lovisual.util.screen.ClientScreen.show(client, dev.loki.lovisual.features.gui.mainmenu.MainMenus.create());
             }
         });
@@ -91,6 +108,7 @@ public final class LoVisualClient implements ClientModInitializer {
             RenderResourceReadiness.setReady(true);
             // The stored theme is shown from the start.
             dev.loki.lovisual.features.theme.Theme.applyFromStore();
+            AddonManager.syncRuntime();
             dev.loki.lovisual.util.NarratorBlocker.enforce(client);
         });
         ClientLifecycleEvents.CLIENT_STOPPING.register(client -> {
@@ -155,15 +173,19 @@ public final class LoVisualClient implements ClientModInitializer {
                 net.minecraft.resources.Identifier.fromNamespaceAndPath("lovisual", "hud_widgets"), (ctx, delta) ->
                 UiDeferredScheduler.deferHudLayer(ctx, () -> {
                     dev.loki.lovisual.util.FastFps.onFrame();
-                    if (!DraggableHudElementRegistry.hasEngineWork(HudPhase.LAST, false)) return;
                     float tickDelta = delta.getGameTimeDeltaPartialTick(false);
-                    Renderer2D.COLOR.begin();
-                    try {
-                        DraggableHudElementRegistry.renderAllEngine(HudPhase.LAST, Renderer2D.COLOR, TextRenderer.get(), ctx, tickDelta);
-                        DraggableHudElementRegistry.renderAllEngineForeground(HudPhase.LAST, Renderer2D.COLOR, TextRenderer.get(), ctx, tickDelta);
-                    } finally {
-                        Renderer2D.COLOR.render();
+                    if (DraggableHudElementRegistry.hasEngineWork(HudPhase.LAST, false)) {
+                        Renderer2D.COLOR.begin();
+                        try {
+                            DraggableHudElementRegistry.renderAllEngine(HudPhase.LAST, Renderer2D.COLOR, TextRenderer.get(), ctx, tickDelta);
+                            DraggableHudElementRegistry.renderAllEngineForeground(HudPhase.LAST, Renderer2D.COLOR, TextRenderer.get(), ctx, tickDelta);
+                        } finally {
+                            Renderer2D.COLOR.render();
+                        }
                     }
+                    // The addons' HUD stages, their foreground ones over the widgets.
+                    AddonRenderPipelineManager.renderHud(ctx, tickDelta, false);
+                    AddonRenderPipelineManager.renderHud(ctx, tickDelta, true);
                 }));
     }
 

@@ -7,6 +7,9 @@ import dev.loki.lovisual.features.module.core.ModuleManager;
 import dev.loki.lovisual.render.engine.pipeline.LoVisualRenderPipelines;
 import org.junit.jupiter.api.Test;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -16,19 +19,36 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class AddonStartTest {
     @Test
     void exampleAddonDisablesAModuleExtendsAnotherAndDrawsEachFrame() throws Exception {
-        String out = LauncherStartTest.launch("screen title\nclick 500 300\nframe 2\nquit\n");
+        // The switch the addon adds keeps the value stored in the module's file.
+        Path dir = Files.createTempDirectory("addon-start");
+        System.setProperty("fabric.gameDir", dir.toString());
+        Files.createDirectories(dir.resolve("config/lovisual/modules"));
+        Files.writeString(dir.resolve("config/lovisual/modules/worldtweaks.json"), "{\"exampleGlow\": false}");
+        String out = LauncherStartTest.launch("screen title\nclick 500 300\nframe 2\nreload\nscreen none\nframe\nquit\n");
 
         assertNull(ModuleManager.get("aspectratio"), "disabled before the modules were built");
         assertNotNull(ModuleManager.get("worldtweaks"));
-        assertTrue(ModuleManager.get("worldtweaks").getSettings().stream().anyMatch(s -> s.getName().equals("exampleGlow")));
         assertTrue(LoVisualRenderPipelines.all().stream().anyMatch(p -> p.getLocation().toString().equals("lovisual_example:pipeline/tint")));
         assertTrue(out.contains("precompiled " + LoVisualRenderPipelines.all().size() + " pipelines"), "with the addon's\n" + out);
-        assertEquals(2, out.split("example addon drew at WORLD_END_MAIN", -1).length - 1, out);
+        assertEquals(false, ModuleManager.get("worldtweaks").getConfigValues().stream()
+                .filter(v -> v.getName().equals("exampleGlow")).findFirst().orElseThrow().get());
+        assertEquals(3, out.split("example addon drew at WORLD_END_MAIN", -1).length - 1, out);
+        assertEquals(2, out.split("example addon drew at SCREEN_AFTER_VANILLA_GUI", -1).length - 1, out);
+        // Its HUD bar: the one colored quad of the frame without a screen.
+        assertEquals(4, LauncherStartTest.draws(out, 3, "ui_colored")[1], out);
+        assertTrue(out.contains("example addon suspended: SUSPENDED\nexample addon resumed: ACTIVE\nreloaded resources"), out);
         assertTrue(out.contains("screen LoVisualAddonManagerScreen"), out);
         assertTrue(LauncherStartTest.draws(out, 1, "ui_text")[1] > 420, "its card adds text to the empty list's 420 vertices\n" + out);
         AddonSnapshot addon = AddonManager.snapshots().getFirst();
         assertEquals("example-addon", addon.id());
         assertEquals(1, addon.modules());
+        assertEquals("The tests' own addon", addon.description());
+        assertEquals(1, addon.staticHudElements());
         assertEquals(AddonStatus.SHUTDOWN, addon.status());
+
+        // Scan returns discovery's issues only; the panel adds each addon's own once.
+        AddonManager.reportError("example-addon", "failed once", new IllegalStateException());
+        assertEquals(1, AddonManager.snapshots().getFirst().issues().size());
+        assertEquals(0, AddonManager.scan().size());
     }
 }

@@ -16,10 +16,14 @@ class ConfigFilesTest {
 
     /** Starts the launcher in its own JVM, as the game starts, and quits it. */
     private String run() throws Exception {
+        return run("tick 1\nquit\n");
+    }
+
+    private String run(String input) throws Exception {
         Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"), "-Dfabric.gameDir=" + gameDir,
                 "net.minecraft.client.main.Main").redirectErrorStream(true).start();
-        p.getOutputStream().write("tick 1\nquit\n".getBytes(StandardCharsets.UTF_8));
+        p.getOutputStream().write(input.getBytes(StandardCharsets.UTF_8));
         p.getOutputStream().close();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(0, p.waitFor(), out);
@@ -51,5 +55,15 @@ class ConfigFilesTest {
         Files.writeString(main, "{ \"clickGuiHints\": false, oops }");
         run();
         assertEquals("{ \"clickGuiHints\": false, oops }", Files.readString(main));
+    }
+
+    @Test
+    void theHeroMenuWithoutBackgroundFallsBackToTheTitleScreenOnce() throws Exception {
+        Path dir = Files.createDirectories(gameDir.resolve("config/lovisual"));
+        Files.writeString(dir.resolve("main.json5"), "{menuLayout: 'hero', menuBackground: 'off'}");
+        String out = run("screen title\nframe 3\nquit\n");
+        assertEquals(1, out.split("screen LoVisualHeroMenuScreen", -1).length - 1, out);
+        assertEquals(2, out.split("screen TitleScreen", -1).length - 1, "the game's, then the fallback that stays: " + out);
+        assertTrue(out.indexOf("screen TitleScreen", out.indexOf("screen LoVisualHeroMenuScreen")) < out.indexOf("frame 1"), out);
     }
 }

@@ -204,8 +204,10 @@ public class Minecraft {
             int mouseX = (int) mouseHandler.getScaledXPos(window);
             int mouseY = (int) mouseHandler.getScaledYPos(window);
             float partialTick = deltaTracker.getGameTimeDeltaPartialTick(false);
+            net.fabricmc.fabric.api.client.screen.v1.ScreenEvents.beforeRender(screen).invoker().beforeRender(screen, graphics, mouseX, mouseY, partialTick);
             screen.extractBackground(graphics, mouseX, mouseY, partialTick);
             screen.extractRenderState(graphics, mouseX, mouseY, partialTick);
+            net.fabricmc.fabric.api.client.screen.v1.ScreenEvents.afterRender(screen).invoker().afterRender(screen, graphics, mouseX, mouseY, partialTick);
         }
         return ++frames;
     }

@@ -3,6 +3,7 @@ package dev.loki.lovisual.addon.core;
 import com.google.gson.Gson;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.google.gson.JsonObject;
+import dev.loki.lovisual.Lifecycle;
 import dev.loki.lovisual.addon.context.LoVisualAddonRuntimeContextImpl;
 import dev.loki.lovisual.addon.manager.ModuleExtensionManager;
 import dev.loki.lovisual.addon.pipeline.AddonRenderPipelineManager;
@@ -14,6 +15,7 @@ import dev.loki.lovisual.api.v0.addon.LoVisualModuleLoadContext;
 import dev.loki.lovisual.api.v0.client.LoVisualClientApi;
 import dev.loki.lovisual.api.v0.module.ModuleExtensionContext;
 import dev.loki.lovisual.api.v0.render.LoVisualRenderStage;
+import dev.loki.lovisual.api.v0.render.callback.LoVisualPostProcessCallback;
 import dev.loki.lovisual.api.v0.render.callback.LoVisualRenderCallback;
 import dev.loki.lovisual.features.module.core.Module;
 import dev.loki.lovisual.features.module.core.ModuleManager;
@@ -44,6 +46,7 @@ public final class AddonManager {
     private static final class Addon {
         final String id;
         final String name;
+        final String description;
         final LoVisualAddon entrypoint;
         final boolean enabledAtStart;
         volatile boolean enabled;
@@ -51,9 +54,10 @@ public final class AddonManager {
         final List<AddonIssue> issues = new ArrayList<>();
         volatile int modules;
 
-        Addon(String id, String name, LoVisualAddon entrypoint, boolean enabled) {
+        Addon(String id, String name, String description, LoVisualAddon entrypoint, boolean enabled) {
             this.id = id;
             this.name = name;
+            this.description = description;
             this.entrypoint = entrypoint;
             this.enabledAtStart = enabled;
             this.enabled = enabled;
@@ -74,7 +78,8 @@ public final class AddonManager {
         for (EntrypointContainer<LoVisualAddon> found : discover(DISCOVERY_ISSUES)) {
             String id = found.getProvider().getMetadata().getId();
             boolean enabled = !state.has(id) || state.get(id).getAsBoolean();
-            Addon addon = new Addon(id, found.getProvider().getMetadata().getName(), found.getEntrypoint(), enabled);
+            Addon addon = new Addon(id, found.getProvider().getMetadata().getName(),
+                found.getProvider().getMetadata().getDescription(), found.getEntrypoint(), enabled);
             ADDONS.put(id, addon);
             if (!enabled) {
                 addon.status = AddonStatus.DISABLED;
@@ -108,8 +113,9 @@ public final class AddonManager {
     public static synchronized List<AddonSnapshot> snapshots() {
         List<AddonSnapshot> out = new ArrayList<>();
         for (Addon a : ADDONS.values()) {
-            out.add(new AddonSnapshot(a.id, a.name, "", a.status, a.enabled, a.enabled != a.enabledAtStart,
-                List.copyOf(a.issues), a.modules, 0, 0, 0, 0));
+            // Its HUD callbacks are what an addon adds to the HUD; the API registers no commands or GUI sections.
+            out.add(new AddonSnapshot(a.id, a.name, a.description, a.status, a.enabled, a.enabled != a.enabledAtStart,
+                List.copyOf(a.issues), a.modules, 0, AddonRenderPipelineManager.hudCallbacks(a.id), 0, 0));
         }
         return out;
     }
@@ -131,7 +137,10 @@ public final class AddonManager {
         return true;
     }
 
-    /** Looks for the addons again and returns every issue: discovery errors, addons found since the start, and each addon's own. */
+    /**
+     * Looks for the addons again and returns the issues of discovery: its errors and addons found
+     * since the start. Each addon's own issues are in its snapshot.
+     */
     public static synchronized List<AddonIssue> scan() {
         List<AddonIssue> issues = new ArrayList<>();
         for (EntrypointContainer<LoVisualAddon> found : discover(issues)) {
@@ -141,8 +150,23 @@ public final class AddonManager {
             }
         }
         issues.addAll(DISCOVERY_ISSUES);
-        for (Addon addon : ADDONS.values()) issues.addAll(addon.issues);
         return issues;
+    }
+
+    /**
+     * Follows {@link Lifecycle#canRunRender()}: while it is false (render resources not ready, as
+     * during a resource reload) the active addons are suspended, and resumed when it turns true.
+     */
+    public static void syncRuntime() {
+        boolean running = Lifecycle.canRunRender();
+        AddonStatus from = running ? AddonStatus.SUSPENDED : AddonStatus.ACTIVE;
+        for (Addon addon : List.copyOf(ADDONS.values())) {
+            if (addon.status != from) continue;
+            addon.status = running ? AddonStatus.ACTIVE : AddonStatus.SUSPENDED;
+            LoVisualAddonRuntimeContextImpl ctx = new LoVisualAddonRuntimeContextImpl(addon.id);
+            run(addon, running ? "onRuntimeResumed" : "onRuntimeSuspended",
+                () -> { if (running) addon.entrypoint.onRuntimeResumed(ctx); else addon.entrypoint.onRuntimeSuspended(ctx); });
+        }
     }
 
     public static synchronized void reportError(String addonId, String message, Throwable error) {
@@ -215,6 +239,11 @@ public final class AddonManager {
         @Override
         public RenderPipeline registerPipeline(RenderPipeline pipeline) {
             return LoVisualRenderPipelines.registerAddonPipeline(pipeline);
+        }
+
+        @Override
+        public void registerPostProcessCallback(LoVisualPostProcessCallback callback) {
+            AddonRenderPipelineManager.registerPostProcess(addon.id, callback);
         }
 
         @Override

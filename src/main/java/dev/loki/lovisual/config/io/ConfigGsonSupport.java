@@ -3,6 +3,7 @@ package dev.loki.lovisual.config.io;
 import com.google.gson.JsonObject;
 
 import dev.loki.lovisual.config.definition.ConfigObject;
+import dev.loki.lovisual.config.values.collection.ConfigValue;
 import dev.loki.lovisual.features.module.core.Module;
 
 /**
@@ -25,6 +26,12 @@ public final class ConfigGsonSupport {
             module.applyLegacy(ConfigJson5Support.toPlain(root));
             module.sync();
         }
+    }
+
+    /** Reads one value from the object's file, e.g. a setting added after the file was loaded. */
+    public static void loadValue(ConfigObject obj, ConfigValue<?> value) {
+        JsonObject root = ConfigJson5Support.read(ConfigFilePaths.fileOf(obj), false);
+        if (root != null && root.has(value.getName())) value.fromJson(ConfigJson5Support.toPlain(root.get(value.getName())));
     }
 
     public static void loadJson(ConfigObject obj) {

@@ -17,8 +17,8 @@ import java.util.Map;
 import net.minecraft.resources.Identifier;
 
 /**
- * The saved accounts (config "accounts") and the active one. Loading restores the active
- * account's game session; the active-account and authorization methods delegate to
+ * The saved accounts (config "accounts") and the active one. {@link #applyActiveSession} restores
+ * the active account's game session; the active-account and authorization methods delegate to
  * AccountSession.
  */
 public final class AccountConfig implements JsonConfigObject, ConfigNameProvider {
@@ -59,6 +59,14 @@ public final class AccountConfig implements JsonConfigObject, ConfigNameProvider
 
     private AccountConfig() {
         ConfigSerializer.load(this);
+        AccountStore.reindex(this);
+    }
+
+    /**
+     * Restores the active account's game session. Called once the configs are loaded, so a login
+     * (which may rotate the refresh token and saves) updates the entries that stay in the list.
+     */
+    public void applyActiveSession() {
         AccountStore.reindex(this);
         AccountSession.applyActiveSession(this);
     }

@@ -2,19 +2,23 @@ package dev.loki.lovisual.addon.example;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 
+import dev.loki.lovisual.addon.core.AddonManager;
 import dev.loki.lovisual.api.v0.addon.LoVisualAddon;
 import dev.loki.lovisual.api.v0.addon.LoVisualAddonContext;
+import dev.loki.lovisual.api.v0.addon.LoVisualAddonRuntimeContext;
 import dev.loki.lovisual.api.v0.addon.LoVisualModuleLoadContext;
 import dev.loki.lovisual.api.v0.render.LoVisualRenderStage;
 import dev.loki.lovisual.config.definition.SettingDef;
 import dev.loki.lovisual.config.values.primitive.BooleanValue;
 import dev.loki.lovisual.render.engine.pipeline.LoVisualRenderPipelines;
+import dev.loki.lovisual.render.engine.renderer.Renderer2D;
 
 import net.minecraft.resources.Identifier;
 
 /**
- * A minimal addon: keeps AspectRatio from loading, adds a switch to WorldTweaks and says so at
- * the end of each frame's main world pass; registers a pipeline of its own.
+ * A minimal addon: keeps AspectRatio from loading, adds a switch to WorldTweaks, says so at the
+ * end of each frame's main world pass and over each screen, draws a bar on the HUD, says when
+ * the runtime is suspended and resumed; registers a pipeline of its own.
  */
 public final class ExampleAddon implements LoVisualAddon {
     @Override
@@ -32,5 +36,22 @@ public final class ExampleAddon implements LoVisualAddon {
             .withLocation(Identifier.fromNamespaceAndPath("lovisual_example", "pipeline/tint"))
             .withVertexShader(tint.getVertexShader()).withFragmentShader(tint.getFragmentShader())
             .withVertexFormat(tint.getVertexFormat(), tint.getPrimitiveTopology()).build());
+        // A bar on the HUD, and a frame over each screen.
+        context.registerRenderCallback(LoVisualRenderStage.HUD_SCALED, render -> Renderer2D.COLOR.quad(4, 4, 40, 3, 0xFF4080FF));
+        context.registerRenderCallback(LoVisualRenderStage.SCREEN_AFTER_VANILLA_GUI, render -> {
+            Renderer2D.COLOR.quad(0, 0, 6, 6, 0xFFFFFFFF);
+            System.out.println("example addon drew at " + render.stage());
+        });
+        context.registerPostProcessCallback(post -> false);
+    }
+
+    @Override
+    public void onRuntimeSuspended(LoVisualAddonRuntimeContext context) {
+        System.out.println("example addon suspended: " + AddonManager.snapshots().getFirst().status());
+    }
+
+    @Override
+    public void onRuntimeResumed(LoVisualAddonRuntimeContext context) {
+        System.out.println("example addon resumed: " + AddonManager.snapshots().getFirst().status());
     }
 }

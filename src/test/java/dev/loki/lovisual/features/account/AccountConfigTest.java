@@ -29,7 +29,9 @@ class AccountConfigTest {
     static AccountConfig restart() throws Exception {
         Constructor<AccountConfig> c = AccountConfig.class.getDeclaredConstructor();
         c.setAccessible(true);
-        return c.newInstance();
+        AccountConfig cfg = c.newInstance();
+        cfg.applyActiveSession();
+        return cfg;
     }
 
     static List<String> names(AccountConfig cfg) {

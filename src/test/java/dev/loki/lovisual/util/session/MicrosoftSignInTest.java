@@ -59,8 +59,31 @@ class MicrosoftSignInTest {
         assertEquals("Player", mc.getUser().getName());
         Constructor<AccountConfig> restart = AccountConfig.class.getDeclaredConstructor();
         restart.setAccessible(true);
-        restart.newInstance();
+        restart.newInstance().applyActiveSession();
         mc.tickUntil(() -> "Notch".equals(mc.getUser().getName()));
+
+        // The game starts with the saved account active: its login rotates the refresh token, and
+        // the new one is what the file keeps.
+        Path file = gameDir.resolve("config/lovisual/accounts.json");
+        mc.tickUntil(() -> !token(file).isEmpty());
+        String before = token(file);
+        Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), "-Dfabric.gameDir=" + gameDir,
+                "net.minecraft.client.main.Main").redirectErrorStream(true).start();
+        p.getOutputStream().write("wait 2000\nquit\n".getBytes());
+        p.getOutputStream().close();
+        String out = new String(p.getInputStream().readAllBytes());
+        assertEquals(0, p.waitFor(), out);
+        assertTrue(token(file).startsWith("rt-") && !token(file).equals(before), before + " " + Files.readString(file));
+    }
+
+    private static String token(Path file) {
+        try {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"refreshToken\": \"([^\"]*)\"").matcher(Files.readString(file));
+            return m.find() ? m.group(1) : "";
+        } catch (java.io.IOException e) {
+            return "";
+        }
     }
 
     @Test

@@ -43,7 +43,8 @@ public final class FabricLoader {
         String id = json.get("id").getAsString();
         String version = json.has("version") ? json.get("version").getAsString() : "0";
         String name = json.has("name") ? json.get("name").getAsString() : id;
-        mods.put(id, new ModContainer(new ModMetadata(id, name, version)));
+        String description = json.has("description") ? json.get("description").getAsString() : "";
+        mods.put(id, new ModContainer(new ModMetadata(id, name, version, description)));
         if (!json.has("entrypoints")) return;
         for (Map.Entry<String, JsonElement> e : json.getAsJsonObject("entrypoints").entrySet()) {
             List<String> list = entrypoints.computeIfAbsent(e.getKey(), k -> new ArrayList<>());

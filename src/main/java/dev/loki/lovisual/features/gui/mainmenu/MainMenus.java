@@ -10,6 +10,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 
 public final class MainMenus {
+	private static boolean openingFallback;
+
 	private MainMenus() {
 	}
 
@@ -41,7 +43,17 @@ public final class MainMenus {
 		Minecraft mc = Minecraft.getInstance();
 		// Skips opening a new title screen when one is already shown.
 		if (mc != null && !(ClientScreen.current() instanceof TitleScreen)) {
-			ClientScreen.show(mc, new TitleScreen(false));
+			openingFallback = true;
+			try {
+				ClientScreen.show(mc, new TitleScreen(false));
+			} finally {
+				openingFallback = false;
+			}
 		}
+	}
+
+	/** True while the fallback title screen opens: it is shown as it is, not replaced by a menu again. */
+	public static boolean isOpeningFallback() {
+		return openingFallback;
 	}
 }

@@ -179,6 +179,8 @@ public abstract class Module implements ConfigObject, SettingOwner, ConfigValueA
     /** Adds a setting an addon brings to this built module (see ModuleExtensionManager). */
     public void addExtensionSetting(dev.loki.lovisual.config.definition.SettingDef def) {
         settingsHelper.addExtension(def, settings);
+        // The module file was read before the addon added this setting: its stored value is read now.
+        if (def != null && def.value() != null) dev.loki.lovisual.config.io.ConfigGsonSupport.loadValue(this, def.value());
     }
 
     /** Called once the declared settings are in the list; a module may add or adjust settings here. */
