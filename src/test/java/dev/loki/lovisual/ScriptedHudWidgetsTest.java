@@ -1,6 +1,7 @@
 package dev.loki.lovisual;
 
 import dev.loki.lovisual.compat.xaero.triangulator.TriangulatorXaeroState;
+import dev.loki.lovisual.compat.xaero.triangulator.TriangulatorXaeroWorldMapCompat;
 import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElementRegistry;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -55,5 +56,8 @@ class ScriptedHudWidgetsTest {
         assertEquals(100.0, s.overworldX(), 1.0);
         assertEquals(200.0, s.overworldZ(), 1.0);
         assertTrue(DraggableHudElementRegistry.getById("triangulator").getWidth() > 0F, out);
+        // Xaero's world map gets it as a gold waypoint through the optional waypoint mixin, which makes this call.
+        xaero.map.mods.gui.Waypoint waypoint = TriangulatorXaeroWorldMapCompat.getWaypoint(new xaero.map.mods.SupportXaeroMinimap());
+        assertEquals("Stronghold 100 200 GOLD", waypoint.source.name + " " + waypoint.source.x + " " + waypoint.source.z + " " + waypoint.source.color);
     }
 }
