@@ -1,4 +1,4 @@
-// Stand-in for the Microsoft sign-in chain (device code, Microsoft token, Xbox Live, XSTS, game login and profile), served from one local base URL.
+// Stand-in for the Microsoft sign-in chain (device code, Microsoft token, Xbox Live, XSTS, game login and profile) and the game's profile and skin service, served from one local base URL.
 package signinserver;
 
 import com.google.gson.JsonArray;
@@ -48,6 +48,7 @@ public final class SignInServer {
     private SignInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        http.createContext("/textures/", this::skin);
     }
 
     /** Starts a server on localhost; port 0 picks a free port. */
@@ -105,6 +106,37 @@ public final class SignInServer {
     }
 
     private JsonObject route(String request, HttpExchange ex, String body) {
+        // The game's profile service: a name (any valid one) has a profile whose textures give a skin URL here.
+        if (request.startsWith("GET /users/profiles/minecraft/")) {
+            String name = URLDecoder.decode(request.substring("GET /users/profiles/minecraft/".length()), StandardCharsets.UTF_8);
+            if (!name.matches("\\w{3,16}")) return withStatus(404, error("not found"));
+            Profile p = profiles.computeIfAbsent(name.toLowerCase(), k -> new Profile(name, UUID.randomUUID(), code(12)));
+            JsonObject o = new JsonObject();
+            o.addProperty("id", p.id().toString().replace("-", ""));
+            o.addProperty("name", p.name());
+            return o;
+        }
+        if (request.startsWith("GET /session/minecraft/profile/")) {
+            Profile p = byId(request.substring("GET /session/minecraft/profile/".length()));
+            if (p == null) return withStatus(404, error("not found"));
+            JsonObject skin = new JsonObject();
+            skin.addProperty("url", baseUrl() + "/textures/" + p.id().toString().replace("-", ""));
+            JsonObject textures = new JsonObject();
+            textures.add("SKIN", skin);
+            JsonObject value = new JsonObject();
+            value.addProperty("profileName", p.name());
+            value.add("textures", textures);
+            JsonObject property = new JsonObject();
+            property.addProperty("name", "textures");
+            property.addProperty("value", java.util.Base64.getEncoder().encodeToString(value.toString().getBytes(StandardCharsets.UTF_8)));
+            JsonArray properties = new JsonArray();
+            properties.add(property);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", p.id().toString().replace("-", ""));
+            o.addProperty("name", p.name());
+            o.add("properties", properties);
+            return o;
+        }
         switch (request) {
             case "POST /oauth20_connect.srf": {
                 String deviceCode = code(32);
@@ -153,6 +185,32 @@ public final class SignInServer {
             default:
                 return withStatus(404, error("not found"));
         }
+    }
+
+    private synchronized Profile byId(String undashed) {
+        for (Profile p : profiles.values()) if (p.id().toString().replace("-", "").equals(undashed)) return p;
+        return null;
+    }
+
+    /** A 64x64 skin PNG it makes for the profile: one colour from its id, a darker face. */
+    private void skin(HttpExchange ex) throws IOException {
+        Profile p = byId(ex.getRequestURI().getPath().substring("/textures/".length()));
+        if (p == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        int color = 0xFF000000 | (p.id().hashCode() & 0xFFFFFF);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) image.setRGB(x, y, x >= 8 && x < 16 && y >= 8 && y < 16 ? color & 0xFF7F7F7F : color);
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        ex.getResponseBody().write(png.toByteArray());
+        ex.close();
     }
 
     private JsonObject token(Map<String, String> form) {
