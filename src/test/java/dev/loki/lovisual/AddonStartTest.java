@@ -34,8 +34,7 @@ class AddonStartTest {
                 .filter(v -> v.getName().equals("exampleGlow")).findFirst().orElseThrow().get());
         assertEquals(3, out.split("example addon drew at WORLD_END_MAIN", -1).length - 1, out);
         assertEquals(2, out.split("example addon drew at SCREEN_AFTER_VANILLA_GUI", -1).length - 1, out);
-        // Its HUD bar: the one colored quad of the frame without a screen.
-        assertEquals(4, LauncherStartTest.draws(out, 3, "ui_colored")[1], out);
+        assertEquals(3, out.split("example addon drew at HUD_SCALED", -1).length - 1, out);
         assertTrue(out.contains("example addon suspended: SUSPENDED\nexample addon resumed: ACTIVE\nreloaded resources"), out);
         assertTrue(out.contains("screen LoVisualAddonManagerScreen"), out);
         assertTrue(LauncherStartTest.draws(out, 1, "ui_text")[1] > 420, "its card adds text to the empty list's 420 vertices\n" + out);

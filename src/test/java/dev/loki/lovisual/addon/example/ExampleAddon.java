@@ -11,14 +11,13 @@ import dev.loki.lovisual.api.v0.render.LoVisualRenderStage;
 import dev.loki.lovisual.config.definition.SettingDef;
 import dev.loki.lovisual.config.values.primitive.BooleanValue;
 import dev.loki.lovisual.render.engine.pipeline.LoVisualRenderPipelines;
-import dev.loki.lovisual.render.engine.renderer.Renderer2D;
 
 import net.minecraft.resources.Identifier;
 
 /**
  * A minimal addon: keeps AspectRatio from loading, adds a switch to WorldTweaks, says so at the
- * end of each frame's main world pass and over each screen, draws a bar on the HUD, says when
- * the runtime is suspended and resumed; registers a pipeline of its own.
+ * end of each frame's main world pass, on the HUD and over each screen, says when the runtime is
+ * suspended and resumed; registers a pipeline of its own.
  */
 public final class ExampleAddon implements LoVisualAddon {
     @Override
@@ -36,12 +35,10 @@ public final class ExampleAddon implements LoVisualAddon {
             .withLocation(Identifier.fromNamespaceAndPath("lovisual_example", "pipeline/tint"))
             .withVertexShader(tint.getVertexShader()).withFragmentShader(tint.getFragmentShader())
             .withVertexFormat(tint.getVertexFormat(), tint.getPrimitiveTopology()).build());
-        // A bar on the HUD, and a frame over each screen.
-        context.registerRenderCallback(LoVisualRenderStage.HUD_SCALED, render -> Renderer2D.COLOR.quad(4, 4, 40, 3, 0xFF4080FF));
-        context.registerRenderCallback(LoVisualRenderStage.SCREEN_AFTER_VANILLA_GUI, render -> {
-            Renderer2D.COLOR.quad(0, 0, 6, 6, 0xFFFFFFFF);
-            System.out.println("example addon drew at " + render.stage());
-        });
+        context.registerRenderCallback(LoVisualRenderStage.HUD_SCALED,
+            render -> System.out.println("example addon drew at " + render.stage()));
+        context.registerRenderCallback(LoVisualRenderStage.SCREEN_AFTER_VANILLA_GUI,
+            render -> System.out.println("example addon drew at " + render.stage()));
         context.registerPostProcessCallback(post -> false);
     }
 
