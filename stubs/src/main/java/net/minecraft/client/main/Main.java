@@ -205,7 +205,9 @@ public final class Main {
             net.minecraft.world.entity.player.Player other = new net.minecraft.client.player.RemotePlayer(mc.level,
                     new com.mojang.authlib.GameProfile(java.util.UUID.randomUUID(), a[1]));
             other.setPos(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
-            packets(mc).handlePlayerInfoUpdate(new net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket(java.util.List.of(
+            packets(mc).handlePlayerInfoUpdate(new net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket(java.util.EnumSet.of(
+                    net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket.Action.ADD_PLAYER,
+                    net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket.Action.UPDATE_LISTED), java.util.List.of(
                     new net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket.Entry(other.getUUID(), other.getGameProfile(), true))));
             packets(mc).handleAddEntity(new net.minecraft.network.protocol.game.ClientboundAddEntityPacket(other));
             System.out.println("spawned player " + a[1] + " as " + other.getId());
