@@ -5,17 +5,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import localserver.LocalServer;
 
 /**
  * Plays every host of the sign-in at {@code http://localhost:PORT}. It mints no real accounts: the
@@ -23,11 +21,9 @@ import java.util.UUID;
  * (or {@link #approve}), and that name gets a fixed random UUID for the server's lifetime. Start
  * with {@code java signinserver.SignInServer [port]} (default 8790).
  */
-public final class SignInServer {
+public final class SignInServer extends LocalServer {
     static final long CODE_TTL_MS = 15 * 60_000L;
 
-    private final HttpServer http;
-    private final SecureRandom random = new SecureRandom();
     private final Map<String, Device> devices = new HashMap<>();
     private final Map<String, Profile> profiles = new HashMap<>();
     /** Every token handed out (kind prefix + random text) to the profile it belongs to. */
@@ -46,29 +42,17 @@ public final class SignInServer {
     }
 
     private SignInServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        super(port, "");
         http.createContext("/", this::handle);
         http.createContext("/textures/", this::skin);
     }
 
-    /** Starts a server on localhost; port 0 picks a free port. */
     public static SignInServer start(int port) throws IOException {
-        SignInServer server = new SignInServer(port);
-        server.http.start();
-        return server;
+        return started(new SignInServer(port));
     }
 
     public static void main(String[] args) throws IOException {
-        SignInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8790);
-        System.out.println("sign-in server on " + server.baseUrl());
-    }
-
-    public String baseUrl() {
-        return "http://localhost:" + http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
+        System.out.println("sign-in server on " + start(port(args, 8790)).baseUrl());
     }
 
     /** The user's side: signs the pending device code in as the named profile. */
@@ -98,11 +82,7 @@ public final class SignInServer {
             status = 400;
             reply = error("invalid_request");
         }
-        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json");
-        ex.sendResponseHeaders(status, out.length);
-        ex.getResponseBody().write(out);
-        ex.close();
+        send(ex, status, reply.toString());
     }
 
     private JsonObject route(String request, HttpExchange ex, String body) {
@@ -151,12 +131,12 @@ public final class SignInServer {
                 return o;
             }
             case "GET /link": {
-                Map<String, String> q = form(ex.getRequestURI().getRawQuery());
+                Map<String, String> q = query(ex.getRequestURI().getRawQuery());
                 boolean ok = q.containsKey("code") && q.containsKey("name") && !q.get("name").isBlank() && approve(q.get("code"), q.get("name"));
                 return ok ? message("signed in as " + q.get("name")) : withStatus(404, error("no pending code; use /link?code=USERCODE&name=NAME"));
             }
             case "POST /oauth20_token.srf":
-                return token(form(body));
+                return token(query(body));
             case "POST /user/authenticate":
                 return xbox(tokens.get(JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("Properties")
                         .get("RpsTicket").getAsString().replaceFirst("^[dt]=", "")), "ms-", "xbl-");
@@ -258,23 +238,6 @@ public final class SignInServer {
         String token = kind + code(24);
         tokens.put(token, p);
         return token;
-    }
-
-    private String code(int length) {
-        String alphabet = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < length; i++) sb.append(alphabet.charAt(random.nextInt(alphabet.length())));
-        return sb.toString();
-    }
-
-    private static Map<String, String> form(String raw) {
-        Map<String, String> out = new HashMap<>();
-        if (raw == null || raw.isEmpty()) return out;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) out.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return out;
     }
 
     private static JsonObject error(String code) {
