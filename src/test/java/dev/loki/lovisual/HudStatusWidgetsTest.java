@@ -1,5 +1,6 @@
 package dev.loki.lovisual;
 
+import dev.loki.lovisual.config.values.color.ColorValue;
 import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElement;
 import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElementRegistry;
 import dev.loki.lovisual.features.gui.hud.draggable.impl.metrics.SpeedBps;
@@ -51,8 +52,10 @@ class HudStatusWidgetsTest {
 
     @Test
     void fpsCardIsDrawn() {
-        drawn("fps");
+        DraggableHudElement fps = drawn("fps");
         assertTrue(out.contains("ui_text"), out);
+        ColorValue meta = (ColorValue) fps.getSettingDefs().stream().filter(d -> d.getId().equals("fps_meta_color")).findFirst().orElseThrow().value();
+        assertEquals(0xFF9B9B9B, meta.getArgb(), "the default grey reads as opaque grey");
     }
 
     @Test

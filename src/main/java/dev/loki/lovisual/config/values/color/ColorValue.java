@@ -1,7 +1,7 @@
 package dev.loki.lovisual.config.values.color;
 
 /**
- * Color setting stored as either a plain #RRGGBB(AA) hex value or a rainbow preset.
+ * Color setting stored as either a plain #(AA)RRGGBB hex value or a rainbow preset.
  */
 public interface ColorValue {
     /**

@@ -26,11 +26,11 @@ import net.minecraft.world.item.ItemStack;
 public final class Inventory extends DraggableHudElement {
     final ModeValue colorMode = new ModeValue("inventory_color_mode", COLOR_THEME, COLOR_THEME, COLOR_CUSTOM);
     final NumberValue<Integer> bgAlpha = new NumberValue<>("inventory_bg_alpha", 200, 0, 255);
-    final RGBAColorValue bg = new RGBAColorValue("inventory_bg", "#1A1D23C8");
-    final RGBAColorValue bg2 = new RGBAColorValue("inventory_bg2", "#23272FC8");
-    final RGBAColorValue stroke = new RGBAColorValue("inventory_stroke", "#FFFFFF30");
+    final RGBAColorValue bg = new RGBAColorValue("inventory_bg", "#C81A1D23");
+    final RGBAColorValue bg2 = new RGBAColorValue("inventory_bg2", "#C823272F");
+    final RGBAColorValue stroke = new RGBAColorValue("inventory_stroke", "#30FFFFFF");
     final RGBAColorValue text = new RGBAColorValue("inventory_text", "#FFFFFFFF");
-    final RGBAColorValue muted = new RGBAColorValue("inventory_muted", "#9B9B9BFF");
+    final RGBAColorValue muted = new RGBAColorValue("inventory_muted", "#FF9B9B9B");
 
     int uiHeaderLeft, uiHeaderRight, uiBodyLeft, uiBodyRight, uiOutline, uiText, uiTitleText, uiMuted, uiCounter,
             uiDivider, uiGridDivider, uiBlurTint;

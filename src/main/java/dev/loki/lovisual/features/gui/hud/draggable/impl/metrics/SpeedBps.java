@@ -29,12 +29,12 @@ public final class SpeedBps extends DraggableHudElement {
 
     final ModeValue colorMode = new ModeValue("speed_color_mode", "Theme", "Theme", "Custom");
     final NumberValue<Integer> bgAlpha = new NumberValue<>("speed_bg_alpha", 200, 0, 255);
-    final RGBAColorValue bg = new RGBAColorValue("speed_bg", "#1A1D23C8");
-    final RGBAColorValue bg2 = new RGBAColorValue("speed_bg2", "#23272FC8");
-    final RGBAColorValue stroke = new RGBAColorValue("speed_stroke", "#FFFFFF30");
-    final RGBAColorValue iconColor = new RGBAColorValue("speed_icon_color", "#5CC8E7FF");
+    final RGBAColorValue bg = new RGBAColorValue("speed_bg", "#C81A1D23");
+    final RGBAColorValue bg2 = new RGBAColorValue("speed_bg2", "#C823272F");
+    final RGBAColorValue stroke = new RGBAColorValue("speed_stroke", "#30FFFFFF");
+    final RGBAColorValue iconColor = new RGBAColorValue("speed_icon_color", "#FF5CC8E7");
     final RGBAColorValue valueColor = new RGBAColorValue("speed_value_color", "#FFFFFFFF");
-    final RGBAColorValue metaColor = new RGBAColorValue("speed_meta_color", "#9B9B9BFF");
+    final RGBAColorValue metaColor = new RGBAColorValue("speed_meta_color", "#FF9B9B9B");
 
     int uiBgPrimary, uiBgSecondary, uiStroke, uiIconColor, uiValueColor, uiMetaColor;
 

@@ -28,10 +28,10 @@ public final class SystemTime extends DraggableHudElement {
     final ModeValue colorMode = new ModeValue("time_color_mode", "Theme", "Theme", "Custom");
     final BooleanValue showSeconds = new BooleanValue("time_show_seconds", false);
     final NumberValue<Integer> bgAlpha = new NumberValue<>("time_bg_alpha", 200, 0, 255);
-    final RGBAColorValue bg = new RGBAColorValue("time_bg", "#1A1D23C8");
-    final RGBAColorValue bg2 = new RGBAColorValue("time_bg2", "#23272FC8");
-    final RGBAColorValue stroke = new RGBAColorValue("time_stroke", "#FFFFFF30");
-    final RGBAColorValue iconColor = new RGBAColorValue("time_icon_color", "#5CC8E7FF");
+    final RGBAColorValue bg = new RGBAColorValue("time_bg", "#C81A1D23");
+    final RGBAColorValue bg2 = new RGBAColorValue("time_bg2", "#C823272F");
+    final RGBAColorValue stroke = new RGBAColorValue("time_stroke", "#30FFFFFF");
+    final RGBAColorValue iconColor = new RGBAColorValue("time_icon_color", "#FF5CC8E7");
     final RGBAColorValue valueColor = new RGBAColorValue("time_value_color", "#FFFFFFFF");
 
     int uiBgPrimary, uiBgSecondary, uiStroke, uiIconColor, uiValueColor;

@@ -35,11 +35,11 @@ public final class Keybinds extends DraggableHudElement {
     final ModeValue colorMode = new ModeValue("keybinds_color_mode", "Theme", "Theme", "Custom");
     final ModeValue bgEffect = new ModeValue("keybinds_bg_effect", "Auto", HudBgStyles.options());
     final NumberValue<Integer> bgAlpha = new NumberValue<>("keybinds_bg_alpha", 200, 0, 255);
-    final RGBAColorValue bg = new RGBAColorValue("keybinds_bg", "#1A1D23C8");
-    final RGBAColorValue bg2 = new RGBAColorValue("keybinds_bg2", "#23272FC8");
-    final RGBAColorValue stroke = new RGBAColorValue("keybinds_stroke", "#FFFFFF30");
+    final RGBAColorValue bg = new RGBAColorValue("keybinds_bg", "#C81A1D23");
+    final RGBAColorValue bg2 = new RGBAColorValue("keybinds_bg2", "#C823272F");
+    final RGBAColorValue stroke = new RGBAColorValue("keybinds_stroke", "#30FFFFFF");
     final RGBAColorValue text = new RGBAColorValue("keybinds_text", "#FFFFFFFF");
-    final RGBAColorValue muted = new RGBAColorValue("keybinds_muted", "#9B9B9BFF");
+    final RGBAColorValue muted = new RGBAColorValue("keybinds_muted", "#FF9B9B9B");
 
     int uiHeaderLeft, uiHeaderRight, uiBodyLeft, uiBodyRight, uiOutline, uiText, uiTitleText, uiMuted, uiCounter,
             uiDivider, uiBlurTint;

@@ -30,12 +30,12 @@ public final class Fps extends DraggableHudElement {
     final ModeValue colorMode = new ModeValue("fps_color_mode", "Theme", "Theme", "Custom");
     final ModeValue bgEffect = new ModeValue("fps_bg_effect", "Auto", HudBgStyles.options());
     final NumberValue<Integer> bgAlpha = new NumberValue<>("fps_bg_alpha", 200, 0, 255);
-    final RGBAColorValue bg = new RGBAColorValue("fps_bg", "#1A1D23C8");
-    final RGBAColorValue bg2 = new RGBAColorValue("fps_bg2", "#23272FC8");
-    final RGBAColorValue stroke = new RGBAColorValue("fps_stroke", "#FFFFFF30");
-    final RGBAColorValue iconColor = new RGBAColorValue("fps_icon_color", "#5CC8E7FF");
+    final RGBAColorValue bg = new RGBAColorValue("fps_bg", "#C81A1D23");
+    final RGBAColorValue bg2 = new RGBAColorValue("fps_bg2", "#C823272F");
+    final RGBAColorValue stroke = new RGBAColorValue("fps_stroke", "#30FFFFFF");
+    final RGBAColorValue iconColor = new RGBAColorValue("fps_icon_color", "#FF5CC8E7");
     final RGBAColorValue valueColor = new RGBAColorValue("fps_value_color", "#FFFFFFFF");
-    final RGBAColorValue metaColor = new RGBAColorValue("fps_meta_color", "#9B9B9BFF");
+    final RGBAColorValue metaColor = new RGBAColorValue("fps_meta_color", "#FF9B9B9B");
 
     int uiBgPrimary, uiBgSecondary, uiStroke, uiIconColor, uiValueColor, uiMetaColor;
 

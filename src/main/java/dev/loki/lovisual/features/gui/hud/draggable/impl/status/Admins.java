@@ -37,11 +37,11 @@ public final class Admins extends DraggableHudElement {
     final ModeValue colorMode = new ModeValue("admins_color_mode", "Theme", "Theme", "Custom");
     final ModeValue bgEffect = new ModeValue("admins_bg_effect", "Auto", HudBgStyles.options());
     final NumberValue<Integer> bgAlpha = new NumberValue<>("admins_bg_alpha", 200, 0, 255);
-    final RGBAColorValue bg = new RGBAColorValue("admins_bg", "#1A1D23C8");
-    final RGBAColorValue bg2 = new RGBAColorValue("admins_bg2", "#23272FC8");
-    final RGBAColorValue stroke = new RGBAColorValue("admins_stroke", "#FFFFFF30");
+    final RGBAColorValue bg = new RGBAColorValue("admins_bg", "#C81A1D23");
+    final RGBAColorValue bg2 = new RGBAColorValue("admins_bg2", "#C823272F");
+    final RGBAColorValue stroke = new RGBAColorValue("admins_stroke", "#30FFFFFF");
     final RGBAColorValue text = new RGBAColorValue("admins_text", "#FFFFFFFF");
-    final RGBAColorValue muted = new RGBAColorValue("admins_muted", "#9B9B9BFF");
+    final RGBAColorValue muted = new RGBAColorValue("admins_muted", "#FF9B9B9B");
 
     final Map<String, StaffData.StaffEntry> lastEntries = new LinkedHashMap<>();
     final Map<String, Float> entryAnim = new HashMap<>();

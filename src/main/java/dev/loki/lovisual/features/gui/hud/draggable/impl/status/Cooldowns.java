@@ -46,11 +46,11 @@ public final class Cooldowns extends DraggableHudElement {
     final ModeValue bgEffect = new ModeValue("cooldowns_bg_effect", "Auto", HudBgStyles.options());
     final NumberValue<Integer> bgAlpha = new NumberValue<>("cooldowns_bg_alpha", 200, 0, 255);
     final BooleanValue blink = new BooleanValue("cooldowns_blink", true);
-    final RGBAColorValue bg = new RGBAColorValue("cooldowns_bg", "#1A1D23C8");
-    final RGBAColorValue bg2 = new RGBAColorValue("cooldowns_bg2", "#23272FC8");
-    final RGBAColorValue stroke = new RGBAColorValue("cooldowns_stroke", "#FFFFFF30");
+    final RGBAColorValue bg = new RGBAColorValue("cooldowns_bg", "#C81A1D23");
+    final RGBAColorValue bg2 = new RGBAColorValue("cooldowns_bg2", "#C823272F");
+    final RGBAColorValue stroke = new RGBAColorValue("cooldowns_stroke", "#30FFFFFF");
     final RGBAColorValue text = new RGBAColorValue("cooldowns_text", "#FFFFFFFF");
-    final RGBAColorValue muted = new RGBAColorValue("cooldowns_muted", "#9B9B9BFF");
+    final RGBAColorValue muted = new RGBAColorValue("cooldowns_muted", "#FF9B9B9B");
 
     final Map<String, Row> lastEntries = new LinkedHashMap<>();
     final Map<String, Float> entryAnim = new HashMap<>();

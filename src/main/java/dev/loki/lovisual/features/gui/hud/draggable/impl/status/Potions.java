@@ -33,11 +33,11 @@ public final class Potions extends DraggableHudElement {
     final ModeValue colorMode = new ModeValue("potions_color_mode", "Theme", "Theme", "Custom");
     final ModeValue bgEffect = new ModeValue("potions_bg_effect", "Auto", HudBgStyles.options());
     final NumberValue<Integer> bgAlpha = new NumberValue<>("potions_bg_alpha", 200, 0, 255);
-    final RGBAColorValue bg = new RGBAColorValue("potions_bg", "#1A1D23C8");
-    final RGBAColorValue bg2 = new RGBAColorValue("potions_bg2", "#23272FC8");
-    final RGBAColorValue stroke = new RGBAColorValue("potions_stroke", "#FFFFFF30");
+    final RGBAColorValue bg = new RGBAColorValue("potions_bg", "#C81A1D23");
+    final RGBAColorValue bg2 = new RGBAColorValue("potions_bg2", "#C823272F");
+    final RGBAColorValue stroke = new RGBAColorValue("potions_stroke", "#30FFFFFF");
     final RGBAColorValue text = new RGBAColorValue("potions_text", "#FFFFFFFF");
-    final RGBAColorValue muted = new RGBAColorValue("potions_muted", "#9B9B9BFF");
+    final RGBAColorValue muted = new RGBAColorValue("potions_muted", "#FF9B9B9B");
 
     int uiHeaderLeft, uiHeaderRight, uiBodyLeft, uiBodyRight, uiOutline, uiText, uiTitleText, uiMuted, uiCounter,
             uiDivider, uiBlurTint, uiAmpText;

@@ -45,12 +45,12 @@ public final class TargetHud extends DraggableHudElement {
     public final NumberValue<Float> hitPulse = new NumberValue<>("target_hud_hit_pulse", 1F, 0F, 2F);
     public final BooleanValue effects = new BooleanValue("target_hud_effects", true);
     public final BooleanValue effectsSelf = new BooleanValue("target_hud_effects_self", false);
-    final RGBAColorValue bg = new RGBAColorValue("target_hud_bg", "#1A1D23C8");
-    final RGBAColorValue bg2 = new RGBAColorValue("target_hud_bg2", "#23272FC8");
-    final RGBAColorValue stroke = new RGBAColorValue("target_hud_stroke", "#FFFFFF30");
+    final RGBAColorValue bg = new RGBAColorValue("target_hud_bg", "#C81A1D23");
+    final RGBAColorValue bg2 = new RGBAColorValue("target_hud_bg2", "#C823272F");
+    final RGBAColorValue stroke = new RGBAColorValue("target_hud_stroke", "#30FFFFFF");
     final RGBAColorValue text = new RGBAColorValue("target_hud_text", "#FFFFFFFF");
-    final RGBAColorValue healthStart = new RGBAColorValue("target_hud_health_start", "#5CE7A0FF");
-    final RGBAColorValue healthEnd = new RGBAColorValue("target_hud_health_end", "#5CC8E7FF");
+    final RGBAColorValue healthStart = new RGBAColorValue("target_hud_health_start", "#FF5CE7A0");
+    final RGBAColorValue healthEnd = new RGBAColorValue("target_hud_health_end", "#FF5CC8E7");
 
     public final HudGlobalConfig hud = HudGlobalConfig.get();
 

@@ -46,7 +46,7 @@ public final class Triangulator extends DraggableHudElement {
     final BooleanValue         autoReset    = new BooleanValue("triangulator_auto_reset", true);
     final NumberValue<Integer> maxThrows    = new NumberValue<>("triangulator_max_throws", 6, 2, 12);
 
-    private final TriangulatorTracker tracker = new TriangulatorTracker();
+    final TriangulatorTracker tracker = new TriangulatorTracker();
     private final UiScriptModuleHandle moduleHandle = new UiScriptModuleHandle("triangulator");
     private final CachedUiScriptRuntime runtime = new CachedUiScriptRuntime();
     TriangulatorSolver.SolveResult result;

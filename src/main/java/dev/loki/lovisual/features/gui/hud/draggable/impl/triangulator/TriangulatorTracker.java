@@ -40,8 +40,10 @@ public final class TriangulatorTracker {
         this.activeEyes.clear();
     }
 
+    /**
+     * Eyes in flight stay tracked, so an eye captured before the clear is not captured again.
+     */
     public void clear(String reason, boolean remember, long now) {
-        this.activeEyes.clear();
         this.cachedThrows.clear();
         this.nextCaptureSerial = 1L;
         this.lastCaptureMs = 0L;
@@ -222,6 +224,5 @@ public final class TriangulatorTracker {
             this.cachedThrows.remove(0);
         }
         this.lastCaptureMs = now;
-        this.resetReason = "";
     }
 }
