@@ -58,6 +58,6 @@ class BetterChatTest {
         BetterChatStore store = BetterChatStoreManager.getActiveStore(Minecraft.getInstance());
         assertEquals(List.of("Welcome x3", "<Player> hi all"), texts(store.tail(10)));
         assertEquals(List.of("<Player> hi all"), texts(BetterChatSearch.results()));
-        assertTrue(Files.readString(config.resolve("chat/local.json")).contains("Welcome x3"), "saved when the client stopped");
+        assertTrue(Files.readString(config.resolve("chat/local.json")).contains("\" x3\""), "saved when the client stopped");
     }
 }

@@ -53,10 +53,7 @@ public enum BetterChatStoreManager {
 
         BetterChatRenderer.onNewMessage();
 
-        BetterChat cfg = BetterChat.get();
-        // With no config, history is treated as enabled.
-        boolean historyOn = cfg == null || cfg.historyEnabled();
-        if (historyOn) {
+        if (historyOn()) {
             ChatStorePersistence.scheduleSave(ChatStoreKeys.key(mc), store);
         }
 
@@ -73,8 +70,14 @@ public enum BetterChatStoreManager {
         }
     }
 
+    /** With no config, history is treated as enabled. */
+    private static boolean historyOn() {
+        BetterChat cfg = BetterChat.get();
+        return cfg == null || cfg.historyEnabled();
+    }
+
     public static void flushActive() {
-        if (currentKey != null && active != null) {
+        if (currentKey != null && active != null && historyOn()) {
             ChatStorePersistence.saveSync(currentKey, active);
         }
     }
@@ -95,7 +98,7 @@ public enum BetterChatStoreManager {
         // Waits for queued saves first, so the synchronous write below is the last one for the
         // active store.
         ChatStorePersistence.awaitPending();
-        if (currentKey != null && active != null) {
+        if (currentKey != null && active != null && historyOn()) {
             ChatStorePersistence.saveSync(currentKey, active);
         }
         for (Map.Entry<String, BetterChatHoverCache> entry : ChatStoreKeys.hoverCaches().entrySet()) {

@@ -8,17 +8,23 @@ import dev.loki.lovisual.config.io.ConfigFilePaths;
 import dev.loki.lovisual.features.gui.chat.text.util.BetterChatHoverCache;
 
 import java.io.IOException;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.HoverEvent;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.Style;
+import net.minecraft.network.chat.contents.PlainTextContents;
 
 /**
- * Chat history files, one per key: {@code config/lovisual/chat/<key>.json} with each line's text
- * and time. Saves run one at a time on a background thread.
+ * Chat history files, one per key: {@code config/lovisual/chat/<key>.json} with each line's styled
+ * text and time. Saves run one at a time on a background thread.
  */
 final class ChatStorePersistence {
     private static final ExecutorService IO = Executors.newSingleThreadExecutor(r -> {
@@ -59,7 +65,7 @@ final class ChatStorePersistence {
             JsonObject root = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
             for (var element : root.getAsJsonArray("lines")) {
                 JsonObject line = element.getAsJsonObject();
-                store.addLine(new ChatLine(Component.literal(line.get("text").getAsString()), line.get("time").getAsLong()));
+                store.addLine(new ChatLine(fromJson(line.getAsJsonObject("text")), line.get("time").getAsLong()));
             }
         } catch (Exception e) {
             System.err.println("[lovisual] chat history " + file + " unreadable: " + e.getMessage());
@@ -79,13 +85,56 @@ final class ChatStorePersistence {
         JsonArray lines = new JsonArray();
         for (ChatLine line : store.tail(store.size())) {
             JsonObject o = new JsonObject();
-            o.addProperty("text", line.text().getString());
+            o.add("text", toJson(line.text()));
             o.addProperty("time", line.timestampMs());
             lines.add(o);
         }
         JsonObject root = new JsonObject();
         root.add("lines", lines);
         return root.toString();
+    }
+
+    /** A component as the game writes one: its own text, colour, click and hover text, then its siblings. */
+    private static JsonObject toJson(Component c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("text", c.getContents() instanceof PlainTextContents plain ? plain.text() : "");
+        Style style = c.getStyle();
+        if (style.color() != -1) o.addProperty("color", style.color());
+        ClickEvent click = style.getClickEvent();
+        String[] action = click instanceof ClickEvent.OpenUrl u ? new String[] {"open_url", u.uri().toString()}
+                : click instanceof ClickEvent.RunCommand r ? new String[] {"run_command", r.command()}
+                : click instanceof ClickEvent.SuggestCommand sc ? new String[] {"suggest_command", sc.command()}
+                : click instanceof ClickEvent.CopyToClipboard cp ? new String[] {"copy_to_clipboard", cp.value()} : null;
+        if (action != null) {
+            JsonObject e = new JsonObject();
+            e.addProperty("action", action[0]);
+            e.addProperty("value", action[1]);
+            o.add("click_event", e);
+        }
+        if (style.getHoverEvent() instanceof HoverEvent.ShowText show) o.add("hover_event", toJson(show.value()));
+        JsonArray extra = new JsonArray();
+        for (Component sibling : c.getSiblings()) extra.add(toJson(sibling));
+        if (!extra.isEmpty()) o.add("extra", extra);
+        return o;
+    }
+
+    private static MutableComponent fromJson(JsonObject o) {
+        ClickEvent click = null;
+        if (o.has("click_event")) {
+            JsonObject e = o.getAsJsonObject("click_event");
+            String value = e.get("value").getAsString();
+            click = switch (e.get("action").getAsString()) {
+                case "open_url" -> new ClickEvent.OpenUrl(URI.create(value));
+                case "run_command" -> new ClickEvent.RunCommand(value);
+                case "suggest_command" -> new ClickEvent.SuggestCommand(value);
+                default -> new ClickEvent.CopyToClipboard(value);
+            };
+        }
+        HoverEvent hover = o.has("hover_event") ? new HoverEvent.ShowText(fromJson(o.getAsJsonObject("hover_event"))) : null;
+        MutableComponent c = Component.literal(o.get("text").getAsString())
+                .withStyle(new Style(o.has("color") ? o.get("color").getAsInt() : -1, click, hover));
+        if (o.has("extra")) for (var sibling : o.getAsJsonArray("extra")) c.append(fromJson(sibling.getAsJsonObject()));
+        return c;
     }
 
     private static void write(Path file, String json) {

@@ -1,14 +1,21 @@
 package dev.loki.lovisual.features.gui.chat.model;
 
 import dev.loki.lovisual.features.gui.chat.messages.BetterChatMessageGrouping;
+import dev.loki.lovisual.LauncherStartTest;
+import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.HoverEvent;
+import net.minecraft.network.chat.Style;
 import org.junit.jupiter.api.Test;
 
+import java.net.URI;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 class ChatHistoryTest {
     @Test
@@ -20,14 +27,32 @@ class ChatHistoryTest {
         store.add(Component.literal("<Alex> hi"));
         store.add(Component.literal("joined"));
         store.add(Component.literal("<Alex> hi"));
+        store.add(Component.literal("Vote ").append(Component.literal("here").withStyle(new Style(0xFF55FF55,
+                new ClickEvent.OpenUrl(URI.create("https://vote.example")), new HoverEvent.ShowText(Component.literal("open"))))));
         ChatStorePersistence.saveSync("server_localhost", store);
 
         BetterChatStore restarted = ChatStorePersistence.loadSync("server_localhost", null);
 
-        assertEquals(List.of("<Alex> hi x3", "joined", "<Alex> hi"),
+        assertEquals(List.of("<Alex> hi x3", "joined", "<Alex> hi", "Vote here"),
                 restarted.tail(10).stream().map(l -> l.text().getString()).toList());
+        Style link = restarted.tail(1).getFirst().text().getSiblings().getFirst().getStyle();
+        assertEquals(0xFF55FF55, link.color());
+        assertEquals(new ClickEvent.OpenUrl(URI.create("https://vote.example")), link.getClickEvent());
+        assertEquals("open", ((HoverEvent.ShowText) link.getHoverEvent()).value().getString());
         assertEquals(store.tail(1).getFirst().timestampMs(), restarted.tail(1).getFirst().timestampMs());
         assertEquals(0, ChatStorePersistence.loadSync("server_other", null).size());
+    }
+
+    @Test
+    void withHistoryOffNothingIsWrittenOnExit() throws Exception {
+        Path dir = Files.createTempDirectory("chat-history-off");
+        System.setProperty("fabric.gameDir", dir.toString());
+        Files.createDirectories(dir.resolve("config/lovisual/hud"));
+        Files.writeString(dir.resolve("config/lovisual/hud/better_chat.json"), "{\"enabled\": true, \"chat_history\": false}");
+
+        String out = LauncherStartTest.launch("server Welcome\nframe\nquit\n");
+
+        assertFalse(Files.exists(dir.resolve("config/lovisual/chat/local.json")), out);
     }
 
     @Test
