@@ -33,6 +33,7 @@ class BetterChatTest {
                 server Welcome
                 server Welcome
                 chat hi all
+                server {"text": "ok ", "extra": [{"text": "\uE000", "font": "lovisual:svg/check"}]}
                 frame
                 openchat
                 type %coo
@@ -55,8 +56,9 @@ class BetterChatTest {
         assertEquals(2, out.split("chat \\[LoVisual] Position: 0.50, 64.00, 0.50", -1).length - 1, out);
         assertTrue(out.contains("ui_liquid_glass_batch"), "the chat draws its bubbles: " + out);
         assertTrue(LauncherStartTest.draws(out, 1, "ui_blur")[0] > 0, "the clip's glass blur is made before the clip: " + out);
+        assertEquals(1, LauncherStartTest.draws(out, 1, "ui_colored")[0], "the inline SVG icon is drawn: " + out);
         BetterChatStore store = BetterChatStoreManager.getActiveStore(Minecraft.getInstance());
-        assertEquals(List.of("Welcome x3", "<Player> hi all"), texts(store.tail(10)));
+        assertEquals(List.of("Welcome x3", "<Player> hi all", "ok \uE000"), texts(store.tail(10)));
         assertEquals(List.of("<Player> hi all"), texts(BetterChatSearch.results()));
         assertTrue(Files.readString(config.resolve("chat/local.json")).contains("\" x3\""), "saved when the client stopped");
     }

@@ -37,8 +37,9 @@ public final class Main {
     static {
         COMMANDS.put("chat", Main::sendChat);
         // server <text>: a system message of the server arrives in the chat.
-        COMMANDS.put("server", (mc, arg) -> packets(mc).handleSystemChat(
-                new net.minecraft.network.protocol.game.ClientboundSystemChatPacket(Component.literal(arg), false)));
+        // server <text> | server {"text": ..., "color": "#RRGGBB", "font": "ns:path", "extra": [...]} (a styled message).
+        COMMANDS.put("server", (mc, arg) -> packets(mc).handleSystemChat(new net.minecraft.network.protocol.game.ClientboundSystemChatPacket(
+                arg.startsWith("{") ? styled(com.google.gson.JsonParser.parseString(arg).getAsJsonObject()) : Component.literal(arg), false)));
         // openchat [text]: the player opens the chat screen (with the text already typed, as "/" does).
         COMMANDS.put("openchat", (mc, arg) -> mc.setScreen(AccessorMixins.create(
                 net.minecraft.client.gui.screens.ChatScreen.class, new Class<?>[] {String.class}, arg)));
@@ -514,6 +515,16 @@ public final class Main {
     }
 
     /** The pointer moves to (x, y) in GUI units; the mouse handler holds it in window pixels. */
+    /** A chat component from the game's JSON form: text, colour, font and the parts that follow. */
+    private static Component styled(com.google.gson.JsonObject o) {
+        net.minecraft.network.chat.MutableComponent c = Component.literal(o.has("text") ? o.get("text").getAsString() : "");
+        if (o.has("color")) c.withColor(Integer.parseInt(o.get("color").getAsString().substring(1), 16));
+        if (o.has("font")) c.withStyle(c.getStyle().withFont(new net.minecraft.network.chat.FontDescription.Resource(
+                Identifier.tryParse(o.get("font").getAsString()))));
+        if (o.has("extra")) for (com.google.gson.JsonElement e : o.getAsJsonArray("extra")) c.append(styled(e.getAsJsonObject()));
+        return c;
+    }
+
     private static void movePointer(Minecraft mc, double x, double y) {
         mc.mouseHandler.onMove(x * mc.getWindow().getGuiScale(), y * mc.getWindow().getGuiScale());
     }

@@ -17,10 +17,12 @@ import java.util.concurrent.Executors;
 
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.FontDescription;
 import net.minecraft.network.chat.HoverEvent;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
 import net.minecraft.network.chat.contents.PlainTextContents;
+import net.minecraft.resources.Identifier;
 
 /**
  * Chat history files, one per key: {@code config/lovisual/chat/<key>.json} with each line's styled
@@ -112,6 +114,7 @@ final class ChatStorePersistence {
             o.add("click_event", e);
         }
         if (style.getHoverEvent() instanceof HoverEvent.ShowText show) o.add("hover_event", toJson(show.value()));
+        if (style.font() instanceof FontDescription.Resource font) o.addProperty("font", font.id().toString());
         JsonArray extra = new JsonArray();
         for (Component sibling : c.getSiblings()) extra.add(toJson(sibling));
         if (!extra.isEmpty()) o.add("extra", extra);
@@ -132,7 +135,8 @@ final class ChatStorePersistence {
         }
         HoverEvent hover = o.has("hover_event") ? new HoverEvent.ShowText(fromJson(o.getAsJsonObject("hover_event"))) : null;
         MutableComponent c = Component.literal(o.get("text").getAsString())
-                .withStyle(new Style(o.has("color") ? o.get("color").getAsInt() : -1, click, hover));
+                .withStyle(new Style(o.has("color") ? o.get("color").getAsInt() : -1, click, hover,
+                        o.has("font") ? new FontDescription.Resource(Identifier.tryParse(o.get("font").getAsString())) : null));
         if (o.has("extra")) for (var sibling : o.getAsJsonArray("extra")) c.append(fromJson(sibling.getAsJsonObject()));
         return c;
     }

@@ -4,12 +4,14 @@ import dev.loki.lovisual.features.gui.chat.model.BetterChatModel;
 import dev.loki.lovisual.features.gui.chat.model.ChatLine;
 import dev.loki.lovisual.features.gui.chat.render.BetterChatRenderer;
 import dev.loki.lovisual.features.gui.chat.text.util.BetterChatFontUtil;
+import dev.loki.lovisual.render.engine.text.glyph.custom.TextGlyphFallback;
 import dev.loki.lovisual.render.engine.text.render.TextRenderer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.FontDescription;
 import net.minecraft.network.chat.Style;
 
 /**
@@ -39,12 +41,13 @@ final class BetterChatLineLayout {
         });
     }
 
-    /** Text of the component and its siblings in order; an unset colour or event comes from the parent. */
+    /** Text of the component and its siblings in order; an unset colour, event or font comes from the parent. */
     private static void flatten(Component c, Style parent, List<BetterChatModel.Segment> out) {
         Style own = c.getStyle();
         Style style = new Style(own.color() != -1 ? own.color() : parent.color(),
                 own.getClickEvent() != null ? own.getClickEvent() : parent.getClickEvent(),
-                own.getHoverEvent() != null ? own.getHoverEvent() : parent.getHoverEvent());
+                own.getHoverEvent() != null ? own.getHoverEvent() : parent.getHoverEvent(),
+                own.font() != null ? own.font() : parent.font());
         StringBuilder ownText = new StringBuilder(c.getString());
         for (Component sibling : c.getSiblings()) ownText.setLength(ownText.length() - sibling.getString().length());
         if (!ownText.isEmpty()) out.add(new BetterChatModel.Segment(ownText.toString(), style));
@@ -88,10 +91,14 @@ final class BetterChatLineLayout {
         for (BetterChatModel.Segment s : segments) {
             int color = s.style().color() == -1 ? DEFAULT_COLOR
                     : (s.style().color() & 0xFF000000) == 0 ? s.style().color() | 0xFF000000 : s.style().color();
+            // The style's font key: an inline SVG icon ("lovisual:svg/<name>", drawn as a square of the line's
+            // text height) or a font family; none for the game's default font.
+            String fontKey = s.style().font() instanceof FontDescription.Resource r ? r.id().toString() : null;
+            boolean svg = TextGlyphFallback.isSvgFontKey(fontKey);
             for (int i = 0; i < s.text().length(); ) {
                 String ch = new String(Character.toChars(s.text().codePointAt(i)));
-                float w = BetterChatFontUtil.textWidth(font, ch, fontSize);
-                glyphs.add(new BetterChatModel.Glyph(0F, w, index, index + ch.length(), color, s.style().getHoverEvent(), null, ch, s.style()));
+                float w = svg ? BetterChatFontUtil.textHeight(font, fontSize) : BetterChatFontUtil.textWidth(font, ch, fontSize);
+                glyphs.add(new BetterChatModel.Glyph(0F, w, index, index + ch.length(), color, s.style().getHoverEvent(), fontKey, ch, s.style()));
                 index += ch.length();
                 i += ch.length();
             }
