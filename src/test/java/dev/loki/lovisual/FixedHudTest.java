@@ -5,7 +5,12 @@ import dev.loki.lovisual.features.gui.hud.nondraggable.impl.bars.CustomBarModel;
 import dev.loki.lovisual.features.gui.hud.nondraggable.impl.dynamicisland.DynamicIsland;
 import dev.loki.lovisual.features.gui.hud.nondraggable.impl.tab.CustomTabList;
 
+import dev.loki.lovisual.mixinhandlers.network.ClientPacketListenerPvpHandler;
+
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundTabListPacket;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,7 +37,16 @@ class FixedHudTest {
         Files.createDirectories(dir.resolve("config/lovisual/hud"));
         Files.writeString(dir.resolve("config/lovisual/hud/vanilla_bar.json"), "{\"bar_mode_bind\": \"M\"}");
 
-        String out = LauncherStartTest.launch("join\nframe\nxp 5 0.5\nframe\nspawn player Steve 3 64 3\nframe\nhold tab\nframe 3\n"
+        // Once the list shows, the server sends its header and footer, as the ClientPacketListener mixin hands them on.
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
+            if (CustomTabList.get().isVisible() && ClientPacketListenerPvpHandler.tabHeader() == null) {
+                ClientboundTabListPacket packet = new ClientboundTabListPacket(Component.literal("Play.example TPS: 19.5"),
+                        Component.literal("Have fun"));
+                ClientPacketListenerPvpHandler.captureTab(packet);
+                ClientPacketListenerPvpHandler.parseTabMetrics(packet.header());
+            }
+        });
+        String out = LauncherStartTest.launch("join\nframe\nxp 5 0.5\nframe\nspawn player Steve 3 64 3\nframe\nhold tab\nframe 3\ntick\nwait 600\nframe\n"
                 + "release tab\nframe 30\nmedia Song|Artist|200\nframe\nkey M\nquit\n");
 
         // The hotbar's selection frame is the only angular-gradient stroke; level 5 adds its digit and shadow (2 quads) over the XP bar.
@@ -45,6 +59,9 @@ class FixedHudTest {
         assertEquals(textVertices(frameLine(out, 1)), textVertices(frameLine(out, 3)), out);
         assertEquals(1, LauncherStartTest.draws(out, 3, "ui_rounded_textured_batch")[0], out);
         assertTrue(LauncherStartTest.draws(out, 6, "ui_rounded_textured_batch")[0] > 1, out);
+        // The header, the footer and a TPS line below it.
+        assertEquals(19.5F, ClientPacketListenerPvpHandler.tabTps());
+        assertTrue(textVertices(frameLine(out, 7)) > textVertices(frameLine(out, 6)), out);
         assertFalse(CustomTabList.get().isVisible(), "the list fades out once the key is let go");
         assertEquals("MUSIC", DynamicIsland.get().mode());
         // The bar's mode bind steps AUTO on to LOCATOR.

@@ -59,6 +59,19 @@ public final class ClientPacketListenerPvpHandler {
         tabFooter = packet.footer();
     }
 
+    public static Component tabHeader() {
+        return tabHeader;
+    }
+
+    public static Component tabFooter() {
+        return tabFooter;
+    }
+
+    /** The server TPS read from the tab header, or null when it shows none. */
+    public static Float tabTps() {
+        return tabTps;
+    }
+
     /** Reads the server TPS that many servers print in the tab header ("TPS: 19.9"). */
     public static void parseTabMetrics(Component header) {
         Matcher m = header == null ? null : TPS.matcher(header.getString());

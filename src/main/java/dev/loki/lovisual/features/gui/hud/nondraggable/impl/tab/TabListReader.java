@@ -2,9 +2,11 @@ package dev.loki.lovisual.features.gui.hud.nondraggable.impl.tab;
 
 import com.mojang.authlib.GameProfile;
 
+import dev.loki.lovisual.mixinhandlers.network.ClientPacketListenerPvpHandler;
 import dev.loki.lovisual.mixins.accessors.hud.PlayerTabOverlayAccessor;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 import net.minecraft.client.Minecraft;
@@ -23,9 +25,17 @@ final class TabListReader {
     private TabListReader() {
     }
 
+    /** The header or footer the server sent last (else the game's); the footer ends with the server TPS when the header shows one. */
     static Component tabText(PlayerTabOverlay overlay, boolean header) {
-        if (!(overlay instanceof PlayerTabOverlayAccessor accessor)) return null;
-        return header ? accessor.lovisual$getHeader() : accessor.lovisual$getFooter();
+        Component text = header ? ClientPacketListenerPvpHandler.tabHeader() : ClientPacketListenerPvpHandler.tabFooter();
+        if (text == null && overlay instanceof PlayerTabOverlayAccessor accessor) {
+            text = header ? accessor.lovisual$getHeader() : accessor.lovisual$getFooter();
+        }
+        Float tps = ClientPacketListenerPvpHandler.tabTps();
+        if (header || tps == null) return text;
+        String line = String.format(Locale.ROOT, "TPS: %.1f", tps);
+        return text == null || text.getString().isBlank() ? Component.literal(line)
+                : Component.literal(text.getString() + "\n" + line).withStyle(text.getStyle());
     }
 
     static Objective listObjective(Minecraft mc) {
