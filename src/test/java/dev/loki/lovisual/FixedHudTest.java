@@ -6,6 +6,9 @@ import dev.loki.lovisual.features.gui.hud.nondraggable.impl.dynamicisland.Dynami
 import dev.loki.lovisual.features.gui.hud.nondraggable.impl.tab.CustomTabList;
 
 import dev.loki.lovisual.mixinhandlers.network.ClientPacketListenerPvpHandler;
+import dev.loki.lovisual.util.player.health.PlayerSkinResolver;
+
+import com.mojang.authlib.GameProfile;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.client.Minecraft;
@@ -15,9 +18,11 @@ import net.minecraft.network.protocol.game.ClientboundTabListPacket;
 import org.junit.jupiter.api.Test;
 
 import java.nio.file.Files;
+import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class FixedHudTest {
@@ -63,6 +68,8 @@ class FixedHudTest {
         assertEquals(19.5F, ClientPacketListenerPvpHandler.tabTps());
         assertTrue(textVertices(frameLine(out, 7)) > textVertices(frameLine(out, 6)), out);
         assertFalse(CustomTabList.get().isVisible(), "the list fades out once the key is let go");
+        // A player not loaded nearby (a far voice or locator row) still gets a head.
+        assertNotNull(PlayerSkinResolver.resolveProfileSkin(new GameProfile(UUID.randomUUID(), "Far")));
         assertEquals("MUSIC", DynamicIsland.get().mode());
         // The bar's mode bind steps AUTO on to LOCATOR.
         assertEquals(CustomBarModel.BarMode.LOCATOR, CustomBar.get().getHotbarBarMode());

@@ -14,6 +14,11 @@ public class PlayerInfo {
         return profile;
     }
 
+    /** The entry's skin: the default skin of its id, as no skin is loaded from a server here. */
+    public net.minecraft.world.entity.player.PlayerSkin getSkin() {
+        return net.minecraft.client.resources.DefaultPlayerSkin.get(profile.id());
+    }
+
     public int getLatency() {
         return 0;
     }
