@@ -52,7 +52,7 @@ class FixedHudTest {
             }
         });
         String out = LauncherStartTest.launch("join\nframe\nxp 5 0.5\nframe\nspawn player Steve 3 64 3\nframe\nhold tab\nframe 3\ntick\nwait 600\nframe\n"
-                + "release tab\nframe 30\nmedia Song|Artist|200\nframe\nkey M\nquit\n");
+                + "release tab\nframe 30\nmedia Song|Artist|200\nframe\nkey M\nopenchat\nframe 10\nkey ESCAPE\nkey RIGHT_SHIFT\nframe\nquit\n");
 
         // The hotbar's selection frame is the only angular-gradient stroke; level 5 adds its digit and shadow (2 quads) over the XP bar.
         assertTrue(frameLine(out, 1).contains("ui_rounded_stroke_angular_batch 1 draw"), out);
@@ -70,7 +70,9 @@ class FixedHudTest {
         assertFalse(CustomTabList.get().isVisible(), "the list fades out once the key is let go");
         // A player not loaded nearby (a far voice or locator row) still gets a head.
         assertNotNull(PlayerSkinResolver.resolveProfileSkin(new GameProfile(UUID.randomUUID(), "Far")));
-        assertEquals("MUSIC", DynamicIsland.get().mode());
+        // The track started with chat closed; opening chat expands the island with artist, progress and times.
+        assertTrue(textVertices(frameLine(out, 48)) > textVertices(frameLine(out, 38)) + 40, out);
+        assertEquals("CLICKGUI", DynamicIsland.get().mode(), "the island follows the open click GUI");
         // The bar's mode bind steps AUTO on to LOCATOR.
         assertEquals(CustomBarModel.BarMode.LOCATOR, CustomBar.get().getHotbarBarMode());
     }

@@ -25,6 +25,7 @@ public final class IslandRuntimePatches {
         sig = CachedUiScriptRuntime.mix(sig, "music".equals(IslandPatchOps.stringProp(propRecord, "mode", "")));
         sig = CachedUiScriptRuntime.mix(sig, IslandPatchOps.boolProp(propRecord, "showShuffle", false));
         sig = CachedUiScriptRuntime.mix(sig, IslandPatchOps.boolProp(propRecord, "showRepeat", false));
+        sig = CachedUiScriptRuntime.mix(sig, IslandPatchOps.boolProp(propRecord, "expanded", false));
         return sig;
     }
 
