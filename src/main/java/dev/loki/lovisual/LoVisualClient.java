@@ -174,14 +174,15 @@ public final class LoVisualClient implements ClientModInitializer {
                 UiDeferredScheduler.deferHudLayer(ctx, () -> {
                     dev.loki.lovisual.util.FastFps.onFrame();
                     float tickDelta = delta.getGameTimeDeltaPartialTick(false);
-                    if (DraggableHudElementRegistry.hasEngineWork(HudPhase.LAST, false)) {
-                        Renderer2D.COLOR.begin();
-                        try {
+                    Renderer2D.COLOR.begin();
+                    try {
+                        if (DraggableHudElementRegistry.hasEngineWork(HudPhase.LAST, false)) {
                             DraggableHudElementRegistry.renderAllEngine(HudPhase.LAST, Renderer2D.COLOR, TextRenderer.get(), ctx, tickDelta);
                             DraggableHudElementRegistry.renderAllEngineForeground(HudPhase.LAST, Renderer2D.COLOR, TextRenderer.get(), ctx, tickDelta);
-                        } finally {
-                            Renderer2D.COLOR.render();
                         }
+                        dev.loki.lovisual.features.gui.hud.draggable.quick.HudQuickSettingsRenderer.render(Renderer2D.COLOR, TextRenderer.get());
+                    } finally {
+                        Renderer2D.COLOR.render();
                     }
                     // The addons' HUD stages, their foreground ones over the widgets.
                     AddonRenderPipelineManager.renderHud(ctx, tickDelta, false);
@@ -203,14 +204,16 @@ public final class LoVisualClient implements ClientModInitializer {
                 net.minecraft.resources.Identifier.fromNamespaceAndPath("lovisual", "fixed_hud"),
                 (ctx, delta) -> UiDeferredScheduler.deferHudLayer(ctx,
                         () -> dev.loki.lovisual.features.gui.hud.nondraggable.FixedHudLayer.render(ctx, delta)));
-        // The game's own hotbar and chat draw only while the mod's hotbar and chat are off.
+        // The game's own hotbar draws only while the mod's hotbar is off, its chat only while the mod's
+        // chat is off or set not to hide it (chat_hide_vanilla).
         net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry.replaceElement(
                 net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements.HOTBAR_AND_BARS, game -> (ctx, delta) -> {
                     if (!dev.loki.lovisual.features.gui.hud.nondraggable.impl.hotbar.CustomHotbar.get().isHudHotbarEnabled()) game.render(ctx, delta);
                 });
         net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry.replaceElement(
                 net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements.CHAT, game -> (ctx, delta) -> {
-                    if (!dev.loki.lovisual.features.gui.hud.draggable.impl.BetterChat.isActive()) game.render(ctx, delta);
+                    if (!dev.loki.lovisual.features.gui.hud.draggable.impl.BetterChat.isActive()
+                            || !dev.loki.lovisual.features.gui.hud.draggable.impl.BetterChat.get().hideVanilla()) game.render(ctx, delta);
                 });
     }
 }

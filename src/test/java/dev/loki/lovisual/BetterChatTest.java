@@ -56,6 +56,8 @@ class BetterChatTest {
         assertEquals(2, out.split("chat \\[LoVisual] Position: 0.50, 64.00, 0.50", -1).length - 1, out);
         assertTrue(out.contains("ui_liquid_glass_batch"), "the chat draws its bubbles: " + out);
         assertTrue(LauncherStartTest.draws(out, 1, "ui_blur")[0] > 0, "the clip's glass blur is made before the clip: " + out);
+        assertTrue(out.lines().filter(l -> l.startsWith("frame 1 ")).noneMatch(l -> l.contains("minecraft:pipeline/text")),
+                "the game's chat is hidden: " + out);
         assertEquals(1, LauncherStartTest.draws(out, 1, "ui_colored")[0], "the inline SVG icon is drawn: " + out);
         BetterChatStore store = BetterChatStoreManager.getActiveStore(Minecraft.getInstance());
         assertEquals(List.of("Welcome x3", "<Player> hi all", "ok \uE000"), texts(store.tail(10)));

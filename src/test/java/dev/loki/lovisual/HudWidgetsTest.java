@@ -4,6 +4,7 @@ import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElement;
 import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElementRegistry;
 import dev.loki.lovisual.features.gui.hud.draggable.interaction.RegistryDragSession;
 import dev.loki.lovisual.features.gui.hud.draggable.impl.panels.ModuleList;
+import dev.loki.lovisual.features.gui.hud.draggable.impl.stats.Fps;
 import org.junit.jupiter.api.Test;
 
 import java.nio.file.Files;
@@ -23,7 +24,14 @@ class HudWidgetsTest {
         Files.writeString(config.resolve("hud/module_list.json"), "{\"enabled\": true}");
         Files.writeString(config.resolve("modules/nofrienddamage.json"), "{\"enabled\": true}");
 
-        String out = LauncherStartTest.launch("frame\nquit\n");
+        Files.writeString(config.resolve("hud/fps.json"), "{\"enabled\": true}");
+
+        // The HUD page's FPS card opened with the right button opens the HUD editor; there the FPS widget
+        // (at 16, 16) is dragged, then right-clicked: its quick settings pop up, their first row (the colour
+        // mode) is clicked and a click beside the popup closes it.
+        String out = LauncherStartTest.launch("frame\nkey RIGHT_SHIFT\nframe 20\nclick 500 517\nframe 30\nclick 800 50\n"
+                + "type fps\nframe\nclick 250 130 1\nframe 10\ndrag 20 20 300 200\nclick 300 200 1\nframe\nclick 320 222\n"
+                + "click 900 500\nframe\nquit\n");
 
         assertTrue(out.contains("ui_text"), out);
         DraggableHudElement list = DraggableHudElementRegistry.getById("module_list");
@@ -31,6 +39,16 @@ class HudWidgetsTest {
         RegistryDragSession.startDragging(list, list.getX() + 2, list.getY() + 2);
         RegistryDragSession.dragTo(102, 52, 960, 540);
         RegistryDragSession.stopDragging();
+
+        assertTrue(out.contains("screen ClickGuiEditorScreen"), out);
+        assertTrue(LauncherStartTest.draws(out, 63, "ui_rounded_batch")[0] > LauncherStartTest.draws(out, 64, "ui_rounded_batch")[0],
+                "the popup draws while open: " + out);
+        Fps fps = new Fps();
+        for (int i = 0; i < 50 && !Files.readString(config.resolve("hud/fps.json")).contains("Custom"); i++) Thread.sleep(20);
+        fps.load();
+        assertEquals(296F, fps.getX());
+        assertEquals(196F, fps.getY());
+        assertTrue(Files.readString(config.resolve("hud/fps.json")).contains("\"fps_color_mode\": \"Custom\""), "the quick-settings edit is saved");
 
         ModuleList restarted = new ModuleList();
         restarted.load();

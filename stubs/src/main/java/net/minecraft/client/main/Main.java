@@ -155,6 +155,18 @@ public final class Main {
                 screen.mouseReleased(click);
             }
         });
+        // drag <x1> <y1> <x2> <y2> [button]: the button goes down at the first point, the pointer moves to the second, the button comes up.
+        COMMANDS.put("drag", (mc, arg) -> {
+            String[] a = arg.split("\\s+");
+            int button = a.length > 4 ? Integer.parseInt(a[4]) : 0;
+            double x2 = Double.parseDouble(a[2]), y2 = Double.parseDouble(a[3]);
+            var press = new net.minecraft.client.input.MouseButtonEvent(Double.parseDouble(a[0]), Double.parseDouble(a[1]), button);
+            movePointer(mc, press.x(), press.y());
+            if (mc.gui.screen() != null) mc.gui.screen().mouseClicked(press, false);
+            movePointer(mc, x2, y2);
+            if (mc.gui.screen() != null) mc.gui.screen().mouseMoved(x2, y2);
+            if (mc.gui.screen() != null) mc.gui.screen().mouseReleased(new net.minecraft.client.input.MouseButtonEvent(x2, y2, button));
+        });
         COMMANDS.put("scroll", (mc, arg) -> {
             String[] a = arg.split("\\s+");
             double x = Double.parseDouble(a[0]), y = Double.parseDouble(a[1]), amount = Double.parseDouble(a[2]);

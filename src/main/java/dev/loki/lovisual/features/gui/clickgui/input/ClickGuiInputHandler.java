@@ -54,8 +54,8 @@ public final class ClickGuiInputHandler {
     /* editor variants */
 
     public static void onEditorMouseMoveScaled(double x, double y) {
-        // Only the cursor position changes; the editor's own move handling is left to the caller.
         updateMouse(x, y, true);
+        if (ClickGuiTabState.isSettingsTabActive()) SettingsTabRuntime.handleEditorMouseMove(ClickGuiRenderer.mouseX, ClickGuiRenderer.mouseY);
     }
 
     public static void onEditorMouseButtonScaled(double x, double y, int button, boolean pressed) {

@@ -16,6 +16,7 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ChatHistoryTest {
     @Test
@@ -48,11 +49,12 @@ class ChatHistoryTest {
         Path dir = Files.createTempDirectory("chat-history-off");
         System.setProperty("fabric.gameDir", dir.toString());
         Files.createDirectories(dir.resolve("config/lovisual/hud"));
-        Files.writeString(dir.resolve("config/lovisual/hud/better_chat.json"), "{\"enabled\": true, \"chat_history\": false}");
+        Files.writeString(dir.resolve("config/lovisual/hud/better_chat.json"), "{\"enabled\": true, \"chat_history\": false, \"chat_hide_vanilla\": false}");
 
         String out = LauncherStartTest.launch("server Welcome\nframe\nquit\n");
 
         assertFalse(Files.exists(dir.resolve("config/lovisual/chat/local.json")), out);
+        assertTrue(out.contains("frame 1 drew minecraft:pipeline/text"), "with chat_hide_vanilla off the game's chat draws too: " + out);
     }
 
     @Test

@@ -3,6 +3,11 @@ package dev.loki.lovisual.features.gui.clickgui.sections.settings;
 import dev.loki.lovisual.features.gui.clickgui.editor.ClickGuiEditorScreen;
 import dev.loki.lovisual.features.gui.clickgui.layout.screen.settings.MenuScreen;
 import dev.loki.lovisual.features.gui.clickgui.screen.ClickGuiScreenManager;
+import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElement;
+import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElementRegistry;
+import dev.loki.lovisual.features.gui.hud.draggable.interaction.RegistryDragSession;
+import dev.loki.lovisual.features.gui.hud.draggable.quick.HudQuickSettings;
+import dev.loki.lovisual.render.engine.math.HudScale;
 import dev.loki.lovisual.util.screen.ClientScreen;
 
 import net.minecraft.client.Minecraft;
@@ -34,12 +39,46 @@ public final class SettingsTabRuntime {
         }
     }
 
+    /**
+     * The quick-settings popup takes the press while open; else the settings panel; a press that
+     * misses it lands on the HUD: the left button drags the widget under it, the right one opens
+     * its quick settings. The editor's mouse is in HUD units already.
+     */
     public static void handleEditorMouseButton(float mx, float my, int button, boolean pressed) {
-        if (pressed) section().mousePressed(mx, my, button);
-        else section().mouseReleased(mx, my, button);
+        if (!pressed) {
+            HudQuickSettings.release();
+            RegistryDragSession.stopDragging();
+            section().mouseReleased(mx, my, button);
+            return;
+        }
+        if (HudQuickSettings.isOpen()) {
+            if (HudQuickSettings.contains(mx, my)) HudQuickSettings.click(mx, my);
+            else HudQuickSettings.close();
+            return;
+        }
+        if (section().mousePressed(mx, my, button)) return;
+        DraggableHudElement hit = null;
+        for (DraggableHudElement w : DraggableHudElementRegistry.getWidgets()) {
+            if (w.isEnabled() && mx >= w.getX() && mx <= w.getX() + w.getWidth() && my >= w.getY() && my <= w.getY() + w.getHeight()) hit = w;
+        }
+        if (hit == null) return;
+        if (button == 0) RegistryDragSession.startDragging(hit, mx, my);
+        else if (button == 1) HudQuickSettings.open(hit, mx, my, screen(true), screen(false));
     }
 
     public static void handleEditorMouseScroll(float mx, float my, double delta) {
         section().mouseScrolled(mx, my, delta);
+    }
+
+    /** Drags the held widget, or the popup's slider. */
+    public static void handleEditorMouseMove(float mx, float my) {
+        HudQuickSettings.drag(mx);
+        RegistryDragSession.dragTo(mx, my, (int) screen(true), (int) screen(false));
+    }
+
+    /** The screen's width or height in HUD units. */
+    private static float screen(boolean width) {
+        var window = Minecraft.getInstance().getWindow();
+        return width ? HudScale.virtualWidth(window.getWidth(), window.getHeight()) : HudScale.virtualHeight(window.getWidth(), window.getHeight());
     }
 }

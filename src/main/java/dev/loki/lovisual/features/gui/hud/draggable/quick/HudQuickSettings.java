@@ -70,16 +70,17 @@ public final class HudQuickSettings {
     }
 
     public static void close() {
+        DraggableHudElement edited = widget;
         sliding = null;
         widget = null;
         rows = List.of();
-        // At most one save per close, and only after a change. It runs off the calling thread, and
-        // any failure is discarded.
+        // At most one save of the edited widget per close, and only after a change. It runs off
+        // the calling thread, and any failure is discarded.
         if (dirty) {
             dirty = false;
             CompletableFuture.runAsync(() -> {
                 try {
-                    ConfigSerializer.saveAll();
+                    ConfigSerializer.save(edited);
                 } catch (Throwable ignored) {
                 }
             });

@@ -1,6 +1,7 @@
 package dev.loki.lovisual.features.gui.clickgui.layout.screen.settings;
 
 import dev.loki.lovisual.config.i18n.MainConfig;
+import dev.loki.lovisual.features.gui.clickgui.editor.ClickGuiEditorScreen;
 import dev.loki.lovisual.features.gui.clickgui.layout.screen.settings.implement.cosmetics.CosmeticsComponent;
 import dev.loki.lovisual.features.gui.clickgui.layout.screen.settings.implement.look.ThemesPage;
 import dev.loki.lovisual.features.gui.clickgui.layout.screen.settings.implement.module.ModuleComponent;
@@ -11,6 +12,8 @@ import dev.loki.lovisual.features.gui.clickgui.tabs.ClickGuiSearch;
 import dev.loki.lovisual.features.module.core.Module;
 import dev.loki.lovisual.features.theme.EditableClickGuiTheme;
 import dev.loki.lovisual.features.theme.Theme;
+import dev.loki.lovisual.util.screen.ClientScreen;
+import net.minecraft.client.Minecraft;
 import org.lwjgl.glfw.GLFW;
 
 import java.nio.file.Path;
@@ -48,8 +51,8 @@ final class MenuScreenInput {
         }
         if (state.settingsPanel.mouseClicked(mx, my, button, 2.0F)) return true;
         // A blocking panel swallows the click even when it missed the panel, so the tabs and lists
-        // behind it never react.
-        if (state.settingsPanel.blocksMenuInput()) return true;
+        // behind it never react; in the HUD editor such a click is left to the HUD widgets.
+        if (state.settingsPanel.blocksMenuInput()) return !(ClientScreen.current() instanceof ClickGuiEditorScreen);
 
         // The hit box is 80x15 at the GUI scale of 2, the same scale MenuScreenLayout uses for
         // searchX/searchY.
@@ -311,6 +314,10 @@ final class MenuScreenInput {
             return;
         }
         state.settingsPanel.open(resolved.getId(), resolved.title(), resolved.settings(), resolved.hudContext());
+        // A HUD widget's settings open the HUD editor, where the widgets are dragged.
+        if (resolved.hudContext() && !(ClientScreen.current() instanceof ClickGuiEditorScreen)) {
+            ClientScreen.show(Minecraft.getInstance(), new ClickGuiEditorScreen());
+        }
     }
 
     /**
