@@ -30,6 +30,9 @@ class HudStatusWidgetsTest {
         for (String id : new String[]{"fps", "potions", "target_hud", "cooldowns", "inventory", "keybinds", "speed_bps"}) {
             Files.writeString(hud.resolve(id + ".json"), "{\"enabled\": true}");
         }
+        // The FPS card and the potions list on a blurred background.
+        Files.writeString(hud.resolve("fps.json"), "{\"enabled\": true, \"fps_bg_effect\": \"Blur\"}");
+        Files.writeString(hud.resolve("potions.json"), "{\"enabled\": true, \"potions_bg_effect\": \"Blur\"}");
         out = LauncherStartTest.launch("""
                 effect speed 200 2
                 use ender_pearl 20
@@ -63,6 +66,7 @@ class HudStatusWidgetsTest {
         drawn("potions");
         assertTrue(out.contains("effect speed for 200 ticks"), out);
         assertTrue(LauncherStartTest.draws(out, 1, "ui_textured")[0] > 0, "the effect's icon\n" + out);
+        assertEquals(2, LauncherStartTest.draws(out, 1, "ui_blur_batch")[0], "the FPS card and the potions list blur behind them: " + out);
     }
 
     @Test

@@ -68,6 +68,8 @@ public final class Fps extends DraggableHudElement {
         height = PAD * 2 + textH;
         if (FpsPalette.isGlassEffect(this)) {
             HudRenderUtil.drawLiquidGlass(x, y, width, height, RADIUS, 1F, true, 1F, bgAlpha.get() / 255F);
+        } else if (FpsPalette.hasEffect(this)) {
+            renderer.blurRect(x, y, width, height, RADIUS, HudGlobalConfig.get().getBlurRadius(), 1F, bgAlpha.get() / 255F, uiBgPrimary & 0xFFFFFF);
         }
         renderer.roundedRectGradient(x, y, width, height, RADIUS, uiBgPrimary, uiBgSecondary, 90F);
         renderer.roundedRectStroke(x, y, width, height, RADIUS, 1F, uiStroke);

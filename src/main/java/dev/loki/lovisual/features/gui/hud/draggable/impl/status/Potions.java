@@ -6,6 +6,7 @@ import dev.loki.lovisual.config.values.mode.ModeValue;
 import dev.loki.lovisual.config.values.primitive.NumberValue;
 import dev.loki.lovisual.features.gui.hud.config.HudBgStyles;
 import dev.loki.lovisual.features.gui.hud.config.HudGlobalConfig;
+import dev.loki.lovisual.features.gui.hud.config.HudRenderUtil;
 import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElement;
 import dev.loki.lovisual.features.gui.hud.registry.HudElementInfo;
 import dev.loki.lovisual.render.engine.color.RenderColor;
@@ -81,6 +82,11 @@ public final class Potions extends DraggableHudElement {
         }
         width = w;
         height = rowH * (rows.size() + 1) + PAD;
+        if (HudBgStyles.isBlur(bgEffect.get())) {
+            renderer.blurRect(x, y, width, height, RADIUS, HudGlobalConfig.get().getBlurRadius(), 1F, bgAlpha.get() / 255F, uiBlurTint & 0xFFFFFF);
+        } else if (HudBgStyles.isGlass(bgEffect.get())) {
+            HudRenderUtil.drawLiquidGlass(x, y, width, height, RADIUS, 1F, true, 1F, bgAlpha.get() / 255F);
+        }
         renderer.roundedRectGradient(x, y, width, rowH, RADIUS, uiHeaderLeft, uiHeaderRight, 0F);
         renderer.roundedRectGradient(x, y + rowH, width, height - rowH, RADIUS, uiBodyLeft, uiBodyRight, 0F);
         renderer.roundedRectStroke(x, y, width, height, RADIUS, 1F, uiOutline);
