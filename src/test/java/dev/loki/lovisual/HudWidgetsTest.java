@@ -25,12 +25,14 @@ class HudWidgetsTest {
         Files.writeString(config.resolve("modules/nofrienddamage.json"), "{\"enabled\": true}");
 
         Files.writeString(config.resolve("hud/fps.json"), "{\"enabled\": true}");
+        Files.writeString(config.resolve("hud/speed_bps.json"), "{\"enabled\": true}");
 
-        // The HUD page's FPS card opened with the right button opens the HUD editor; there the FPS widget
-        // (at 16, 16) is dragged, then right-clicked: its quick settings pop up, their first row (the colour
-        // mode) is clicked and a click beside the popup closes it.
+        // The HUD page's FPS card opened with the right button opens the HUD editor; there the speed card
+        // (at 16, 44) is left just below the FPS card (at 16, 16), the FPS card is dragged away, then
+        // right-clicked: its quick settings pop up, their first row (the colour mode) is clicked and a click
+        // beside the popup closes it.
         String out = LauncherStartTest.launch("frame\nkey RIGHT_SHIFT\nframe 20\nclick 500 517\nframe 30\nclick 800 50\n"
-                + "type fps\nframe\nclick 250 130 1\nframe 10\ndrag 20 20 300 200\nclick 300 200 1\nframe\nclick 320 222\n"
+                + "type fps\nframe\nclick 250 130 1\nframe 10\ndrag 20 50 21 51\ndrag 20 20 300 200\nclick 300 200 1\nframe\nclick 320 222\n"
                 + "click 900 500\nframe\nquit\n");
 
         assertTrue(out.contains("ui_text"), out);
@@ -43,6 +45,10 @@ class HudWidgetsTest {
         assertTrue(out.contains("screen ClickGuiEditorScreen"), out);
         assertTrue(LauncherStartTest.draws(out, 63, "ui_rounded_batch")[0] > LauncherStartTest.draws(out, 64, "ui_rounded_batch")[0],
                 "the popup draws while open: " + out);
+        DraggableHudElement speed = DraggableHudElementRegistry.getById("speed_bps");
+        DraggableHudElement shownFps = DraggableHudElementRegistry.getById("fps");
+        assertEquals("fps", speed.getParentId());
+        assertEquals(shownFps.getY() + shownFps.getHeight() + 4F, speed.getY(), 0.01F, "the speed card follows the FPS card");
         Fps fps = new Fps();
         for (int i = 0; i < 50 && !Files.readString(config.resolve("hud/fps.json")).contains("Custom"); i++) Thread.sleep(20);
         fps.load();

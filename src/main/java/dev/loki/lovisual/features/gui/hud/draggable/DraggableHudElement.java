@@ -7,8 +7,12 @@ import dev.loki.lovisual.config.definition.SettingOwner;
 import dev.loki.lovisual.config.io.ConfigSerializer;
 import dev.loki.lovisual.config.io.JsonConfigObject;
 import dev.loki.lovisual.config.values.collection.ConfigValue;
+import dev.loki.lovisual.config.values.mode.EnumValue;
 import dev.loki.lovisual.config.values.primitive.BooleanValue;
 import dev.loki.lovisual.config.values.primitive.NumberValue;
+import dev.loki.lovisual.config.values.primitive.StringValue;
+import dev.loki.lovisual.features.gui.hud.anchor.HudAnchorX;
+import dev.loki.lovisual.features.gui.hud.anchor.HudAnchorY;
 import dev.loki.lovisual.features.gui.hud.anchor.WidgetAnchorSide;
 import dev.loki.lovisual.features.gui.hud.registry.HudElementInfo;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
@@ -36,8 +40,11 @@ public abstract class DraggableHudElement implements JsonConfigObject, ConfigNam
     protected float x, y, width, height;
     private float defaultX = -1F, defaultY = -1F;
     private boolean positionInitialized;
-    private String parentId;
-    private WidgetAnchorSide parentSide = WidgetAnchorSide.NONE;
+    /** The widget this one sits beside (empty for none) and on which of its sides; else its screen edges. */
+    private final StringValue parentId = new StringValue("parent", "");
+    private final EnumValue<WidgetAnchorSide> parentSide = new EnumValue<>("parent_side", WidgetAnchorSide.NONE, WidgetAnchorSide.class);
+    private final EnumValue<HudAnchorX> anchorX = new EnumValue<>("anchor_x", HudAnchorX.FREE, HudAnchorX.class);
+    private final EnumValue<HudAnchorY> anchorY = new EnumValue<>("anchor_y", HudAnchorY.FREE, HudAnchorY.class);
 
     protected DraggableHudElement() {
         HudElementInfo info = getClass().getAnnotation(HudElementInfo.class);
@@ -140,13 +147,25 @@ public abstract class DraggableHudElement implements JsonConfigObject, ConfigNam
                                        float tickDelta, int screenW, int screenH) {
     }
 
-    public String getParentId() { return parentId; }
+    public String getParentId() { return parentId.get().isEmpty() ? null : parentId.get(); }
 
-    public WidgetAnchorSide getParentSide() { return parentSide; }
+    public WidgetAnchorSide getParentSide() { return parentSide.get(); }
+
+    public HudAnchorX getAnchorX() { return anchorX.get(); }
+
+    public HudAnchorY getAnchorY() { return anchorY.get(); }
+
+    /** Anchors the widget beside a parent (null for none), or else to the screen's edges or centre. */
+    public void setAnchors(String parent, WidgetAnchorSide side, HudAnchorX x, HudAnchorY y) {
+        parentId.set(parent == null ? "" : parent);
+        parentSide.set(side);
+        anchorX.set(x);
+        anchorY.set(y);
+    }
 
     @Override
     public List<ConfigValue<?>> getConfigValues() {
-        List<ConfigValue<?>> values = new ArrayList<>(List.of(enabled, savedX, savedY));
+        List<ConfigValue<?>> values = new ArrayList<>(List.of(enabled, savedX, savedY, parentId, parentSide, anchorX, anchorY));
         for (SettingDef def : getSettingDefs()) {
             if (def.value() != null && !values.contains(def.value())) values.add(def.value());
         }

@@ -1,15 +1,19 @@
 package dev.loki.lovisual.features.gui.hud.draggable.registry;
 
+import dev.loki.lovisual.features.gui.hud.anchor.HudAnchorX;
+import dev.loki.lovisual.features.gui.hud.anchor.HudAnchorY;
+import dev.loki.lovisual.features.gui.hud.anchor.WidgetAnchorSide;
 import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElement;
 
 import java.util.Set;
 
 /**
  * Places widgets: the default position on first use (unless one was saved), next to a parent
- * widget's side, or kept inside the screen.
+ * widget's side, or against the screen edges they are anchored to and kept inside the screen.
  */
 public final class RegistryAnchorLayout {
     private static final float GAP = 4F;
+    private static final float SNAP = 6F;
 
     private RegistryAnchorLayout() {
     }
@@ -42,10 +46,48 @@ public final class RegistryAnchorLayout {
         applyScreenAnchor(w, screenW, screenH);
     }
 
-    /** Keeps the widget's box on the screen. */
+    /** Puts the widget against the screen edge or centre it is anchored to, and keeps its box on the screen. */
     public static void applyScreenAnchor(DraggableHudElement w, int screenW, int screenH) {
-        float nx = Math.max(0, Math.min(w.getX(), screenW - w.getWidth()));
-        float ny = Math.max(0, Math.min(w.getY(), screenH - w.getHeight()));
+        float ax = switch (w.getAnchorX()) {
+            case LEFT -> 0;
+            case CENTER -> (screenW - w.getWidth()) / 2F;
+            case RIGHT -> screenW - w.getWidth();
+            case FREE -> w.getX();
+        };
+        float ay = switch (w.getAnchorY()) {
+            case TOP -> 0;
+            case CENTER -> (screenH - w.getHeight()) / 2F;
+            case BOTTOM -> screenH - w.getHeight();
+            case FREE -> w.getY();
+        };
+        float nx = Math.max(0, Math.min(ax, screenW - w.getWidth()));
+        float ny = Math.max(0, Math.min(ay, screenH - w.getHeight()));
         if (nx != w.getX() || ny != w.getY()) w.setBounds(nx, ny, w.getWidth(), w.getHeight());
+    }
+
+    /**
+     * Anchors a widget where it was left: beside another widget whose side it touches (within
+     * SNAP), else to each screen edge or centre line it touches; otherwise it is free.
+     */
+    public static void anchorWhereLeft(DraggableHudElement w, int screenW, int screenH) {
+        float x = w.getX(), y = w.getY(), r = x + w.getWidth(), b = y + w.getHeight();
+        for (DraggableHudElement o : RegistryWidgetStore.getWidgets()) {
+            if (o == w || !o.isEnabled() || w.getId().equals(o.getParentId())) continue;
+            boolean overlapX = x < o.getX() + o.getWidth() && r > o.getX();
+            boolean overlapY = y < o.getY() + o.getHeight() && b > o.getY();
+            WidgetAnchorSide side = overlapX && Math.abs(y - (o.getY() + o.getHeight() + GAP)) <= SNAP ? WidgetAnchorSide.BOTTOM
+                    : overlapX && Math.abs(b + GAP - o.getY()) <= SNAP ? WidgetAnchorSide.TOP
+                    : overlapY && Math.abs(x - (o.getX() + o.getWidth() + GAP)) <= SNAP ? WidgetAnchorSide.RIGHT
+                    : overlapY && Math.abs(r + GAP - o.getX()) <= SNAP ? WidgetAnchorSide.LEFT : WidgetAnchorSide.NONE;
+            if (side != WidgetAnchorSide.NONE) {
+                w.setAnchors(o.getId(), side, HudAnchorX.FREE, HudAnchorY.FREE);
+                return;
+            }
+        }
+        HudAnchorX ax = x <= SNAP ? HudAnchorX.LEFT : r >= screenW - SNAP ? HudAnchorX.RIGHT
+                : Math.abs((x + r) / 2F - screenW / 2F) <= SNAP ? HudAnchorX.CENTER : HudAnchorX.FREE;
+        HudAnchorY ay = y <= SNAP ? HudAnchorY.TOP : b >= screenH - SNAP ? HudAnchorY.BOTTOM
+                : Math.abs((y + b) / 2F - screenH / 2F) <= SNAP ? HudAnchorY.CENTER : HudAnchorY.FREE;
+        w.setAnchors(null, WidgetAnchorSide.NONE, ax, ay);
     }
 }
