@@ -33,6 +33,16 @@ class ScriptedHudWidgetsTest {
                 frame
                 voice Bob speak
                 frame
+                key RIGHT_SHIFT
+                frame 20
+                click 500 517
+                frame 30
+                click 800 50
+                type fps
+                frame
+                click 250 130 1
+                frame 10
+                click 178 228
                 quit
                 """);
     }
@@ -59,5 +69,7 @@ class ScriptedHudWidgetsTest {
         // Xaero's world map gets it as a gold waypoint through the optional waypoint mixin, which makes this call.
         xaero.map.mods.gui.Waypoint waypoint = TriangulatorXaeroWorldMapCompat.getWaypoint(new xaero.map.mods.SupportXaeroMinimap());
         assertEquals("Stronghold 100 200 GOLD", waypoint.source.name + " " + waypoint.source.x + " " + waypoint.source.z + " " + waypoint.source.color);
+        // In the HUD editor, the card's copy icon puts the stronghold's X and Z on the clipboard.
+        assertTrue(out.contains("clipboard 100 200"), out);
     }
 }

@@ -147,6 +147,11 @@ public abstract class DraggableHudElement implements JsonConfigObject, ConfigNam
                                        float tickDelta, int screenW, int screenH) {
     }
 
+    /** A left or right click on the widget in the HUD editor; true when the widget used it (no drag then). */
+    public boolean mouseClicked(float mouseX, float mouseY, int button) {
+        return false;
+    }
+
     public String getParentId() { return parentId.get().isEmpty() ? null : parentId.get(); }
 
     public WidgetAnchorSide getParentSide() { return parentSide.get(); }

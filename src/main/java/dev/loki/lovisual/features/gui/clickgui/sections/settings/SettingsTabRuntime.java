@@ -61,7 +61,7 @@ public final class SettingsTabRuntime {
         for (DraggableHudElement w : DraggableHudElementRegistry.getWidgets()) {
             if (w.isEnabled() && mx >= w.getX() && mx <= w.getX() + w.getWidth() && my >= w.getY() && my <= w.getY() + w.getHeight()) hit = w;
         }
-        if (hit == null) return;
+        if (hit == null || hit.mouseClicked(mx, my, button)) return;
         if (button == 0) RegistryDragSession.startDragging(hit, mx, my);
         else if (button == 1) HudQuickSettings.open(hit, mx, my, screen(true), screen(false));
     }

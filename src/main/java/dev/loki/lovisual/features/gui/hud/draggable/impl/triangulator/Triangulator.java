@@ -24,6 +24,7 @@ import dev.loki.lovisual.render.engine.renderer.ui.runtime.script.runtime.Cached
 import dev.loki.lovisual.render.engine.text.font.Fonts;
 import dev.loki.lovisual.render.engine.text.font.info.FontInfo;
 import dev.loki.lovisual.render.engine.text.render.TextRenderer;
+import dev.loki.lovisual.util.text.edit.ClipboardUtil;
 
 import java.util.List;
 import java.util.Locale;
@@ -52,6 +53,7 @@ public final class Triangulator extends DraggableHudElement {
     TriangulatorSolver.SolveResult result;
     private float displayWidth = -1F;
     private float displayHeight = -1F;
+    private float drawnBase = 1F;
 
     public Triangulator() {
         super("triangulator", "Triangulator", false);
@@ -111,6 +113,7 @@ public final class Triangulator extends DraggableHudElement {
         List<TriangulatorSolver.CachedThrow> throwsList = tracker.cachedThrows();
         boolean buttons = !throwsList.isEmpty();
         float base = HudScale.scale(screenW, screenH) * HudPanelLayoutModes.effectiveScale(scale);
+        drawnBase = base;
         float fontScale = 0.98F * (HudGlobalConfig.get().getFontSize() / 18F);
         TextRenderer header = font("Inter", FontInfo.Type.Bold, textRenderer);
         TextRenderer body = font("OnestMedium", FontInfo.Type.Regular, textRenderer);
@@ -124,6 +127,25 @@ public final class Triangulator extends DraggableHudElement {
                         throwsList.size(), HudBgStyles.hasEffect(bgEffect.get()), 1F,
                         TriangulatorPainter.headerIconColor(view.counter(), HudTextEffects.Effect.NONE, 1),
                         buttons, buttons, state, TriangulatorPainter.buildRows(throwsList, result, view, policy().autoResetDistance())));
+    }
+
+    /**
+     * The header's clear and copy icons, where triangulator.lua draws them while throws are cached:
+     * clear drops the throws, copy puts the solution's X and Z on the clipboard.
+     */
+    @Override public boolean mouseClicked(float mx, float my, int button) {
+        float s = drawnBase, top = getY() + 4 * s;
+        if (button != 0 || tracker.throwsCount() == 0 || my < top || my > top + 8 * s) return false;
+        float clearX = getX() + getWidth() - 22 * s, copyX = getX() + getWidth() - 12 * s;
+        if (mx >= clearX && mx <= clearX + 8 * s) {
+            tracker.clear("", false, System.currentTimeMillis());
+            return true;
+        }
+        if (mx < copyX || mx > copyX + 8 * s) return false;
+        if (result != null && result.hasSolution()) {
+            ClipboardUtil.copy(String.format(Locale.ROOT, "%d %d", Math.round(result.x()), Math.round(result.z())));
+        }
+        return true;
     }
 
     private static TextRenderer font(String family, FontInfo.Type type, TextRenderer fallback) {

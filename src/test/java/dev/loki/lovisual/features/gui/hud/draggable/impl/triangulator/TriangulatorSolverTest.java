@@ -39,7 +39,7 @@ class TriangulatorSolverTest {
                 """);
 
         Triangulator t = (Triangulator) DraggableHudElementRegistry.getById("triangulator");
-        assertEquals("Different stronghold", t.displayState(TriangulatorView.of(131)).statusText(), out);
+        assertEquals("Different stronghold", t.tracker.resetReason(), out);
         assertEquals(1, t.tracker.throwsCount(), out);
     }
 }
