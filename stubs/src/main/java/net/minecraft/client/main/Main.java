@@ -526,7 +526,6 @@ public final class Main {
         return mc.getConnection() != null ? mc.getConnection() : SINGLE_PLAYER;
     }
 
-    /** The pointer moves to (x, y) in GUI units; the mouse handler holds it in window pixels. */
     /** A chat component from the game's JSON form: text, colour, font and the parts that follow. */
     private static Component styled(com.google.gson.JsonObject o) {
         net.minecraft.network.chat.MutableComponent c = Component.literal(o.has("text") ? o.get("text").getAsString() : "");
@@ -537,6 +536,7 @@ public final class Main {
         return c;
     }
 
+    /** The pointer moves to (x, y) in GUI units; the mouse handler holds it in window pixels. */
     private static void movePointer(Minecraft mc, double x, double y) {
         mc.mouseHandler.onMove(x * mc.getWindow().getGuiScale(), y * mc.getWindow().getGuiScale());
     }
