@@ -31,8 +31,8 @@ class HudWidgetsTest {
         // (at 16, 44) is left just below the FPS card (at 16, 16), the FPS card is dragged away, then
         // right-clicked: its quick settings pop up, their first row (the colour mode) is clicked and a click
         // beside the popup closes it.
-        String out = LauncherStartTest.launch("frame\nkey RIGHT_SHIFT\nframe 20\nclick 500 517\nframe 30\nclick 800 50\n"
-                + "type fps\nframe\nclick 250 130 1\nframe 10\ndrag 20 50 21 51\ndrag 20 20 300 200\nclick 300 200 1\nframe\nclick 320 222\n"
+        String out = LauncherStartTest.launch("frame\nkey RIGHT_SHIFT\nframe 20\nclick 490 528\nframe 30\nclick 640 160\n"
+                + "type fps\nframe\nclick 365 200 1\nframe 10\ndrag 20 50 21 51\ndrag 20 20 300 200\nclick 300 200 1\nframe\nclick 320 222\n"
                 + "click 900 500\nframe\nquit\n");
 
         assertTrue(out.contains("ui_text"), out);

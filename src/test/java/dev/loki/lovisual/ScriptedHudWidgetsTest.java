@@ -35,12 +35,12 @@ class ScriptedHudWidgetsTest {
                 frame
                 key RIGHT_SHIFT
                 frame 20
-                click 500 517
+                click 490 528
                 frame 30
-                click 800 50
+                click 640 160
                 type fps
                 frame
-                click 250 130 1
+                click 365 200 1
                 frame 10
                 click 178 228
                 quit

@@ -2,6 +2,7 @@ package dev.loki.lovisual.features.gui.clickgui.sections.settings;
 
 import dev.loki.lovisual.features.gui.clickgui.editor.ClickGuiEditorScreen;
 import dev.loki.lovisual.features.gui.clickgui.layout.screen.settings.MenuScreen;
+import dev.loki.lovisual.features.gui.clickgui.render.ClickGuiRenderer;
 import dev.loki.lovisual.features.gui.clickgui.screen.ClickGuiScreenManager;
 import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElement;
 import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElementRegistry;
@@ -32,9 +33,10 @@ public final class SettingsTabRuntime {
         section = null;
     }
 
-    /** Leaves the GUI editor for the ClickGUI screen. */
+    /** Leaves the GUI editor (and the widget's settings it shows) for the ClickGUI screen. */
     public static void closeGuiEditor() {
         if (ClientScreen.current() instanceof ClickGuiEditorScreen) {
+            section().closeSettingsPanel();
             ClientScreen.show(Minecraft.getInstance(), ClickGuiScreenManager.ensureMainScreen());
         }
     }
@@ -42,9 +44,10 @@ public final class SettingsTabRuntime {
     /**
      * The quick-settings popup takes the press while open; else the settings panel; a press that
      * misses it lands on the HUD: the left button drags the widget under it, the right one opens
-     * its quick settings. The editor's mouse is in HUD units already.
+     * its quick settings.
      */
     public static void handleEditorMouseButton(float mx, float my, int button, boolean pressed) {
+        float hx = hud(mx), hy = hud(my);
         if (!pressed) {
             HudQuickSettings.release();
             RegistryDragSession.stopDragging();
@@ -52,18 +55,18 @@ public final class SettingsTabRuntime {
             return;
         }
         if (HudQuickSettings.isOpen()) {
-            if (HudQuickSettings.contains(mx, my)) HudQuickSettings.click(mx, my);
+            if (HudQuickSettings.contains(hx, hy)) HudQuickSettings.click(hx, hy);
             else HudQuickSettings.close();
             return;
         }
         if (section().mousePressed(mx, my, button)) return;
         DraggableHudElement hit = null;
         for (DraggableHudElement w : DraggableHudElementRegistry.getWidgets()) {
-            if (w.isEnabled() && mx >= w.getX() && mx <= w.getX() + w.getWidth() && my >= w.getY() && my <= w.getY() + w.getHeight()) hit = w;
+            if (w.isEnabled() && hx >= w.getX() && hx <= w.getX() + w.getWidth() && hy >= w.getY() && hy <= w.getY() + w.getHeight()) hit = w;
         }
-        if (hit == null || hit.mouseClicked(mx, my, button)) return;
-        if (button == 0) RegistryDragSession.startDragging(hit, mx, my);
-        else if (button == 1) HudQuickSettings.open(hit, mx, my, screen(true), screen(false));
+        if (hit == null || hit.mouseClicked(hx, hy, button)) return;
+        if (button == 0) RegistryDragSession.startDragging(hit, hx, hy);
+        else if (button == 1) HudQuickSettings.open(hit, hx, hy, screen(true), screen(false));
     }
 
     public static void handleEditorMouseScroll(float mx, float my, double delta) {
@@ -72,8 +75,14 @@ public final class SettingsTabRuntime {
 
     /** Drags the held widget, or the popup's slider. */
     public static void handleEditorMouseMove(float mx, float my) {
-        HudQuickSettings.drag(mx);
-        RegistryDragSession.dragTo(mx, my, (int) screen(true), (int) screen(false));
+        HudQuickSettings.drag(hud(mx));
+        RegistryDragSession.dragTo(hud(mx), hud(my), (int) screen(true), (int) screen(false));
+    }
+
+    /** Click GUI units (the editor's mouse) to HUD units. */
+    private static float hud(float gui) {
+        var window = Minecraft.getInstance().getWindow();
+        return gui * ClickGuiRenderer.guiScale(window.getWidth(), window.getHeight()) / HudScale.scale(window.getWidth(), window.getHeight());
     }
 
     /** The screen's width or height in HUD units. */

@@ -56,6 +56,10 @@ public final class MenuScreen implements ClickGuiSection {
         state.openTarget = true;
     }
 
+    public void closeSettingsPanel() {
+        state.settingsPanel.close();
+    }
+
     @Override
     public void onDeselected() {
         state.openTarget = false;
