@@ -3,6 +3,7 @@ package dev.loki.lovisual.render.gamerenderer;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import dev.loki.lovisual.mixins.accessors.renderer.GameRendererAccessor;
+import dev.loki.lovisual.render.engine.core.system.LoVisualWorldMatrices;
 
 import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
 import net.minecraft.client.Camera;
@@ -10,8 +11,12 @@ import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+
 /**
- * Runs the main world pass from Fabric API's END_MAIN world-render callback. The game renderer's
+ * Captures the world matrices before entities and runs the main world pass from Fabric API's
+ * END_MAIN world-render callback. The game renderer's
  * private bobbing and nausea state is reached through its accessor mixin; where that is not
  * applied the view is neither bobbed nor spun. The pass after post-processing has no Fabric
  * callback and is left to the GameRenderer mixin.
@@ -28,6 +33,12 @@ public final class GameRendererWorldHooks implements GameRendererWorldEngine.Hos
     public static void register() {
         GameRendererWorldHooks hooks = new GameRendererWorldHooks();
         instance = hooks;
+        // This frame's view rotation, projection and camera position, as the level render uses them.
+        WorldRenderEvents.BEFORE_ENTITIES.register(context -> {
+            Camera camera = Minecraft.getInstance().gameRenderer.mainCamera();
+            LoVisualWorldMatrices.capture(new Matrix4f().rotation(camera.rotation().conjugate(new Quaternionf())),
+                    context.worldState().cameraRenderState.projectionMatrix, camera.position());
+        });
         WorldRenderEvents.END_MAIN.register(context ->
                 hooks.engine.renderWorld(hooks, Minecraft.getInstance().getDeltaTracker()));
     }

@@ -1,4 +1,4 @@
-// Stand-in for the game's renderer: the main camera and target, and a level render that ends with Fabric's END_MAIN callback.
+// Stand-in for the game's renderer: the main camera and target, and a level render (camera state extracted) that ends with Fabric's END_MAIN callback.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.GpuFormat;
@@ -12,6 +12,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.client.renderer.state.level.LevelRenderState;
 
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
@@ -90,6 +91,8 @@ public class GameRenderer {
         mainCamera.update(deltaTracker);
         mainCamera.setup(FOV, aspect, projection);
         fogRenderer.setupFog(mainCamera, RENDER_DISTANCE, deltaTracker, partialTick, net.minecraft.client.Minecraft.getInstance().level);
+        LevelRenderState levelState = new LevelRenderState();
+        mainCamera.extractRenderState(levelState.cameraRenderState, FOV);
         RenderSystem.getModelViewStack().pushMatrix()
                 .rotation(new Quaternionf(mainCamera.rotation()).conjugate());
         PoseStack matrices = new PoseStack();
@@ -106,6 +109,10 @@ public class GameRenderer {
 
                 public SubmitNodeCollector commandQueue() {
                     return queue;
+                }
+
+                public LevelRenderState worldState() {
+                    return levelState;
                 }
             };
             WorldRenderEvents.BEFORE_ENTITIES.invoker().beforeEntities(context);

@@ -3,4 +3,5 @@ package net.minecraft.client.renderer.state.level;
 
 public class LevelRenderState {
     public SkyRenderState skyRenderState;
+    public final CameraRenderState cameraRenderState = new CameraRenderState();
 }

@@ -3,11 +3,6 @@ package dev.loki.lovisual.features.module.modules.visuals.nametags;
 import dev.loki.lovisual.LauncherStartTest;
 
 import dev.loki.lovisual.features.module.core.ModuleManager;
-import dev.loki.lovisual.render.engine.core.system.LoVisualWorldMatrices;
-import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
-import net.minecraft.client.Camera;
-import org.joml.Matrix4f;
-import org.joml.Quaternionf;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -18,7 +13,10 @@ import java.nio.file.Path;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** A spawned, armoured player with an effect gets a name tag, an armor row with enchant labels and an effect line. */
+/**
+ * A spawned, armoured player with an effect gets a name tag, an armor row with enchant labels and an effect line,
+ * projected with the world matrices the level render captured; the GPS marker is projected the same way.
+ */
 class NameTagsTest {
     @TempDir
     static Path gameDir;
@@ -28,16 +26,11 @@ class NameTagsTest {
         System.setProperty("fabric.gameDir", gameDir.toString());
         Path modules = Files.createDirectories(gameDir.resolve("config/lovisual/modules"));
         Files.writeString(modules.resolve("nametags.json"), "{\"bind\": \"N\"}");
-        // Stands in for the level render's matrix capture (a mixin the launcher does not apply).
-        WorldRenderEvents.BEFORE_ENTITIES.register(context -> {
-            Camera camera = context.gameRenderer().mainCamera();
-            LoVisualWorldMatrices.capture(new Matrix4f().rotation(new Quaternionf(camera.rotation()).conjugate()),
-                    new Matrix4f().perspective((float) Math.toRadians(camera.getFov()), 16f / 9f, 0.05f, 1024f), camera.position());
-        });
+        Files.writeString(modules.resolve("gps.json"), "{\"bind\": \"G\"}");
 
         String out = LauncherStartTest.launch(String.join("\n", "spawn player Bob 0.5 64 4",
                 "equip Bob head diamond_helmet protection=5 unbreaking=3", "playereffect Bob speed 600 2",
-                "frame", "key N", "frame", "quit", ""));
+                "frame", "key N", "frame", "chat %gps 10 64 10", "key G", "tick", "frame", "quit", ""));
 
         NameTags tags = ModuleManager.get(NameTags.class);
         assertEquals(1, tags.renderQueue.size(), out);
@@ -50,6 +43,8 @@ class NameTagsTest {
                 .anyMatch(l -> l.text().equals("P5")), entry.enchantLines().toString());
         String[] frames = out.lines().filter(l -> l.startsWith("frame ")).toArray(String[]::new);
         assertTrue(textVertices(frames[1]) > textVertices(frames[0]), out);
+        // The GPS marker is projected with the same captured matrices.
+        assertTrue(frames[2].contains("ui_circle_batch") && !frames[1].contains("ui_circle_batch"), out);
     }
 
     private static int textVertices(String frame) {

@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.state.level.LevelRenderState;
 
 public interface WorldRenderContext {
     GameRenderer gameRenderer();
@@ -12,4 +13,6 @@ public interface WorldRenderContext {
     PoseStack matrices();
 
     SubmitNodeCollector commandQueue();
+
+    LevelRenderState worldState();
 }
