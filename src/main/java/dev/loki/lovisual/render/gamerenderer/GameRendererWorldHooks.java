@@ -1,9 +1,22 @@
 package dev.loki.lovisual.render.gamerenderer;
 
+import com.mojang.blaze3d.GpuFormat;
+import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.pipeline.TextureTarget;
+import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.textures.GpuTextureView;
 import com.mojang.blaze3d.vertex.PoseStack;
+
+import dev.loki.lovisual.addon.pipeline.AddonRenderPipelineManager;
+import dev.loki.lovisual.features.module.lifecycle.Modules;
+import dev.loki.lovisual.features.module.modules.visuals.scene.visual.Chams;
 
 import dev.loki.lovisual.mixins.accessors.renderer.GameRendererAccessor;
 import dev.loki.lovisual.render.engine.core.system.LoVisualWorldMatrices;
+import dev.loki.lovisual.render.engine.depth.WorldSceneDepth;
+import dev.loki.lovisual.render.engine.postprocess.post.PostProcessContext;
+import dev.loki.lovisual.render.engine.postprocess.post.PostProcessManager;
+import dev.loki.lovisual.render.engine.postprocess.post.PostProcessPass;
 
 import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
 import net.minecraft.client.Camera;
@@ -18,8 +31,8 @@ import org.joml.Quaternionf;
  * Captures the world matrices before entities and runs the main world pass from Fabric API's
  * END_MAIN world-render callback. The game renderer's
  * private bobbing and nausea state is reached through its accessor mixin; where that is not
- * applied the view is neither bobbed nor spun. The pass after post-processing has no Fabric
- * callback and is left to the GameRenderer mixin.
+ * applied the view is neither bobbed nor spun. The post passes and the pass after post-processing
+ * have no Fabric callback and are left to the GameRenderer mixin.
  */
 public final class GameRendererWorldHooks implements GameRendererWorldEngine.Host {
     private final GameRendererWorldEngine engine = new GameRendererWorldEngine();
@@ -29,6 +42,7 @@ public final class GameRendererWorldHooks implements GameRendererWorldEngine.Hos
     }
 
     private static GameRendererWorldHooks instance;
+    private static TextureTarget postScratch;
 
     public static void register() {
         GameRendererWorldHooks hooks = new GameRendererWorldHooks();
@@ -46,6 +60,47 @@ public final class GameRendererWorldHooks implements GameRendererWorldEngine.Hos
     /** The pass after post-processing, called by the GameRenderer mixin once the level is drawn. */
     public static void renderPostWorld(DeltaTracker deltaTracker) {
         if (instance != null) instance.engine.renderPostWorld(instance, deltaTracker);
+    }
+
+    /**
+     * Draws the hand between the post passes before and after it, called by the GameRenderer mixin
+     * in place of the hand render. While Chams is on, the hand is drawn once more into its mask.
+     */
+    public static void renderHand(float partialTick, Runnable hand) {
+        runPostProcess(PostProcessPass.Phase.PRE_HAND, partialTick);
+        hand.run();
+        Chams chams = Modules.get(Chams.class);
+        TextureTarget mask = chams != null && chams.isEnabled() ? chams.handMask.prepareMask() : null;
+        if (mask != null) {
+            GpuTextureView color = RenderSystem.outputColorTextureOverride;
+            GpuTextureView depth = RenderSystem.outputDepthTextureOverride;
+            RenderSystem.outputColorTextureOverride = mask.getColorTextureView();
+            RenderSystem.outputDepthTextureOverride = mask.getDepthTextureView();
+            try {
+                hand.run();
+            } finally {
+                RenderSystem.outputColorTextureOverride = color;
+                RenderSystem.outputDepthTextureOverride = depth;
+            }
+            chams.handMask.setMaskReady(true);
+        }
+        runPostProcess(PostProcessPass.Phase.POST_HAND, partialTick);
+    }
+
+    /**
+     * Runs the post passes of a phase over the main colour target; a result left in the scratch
+     * target is copied back. Before the hand it first keeps the scene's depth and afterwards runs
+     * the addons' post callbacks.
+     */
+    private static void runPostProcess(PostProcessPass.Phase phase, float tickDelta) {
+        RenderTarget main = Minecraft.getInstance().gameRenderer.mainRenderTarget();
+        if (phase == PostProcessPass.Phase.PRE_HAND) WorldSceneDepth.capture(main.getDepthTextureView(), null, null, null, null);
+        if (postScratch == null) postScratch = new TextureTarget("lovisual post scratch", main.width, main.height, false, GpuFormat.RGBA8_UNORM);
+        if (postScratch.width != main.width || postScratch.height != main.height) postScratch.resize(main.width, main.height);
+        PostProcessContext context = new PostProcessContext(main.width, main.height, main.getDepthTextureView(), null);
+        GpuTextureView result = PostProcessManager.runPhase(phase, context, main.getColorTextureView(), postScratch.getColorTextureView());
+        if (result != main.getColorTextureView()) PostProcessManager.copy(result, main.getColorTextureView());
+        if (phase == PostProcessPass.Phase.PRE_HAND) AddonRenderPipelineManager.runPostProcess(tickDelta);
     }
 
     @Override

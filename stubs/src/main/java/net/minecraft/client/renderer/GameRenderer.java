@@ -81,7 +81,7 @@ public class GameRenderer {
 
     /**
      * Places the camera at the camera entity's eyes, sets the view rotation on the model-view stack, draws
-     * nothing of the level itself and runs the world-render callbacks in the game's order.
+     * nothing of the level itself and runs the world-render callbacks in the game's order, then the hand.
      */
     public void renderLevel(DeltaTracker deltaTracker) {
         float partialTick = deltaTracker.getGameTimeDeltaPartialTick(true);

@@ -7,10 +7,10 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.textures.GpuTexture;
 import com.mojang.blaze3d.textures.GpuTextureView;
 
-import dev.loki.lovisual.features.module.lifecycle.Modules;
 import dev.loki.lovisual.render.engine.postprocess.post.PostProcessContext;
 import dev.loki.lovisual.render.engine.postprocess.post.PostProcessManager;
 import dev.loki.lovisual.render.engine.postprocess.post.PostProcessPass;
+import dev.loki.lovisual.render.gamerenderer.GameRendererWorldHooks;
 
 import net.minecraft.client.main.Main;
 
@@ -22,7 +22,7 @@ import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Chams on its key repaints the hand drawn into its mask, once per drawn mask, after the hand pass. */
+/** Chams on its key repaints the hand, which the hand render drew into its mask, once per drawn mask, after the hand pass. */
 class ChamsTest {
     @TempDir
     static Path gameDir;
@@ -32,11 +32,14 @@ class ChamsTest {
         System.setProperty("fabric.gameDir", gameDir.toString());
         Files.writeString(Files.createDirectories(gameDir.resolve("config/lovisual/modules")).resolve("chams.json"),
                 "{\"bind\": \"U\", \"mode\": \"Stripes\"}");
-        // "hand" stands for the hand render hook (a mixin not in the tree): the hand is drawn into the mask.
-        Main.COMMANDS.put("hand", (mc, arg) -> Modules.get(Chams.class).handMask.prepareMask());
-        Main.COMMANDS.put("hand_drawn", (mc, arg) -> Modules.get(Chams.class).handMask.setMaskReady(true));
-        // "handpass" stands for the GameRenderer mixin running the post passes after the hand.
+        // "handpass" stands for the GameRenderer mixin: the hand is drawn between the post passes and into the mask.
         Main.COMMANDS.put("handpass", (mc, arg) -> {
+            RenderSystem.getDevice().takeDrawCounts();
+            GameRendererWorldHooks.renderHand(0f, () -> { });
+            System.out.println("hand pass drew " + RenderSystem.getDevice().takeDrawCounts().keySet());
+        });
+        // "postagain" runs the passes after the hand once more, with no hand drawn into the mask since.
+        Main.COMMANDS.put("postagain", (mc, arg) -> {
             GpuTextureView color = new GpuTextureView(new GpuTexture("color", GpuFormat.RGBA8_UNORM, 8, 8));
             GpuTextureView scratch = new GpuTextureView(new GpuTexture("scratch", GpuFormat.RGBA8_UNORM, 8, 8));
             RenderSystem.getDevice().takeDrawCounts();
@@ -44,12 +47,11 @@ class ChamsTest {
             System.out.println("hand pass drew " + RenderSystem.getDevice().takeDrawCounts().keySet());
         });
 
-        String out = LauncherStartTest.launch("hand\nhand_drawn\nhandpass\nkey U\nhand\nhandpass\nhand_drawn\nhandpass\nhandpass\nquit\n");
+        String out = LauncherStartTest.launch("handpass\nkey U\nhandpass\npostagain\nquit\n");
 
         String[] passes = out.lines().filter(l -> l.startsWith("hand pass drew")).toArray(String[]::new);
         assertTrue(passes[0].equals("hand pass drew []"), "module off: " + passes[0]);
-        assertTrue(passes[1].equals("hand pass drew []"), "mask cleared but no hand drawn: " + passes[1]);
-        assertTrue(passes[2].equals("hand pass drew [lovisual:pipeline/hand_chams_stripes]"), passes[2]);
-        assertTrue(passes[3].equals("hand pass drew []"), "the mask is used once: " + passes[3]);
+        assertTrue(passes[1].equals("hand pass drew [lovisual:pipeline/hand_chams_stripes]"), passes[1]);
+        assertTrue(passes[2].equals("hand pass drew []"), "the mask is used once: " + passes[2]);
     }
 }
