@@ -62,6 +62,11 @@ public final class GameRendererWorldHooks implements GameRendererWorldEngine.Hos
         if (instance != null) instance.engine.renderPostWorld(instance, deltaTracker);
     }
 
+    /** AspectRatio's stretch of the camera's projection, called by the Camera mixin. */
+    public static void applyAspect(CameraRenderState state) {
+        if (instance != null) instance.projection.applyAspect(state);
+    }
+
     /**
      * Draws the hand between the post passes before and after it, called by the GameRenderer mixin
      * in place of the hand render. While Chams is on, the hand is drawn once more into its mask.
