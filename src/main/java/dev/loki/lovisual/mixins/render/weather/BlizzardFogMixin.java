@@ -2,6 +2,7 @@ package dev.loki.lovisual.mixins.render.weather;
 
 import dev.loki.lovisual.features.module.lifecycle.Modules;
 import dev.loki.lovisual.features.module.modules.visuals.weather.blizzard.Blizzard;
+import dev.loki.lovisual.features.module.modules.visuals.weather.sky.AtmoDawnFog;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
@@ -17,13 +18,18 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(value = FogRenderer.class, priority = 1500)
 public class BlizzardFogMixin {
 
-    /** RETURN lets vanilla compute its fog first, then the blizzard adjusts the result. */
+    /**
+     * RETURN lets vanilla compute its fog first, then the dawn haze and the blizzard adjust the
+     * result (the haze stands aside while WorldTweaks' fog_modify is on).
+     */
     @Inject(method = "setupFog", at = @At("RETURN"))
     private void lovisual$blizzardWhiteout(Camera camera, int renderDistanceChunks,
                                            DeltaTracker deltaTracker, float partialTick,
                                            ClientLevel level, CallbackInfoReturnable<FogData> cir) {
+        AtmoDawnFog.applyFog(cir.getReturnValue(), camera, level, renderDistanceChunks * 16.0F, partialTick);
+        AtmoDawnFog.tintColor(cir.getReturnValue().color, level, camera.position().y);
         Blizzard blizzard = Modules.get(Blizzard.class);
-        // Without the module, vanilla fog is left untouched.
+        // Without the module, the blizzard leaves the fog untouched.
         if (blizzard == null) return;
         // The return value is never replaced, so any blizzard effect must come from applyFog
         // changing this FogData object.
