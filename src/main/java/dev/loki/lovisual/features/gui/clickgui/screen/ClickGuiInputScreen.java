@@ -15,51 +15,51 @@ import net.minecraft.network.chat.Component;
  */
 public abstract class ClickGuiInputScreen extends Screen {
 
-    protected ClickGuiInputScreen(Component title) {
-        super(title);
-    }
+	protected ClickGuiInputScreen(Component title) {
+		super(title);
+	}
 
-    @Override
-    public void mouseMoved(double mouseX, double mouseY) {
-        ClickGuiInputHandler.onMouseMoveScaled(mouseX, mouseY);
-    }
+	@Override
+	public void mouseMoved(double mouseX, double mouseY) {
+		ClickGuiInputHandler.onMouseMoveScaled(mouseX, mouseY);
+	}
 
-    @Override
-    public boolean mouseClicked(MouseButtonEvent click, boolean doubled) {
-        ClickGuiInputHandler.onMouseButtonScaled(click.x(), click.y(), click.button(), true);
-        return true;
-    }
+	@Override
+	public boolean mouseClicked(MouseButtonEvent click, boolean doubled) {
+		ClickGuiInputHandler.onMouseButtonScaled(click.x(), click.y(), click.button(), true);
+		return true;
+	}
 
-    @Override
-    public boolean mouseReleased(MouseButtonEvent click) {
-        ClickGuiInputHandler.onMouseButtonScaled(click.x(), click.y(), click.button(), false);
-        return true;
-    }
+	@Override
+	public boolean mouseReleased(MouseButtonEvent click) {
+		ClickGuiInputHandler.onMouseButtonScaled(click.x(), click.y(), click.button(), false);
+		return true;
+	}
 
-    @Override
-    public boolean mouseScrolled(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
-        ClickGuiInputHandler.onMouseScrollScaled(mouseX, mouseY, verticalAmount);
-        return true;
-    }
+	@Override
+	public boolean mouseScrolled(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
+		ClickGuiInputHandler.onMouseScrollScaled(mouseX, mouseY, verticalAmount);
+		return true;
+	}
 
-    /** A key the ClickGUI does not take falls back to the screen, where Esc closes it. */
-    @Override
-    public boolean keyPressed(KeyEvent input) {
-        return ClickGuiKeyboardHandler.onKey(input.key(), input.scancode(), 1, input.modifiers()) || super.keyPressed(input);
-    }
+	/** A key the ClickGUI does not take falls back to the screen, where Esc closes it. */
+	@Override
+	public boolean keyPressed(KeyEvent input) {
+		return ClickGuiKeyboardHandler.onKey(input.key(), input.scancode(), 1, input.modifiers()) || super.keyPressed(input);
+	}
 
-    @Override
-    public boolean keyReleased(KeyEvent input) {
-        return ClickGuiKeyboardHandler.onKey(input.key(), input.scancode(), 0, input.modifiers());
-    }
+	@Override
+	public boolean keyReleased(KeyEvent input) {
+		return ClickGuiKeyboardHandler.onKey(input.key(), input.scancode(), 0, input.modifiers());
+	}
 
-    @Override
-    public boolean charTyped(CharacterEvent input) {
-        return ClickGuiKeyboardHandler.onCharTyped((char) input.codepoint());
-    }
+	@Override
+	public boolean charTyped(CharacterEvent input) {
+		return ClickGuiKeyboardHandler.onCharTyped((char) input.codepoint());
+	}
 
-    @Override
-    public boolean isPauseScreen() {
-        return false;
-    }
+	@Override
+	public boolean isPauseScreen() {
+		return false;
+	}
 }

@@ -15,22 +15,22 @@ import net.minecraft.network.chat.Component;
  */
 public class ClickGuiScreen extends ClickGuiInputScreen {
 
-    public ClickGuiScreen() {
-        super(Component.literal("ClickGui"));
-    }
+	public ClickGuiScreen() {
+		super(Component.literal("ClickGui"));
+	}
 
-    @Override
-    public void onFilesDrop(List<Path> paths) {
-        ClickGuiKeyboardHandler.onFilesDrop(paths);
-    }
+	@Override
+	public void onFilesDrop(List<Path> paths) {
+		ClickGuiKeyboardHandler.onFilesDrop(paths);
+	}
 
-    @Override
-    public void onClose() {
-        Module module = ModuleManager.get("clickgui");
-        if (module != null && module.isEnabled()) {
-            module.setEnabled(false);
-        } else {
-            ClickGuiLifecycle.beginCloseAnimation();
-        }
-    }
+	@Override
+	public void onClose() {
+		Module module = ModuleManager.get("clickgui");
+		if (module != null && module.isEnabled()) {
+			module.setEnabled(false);
+		} else {
+			ClickGuiLifecycle.beginCloseAnimation();
+		}
+	}
 }

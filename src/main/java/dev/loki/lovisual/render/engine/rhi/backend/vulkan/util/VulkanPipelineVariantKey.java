@@ -7,5 +7,5 @@ import com.mojang.blaze3d.pipeline.RenderPipeline;
  * stencil format, the stencil mode and whether the pipeline takes part in the shape clip.
  */
 record VulkanPipelineVariantKey(RenderPipeline pipeline, int samples, boolean stencilFormat,
-                                VulkanRenderStateBridge.StencilMode mode, boolean participatesInShapeClip) {
+								VulkanRenderStateBridge.StencilMode mode, boolean participatesInShapeClip) {
 }

@@ -22,66 +22,66 @@ import org.jetbrains.annotations.Nullable;
  * with the same font, pipeline, placement and liquid-glass flag.
  */
 final class ItemTextPools {
-    private final ObjectArrayList<Object> order;
-    private final ObjectArrayList<ItemBatch> items = new ObjectArrayList<>();
-    private final ObjectArrayList<TextBatch> texts = new ObjectArrayList<>();
-    private int itemCursor;
-    private int textCursor;
+	private final ObjectArrayList<Object> order;
+	private final ObjectArrayList<ItemBatch> items = new ObjectArrayList<>();
+	private final ObjectArrayList<TextBatch> texts = new ObjectArrayList<>();
+	private int itemCursor;
+	private int textCursor;
 
-    ItemTextPools(ObjectArrayList<Object> order) {
-        this.order = order;
-    }
+	ItemTextPools(ObjectArrayList<Object> order) {
+		this.order = order;
+	}
 
-    ItemBatch getOrCreateItemBatch(@Nullable GuiGraphicsExtractor context, ItemStack stack) {
-        if (!order.isEmpty() && order.get(order.size() - 1) instanceof ItemBatch last) return last;
-        if (itemCursor == items.size()) items.add(new ItemBatch());
-        ItemBatch batch = items.get(itemCursor++);
-        batch.clear();
-        order.add(batch);
-        return batch;
-    }
+	ItemBatch getOrCreateItemBatch(@Nullable GuiGraphicsExtractor context, ItemStack stack) {
+		if (!order.isEmpty() && order.get(order.size() - 1) instanceof ItemBatch last) return last;
+		if (itemCursor == items.size()) items.add(new ItemBatch());
+		ItemBatch batch = items.get(itemCursor++);
+		batch.clear();
+		order.add(batch);
+		return batch;
+	}
 
-    TextBatch getOrCreateTextBatch(String label, GlyphFont font, RenderPipeline pipeline,
-                                   TextPlacementMode placement, boolean liquidGlassText) {
-        boolean clip = LoVisualRenderSystem.rhi().shapeClip().isActive();
-        if (!order.isEmpty() && order.get(order.size() - 1) instanceof TextBatch last
-                && last.font == font && last.pipeline == pipeline && last.placement == placement
-                && last.liquidGlassText == liquidGlassText && last.shapeClipActive == clip) {
-            return last;
-        }
-        if (textCursor == texts.size()) texts.add(new TextBatch());
-        TextBatch batch = texts.get(textCursor++);
-        if (batch.mesh == null || batch.mesh.getFormat() != pipeline.getVertexFormat()) {
-            if (batch.mesh != null) batch.mesh.close();
-            batch.mesh = new MeshBuilder(pipeline);
-        }
-        if (batch.mesh.isBuilding()) batch.mesh.end();
-        batch.mesh.begin();
-        batch.label = label;
-        batch.font = font;
-        batch.pipeline = pipeline;
-        batch.placement = placement;
-        batch.liquidGlassText = liquidGlassText;
-        batch.shapeClipActive = clip;
-        order.add(batch);
-        return batch;
-    }
+	TextBatch getOrCreateTextBatch(String label, GlyphFont font, RenderPipeline pipeline,
+								   TextPlacementMode placement, boolean liquidGlassText) {
+		boolean clip = LoVisualRenderSystem.rhi().shapeClip().isActive();
+		if (!order.isEmpty() && order.get(order.size() - 1) instanceof TextBatch last
+				&& last.font == font && last.pipeline == pipeline && last.placement == placement
+				&& last.liquidGlassText == liquidGlassText && last.shapeClipActive == clip) {
+			return last;
+		}
+		if (textCursor == texts.size()) texts.add(new TextBatch());
+		TextBatch batch = texts.get(textCursor++);
+		if (batch.mesh == null || batch.mesh.getFormat() != pipeline.getVertexFormat()) {
+			if (batch.mesh != null) batch.mesh.close();
+			batch.mesh = new MeshBuilder(pipeline);
+		}
+		if (batch.mesh.isBuilding()) batch.mesh.end();
+		batch.mesh.begin();
+		batch.label = label;
+		batch.font = font;
+		batch.pipeline = pipeline;
+		batch.placement = placement;
+		batch.liquidGlassText = liquidGlassText;
+		batch.shapeClipActive = clip;
+		order.add(batch);
+		return batch;
+	}
 
-    void resetCursors() {
-        itemCursor = 0;
-        textCursor = 0;
-    }
+	void resetCursors() {
+		itemCursor = 0;
+		textCursor = 0;
+	}
 
-    int poolTotal() {
-        return items.size() + texts.size();
-    }
+	int poolTotal() {
+		return items.size() + texts.size();
+	}
 
-    void closeRetained() {
-        for (TextBatch text : texts) {
-            if (text.mesh != null) text.mesh.close();
-        }
-        texts.clear();
-        items.clear();
-        resetCursors();
-    }
+	void closeRetained() {
+		for (TextBatch text : texts) {
+			if (text.mesh != null) text.mesh.close();
+		}
+		texts.clear();
+		items.clear();
+		resetCursors();
+	}
 }
