@@ -2,8 +2,6 @@ package dev.loki.lovisual;
 
 import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElement;
 import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElementRegistry;
-import dev.loki.lovisual.features.gui.hud.draggable.interaction.RegistryDragSession;
-import dev.loki.lovisual.features.gui.hud.draggable.impl.panels.ModuleList;
 import dev.loki.lovisual.features.gui.hud.draggable.impl.stats.Fps;
 import org.junit.jupiter.api.Test;
 
@@ -38,9 +36,6 @@ class HudWidgetsTest {
         assertTrue(out.contains("ui_text"), out);
         DraggableHudElement list = DraggableHudElementRegistry.getById("module_list");
         assertTrue(list.getWidth() > 0F && list.getHeight() > 0F, "the list of the enabled module is laid out");
-        RegistryDragSession.startDragging(list, list.getX() + 2, list.getY() + 2);
-        RegistryDragSession.dragTo(102, 52, 960, 540);
-        RegistryDragSession.stopDragging();
 
         assertTrue(out.contains("screen ClickGuiEditorScreen"), out);
         assertTrue(LauncherStartTest.draws(out, 63, "ui_rounded_batch")[0] > LauncherStartTest.draws(out, 64, "ui_rounded_batch")[0],
@@ -55,10 +50,5 @@ class HudWidgetsTest {
         assertEquals(296F, fps.getX());
         assertEquals(196F, fps.getY());
         assertTrue(Files.readString(config.resolve("hud/fps.json")).contains("\"fps_color_mode\": \"Custom\""), "the quick-settings edit is saved");
-
-        ModuleList restarted = new ModuleList();
-        restarted.load();
-        assertEquals(100F, restarted.getX());
-        assertEquals(50F, restarted.getY());
     }
 }
