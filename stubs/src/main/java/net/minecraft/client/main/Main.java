@@ -15,6 +15,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.network.Connection;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.resources.Identifier;
 
@@ -33,6 +34,10 @@ public final class Main {
     public static final Map<String, String> SERVER_REPLIES = new LinkedHashMap<>();
 
     private static platformserver.PlatformServer platform;
+
+    /** The socket every multiplayer server address connects to: the stand-in server on this machine takes the connections. */
+    private static java.net.ServerSocket gameServer;
+    private static Connection channel;
 
     static {
         COMMANDS.put("chat", Main::sendChat);
@@ -66,8 +71,9 @@ public final class Main {
         });
         COMMANDS.put("join", (mc, arg) -> {
             mc.setCurrentServer(new ServerData("server", arg.isEmpty() ? "localhost" : arg));
+            channel = Connection.connectToServer(gameServer());
             mc.setConnection(new ClientPacketListener(Main::serverReceive));
-            System.out.println("joined " + mc.getCurrentServer().ip);
+            System.out.println("joined " + mc.getCurrentServer().ip + " through " + channel.getProxy());
             ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(mc.getConnection(), new PacketSender() { }, mc);
         });
         // commands <name> ...: the server sends its command tree with these commands (chat completes them after "/").
@@ -84,6 +90,7 @@ public final class Main {
             ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(mc.getConnection(), mc);
             mc.setConnection(null);
             mc.setCurrentServer(null);
+            if (channel != null) channel.disconnect();
             System.out.println("disconnected");
         });
         COMMANDS.put("wait", (mc, arg) -> {
@@ -520,6 +527,26 @@ public final class Main {
     }
 
     private static final ClientPacketListener SINGLE_PLAYER = new ClientPacketListener(Main::serverReceive);
+
+    private static java.net.InetSocketAddress gameServer() {
+        try {
+            if (gameServer == null) {
+                gameServer = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
+                Thread.ofPlatform().daemon().start(() -> {
+                    while (true) {
+                        try {
+                            gameServer.accept();
+                        } catch (java.io.IOException e) {
+                            return;
+                        }
+                    }
+                });
+            }
+            return (java.net.InetSocketAddress) gameServer.getLocalSocketAddress();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
 
     /** The connection the server's packets come in on: the joined server's, else the single-player game's. */
     private static ClientPacketListener packets(Minecraft mc) {
