@@ -71,6 +71,17 @@ class CachedUiScriptRuntimeTest {
     }
 
     @Test
+    void aNodesLayoutStylePlacesItAndItsChildren() {
+        UiScriptModuleHandle handle = new UiScriptModuleHandle("laid");
+        handle.ensureLoaded(script("return function(p) return { children = { { key = 'card', x = 2, style = { width = 30, maxHeight = 8, padding = 3, marginTop = 1 }, children = { { type = 'text', key = 't', text = 'x' } } } } } end"));
+        UiRuntime baked = new CachedUiScriptRuntime().bake(handle, handle.module(), "laid", 1L, 1L, 50f, 10f, null,
+                0f, 0f, 50f, 10f, Map::of);
+
+        assertEquals(new UiNode.Bounds(2f, 1f, 30f, 8f), baked.find("card").getFirst().bounds());
+        assertEquals(new UiNode.Bounds(5f, 4f, 24f, 2f), baked.find("t").getFirst().bounds(), "its padding insets its children");
+    }
+
+    @Test
     void aBrokenScriptBlocksItsRuntime() {
         UiScriptModuleHandle handle = new UiScriptModuleHandle("broken");
         assertFalse(handle.ensureLoaded(script("return {")));

@@ -1,6 +1,9 @@
 package dev.loki.lovisual.render.engine.renderer.ui.runtime.style;
 
+import dev.loki.lovisual.render.engine.renderer.ui.runtime.core.node.UiNode;
+import dev.loki.lovisual.render.engine.renderer.ui.runtime.render.primitive.UiShapeContext;
 import dev.loki.lovisual.render.engine.renderer.ui.runtime.script.render.UiScriptProps;
+import dev.loki.lovisual.render.engine.text.font.info.FontInfo;
 
 import java.util.Map;
 
@@ -40,7 +43,43 @@ public final class UiStyle {
         palette.blurQuality = src.number("blurQuality", palette.blurQuality);
         palette.blurBrightness = src.number("blurBrightness", palette.blurBrightness);
         palette.blurAlpha = src.number("blurAlpha", palette.blurAlpha);
-        return new UiStyle(new UiStyleLayout.State(), palette, new UiStyleText.State());
+        UiStyleLayout.State layout = new UiStyleLayout.State();
+        layout.width = optNumber(src, "width");
+        layout.height = optNumber(src, "height");
+        layout.minWidth = optNumber(src, "minWidth");
+        layout.minHeight = optNumber(src, "minHeight");
+        layout.maxWidth = optNumber(src, "maxWidth");
+        layout.maxHeight = optNumber(src, "maxHeight");
+        float padding = src.number("padding", 0f);
+        layout.paddingLeft = src.number("paddingLeft", padding);
+        layout.paddingTop = src.number("paddingTop", padding);
+        layout.paddingRight = src.number("paddingRight", padding);
+        layout.paddingBottom = src.number("paddingBottom", padding);
+        float margin = src.number("margin", 0f);
+        layout.marginLeft = src.number("marginLeft", margin);
+        layout.marginTop = src.number("marginTop", margin);
+        layout.marginRight = src.number("marginRight", margin);
+        layout.marginBottom = src.number("marginBottom", margin);
+        layout.offsetX = optNumber(src, "offsetX");
+        layout.offsetY = optNumber(src, "offsetY");
+        UiStyleText.State text = new UiStyleText.State();
+        Integer textColor = UiShapeContext.UiShapeFrame.parse(src.get("textColor"));
+        if (textColor != null) text.textColor = textColor;
+        text.fontFamily = src.string("fontFamily", text.fontFamily);
+        for (FontInfo.Type type : FontInfo.Type.values()) {
+            if (type.name().equalsIgnoreCase(src.string("fontType", ""))) text.fontType = type;
+        }
+        text.textScale = src.number("textScale", text.textScale);
+        text.textShadow = src.bool("textShadow", text.textShadow);
+        text.maxTextWidth = src.number("maxTextWidth", text.maxTextWidth);
+        text.ellipsis = src.bool("ellipsis", text.ellipsis);
+        text.textAlign = src.string("textAlign", text.textAlign);
+        return new UiStyle(layout, palette, text);
+    }
+
+    private static Float optNumber(UiScriptProps src, String key) {
+        float v = src.number(key, Float.NaN);
+        return Float.isNaN(v) ? null : v;
     }
 
     UiStyleLayout layout() {
@@ -69,5 +108,53 @@ public final class UiStyle {
 
     public float blurAlpha() {
         return palette.blurAlpha();
+    }
+
+    /**
+     * The node's box in its parent's: at x, y moved by its offsets and left and top margins, its
+     * width and height (else w and h) within their min and max.
+     */
+    public UiNode.Bounds box(float x, float y, float w, float h) {
+        float left = x + (layout.offsetX() != null ? layout.offsetX() : 0f) + layout.marginLeft();
+        float top = y + (layout.offsetY() != null ? layout.offsetY() : 0f) + layout.marginTop();
+        return new UiNode.Bounds(left, top, layout.resolveWidth(w), layout.resolveHeight(h));
+    }
+
+    /** The box its children are placed in: its bounds less its padding. */
+    public UiNode.Bounds content(UiNode.Bounds b) {
+        return new UiNode.Bounds(b.x() + layout.paddingLeft(), b.y() + layout.paddingTop(),
+                b.width() - layout.paddingX(), b.height() - layout.paddingY());
+    }
+
+    public Integer textColor() {
+        return text.textColor();
+    }
+
+    public String fontFamily() {
+        return text.fontFamily();
+    }
+
+    public FontInfo.Type fontType() {
+        return text.fontType();
+    }
+
+    public float textScale() {
+        return text.textScale();
+    }
+
+    public boolean textShadow() {
+        return text.textShadow();
+    }
+
+    public float maxTextWidth() {
+        return text.maxTextWidth();
+    }
+
+    public boolean ellipsis() {
+        return text.ellipsis();
+    }
+
+    public String textAlign() {
+        return text.textAlign();
     }
 }

@@ -9,6 +9,7 @@ import dev.loki.lovisual.render.engine.renderer.ui.runtime.render.context.UiRend
 import dev.loki.lovisual.render.engine.renderer.ui.runtime.render.primitive.UiShapeContext;
 import dev.loki.lovisual.render.engine.renderer.ui.runtime.render.primitive.UiShapePainter;
 import dev.loki.lovisual.render.engine.renderer.ui.runtime.script.render.UiScriptProps;
+import dev.loki.lovisual.render.engine.renderer.ui.runtime.style.UiStyle;
 import dev.loki.lovisual.render.engine.svg.model.SvgRenderOptions;
 import dev.loki.lovisual.render.engine.text.font.Fonts;
 import dev.loki.lovisual.render.engine.text.font.info.FontInfo;
@@ -86,12 +87,11 @@ public final class UiRuntime {
 
     private static void place(UiNode node, float parentX, float parentY, float parentW, float parentH) {
         UiScriptProps p = node.props();
-        float x = parentX + p.number("x", 0f);
-        float y = parentY + p.number("y", 0f);
-        float w = p.number("renderWidth", p.number("w", parentW));
-        float h = p.number("h", parentH);
-        node.setBounds(x, y, w, h);
-        for (UiNode child : node.children()) place(child, x, y, w, h);
+        UiNode.Bounds b = node.style().box(parentX + p.number("x", 0f), parentY + p.number("y", 0f),
+                p.number("renderWidth", p.number("w", parentW)), p.number("h", parentH));
+        node.setBounds(b.x(), b.y(), b.width(), b.height());
+        UiNode.Bounds c = node.style().content(b);
+        for (UiNode child : node.children()) place(child, c.x(), c.y(), c.width(), c.height());
     }
 
     private static void draw(UiNode node, UiRenderContext ctx) {
@@ -112,21 +112,30 @@ public final class UiRuntime {
 
     private static void drawText(UiNode node, UiRenderContext ctx) {
         UiScriptProps p = node.props();
+        UiStyle style = node.style();
         String text = p.string("text", "");
         TextRenderer tr = ctx.text();
-        String family = p.string("font", null);
+        String family = p.string("font", style.fontFamily());
         if (family != null) {
-            tr = Fonts.renderer(family, "bold".equalsIgnoreCase(p.string("weight", "")) ? FontInfo.Type.Bold
-                    : FontInfo.Type.Regular, ctx.text());
+            FontInfo.Type type = p.get("weight") == null ? style.fontType()
+                    : "bold".equalsIgnoreCase(p.string("weight", "")) ? FontInfo.Type.Bold : FontInfo.Type.Regular;
+            tr = Fonts.renderer(family, type, ctx.text());
         }
         if (text.isEmpty() || tr == null) return;
         UiNode.Bounds b = node.bounds();
-        int color = UiShapeContext.UiShapeFrame.of(node, ctx).color(p.get("color"), 0);
+        UiShapeContext.UiShapeFrame frame = UiShapeContext.UiShapeFrame.of(node, ctx);
+        int color = frame.color(p.get("color"), style.textColor() != null ? frame.color(style.textColor(), 0) : 0);
         if (color >>> 24 == 0) return;
-        tr.begin(p.number("size", 1f), false, false);
+        tr.begin(p.number("size", style.textScale()), false, false);
         float width = (float) tr.getWidth(text);
+        float max = style.maxTextWidth();
+        if (max > 0f && width > max && style.ellipsis()) {
+            while (text.length() > 1 && tr.getWidth(text + "...") > max) text = text.substring(0, text.length() - 1);
+            text += "...";
+            width = (float) tr.getWidth(text);
+        }
         float x = b.x();
-        switch (p.string("align", "left")) {
+        switch (p.string("align", style.textAlign())) {
             case "center" -> x += (b.width() - width) * 0.5f;
             case "right" -> x += b.width() - width;
             default -> {
@@ -134,8 +143,8 @@ public final class UiRuntime {
         }
         float y = b.y();
         if ("center".equals(p.string("valign", "top"))) y += (b.height() - (float) tr.getHeight()) * 0.5f;
-        float box = p.number("boxWidth", 0f);
-        boolean shadow = p.bool("shadow", false);
+        float box = p.number("boxWidth", max > 0f && width > max ? max : 0f);
+        boolean shadow = p.bool("shadow", style.textShadow());
         if (box > 0f) {
             float fade = p.number("fadeWidth", 0f);
             float offset = scrollOffset(p.number("measuredWidth", width), box, p.number("scrollTime", 0f),

@@ -123,7 +123,8 @@ public final class UiShapeContext {
             return props.number("cutBL", cut());
         }
 
-        private static Integer parse(Object value) {
+        /** A colour value (an int, #RRGGBB, #AARRGGBB or 0x...), else null. */
+        public static Integer parse(Object value) {
             if (value instanceof Number n) return n.intValue();
             if (!(value instanceof String s)) return null;
             String t = s.trim();
