@@ -9,6 +9,8 @@ import dev.loki.lovisual.features.gui.chat.messages.BetterChatTabHandler;
 import dev.loki.lovisual.features.gui.chat.model.BetterChatStoreManager;
 import dev.loki.lovisual.features.gui.chat.render.BetterChatRenderer;
 import dev.loki.lovisual.features.gui.hud.draggable.impl.BetterChat;
+import dev.loki.lovisual.features.module.modules.misc.protect.NameProtect;
+import dev.loki.lovisual.features.module.modules.misc.protect.StreamerMode;
 import dev.loki.lovisual.mixins.accessors.chat.ChatScreenAccessor;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenKeyboardEvents;
@@ -140,15 +142,15 @@ public final class LoVisualClient implements ClientModInitializer {
     }
 
     /**
-     * Messages of the server go to the chat history (saved when the client stops); the open chat
-     * screen's keys, clicks and wheel reach the chat widget first.
+     * Messages of the server go to the chat history (saved when the client stops), names masked as
+     * in the game's chat; the open chat screen's keys, clicks and wheel reach the chat widget first.
      */
     private static void hookChat() {
         net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents.GAME.register((message, overlay) -> {
-            if (!overlay) BetterChatStoreManager.addMessage(message);
+            if (!overlay) BetterChatStoreManager.addMessage(NameProtect.protect(StreamerMode.protectComponent(message)));
         });
-        net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents.CHAT.register(
-                (message, signed, sender, params, time) -> BetterChatStoreManager.addMessage(message));
+        net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents.CHAT.register((message, signed, sender, params, time) ->
+                BetterChatStoreManager.addMessage(NameProtect.protect(StreamerMode.protectComponent(message))));
         ClientLifecycleEvents.CLIENT_STOPPING.register(client -> BetterChatStoreManager.flushAll());
         ScreenEvents.AFTER_INIT.register((client, screen, w, h) -> {
             if (!(screen instanceof ChatScreen)) return;

@@ -26,6 +26,9 @@ class BetterChatTest {
         Path config = dir.resolve("config/lovisual");
         Files.createDirectories(config.resolve("hud"));
         Files.writeString(config.resolve("hud/better_chat.json"), "{\"enabled\": true}");
+        // NameProtect on: the widget's lines carry its alias for the player's name.
+        Files.createDirectories(config.resolve("modules"));
+        Files.writeString(config.resolve("modules/nameprotect.json"), "{\"enabled\": true}");
 
         // The search toggle sits at the right end of the input row, below the ten-line message box.
         String out = LauncherStartTest.launch("""
@@ -60,8 +63,8 @@ class BetterChatTest {
                 "the game's chat is hidden: " + out);
         assertEquals(1, LauncherStartTest.draws(out, 1, "ui_colored")[0], "the inline SVG icon is drawn: " + out);
         BetterChatStore store = BetterChatStoreManager.getActiveStore(Minecraft.getInstance());
-        assertEquals(List.of("Welcome x3", "<Player> hi all", "ok \uE000"), texts(store.tail(10)));
-        assertEquals(List.of("<Player> hi all"), texts(BetterChatSearch.results()));
+        assertEquals(List.of("Welcome x3", "<Protected> hi all", "ok \uE000"), texts(store.tail(10)));
+        assertEquals(List.of("<Protected> hi all"), texts(BetterChatSearch.results()));
         assertTrue(Files.readString(config.resolve("chat/local.json")).contains("\" x3\""), "saved when the client stopped");
     }
 }

@@ -17,9 +17,10 @@ import org.junit.jupiter.api.io.TempDir;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** FPS Optimizer's switches as its mixins read them: the menu background is skipped, far entities are culled. */
+/** FPS Optimizer's switches: the menu background is skipped and far entities are culled (as its mixins read them), glass plates turn flat. */
 class FpsOptimizerHooksTest {
     @TempDir
     static Path gameDir;
@@ -29,7 +30,9 @@ class FpsOptimizerHooksTest {
         System.setProperty("fabric.gameDir", gameDir.toString());
         Path modules = Files.createDirectories(gameDir.resolve("config/lovisual/modules"));
         Files.writeString(modules.resolve("fpsoptimizer.json"),
-                "{\"bind\": \"O\", \"disable_menu_background\": true, \"entity_culling\": true, \"entity_cull_distance\": 16}");
+                "{\"bind\": \"O\", \"disable_menu_background\": true, \"entity_culling\": true, \"entity_cull_distance\": 16, \"disable_glass\": true}");
+        // Name tags draw their plates as glass.
+        Files.writeString(modules.resolve("nametags.json"), "{\"enabled\": true}");
         Method background = ScreenMenuBackgroundMixin.class.getDeclaredMethod("lovisual$skipMenuBackground",
                 GuiGraphicsExtractor.class, int.class, int.class, float.class, CallbackInfo.class);
         Method cull = EntityCullingMixin.class.getDeclaredMethod("lovisual$cullFarEntities",
@@ -53,9 +56,11 @@ class FpsOptimizerHooksTest {
             }
         });
 
-        String out = LauncherStartTest.launch("spawn player Near 0.5 64 8\nspawn player Far 0.5 64 40\nhooks\nkey O\nhooks\nquit\n");
+        String out = LauncherStartTest.launch("spawn player Near 0.5 64 8\nspawn player Far 0.5 64 40\nhooks\nframe\nkey O\nhooks\nframe\nquit\n");
 
         assertTrue(out.contains("background skipped false, culled\n"), out);
         assertTrue(out.contains("background skipped true, culled Far\n"), out);
+        // The two plates no longer draw as liquid glass.
+        assertEquals(-2, LauncherStartTest.addedInFrame2(out, "ui_liquid_glass_batch")[0], out);
     }
 }

@@ -318,6 +318,23 @@ public final class Main {
                     net.minecraft.world.item.Item.class, () -> new net.minecraft.world.item.Item(a[0])), a.length > 1 ? Integer.parseInt(a[1]) : 1));
             System.out.println("gave " + inventory.getItem(slot).getCount() + " " + a[0] + " in slot " + slot);
         });
+        COMMANDS.put("drop", (mc, arg) -> {
+            // drop [all]: the drop key (with Ctrl: the whole stack); the server puts the item on the ground at the player's feet.
+            var inventory = mc.player.getInventory();
+            net.minecraft.world.item.ItemStack held = inventory.getItem(inventory.getSelectedSlot());
+            if (!mc.player.drop(arg.equals("all"))) {
+                System.out.println("nothing dropped");
+                return;
+            }
+            int count = arg.equals("all") ? held.getCount() : 1;
+            inventory.setItem(inventory.getSelectedSlot(), held.getCount() > count ? new net.minecraft.world.item.ItemStack(held.getItem(), held.getCount() - count)
+                    : net.minecraft.world.item.ItemStack.EMPTY);
+            var item = new net.minecraft.world.entity.item.ItemEntity(mc.level, mc.player.getX(), mc.player.getY(), mc.player.getZ(),
+                    new net.minecraft.world.item.ItemStack(held.getItem(), count));
+            item.setOnGround(true);
+            packets(mc).handleAddEntity(new net.minecraft.network.protocol.game.ClientboundAddEntityPacket(item));
+            System.out.println("dropped " + count + " " + held.getItem() + " as " + item.getId());
+        });
         COMMANDS.put("voice", (mc, arg) -> {
             // voice <player name|self> speak|whisper: Simple Voice Chat hears that player (or the own microphone).
             String[] a = arg.split("\\s+");

@@ -18,6 +18,7 @@ public final class Items {
     public static final Item FIRE_CHARGE = new Item("fire_charge");
     public static final Item FIREWORK_ROCKET = new Item("firework_rocket");
     public static final Item DIAMOND_SWORD = new Item("diamond_sword", java.util.Set.of(net.minecraft.tags.ItemTags.SWORDS), 1561);
+    public static final Item DIAMOND_CHESTPLATE = new Item("diamond_chestplate", java.util.Set.of(), 528);
     public static final Item MACE = new Item("mace");
     public static final Item TRIDENT = new Item("trident");
     public static final Item FISHING_ROD = new Item("fishing_rod");

@@ -1,5 +1,7 @@
 package dev.loki.lovisual.render.helpers.material;
 
+import dev.loki.lovisual.features.module.lifecycle.Modules;
+import dev.loki.lovisual.features.module.modules.visuals.optimization.FpsOptimizer;
 import dev.loki.lovisual.render.engine.animation.AnimationUtility;
 import dev.loki.lovisual.render.engine.optimize.OptimizeState;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
@@ -156,9 +158,10 @@ public enum SurfaceRenderer {
         StyleTransition.Display base = (styleOverride == null || styleOverride == SurfaceStyle.AUTO)
                 ? StyleTransition.display()
                 : new StyleTransition.Display(styleOverride, 1.0F);
-        // No-glass mode turns every style except NONE into FLAT, OUTLINE and BLUR included, and
-        // keeps the current fade.
-        if (OptimizeState.isNoGlass() && base.style() != SurfaceStyle.NONE) {
+        // No-glass mode (Optimize's, or FPS Optimizer's disable_glass) turns every style except NONE
+        // into FLAT, OUTLINE and BLUR included, and keeps the current fade.
+        FpsOptimizer optimizer = Modules.get(FpsOptimizer.class);
+        if ((OptimizeState.isNoGlass() || optimizer != null && optimizer.isGlassDisabled()) && base.style() != SurfaceStyle.NONE) {
             return new StyleTransition.Display(SurfaceStyle.FLAT, base.fade());
         }
         return base;
