@@ -1,15 +1,9 @@
 package dev.loki.lovisual.features.gui.hud.draggable.impl.status;
 
 import dev.loki.lovisual.config.definition.SettingDef;
-import dev.loki.lovisual.config.values.color.RGBAColorValue;
-import dev.loki.lovisual.config.values.mode.ModeValue;
 import dev.loki.lovisual.config.values.primitive.BooleanValue;
-import dev.loki.lovisual.config.values.primitive.NumberValue;
 import dev.loki.lovisual.features.gui.hud.base.CooldownRender;
-import dev.loki.lovisual.features.gui.hud.config.HudBgStyles;
-import dev.loki.lovisual.features.gui.hud.config.HudGlobalConfig;
-import dev.loki.lovisual.features.gui.hud.config.HudRenderUtil;
-import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElement;
+import dev.loki.lovisual.features.gui.hud.draggable.HudListPanel;
 import dev.loki.lovisual.features.gui.hud.registry.HudElementInfo;
 import dev.loki.lovisual.render.engine.color.RenderColor;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
@@ -31,26 +25,14 @@ import net.minecraft.world.item.ItemStack;
  * with its name and the seconds left; rows fade in and out and may blink in the last 100 ticks.
  */
 @HudElementInfo(id = "cooldowns", displayName = "Cooldowns", enabledByDefault = false, order = 74)
-public final class Cooldowns extends DraggableHudElement {
-    private static final float PAD = 5F;
-    private static final float RADIUS = 5F;
-    private static final float MIN_WIDTH = 90F;
-
+public final class Cooldowns extends HudListPanel {
     record Row(String key, String name, int remainingTicks) {
     }
 
     record AnimatedRow(Row row, float anim) {
     }
 
-    final ModeValue colorMode = new ModeValue("cooldowns_color_mode", "Theme", "Theme", "Custom");
-    final ModeValue bgEffect = new ModeValue("cooldowns_bg_effect", "Auto", HudBgStyles.options());
-    final NumberValue<Integer> bgAlpha = new NumberValue<>("cooldowns_bg_alpha", 200, 0, 255);
     final BooleanValue blink = new BooleanValue("cooldowns_blink", true);
-    final RGBAColorValue bg = new RGBAColorValue("cooldowns_bg", "#C81A1D23");
-    final RGBAColorValue bg2 = new RGBAColorValue("cooldowns_bg2", "#C823272F");
-    final RGBAColorValue stroke = new RGBAColorValue("cooldowns_stroke", "#30FFFFFF");
-    final RGBAColorValue text = new RGBAColorValue("cooldowns_text", "#FFFFFFFF");
-    final RGBAColorValue muted = new RGBAColorValue("cooldowns_muted", "#FF9B9B9B");
 
     final Map<String, Row> lastEntries = new LinkedHashMap<>();
     final Map<String, Float> entryAnim = new HashMap<>();
@@ -58,24 +40,15 @@ public final class Cooldowns extends DraggableHudElement {
     private final Map<String, Float> lastPercent = new HashMap<>();
     private List<Row> rows = List.of();
 
-    int uiHeaderLeft, uiHeaderRight, uiBodyLeft, uiBodyRight, uiOutline, uiText, uiTitleText, uiMuted, uiCounter,
-            uiDivider, uiBlurTint;
-
     public Cooldowns() {
         defaultLayout(16F, 130F);
     }
 
+    /** The blink switch after the background alpha. */
     @Override protected void defineSettings(List<SettingDef> defs) {
-        defs.add(SettingDef.mode(colorMode));
-        defs.add(SettingDef.mode(bgEffect));
-        defs.add(SettingDef.number(bgAlpha));
-        defs.add(SettingDef.bool(blink));
-        for (RGBAColorValue c : List.of(bg, bg2, stroke, text, muted)) {
-            defs.add(SettingDef.color(c.getName(), c).visibleWhen(() -> CooldownsPalette.isCustomMode(this)));
-        }
+        super.defineSettings(defs);
+        defs.add(3, SettingDef.bool(blink));
     }
-
-    @Override public boolean usesEngineRenderer() { return true; }
 
     /**
      * Reads the cooldown of each item kind in the inventory; the ticks left follow from how much
@@ -104,34 +77,18 @@ public final class Cooldowns extends DraggableHudElement {
         rows = out;
     }
 
+    @Override protected void updatePalette() { CooldownsPalette.updatePalette(this); }
+
     @Override public void renderEngine(Renderer2D renderer, TextRenderer textRenderer, GuiGraphicsExtractor ctx,
                                        float tickDelta, int screenW, int screenH) {
         List<AnimatedRow> shown = CooldownsAnimator.animateRows(this, rows);
-        if (shown.isEmpty()) {
-            width = 0F;
-            height = 0F;
-            return;
-        }
-        CooldownsPalette.updatePalette(this);
-        textRenderer.begin(HudGlobalConfig.get().getFontSize() / 18F, false, false);
-        float rowH = (float) textRenderer.getHeight(false) + PAD;
-        String title = "Cooldowns";
-        String count = Integer.toString(rows.size());
-        float w = Math.max(MIN_WIDTH, (float) textRenderer.getWidth(title + "  " + count, false) + PAD * 2);
+        float rowH = begin(textRenderer, shown.isEmpty(), Integer.toString(rows.size()));
+        if (rowH == 0F) return;
         for (AnimatedRow r : shown) {
-            w = Math.max(w, (float) textRenderer.getWidth(r.row().name(), false) + PAD * 3 + 16F);
+            width = Math.max(width, (float) textRenderer.getWidth(r.row().name(), false) + PAD * 3 + 16F);
         }
-        width = w;
         height = rowH + CooldownsAnimator.totalAnimatedHeight(shown, rowH) + PAD;
-        if (CooldownsPalette.hasEffect(this)) {
-            HudRenderUtil.drawLiquidGlass(x, y, width, height, RADIUS, 1F, true, 1F, bgAlpha.get() / 255F);
-        }
-        renderer.roundedRectGradient(x, y, width, rowH, RADIUS, uiHeaderLeft, uiHeaderRight, 0F);
-        renderer.roundedRectGradient(x, y + rowH, width, height - rowH, RADIUS, uiBodyLeft, uiBodyRight, 0F);
-        renderer.roundedRectStroke(x, y, width, height, RADIUS, 1F, uiOutline);
-        textRenderer.render(title, x + PAD, y + PAD / 2, new RenderColor(uiTitleText), false);
-        textRenderer.render(count, x + width - PAD - (float) textRenderer.getWidth(count, false), y + PAD / 2,
-                new RenderColor(uiCounter), false);
+        drawPanel(renderer, textRenderer, rowH);
         float rowY = y + rowH + PAD / 2;
         for (AnimatedRow r : shown) {
             int alpha = CooldownsAnimator.getBlinkAlpha(this, r.row(), Math.round((uiText >>> 24) * r.anim()), 60);
