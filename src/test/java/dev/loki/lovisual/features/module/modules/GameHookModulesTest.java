@@ -8,25 +8,41 @@ import dev.loki.lovisual.features.module.modules.visuals.items.held.AlwaysVisibl
 import dev.loki.lovisual.features.module.modules.visuals.optimization.FpsOptimizer;
 import dev.loki.lovisual.features.module.modules.visuals.placeanimation.PlaceAnimation;
 import dev.loki.lovisual.features.module.modules.visuals.visibility.Light;
+import dev.loki.lovisual.mixins.render.placeanimation.PlaceAnimationBlockEntityMixin;
+import dev.loki.lovisual.mixins.render.placeanimation.PlaceAnimationChunkMixin;
+import dev.loki.lovisual.mixins.render.placeanimation.PlaceAnimationLevelMixin;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import java.lang.reflect.Method;
 import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.block.MovingBlockRenderState;
+import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.client.renderer.state.level.LevelRenderState;
 import net.minecraft.client.renderer.state.LightmapRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 
+import org.joml.Matrix4f;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import static dev.loki.lovisual.features.module.modules.ModuleTestSupport.value;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** What the game hooks that only a mixin reaches (particles, lightmap, block place) call, as the mixins call it. */
+/** What the game hooks that only a mixin reaches (particles, lightmap, block place and its chunk, level and block entity hooks) call, as the mixins call it. */
 class GameHookModulesTest {
     @TempDir
     static Path gameDir;
@@ -74,15 +90,40 @@ class GameHookModulesTest {
     }
 
     @Test
-    void placeAnimationHidesThePlacedBlockWhileItAnimates() {
+    void placeAnimationHidesThePlacedBlockWhileItAnimates() throws Exception {
+        Method chunk = PlaceAnimationChunkMixin.class.getDeclaredMethod("lovisual$hidePlaced", BlockPos.class, CallbackInfoReturnable.class);
+        Method level = PlaceAnimationLevelMixin.class.getDeclaredMethod("lovisual$submitPlaced", PoseStack.class, LevelRenderState.class,
+                SubmitNodeCollector.class, CallbackInfo.class);
+        Method blockEntity = PlaceAnimationBlockEntityMixin.class.getDeclaredMethod("lovisual$followPlaced", BlockEntityRenderState.class,
+                PoseStack.class, SubmitNodeCollector.class, CameraRenderState.class, CallbackInfo.class);
+        chunk.setAccessible(true);
+        level.setAccessible(true);
+        blockEntity.setAccessible(true);
+        int[] moving = {0};
+        SubmitNodeCollector collector = new SubmitNodeCollector() {
+            @Override
+            public void submitMovingBlock(PoseStack stack, MovingBlockRenderState state, int outlineColor) {
+                moving[0]++;
+            }
+        };
         PlaceAnimation animation = Modules.get(PlaceAnimation.class);
         var eye = mc.gameRenderer.mainCamera().position();
         BlockPos pos = new BlockPos((int) eye.x + 2, (int) eye.y, (int) eye.z);
         mc.level.setBlockAndUpdate(pos, Blocks.STONE.defaultBlockState());
-        animation.onBlockPlaced(mc.level, pos, mc.level.getBlockState(pos), mc.player, InteractionHand.MAIN_HAND);
-        assertFalse(animation.isHidden(pos), "off by default");
-        animation.setEnabled(true);
-        animation.onBlockPlaced(mc.level, pos, mc.level.getBlockState(pos), mc.player, InteractionHand.MAIN_HAND);
-        assertTrue(animation.isHidden(pos));
+        BlockEntityRenderState chest = new BlockEntityRenderState();
+        chest.blockPos = pos;
+        PoseStack chestPose = new PoseStack();
+        for (boolean on : new boolean[] {false, true}) {
+            animation.setEnabled(on);
+            animation.onBlockPlaced(mc.level, pos, mc.level.getBlockState(pos), mc.player, InteractionHand.MAIN_HAND);
+            // As the chunk mesh is compiled, the level's entities submitted and a block entity there submitted.
+            CallbackInfoReturnable<BlockState> block = new CallbackInfoReturnable<>("getBlockState", true);
+            chunk.invoke(new PlaceAnimationChunkMixin(), pos, block);
+            level.invoke(new PlaceAnimationLevelMixin(), new PoseStack(), new LevelRenderState(), collector, new CallbackInfo("submitEntities", false));
+            blockEntity.invoke(new PlaceAnimationBlockEntityMixin(), chest, chestPose, collector, new CameraRenderState(), new CallbackInfo("submit", false));
+            assertEquals(on, block.isCancelled() && block.getReturnValue().isAir(), "off by default, then hidden");
+            assertEquals(on ? 1 : 0, moving[0], "the animated block is submitted");
+            assertEquals(on, !chestPose.last().pose().equals(new Matrix4f()), "the block entity slides with it");
+        }
     }
 }
