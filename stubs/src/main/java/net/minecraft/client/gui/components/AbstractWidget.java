@@ -1,4 +1,4 @@
-// Stand-in for the game's widget base: a box on screen with a tooltip.
+// Stand-in for the game's widget base: a box on screen with a tooltip, drawn through its widget drawing.
 package net.minecraft.client.gui.components;
 
 public abstract class AbstractWidget {
@@ -6,6 +6,7 @@ public abstract class AbstractWidget {
     protected int y;
     protected int width;
     protected int height;
+    public boolean active = true;
     private final WidgetTooltipHolder tooltip = new WidgetTooltipHolder();
 
     protected AbstractWidget(int x, int y, int width, int height) {
@@ -32,7 +33,14 @@ public abstract class AbstractWidget {
     }
 
     public boolean isActive() {
-        return true;
+        return active;
+    }
+
+    public void extractRenderState(net.minecraft.client.gui.GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
+        extractWidgetRenderState(graphics, mouseX, mouseY, delta);
+    }
+
+    protected void extractWidgetRenderState(net.minecraft.client.gui.GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
     }
 
     public boolean isMouseOver(double mouseX, double mouseY) {

@@ -1,23 +1,16 @@
-// Stand-in for the game's push button widget, made through its builder: drawn as a sprite and its label, a left
-// click inside it (while active) plays the click sound and runs its action.
+// Stand-in for the game's push button widget, made through its builder: a left click inside it (while active)
+// plays the click sound and runs its action.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 
-public class Button {
-    public boolean active = true;
-    private final Component message;
+public class Button extends AbstractButton {
     private final OnPress onPress;
-    private final int x, y, width, height;
 
     private Button(Component message, OnPress onPress, int x, int y, int width, int height) {
-        this.message = message;
+        super(x, y, width, height, message);
         this.onPress = onPress;
-        this.x = x;
-        this.y = y;
-        this.width = width;
-        this.height = height;
     }
 
     public static Builder builder(Component message, OnPress onPress) {
@@ -30,12 +23,6 @@ public class Button {
                 net.minecraft.sounds.SoundEvents.UI_BUTTON_CLICK, 1.0F));
         onPress.onPress(this);
         return true;
-    }
-
-    public void extractRenderState(net.minecraft.client.gui.GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
-        graphics.blitSprite(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED, net.minecraft.resources.Identifier
-                .withDefaultNamespace(active ? "widget/button" : "widget/button_disabled"), x, y, width, height, -1);
-        graphics.text(Minecraft.getInstance().font, message, x + 4, y + (height - 8) / 2, -1);
     }
 
     @FunctionalInterface

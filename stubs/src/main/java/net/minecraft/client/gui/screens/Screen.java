@@ -43,6 +43,11 @@ public class Screen {
         init();
     }
 
+    /** The widgets the screen added. */
+    public java.util.List<?> children() {
+        return widgets;
+    }
+
     protected <T> T addRenderableWidget(T widget) {
         widgets.add(widget);
         return widget;
@@ -50,7 +55,7 @@ public class Screen {
 
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
         for (Object widget : widgets) {
-            if (widget instanceof net.minecraft.client.gui.components.Button button) button.extractRenderState(graphics, mouseX, mouseY, delta);
+            if (widget instanceof net.minecraft.client.gui.components.AbstractWidget w) w.extractRenderState(graphics, mouseX, mouseY, delta);
         }
     }
 
