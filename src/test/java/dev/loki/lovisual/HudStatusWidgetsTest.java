@@ -5,11 +5,17 @@ import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElement;
 import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElementRegistry;
 import dev.loki.lovisual.features.gui.hud.draggable.impl.metrics.SpeedBps;
 import dev.loki.lovisual.features.gui.hud.draggable.impl.targethud.TargetHud;
+import dev.loki.lovisual.render.engine.color.RenderColor;
+import dev.loki.lovisual.render.engine.renderer.Renderer2D;
+import dev.loki.lovisual.render.engine.text.font.Font;
+import dev.loki.lovisual.render.engine.text.render.TextRenderer;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -27,11 +33,13 @@ class HudStatusWidgetsTest {
         Files.createDirectories(hud);
         Files.createDirectories(dir.resolve("config/lovisual/modules"));
         Files.writeString(dir.resolve("config/lovisual/modules/hitboxes.json"), "{\"bind\": \"H\"}");
-        for (String id : new String[]{"fps", "potions", "target_hud", "cooldowns", "inventory", "keybinds", "speed_bps"}) {
+        for (String id : new String[]{"potions", "target_hud", "cooldowns", "inventory", "keybinds"}) {
             Files.writeString(hud.resolve(id + ".json"), "{\"enabled\": true}");
         }
         // The FPS card and the potions list on a blurred background.
-        Files.writeString(hud.resolve("fps.json"), "{\"enabled\": true, \"fps_bg_effect\": \"Blur\"}");
+        Files.writeString(hud.resolve("fps.json"), "{\"enabled\": true, \"fps_bg_effect\": \"Blur\", "
+                + "\"fps_color_mode\": \"Custom\", \"fps_icon_color\": \"#FFFF0000\"}");
+        Files.writeString(hud.resolve("speed_bps.json"), "{\"enabled\": true, \"speed_color_mode\": \"Custom\", \"speed_icon_color\": \"#FF00FF00\"}");
         Files.writeString(hud.resolve("potions.json"), "{\"enabled\": true, \"potions_bg_effect\": \"Blur\"}");
         out = LauncherStartTest.launch("""
                 effect speed 200 2
@@ -59,6 +67,36 @@ class HudStatusWidgetsTest {
         assertTrue(out.contains("ui_text"), out);
         ColorValue meta = (ColorValue) fps.getSettingDefs().stream().filter(d -> d.getId().equals("fps_meta_color")).findFirst().orElseThrow().value();
         assertEquals(0xFF9B9B9B, meta.getArgb(), "the default grey reads as opaque grey");
+    }
+
+    @Test
+    void fpsAndSpeedCardsDrawTheirIconInTheirIconColour() {
+        for (String id : List.of("fps", "speed_bps")) {
+            List<Integer> glyphColours = new ArrayList<>();
+            // The icon font is not shipped, so the card draws its icon with the text renderer it is given.
+            TextRenderer recorder = new TextRenderer() {
+                public void begin(double size, boolean scaleOnly, boolean relaxedScale) { }
+                public void setAlpha(double alpha) { }
+                public boolean isBuilding() { return false; }
+                public void end() { }
+                public double getWidth(String text, int end, boolean shadow) { return end * 4; }
+                public double getHeight(boolean shadow) { return 8; }
+                public boolean hasGlyph(int codePoint) { return true; }
+                public double render(String text, double x, double y, RenderColor color, boolean shadow) {
+                    if (text.length() == 1 && text.charAt(0) > 0x2000) glyphColours.add(color.getPacked());
+                    return 0;
+                }
+                public double renderLiquidGlass(String text, double x, double y, RenderColor color, boolean shadow) { return 0; }
+                public double renderGradient(String text, double x, double y, Font.GlyphGradient gradient, boolean shadow) { return 0; }
+                public double renderQuadGradient(String text, double x, double y, Font.GlyphQuadGradient gradient, boolean shadow) { return 0; }
+                public double renderHorizontalFadeClipped(String text, double x, double y, RenderColor color, double clipMinX,
+                                                          double clipMaxX, double fadeStartX, double fadeEndX, boolean shadow) { return 0; }
+            };
+            Renderer2D.COLOR.begin();
+            drawn(id).renderEngine(Renderer2D.COLOR, recorder, new GuiGraphicsExtractor(), 0F, 960, 540);
+            Renderer2D.COLOR.render();
+            assertEquals(List.of(id.equals("fps") ? 0xFFFF0000 : 0xFF00FF00), glyphColours, id);
+        }
     }
 
     @Test

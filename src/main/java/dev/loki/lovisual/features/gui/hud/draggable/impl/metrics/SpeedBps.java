@@ -9,6 +9,8 @@ import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElement;
 import dev.loki.lovisual.features.gui.hud.registry.HudElementInfo;
 import dev.loki.lovisual.render.engine.color.RenderColor;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
+import dev.loki.lovisual.render.engine.text.font.Fonts;
+import dev.loki.lovisual.render.engine.text.font.info.FontInfo;
 import dev.loki.lovisual.render.engine.text.render.TextRenderer;
 
 import java.util.List;
@@ -25,6 +27,8 @@ import net.minecraft.world.phys.Vec3;
 public final class SpeedBps extends DraggableHudElement {
     private static final float PAD = 5F;
     private static final float RADIUS = 5F;
+    /** Its icon: an arrow glyph of the icon font (the fallback face draws it while that font is not shipped). */
+    private static final String ICON = "\u27A4";
     private static final int TICKS_PER_SECOND = 20;
 
     final ModeValue colorMode = new ModeValue("speed_color_mode", "Theme", "Theme", "Custom");
@@ -79,15 +83,23 @@ public final class SpeedBps extends DraggableHudElement {
         SpeedBpsPalette.update(this);
         String value = String.format(Locale.ROOT, "%.2f", bps);
         String meta = "b/s";
-        textRenderer.begin(HudGlobalConfig.get().getFontSize() / 18F, false, false);
+        float scale = HudGlobalConfig.get().getFontSize() / 18F;
+        TextRenderer icons = Fonts.renderer("Icons", FontInfo.Type.Regular, textRenderer);
+        icons.begin(scale, false, false);
+        float iconW = (float) icons.getWidth(ICON, false);
+        icons.end();
+        textRenderer.begin(scale, false, false);
         float valueW = (float) textRenderer.getWidth(value, false);
         float metaW = (float) textRenderer.getWidth(meta, false);
-        width = PAD * 3 + valueW + metaW;
+        width = PAD * 4 + iconW + valueW + metaW;
         height = PAD * 2 + (float) textRenderer.getHeight(false);
         renderer.roundedRectGradient(x, y, width, height, RADIUS, uiBgPrimary, uiBgSecondary, 90F);
         renderer.roundedRectStroke(x, y, width, height, RADIUS, 1F, uiStroke);
-        textRenderer.render(value, x + PAD, y + PAD, new RenderColor(uiValueColor), false);
-        textRenderer.render(meta, x + PAD * 2 + valueW, y + PAD, new RenderColor(uiMetaColor), false);
+        textRenderer.render(value, x + PAD * 2 + iconW, y + PAD, new RenderColor(uiValueColor), false);
+        textRenderer.render(meta, x + PAD * 3 + iconW + valueW, y + PAD, new RenderColor(uiMetaColor), false);
         textRenderer.end();
+        icons.begin(scale, false, false);
+        icons.render(ICON, x + PAD, y + PAD, new RenderColor(uiIconColor), false);
+        icons.end();
     }
 }

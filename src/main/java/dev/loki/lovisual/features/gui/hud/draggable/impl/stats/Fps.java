@@ -11,6 +11,8 @@ import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElement;
 import dev.loki.lovisual.features.gui.hud.registry.HudElementInfo;
 import dev.loki.lovisual.render.engine.color.RenderColor;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
+import dev.loki.lovisual.render.engine.text.font.Fonts;
+import dev.loki.lovisual.render.engine.text.font.info.FontInfo;
 import dev.loki.lovisual.render.engine.text.render.TextRenderer;
 import dev.loki.lovisual.util.FastFps;
 
@@ -26,6 +28,8 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 public final class Fps extends DraggableHudElement {
     private static final float PAD = 5F;
     private static final float RADIUS = 5F;
+    /** Its icon: a screen glyph of the icon font (the fallback face draws it while that font is not shipped). */
+    private static final String ICON = "\u25A3";
 
     final ModeValue colorMode = new ModeValue("fps_color_mode", "Theme", "Theme", "Custom");
     final ModeValue bgEffect = new ModeValue("fps_bg_effect", "Auto", HudBgStyles.options());
@@ -60,11 +64,15 @@ public final class Fps extends DraggableHudElement {
         String value = Integer.toString(FastFps.getFps());
         String meta = "FPS";
         float scale = HudGlobalConfig.get().getFontSize() / 18F;
+        TextRenderer icons = Fonts.renderer("Icons", FontInfo.Type.Regular, textRenderer);
+        icons.begin(scale, false, false);
+        float iconW = (float) icons.getWidth(ICON, false);
+        icons.end();
         textRenderer.begin(scale, false, false);
         float valueW = (float) textRenderer.getWidth(value, false);
         float metaW = (float) textRenderer.getWidth(meta, false);
         float textH = (float) textRenderer.getHeight(false);
-        width = PAD * 3 + valueW + metaW;
+        width = PAD * 4 + iconW + valueW + metaW;
         height = PAD * 2 + textH;
         if (FpsPalette.isGlassEffect(this)) {
             HudRenderUtil.drawLiquidGlass(x, y, width, height, RADIUS, 1F, true, 1F, bgAlpha.get() / 255F);
@@ -73,8 +81,11 @@ public final class Fps extends DraggableHudElement {
         }
         renderer.roundedRectGradient(x, y, width, height, RADIUS, uiBgPrimary, uiBgSecondary, 90F);
         renderer.roundedRectStroke(x, y, width, height, RADIUS, 1F, uiStroke);
-        textRenderer.render(value, x + PAD, y + PAD, new RenderColor(uiValueColor), false);
-        textRenderer.render(meta, x + PAD * 2 + valueW, y + PAD, new RenderColor(uiMetaColor), false);
+        textRenderer.render(value, x + PAD * 2 + iconW, y + PAD, new RenderColor(uiValueColor), false);
+        textRenderer.render(meta, x + PAD * 3 + iconW + valueW, y + PAD, new RenderColor(uiMetaColor), false);
         textRenderer.end();
+        icons.begin(scale, false, false);
+        icons.render(ICON, x + PAD, y + PAD, new RenderColor(uiIconColor), false);
+        icons.end();
     }
 }
