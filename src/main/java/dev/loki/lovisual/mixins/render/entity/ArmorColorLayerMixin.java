@@ -20,7 +20,8 @@ import org.spongepowered.asm.mixin.injection.At;
 @Mixin(EquipmentLayerRenderer.class)
 public class ArmorColorLayerMixin {
 
-    @ModifyExpressionValue(method = "renderLayers", at = @At(value = "INVOKE",
+    @ModifyExpressionValue(method = "renderLayers(Lnet/minecraft/client/resources/model/EquipmentClientInfo$LayerType;Lnet/minecraft/resources/ResourceKey;Lnet/minecraft/client/model/Model;Ljava/lang/Object;Lnet/minecraft/world/item/ItemStack;Lcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/renderer/SubmitNodeCollector;ILnet/minecraft/resources/Identifier;II)V",
+            at = @At(value = "INVOKE",
             target = "Lnet/minecraft/client/renderer/entity/layers/EquipmentLayerRenderer;getColorForLayer(Lnet/minecraft/client/resources/model/EquipmentClientInfo$Layer;I)I"))
     private int lovisual$armorColor$tint(int layerColor, @Local(argsOnly = true) ItemStack stack, @Local(argsOnly = true) Object renderState) {
         ArmorColor armorColor = Modules.get(ArmorColor.class);

@@ -25,7 +25,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(AvatarRenderer.class)
 public class CustomModelsHandMixin {
 
-    @Inject(method = "extractRenderState", at = @At("TAIL"))
+    @Inject(method = "extractRenderState(Lnet/minecraft/world/entity/Avatar;Lnet/minecraft/client/renderer/entity/state/AvatarRenderState;F)V",
+            at = @At("TAIL"))
     private void lovisual$customModel(Avatar avatar, AvatarRenderState state, float partialTick, CallbackInfo ci) {
         CustomModels models = Modules.get(CustomModels.class);
         if (state instanceof CustomModelState custom) custom.lovisual$setCustomModel(models == null ? null : models.modelFor(avatar));

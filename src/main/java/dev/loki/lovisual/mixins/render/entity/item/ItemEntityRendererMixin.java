@@ -36,7 +36,8 @@ public class ItemEntityRendererMixin {
         }
     }
 
-    @WrapOperation(method = "submit", at = @At(value = "INVOKE", target = "Lcom/mojang/blaze3d/vertex/PoseStack;mulPose(Lorg/joml/Quaternionfc;)V"))
+    @WrapOperation(method = "submit(Lnet/minecraft/client/renderer/entity/state/ItemEntityRenderState;Lcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/renderer/SubmitNodeCollector;Lnet/minecraft/client/renderer/state/level/CameraRenderState;)V",
+            at = @At(value = "INVOKE", target = "Lcom/mojang/blaze3d/vertex/PoseStack;mulPose(Lorg/joml/Quaternionfc;)V"))
     private void lovisual$itemPhysic(PoseStack pose, Quaternionfc spin, Operation<Void> original, @Local(argsOnly = true) ItemEntityRenderState state) {
         ItemPhysic physic = Modules.get(ItemPhysic.class);
         if (physic == null || !physic.isEnabled()) {
