@@ -19,7 +19,11 @@ public class GpuDevice {
     private final Map<String, long[]> drawCounts = new LinkedHashMap<>();
     private int precompiled;
     private int missingShaders;
-    private GpuDeviceBackend backend;
+    private final GpuDeviceBackend backend;
+
+    public GpuDevice(GpuDeviceBackend backend) {
+        this.backend = backend;
+    }
 
     public void precompilePipeline(RenderPipeline pipeline, ShaderSource source) {
         if (source.get(pipeline.getVertexShader(), ShaderType.VERTEX) == null) missingShaders++;

@@ -1,4 +1,4 @@
-// Stand-in for Blaze3D's RenderSystem: the device, the model-view stack and the current projection.
+// Stand-in for Blaze3D's RenderSystem: the device (on the OpenGL backend), the model-view stack and the current projection.
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.ProjectionType;
@@ -8,7 +8,7 @@ import com.mojang.blaze3d.textures.GpuTextureView;
 import org.joml.Matrix4fStack;
 
 public final class RenderSystem {
-    private static final GpuDevice DEVICE = new GpuDevice();
+    private static final GpuDevice DEVICE = new GpuDevice(new com.mojang.blaze3d.opengl.GlDevice());
     private static final Matrix4fStack MODEL_VIEW = new Matrix4fStack(16);
     private static final SamplerCache SAMPLERS = new SamplerCache();
     private static GpuBufferSlice projectionMatrix;

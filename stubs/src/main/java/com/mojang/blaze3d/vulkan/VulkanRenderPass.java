@@ -1,15 +1,20 @@
-// Stand-in for Blaze3D's Vulkan render pass (the target of the project's Vulkan render-pass mixin).
+// Stand-in for Blaze3D's Vulkan render pass, begun on its command buffer for a pass description and ended by close (the target of the project's Vulkan render-pass mixin).
 package com.mojang.blaze3d.vulkan;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
+import com.mojang.blaze3d.systems.RenderPassDescriptor;
 
 import java.util.function.Supplier;
 
 import org.lwjgl.vulkan.VkCommandBuffer;
 
-public class VulkanRenderPass {
-    private VkCommandBuffer commandBuffer;
+public class VulkanRenderPass implements AutoCloseable {
+    private final VkCommandBuffer commandBuffer;
     private RenderPipeline pipeline;
+
+    public VulkanRenderPass(VkCommandBuffer commandBuffer, RenderPassDescriptor descriptor) {
+        this.commandBuffer = commandBuffer;
+    }
 
     protected VkCommandBuffer commandBuffer() {
         return commandBuffer;
@@ -23,5 +28,10 @@ public class VulkanRenderPass {
 
     public void setPipeline(RenderPipeline pipeline) {
         this.pipeline = pipeline;
+    }
+
+    /** Ends the pass; the stand-in records nothing. */
+    @Override
+    public void close() {
     }
 }

@@ -1,6 +1,7 @@
 package dev.loki.lovisual.mixins.blaze3d.pipeline;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
+import com.mojang.blaze3d.systems.RenderPassDescriptor;
 import com.mojang.blaze3d.vulkan.VulkanRenderPass;
 
 import dev.loki.lovisual.render.engine.rhi.backend.vulkan.util.VulkanRenderStateBridge;
@@ -16,13 +17,23 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Lets Vulkan render passes skip debug groups and sets the stencil reference after each pipeline
- * bind.
+ * Begins and ends the pass state of each Vulkan render pass, lets the passes skip debug groups and
+ * sets the stencil reference after each pipeline bind.
  */
 @Mixin(VulkanRenderPass.class)
 public abstract class VulkanRenderPassMixin {
     @Invoker("commandBuffer")
     protected abstract VkCommandBuffer lovisual$commandBuffer();
+
+    @Inject(method = "<init>", at = @At("RETURN"))
+    private void lovisual$beginPassState(final VkCommandBuffer commandBuffer, final RenderPassDescriptor descriptor, final CallbackInfo ci) {
+        VulkanRenderStateBridge.beginRenderPass(descriptor);
+    }
+
+    @Inject(method = "close", at = @At("HEAD"))
+    private void lovisual$endPassState(final CallbackInfo ci) {
+        VulkanRenderStateBridge.endRenderPass();
+    }
 
     @Inject(method = "pushDebugGroup", at = @At("HEAD"), cancellable = true)
     private void lovisual$disableRenderPassDebugGroup(final Supplier<String> label, final CallbackInfo ci) {

@@ -4,14 +4,16 @@ import dev.loki.lovisual.render.engine.core.system.LoVisualRenderSystem;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
 import dev.loki.lovisual.render.engine.renderer.ui.deferred.sched.UiDeferredScheduler;
 import dev.loki.lovisual.render.engine.rhi.backend.gl.clip.GlStencilShapeClipBackend;
+import dev.loki.lovisual.render.engine.rhi.backend.vulkan.util.VulkanRenderStateBridge;
+import dev.loki.lovisual.render.engine.rhi.backend.vulkan.util.VulkanRenderStateBridge.StencilMode;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
 
 /**
  * Scissor clips plus rounded shape clips. A shape clip scissors to its bounds, marks its rounded
- * rect in the GL backend's stencil, which later UI draws are tested against, and marks the render
- * backend's stencil shape clip active until it is popped.
+ * rect in the GL backend's stencil (or, on Vulkan, through the Vulkan stencil mode), which later UI
+ * draws are tested against, and marks the render backend's stencil shape clip active until it is popped.
  */
 public final class ClipFunction {
     /** One entry per successful push: true for a shape clip, false for a plain scissor. */
@@ -24,6 +26,8 @@ public final class ClipFunction {
      * clip ends, so while flushes are deferred a clip is its scissor only.
      */
     private static GlStencilShapeClipBackend stencil;
+    /** Whether the outermost clip marked its shape through the Vulkan stencil. */
+    private static boolean vulkanStencil;
 
     private ClipFunction() {
     }
@@ -48,7 +52,9 @@ public final class ClipFunction {
         if (shapeDepth++ == 0) {
             outer = new double[] {x, y, w, h, tl, tr, br, bl};
             stencil = UiDeferredScheduler.shouldDefer() ? null : LoVisualRenderSystem.rhi().shapeClip().gl();
+            vulkanStencil = !UiDeferredScheduler.shouldDefer() && VulkanRenderStateBridge.vulkanBackendActive();
             if (stencil != null) stencil.writeClip(ClipFunction::drawOuterShape);
+            if (vulkanStencil) markVulkan(StencilMode.WRITE, 1, StencilMode.TEST);
             LoVisualRenderSystem.rhi().shapeClip().setActive(true);
         }
         return true;
@@ -62,12 +68,20 @@ public final class ClipFunction {
         Renderer2D.flushBatch(Renderer2D.FlushReason.SHAPE_CLIP);
     }
 
+    /** Draws the outer shape in one stencil mode, then leaves the next; the pass's reference is the compare one. */
+    private static void markVulkan(StencilMode mode, int reference, StencilMode next) {
+        VulkanRenderStateBridge.setStencilMode(mode, reference, reference);
+        drawOuterShape();
+        VulkanRenderStateBridge.setStencilMode(next, reference, reference);
+    }
+
     public static void pop() {
         if (STACK.isEmpty()) return;
         Renderer2D.flushBatch(Renderer2D.FlushReason.SHAPE_CLIP);
         if (STACK.pop() && --shapeDepth == 0) {
             LoVisualRenderSystem.rhi().shapeClip().setActive(false);
             if (stencil != null) stencil.restoreClip(ClipFunction::drawOuterShape);
+            if (vulkanStencil) markVulkan(StencilMode.RESTORE, 0, StencilMode.DISABLED);
         }
         ScissorFunction.pop();
     }
