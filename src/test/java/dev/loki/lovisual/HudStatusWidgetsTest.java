@@ -33,7 +33,7 @@ class HudStatusWidgetsTest {
         Files.createDirectories(hud);
         Files.createDirectories(dir.resolve("config/lovisual/modules"));
         Files.writeString(dir.resolve("config/lovisual/modules/hitboxes.json"), "{\"bind\": \"H\"}");
-        for (String id : new String[]{"potions", "target_hud", "cooldowns", "inventory", "keybinds"}) {
+        for (String id : new String[]{"potions", "target_hud", "cooldowns", "inventory", "keybinds", "media_player"}) {
             Files.writeString(hud.resolve(id + ".json"), "{\"enabled\": true}");
         }
         // The FPS card and the potions list on a blurred background.
@@ -43,6 +43,7 @@ class HudStatusWidgetsTest {
         Files.writeString(hud.resolve("potions.json"), "{\"enabled\": true, \"potions_bg_effect\": \"Blur\"}");
         out = LauncherStartTest.launch("""
                 effect speed 200 2
+                media Song|Artist|180
                 use ender_pearl 20
                 give stone 32 9
                 glide 0 0 1
@@ -97,6 +98,11 @@ class HudStatusWidgetsTest {
             Renderer2D.COLOR.render();
             assertEquals(List.of(id.equals("fps") ? 0xFFFF0000 : 0xFF00FF00), glyphColours, id);
         }
+    }
+
+    @Test
+    void mediaPlayerShowsTheHostsTrack() {
+        assertEquals(182F, drawn("media_player").getWidth(), "its art, text column and controls: " + out);
     }
 
     @Test
