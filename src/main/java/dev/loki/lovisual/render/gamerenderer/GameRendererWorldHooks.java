@@ -10,6 +10,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import dev.loki.lovisual.addon.pipeline.AddonRenderPipelineManager;
 import dev.loki.lovisual.features.module.lifecycle.Modules;
 import dev.loki.lovisual.features.module.modules.visuals.scene.visual.Chams;
+import dev.loki.lovisual.features.module.modules.visuals.scene.visual.ReimaginedVisual;
 
 import dev.loki.lovisual.mixins.accessors.renderer.GameRendererAccessor;
 import dev.loki.lovisual.render.engine.core.system.LoVisualWorldMatrices;
@@ -22,6 +23,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 
 import org.joml.Matrix4f;
@@ -43,6 +45,7 @@ public final class GameRendererWorldHooks implements GameRendererWorldEngine.Hos
 
     private static GameRendererWorldHooks instance;
     private static TextureTarget postScratch;
+    private static TextureTarget resolvedMainDepth;
 
     public static void register() {
         GameRendererWorldHooks hooks = new GameRendererWorldHooks();
@@ -94,18 +97,40 @@ public final class GameRendererWorldHooks implements GameRendererWorldEngine.Hos
 
     /**
      * Runs the post passes of a phase over the main colour target; a result left in the scratch
-     * target is copied back. Before the hand it first keeps the scene's depth and afterwards runs
-     * the addons' post callbacks.
+     * target is copied back. Before the hand it first keeps the scene's depth layers where depth of
+     * field reads them and afterwards runs the addons' post callbacks. The main depth is handed on
+     * resolved into a single-sample copy where depth of field needs that.
      */
     private static void runPostProcess(PostProcessPass.Phase phase, float tickDelta) {
-        RenderTarget main = Minecraft.getInstance().gameRenderer.mainRenderTarget();
-        if (phase == PostProcessPass.Phase.PRE_HAND) WorldSceneDepth.capture(main.getDepthTextureView(), null, null, null, null);
+        Minecraft mc = Minecraft.getInstance();
+        RenderTarget main = mc.gameRenderer.mainRenderTarget();
+        GpuTextureView mainDepth = instance != null && instance.projection.needsResolvedMainDepth()
+                ? resolveMainDepth(main) : main.getDepthTextureView();
+        ReimaginedVisual visual = Modules.get(ReimaginedVisual.class);
+        if (phase == PostProcessPass.Phase.PRE_HAND && visual != null && visual.needsWorldSceneDepthCapture()) {
+            LevelRenderer level = mc.levelRenderer;
+            WorldSceneDepth.capture(mainDepth, depthOf(level.getTranslucentTarget()), depthOf(level.getItemEntityTarget()),
+                    depthOf(level.getParticlesTarget()), depthOf(level.getWeatherTarget()));
+        }
         if (postScratch == null) postScratch = new TextureTarget("lovisual post scratch", main.width, main.height, false, GpuFormat.RGBA8_UNORM);
         if (postScratch.width != main.width || postScratch.height != main.height) postScratch.resize(main.width, main.height);
-        PostProcessContext context = new PostProcessContext(main.width, main.height, main.getDepthTextureView(), null);
+        PostProcessContext context = new PostProcessContext(main.width, main.height, mainDepth, null);
         GpuTextureView result = PostProcessManager.runPhase(phase, context, main.getColorTextureView(), postScratch.getColorTextureView());
         if (result != main.getColorTextureView()) PostProcessManager.copy(result, main.getColorTextureView());
         if (phase == PostProcessPass.Phase.PRE_HAND) AddonRenderPipelineManager.runPostProcess(tickDelta);
+    }
+
+    private static GpuTextureView depthOf(RenderTarget target) {
+        return target == null ? null : target.getDepthTextureView();
+    }
+
+    /** The main depth copied (a multisampled one resolved) into a single-sample target of its size. */
+    private static GpuTextureView resolveMainDepth(RenderTarget main) {
+        if (resolvedMainDepth == null) resolvedMainDepth = new TextureTarget("lovisual resolved main depth", main.width, main.height, true, GpuFormat.RGBA8_UNORM);
+        if (resolvedMainDepth.width != main.width || resolvedMainDepth.height != main.height) resolvedMainDepth.resize(main.width, main.height);
+        RenderSystem.getDevice().createCommandEncoder().copyTextureToTexture(main.getDepthTexture(), resolvedMainDepth.getDepthTexture(),
+                0, 0, 0, 0, 0, main.width, main.height);
+        return resolvedMainDepth.getDepthTextureView();
     }
 
     @Override

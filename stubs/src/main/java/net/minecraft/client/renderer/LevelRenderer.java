@@ -1,4 +1,4 @@
-// Stand-in for the game's level renderer: asked to rebuild every chunk mesh (the stand-in level has none).
+// Stand-in for the game's level renderer: asked to rebuild every chunk mesh (the stand-in level has none); no Fabulous layer targets.
 package net.minecraft.client.renderer;
 
 public class LevelRenderer {
@@ -8,6 +8,27 @@ public class LevelRenderer {
     private net.minecraft.client.renderer.feature.FeatureRenderDispatcher featureRenderDispatcher;
     private RenderBuffers renderBuffers = new RenderBuffers();
     private com.mojang.blaze3d.textures.GpuSampler chunkLayerSampler;
+    /** The layers that Fabulous graphics draws into targets of their own; the stand-in draws the level in one, so none. */
+    private com.mojang.blaze3d.pipeline.RenderTarget translucentTarget;
+    private com.mojang.blaze3d.pipeline.RenderTarget itemEntityTarget;
+    private com.mojang.blaze3d.pipeline.RenderTarget particlesTarget;
+    private com.mojang.blaze3d.pipeline.RenderTarget weatherTarget;
+
+    public com.mojang.blaze3d.pipeline.RenderTarget getTranslucentTarget() {
+        return translucentTarget;
+    }
+
+    public com.mojang.blaze3d.pipeline.RenderTarget getItemEntityTarget() {
+        return itemEntityTarget;
+    }
+
+    public com.mojang.blaze3d.pipeline.RenderTarget getParticlesTarget() {
+        return particlesTarget;
+    }
+
+    public com.mojang.blaze3d.pipeline.RenderTarget getWeatherTarget() {
+        return weatherTarget;
+    }
 
     private void addSkyPass() {
     }

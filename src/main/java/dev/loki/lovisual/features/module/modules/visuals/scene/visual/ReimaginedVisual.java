@@ -82,6 +82,10 @@ public class ReimaginedVisual extends Module {
         return depthOfField.isActive();
     }
 
+    public boolean needsWorldSceneDepthCapture() {
+        return depthOfField.needsWorldSceneDepthCapture();
+    }
+
     public boolean needsResolvedMainDepthCapture() {
         return depthOfField.needsResolvedMainDepthCapture();
     }
