@@ -10,7 +10,9 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.component.ItemContainerContents;
+import net.minecraft.world.item.component.ItemLore;
 import net.minecraft.world.level.block.ShulkerBoxBlock;
 
 import org.junit.jupiter.api.Test;
@@ -28,8 +30,10 @@ class BetterTooltipsTest {
         LauncherStartTest.launch("quit\n");
         RenderSystem.getDevice().takeDrawCounts();
 
-        assertTrue(BetterTooltips.get().renderTooltip(new GuiGraphicsExtractor(), new ItemStack(Items.DIAMOND_SWORD),
-                List.of("Diamond Sword", "+7 Attack Damage"), 40, 40));
+        ItemStack sword = new ItemStack(Items.DIAMOND_SWORD);
+        sword.set(DataComponents.LORE, new ItemLore(List.of(Component.literal("+7 Attack Damage").withColor(0x5555FF))));
+        // The game's tooltip drawing hands the item to the panel, as the draw context's mixin does.
+        assertTrue(BetterTooltips.onItemTooltip(new GuiGraphicsExtractor(), sword, 40, 40));
         Map<String, long[]> panel = RenderSystem.getDevice().takeDrawCounts();
         // The "tooltip_panel" script's glow and fill, then the two lines of text.
         assertTrue(panel.keySet().stream().anyMatch(k -> k.contains("glow")), panel.keySet().toString());
@@ -38,7 +42,7 @@ class BetterTooltipsTest {
         ItemStack box = new ItemStack(new BlockItem("shulker_box", new ShulkerBoxBlock()));
         box.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(List.of(new ItemStack(Items.DIAMOND_SWORD))));
         Minecraft.getInstance().getWindow().keysDown.add(340);
-        BetterTooltips.get().renderTooltip(new GuiGraphicsExtractor(), box, List.of("Shulker Box"), 40, 40);
+        BetterTooltips.onItemTooltip(new GuiGraphicsExtractor(), box, 40, 40);
         Map<String, long[]> preview = RenderSystem.getDevice().takeDrawCounts();
         // 27 slot backgrounds of 4 vertices under the text.
         assertTrue(preview.get("lovisual:pipeline/ui_rounded_batch")[1] >= 27 * 4, preview.keySet().toString());

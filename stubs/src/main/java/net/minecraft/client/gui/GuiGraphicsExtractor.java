@@ -44,6 +44,16 @@ public class GuiGraphicsExtractor {
         itemBar(stack, x, y);
     }
 
+    /** An item's tooltip, drawn over the screen: its lines as text beside the pointer. */
+    public void setTooltipForNextFrame(Font font, net.minecraft.world.item.ItemStack stack, int x, int y) {
+        int lineY = y - 12;
+        for (net.minecraft.network.chat.Component line : net.minecraft.client.gui.screens.Screen.getTooltipFromItem(
+                net.minecraft.client.Minecraft.getInstance(), stack)) {
+            text(font, line, x + 12, lineY, -1);
+            lineY += 10;
+        }
+    }
+
     public void text(Font font, net.minecraft.network.chat.Component text, int x, int y, int color) {
         text(font, text.getString(), x, y, color, true);
     }

@@ -1,19 +1,25 @@
 package dev.loki.lovisual.mixins.gui.core;
 
+import dev.loki.lovisual.features.gui.hud.nondraggable.impl.tooltips.BetterTooltips;
 import dev.loki.lovisual.mixininterface.render.IGuiGraphics;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
 import dev.loki.lovisual.render.engine.renderer.ui.deferred.sched.UiDeferredScheduler;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.world.item.ItemStack;
 
 import org.joml.Matrix3x2fStack;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Gives the GUI draw context the extra drawing steps of {@link IGuiGraphics}.
+ * Gives the GUI draw context the extra drawing steps of {@link IGuiGraphics}, and hands item
+ * tooltips to {@link BetterTooltips}.
  */
 @Mixin(GuiGraphicsExtractor.class)
 public abstract class GuiGraphicsExtractorMixin implements IGuiGraphics {
@@ -66,5 +72,11 @@ public abstract class GuiGraphicsExtractorMixin implements IGuiGraphics {
     @Override
     public void lovisual$addDeferredHudMarker(Renderer2D.Deferred2DLayer tier) {
         UiDeferredScheduler.submitLayer(tier);
+    }
+
+    /** While Tooltips is on, an item's tooltip is its themed panel instead of the game's. */
+    @Inject(method = "setTooltipForNextFrame(Lnet/minecraft/client/gui/Font;Lnet/minecraft/world/item/ItemStack;II)V", at = @At("HEAD"), cancellable = true)
+    private void lovisual$betterTooltip(final Font font, final ItemStack stack, final int x, final int y, final CallbackInfo ci) {
+        if (BetterTooltips.onItemTooltip((GuiGraphicsExtractor) (Object) this, stack, x, y)) ci.cancel();
     }
 }

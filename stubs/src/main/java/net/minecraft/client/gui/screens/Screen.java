@@ -18,6 +18,15 @@ public class Screen {
         this.title = title;
     }
 
+    /** An item's tooltip lines: its name, then its lore lines in their own styles. */
+    public static java.util.List<Component> getTooltipFromItem(Minecraft minecraft, net.minecraft.world.item.ItemStack stack) {
+        java.util.List<Component> lines = new java.util.ArrayList<>();
+        lines.add(stack.getHoverName());
+        net.minecraft.world.item.component.ItemLore lore = stack.get(net.minecraft.core.component.DataComponents.LORE);
+        if (lore != null) lines.addAll(lore.lines());
+        return lines;
+    }
+
     public Component getTitle() {
         return title;
     }

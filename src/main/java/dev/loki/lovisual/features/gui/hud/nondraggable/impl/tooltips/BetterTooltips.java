@@ -17,6 +17,8 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -51,15 +53,27 @@ public final class BetterTooltips extends AbstractHudElement {
     }
 
     /**
-     * Draws an item's tooltip as the themed panel: the first line is the title, the game's blue
-     * text takes the accent colour. Returns false when the element is off (the game draws its own).
+     * The game's item tooltip, handed over by the draw context's tooltip mixin: its styled lines
+     * drawn as the panel. False when the element is off (the game draws its own).
      */
-    public boolean renderTooltip(GuiGraphicsExtractor ctx, ItemStack stack, List<String> lines, int mouseX, int mouseY) {
+    public static boolean onItemTooltip(GuiGraphicsExtractor ctx, ItemStack stack, int mouseX, int mouseY) {
+        return INSTANCE.renderTooltip(ctx, stack, Screen.getTooltipFromItem(Minecraft.getInstance(), stack), mouseX, mouseY);
+    }
+
+    /**
+     * Draws an item's tooltip as the themed panel: each line in its own colour (the title, else
+     * uncoloured, in the primary text colour, other uncoloured lines grey), the game's blue text
+     * in the accent colour. Returns false when the element is off (the game draws its own).
+     */
+    public boolean renderTooltip(GuiGraphicsExtractor ctx, ItemStack stack, List<Component> lines, int mouseX, int mouseY) {
         if (!isEnabled() || lines.isEmpty()) return false;
         TooltipState.begin(stack, ctx != null ? ctx : drawContext);
         List<TooltipLine> out = new ArrayList<>();
         for (int i = 0; i < lines.size(); i++) {
-            out.add(new TooltipLine(lines.get(i), i == 0 ? Theme.theme().textPrimary() : 0xFFAAAAAA));
+            Component line = lines.get(i);
+            int rgb = line.getStyle().color();
+            if (rgb < 0 && !line.getSiblings().isEmpty()) rgb = line.getSiblings().getFirst().getStyle().color();
+            out.add(new TooltipLine(line.getString(), rgb >= 0 ? 0xFF000000 | rgb : i == 0 ? Theme.theme().textPrimary() : 0xFFAAAAAA));
         }
         TooltipPanelRenderer.renderTooltipInternal(this, out, null, mouseX + 12, mouseY - 12);
         TooltipState.begin(null, null);
