@@ -98,12 +98,15 @@ public class Minecraft {
         return itemModelResolver;
     }
 
-    public Object getModelManager() {
-        return null;
+    private final net.minecraft.client.resources.model.ModelManager modelManager = new net.minecraft.client.resources.model.ModelManager();
+    private final net.minecraft.client.resources.model.AtlasManager atlasManager = new net.minecraft.client.resources.model.AtlasManager();
+
+    public net.minecraft.client.resources.model.ModelManager getModelManager() {
+        return modelManager;
     }
 
-    public Object getAtlasManager() {
-        return null;
+    public net.minecraft.client.resources.model.AtlasManager getAtlasManager() {
+        return atlasManager;
     }
 
     public net.minecraft.server.packs.resources.ResourceManager getResourceManager() {

@@ -11,10 +11,10 @@ public class RenderTarget {
     public final boolean useDepth;
     private final String label;
     private final GpuFormat format;
-    private GpuTexture colorTexture;
-    private GpuTextureView colorView;
-    private GpuTexture depthTexture;
-    private GpuTextureView depthView;
+    protected GpuTexture colorTexture;
+    protected GpuTextureView colorView;
+    protected GpuTexture depthTexture;
+    protected GpuTextureView depthView;
 
     public RenderTarget(String label, boolean useDepth, GpuFormat format) {
         this.label = label;
@@ -24,6 +24,10 @@ public class RenderTarget {
 
     public void resize(int width, int height) {
         destroyBuffers();
+        createBuffers(width, height);
+    }
+
+    public void createBuffers(int width, int height) {
         this.width = width;
         this.height = height;
         colorTexture = new GpuTexture(label + " / Color", format, width, height);

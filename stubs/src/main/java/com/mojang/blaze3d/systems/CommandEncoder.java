@@ -1,4 +1,4 @@
-// Stand-in for Blaze3D's command encoder: opens render passes and takes clears and uploads (none of which draw).
+// Stand-in for Blaze3D's command encoder: opens render passes and takes clears, copies, blits and uploads (none of which draw).
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.buffers.GpuBufferSlice;
@@ -39,6 +39,16 @@ public class CommandEncoder {
 
     public void copyTextureToTexture(GpuTexture source, GpuTexture destination, int mipLevel, int destX, int destY,
                                      int sourceX, int sourceY, int width, int height) {
+        if (source.getSampleCount() != destination.getSampleCount()) {
+            throw new IllegalArgumentException("A copy needs the same sample count: " + source.getLabel() + " -> " + destination.getLabel());
+        }
+    }
+
+    /** Blits the whole source into the destination, resolving a multisampled source into a single-sampled one. */
+    public void blitTexture(GpuTexture source, GpuTexture destination) {
+        if (destination.getSampleCount() != 1 && destination.getSampleCount() != source.getSampleCount()) {
+            throw new IllegalArgumentException("A blit cannot change a multisampled destination's samples: " + destination.getLabel());
+        }
     }
 
     public void writeToTexture(GpuTexture texture, com.mojang.blaze3d.platform.NativeImage image) {

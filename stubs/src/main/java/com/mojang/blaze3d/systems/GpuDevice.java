@@ -54,6 +54,12 @@ public class GpuDevice {
         return new com.mojang.blaze3d.textures.GpuTexture(label, format, width, height);
     }
 
+    /** A texture with that many samples per pixel (1 is a plain texture). */
+    public com.mojang.blaze3d.textures.GpuTexture createTexture(String label, int usage, com.mojang.blaze3d.GpuFormat format,
+                                                                 int width, int height, int depthOrLayers, int mipLevels, int samples) {
+        return new com.mojang.blaze3d.textures.GpuTexture(label, format, width, height, samples);
+    }
+
     public CommandEncoder createCommandEncoder() {
         return new CommandEncoder(this);
     }

@@ -1,20 +1,33 @@
-// Stand-in for a Blaze3D GPU texture: label, format and size only.
+// Stand-in for a Blaze3D GPU texture: label, format, size and samples per pixel only.
 package com.mojang.blaze3d.textures;
 
 import com.mojang.blaze3d.GpuFormat;
 
 public class GpuTexture implements AutoCloseable {
+    public static final int USAGE_COPY_SRC = 2;
+    public static final int USAGE_RENDER_ATTACHMENT = 8;
+
     private final String label;
     private final GpuFormat format;
     private final int width;
     private final int height;
+    private final int samples;
     private boolean closed;
 
     public GpuTexture(String label, GpuFormat format, int width, int height) {
+        this(label, format, width, height, 1);
+    }
+
+    public GpuTexture(String label, GpuFormat format, int width, int height, int samples) {
         this.label = label;
         this.format = format;
         this.width = width;
         this.height = height;
+        this.samples = samples;
+    }
+
+    public int getSampleCount() {
+        return samples;
     }
 
     public String getLabel() {

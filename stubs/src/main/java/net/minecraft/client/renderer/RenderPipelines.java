@@ -1,4 +1,4 @@
-// Stand-in for the game's built-in pipelines: the GUI textured snippet the project's lookup pipeline starts from, and the GUI's own.
+// Stand-in for the game's built-in pipelines: the GUI textured snippet the project's lookup pipeline starts from, the GUI's own and the entity models'.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.PrimitiveTopology;
@@ -30,6 +30,10 @@ public final class RenderPipelines {
             .build();
     public static final RenderPipeline TEXT = RenderPipeline.builder(GUI_TEXTURED_SNIPPET)
             .withLocation(Identifier.withDefaultNamespace("pipeline/text"))
+            .build();
+    public static final RenderPipeline ENTITY_SOLID = RenderPipeline.builder()
+            .withLocation(Identifier.withDefaultNamespace("pipeline/entity_solid"))
+            .withVertexFormat(DefaultVertexFormat.POSITION_COLOR, PrimitiveTopology.TRIANGLES)
             .build();
 
     private RenderPipelines() {

@@ -73,7 +73,7 @@ public final class LoVisualRenderSystem {
     /** Creates multisampled textures and keeps their sample counts in MsaaTextureRegistry. */
     public static final class Msaa {
         public GpuTexture createTexture(String label, int usage, GpuFormat format, int width, int height, int samples) {
-            GpuTexture texture = RenderSystem.getDevice().createTexture(label, usage, format, width, height, 1, 1);
+            GpuTexture texture = RenderSystem.getDevice().createTexture(label, usage, format, width, height, 1, 1, samples);
             if (texture instanceof IMsaaTexture msaaTexture) {
                 msaaTexture.lovisual$setSamples(samples);
                 MsaaTextureRegistry.register(msaaTexture.lovisual$getGlId(), samples);

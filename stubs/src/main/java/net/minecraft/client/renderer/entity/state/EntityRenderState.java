@@ -5,4 +5,6 @@ public class EntityRenderState {
     public double x;
     public double y;
     public double z;
+    public float boundingBoxWidth;
+    public float boundingBoxHeight;
 }

@@ -1,47 +1,60 @@
 package dev.loki.lovisual.features.module.modules.visuals.esp.shader;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.textures.GpuTextureView;
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import dev.loki.lovisual.features.module.modules.visuals.esp.ESP;
 import dev.loki.lovisual.features.module.modules.visuals.esp.EspModel;
-import dev.loki.lovisual.features.module.modules.visuals.esp.render.Esp2DRenderer;
-import dev.loki.lovisual.render.engine.pipeline.LoVisualRenderPipelines;
-import dev.loki.lovisual.render.engine.postprocess.post.PostProcessManager;
-import dev.loki.lovisual.render.engine.renderer.MeshRenderer;
-import dev.loki.lovisual.render.engine.uniform.MeshBuilder;
+import dev.loki.lovisual.render.engine.msaa.MsaaFramebuffer;
 
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.client.renderer.feature.FeatureRenderDispatcher;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.world.phys.Vec3;
+
+import org.joml.Vector4f;
+
 /**
- * Draws the silhouettes of the ESP's entities, white on clear, into the shader mask.
+ * Draws the silhouettes of the ESP's entities, their models on clear, into the shader mask.
  */
 final class EspShaderMask {
     private EspShaderMask() {
     }
 
-    /** Clears the mask and fills each entry's box; false when nothing was drawn. */
+    /** Clears the mask and draws each entry's model into it; false when there is no dispatcher to draw with. */
     static boolean renderEntityMask(ESP esp, List<EspModel.RenderEntry> entries, float tickDelta) {
+        FeatureRenderDispatcher features = EspShaderRenderer.getShaderEspRenderDispatcher(esp);
+        if (features == null) return false;
         RenderTarget target = esp.shaderMaskMsaa != null ? esp.shaderMaskMsaa : esp.shaderMask;
-        MeshBuilder mesh = new MeshBuilder(LoVisualRenderPipelines.WORLD_COLORED);
+        Minecraft mc = Minecraft.getInstance();
+        EntityRenderDispatcher entities = mc.getEntityRenderDispatcher();
+        CameraRenderState camera = new CameraRenderState();
+        Vec3 cam = mc.gameRenderer.mainCamera().position();
+        PoseStack poseStack = new PoseStack();
+        for (EspModel.RenderEntry entry : entries) {
+            EntityRenderState state = entities.extractEntity(entry.entity(), tickDelta);
+            entities.submit(state, camera, state.x - cam.x, state.y - cam.y, state.z - cam.z, poseStack, features.getSubmitNodeStorage());
+        }
+        RenderSystem.getDevice().createCommandEncoder().clearColorAndDepthTextures(
+                target.getColorTexture(), new Vector4f(0.0F, 0.0F, 0.0F, 0.0F), target.getDepthTexture(), 1.0);
+        GpuTextureView color = RenderSystem.outputColorTextureOverride;
+        GpuTextureView depth = RenderSystem.outputDepthTextureOverride;
+        RenderSystem.outputColorTextureOverride = target.getColorTextureView();
+        RenderSystem.outputDepthTextureOverride = target.getDepthTextureView();
         try {
-            mesh.beginWorld();
-            for (EspModel.RenderEntry entry : entries) {
-                int w = 0xFFFFFFFF;
-                EspMeshBuilder.addFilledBox(mesh, Esp2DRenderer.resolveWorldBox(entry.entity(), tickDelta), w, w, w, w, w, w, w, w);
-            }
-            mesh.end();
-            if (mesh.getIndicesCount() == 0) return false;
-            MeshRenderer.begin()
-                    .attachments(target.getColorTextureView(), target.getDepthTextureView())
-                    .clearColor(0)
-                    .pipeline(LoVisualRenderPipelines.WORLD_COLORED)
-                    .mesh(mesh)
-                    .end();
+            features.renderAllFeatures();
         } finally {
-            mesh.close();
+            RenderSystem.outputColorTextureOverride = color;
+            RenderSystem.outputDepthTextureOverride = depth;
         }
         // The multisampled mask is resolved into the plain one the blur passes read.
-        if (target != esp.shaderMask) PostProcessManager.copy(target.getColorTextureView(), esp.shaderMask.getColorTextureView());
+        if (target instanceof MsaaFramebuffer msaa) msaa.resolveInto(esp.shaderMask);
         return true;
     }
 }
