@@ -11,6 +11,7 @@ import dev.loki.lovisual.addon.pipeline.AddonRenderPipelineManager;
 import dev.loki.lovisual.features.module.lifecycle.Modules;
 import dev.loki.lovisual.features.module.modules.visuals.scene.visual.Chams;
 import dev.loki.lovisual.features.module.modules.visuals.scene.visual.ReimaginedVisual;
+import dev.loki.lovisual.features.module.modules.visuals.scene.visual.ReimaginedVisual;
 
 import dev.loki.lovisual.mixins.accessors.renderer.GameRendererAccessor;
 import dev.loki.lovisual.render.engine.core.system.LoVisualWorldMatrices;
@@ -30,7 +31,7 @@ import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
 /**
- * Captures the world matrices before entities and runs the main world pass from Fabric API's
+ * Draws ReimaginedVisual's sky at the start of the main pass, captures the world matrices before entities and runs the main world pass from Fabric API's
  * END_MAIN world-render callback. The game renderer's
  * private bobbing and nausea state is reached through its accessor mixin; where that is not
  * applied the view is neither bobbed nor spun. The post passes and the pass after post-processing
@@ -50,6 +51,11 @@ public final class GameRendererWorldHooks implements GameRendererWorldEngine.Hos
     public static void register() {
         GameRendererWorldHooks hooks = new GameRendererWorldHooks();
         instance = hooks;
+        // ReimaginedVisual's skybox and sun, over the game's sky and under the terrain.
+        WorldRenderEvents.START_MAIN.register(context -> {
+            ReimaginedVisual visual = Modules.get(ReimaginedVisual.class);
+            if (visual != null) visual.renderSky(context.worldState());
+        });
         // This frame's view rotation, projection and camera position, as the level render uses them.
         WorldRenderEvents.BEFORE_ENTITIES.register(context -> {
             Camera camera = Minecraft.getInstance().gameRenderer.mainCamera();

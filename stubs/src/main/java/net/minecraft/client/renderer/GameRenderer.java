@@ -1,4 +1,4 @@
-// Stand-in for the game's renderer: the main camera and target, and a level render (camera state extracted) that ends with Fabric's END_MAIN callback.
+// Stand-in for the game's renderer: the main camera and target, and a level render (camera and sky state extracted) that runs Fabric's world-render callbacks from START_MAIN to END_MAIN.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.GpuFormat;
@@ -79,6 +79,14 @@ public class GameRenderer {
         itemInHandRenderer.renderHandsWithItems(partialTick, pose, handAndScreenSubmitNodeStorage, mc.player, 0xF000F0);
     }
 
+    /** The sky of this frame: the sun turns once a day (24000 ticks), straight up at noon (tick 6000). */
+    private static net.minecraft.client.renderer.state.level.SkyRenderState extractSky(float partialTick) {
+        net.minecraft.client.renderer.state.level.SkyRenderState sky = new net.minecraft.client.renderer.state.level.SkyRenderState();
+        double day = (net.minecraft.client.Minecraft.getInstance().level.getGameTime() + partialTick) / 24000.0 - 0.25;
+        sky.sunAngle = (float) ((day - Math.floor(day)) * Math.PI * 2.0);
+        return sky;
+    }
+
     /**
      * Places the camera at the camera entity's eyes, sets the view rotation on the model-view stack, draws
      * nothing of the level itself and runs the world-render callbacks in the game's order, then the hand.
@@ -93,6 +101,7 @@ public class GameRenderer {
         fogRenderer.setupFog(mainCamera, RENDER_DISTANCE, deltaTracker, partialTick, net.minecraft.client.Minecraft.getInstance().level);
         LevelRenderState levelState = new LevelRenderState();
         mainCamera.extractRenderState(levelState.cameraRenderState, FOV);
+        levelState.skyRenderState = extractSky(partialTick);
         RenderSystem.getModelViewStack().pushMatrix()
                 .rotation(new Quaternionf(mainCamera.rotation()).conjugate());
         PoseStack matrices = new PoseStack();
@@ -115,6 +124,7 @@ public class GameRenderer {
                     return levelState;
                 }
             };
+            WorldRenderEvents.START_MAIN.invoker().startMain(context);
             WorldRenderEvents.BEFORE_ENTITIES.invoker().beforeEntities(context);
             WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(context);
             WorldRenderEvents.BEFORE_TRANSLUCENT.invoker().beforeTranslucent(context);

@@ -11,6 +11,8 @@ import dev.loki.lovisual.render.engine.postprocess.post.PostProcessManager;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.client.renderer.state.level.LevelRenderState;
+
 /**
  * Visual pack with selectable effects (depth of field, skybox, sun, vegetation waving). Each
  * effect's helper takes its settings; the depth-of-field helper runs as a post pass.
@@ -84,6 +86,17 @@ public class ReimaginedVisual extends Module {
 
     public boolean needsWorldSceneDepthCapture() {
         return depthOfField.needsWorldSceneDepthCapture();
+    }
+
+    /**
+     * Draws the selected skybox and sun over the game's sky while the module is on; the level
+     * render calls it at the start of its main pass.
+     */
+    public void renderSky(LevelRenderState state) {
+        if (!isEnabled() || state.skyRenderState == null) return;
+        float sunAngle = state.skyRenderState.sunAngle;
+        if (isEffectSelected("skybox")) ReimaginedSkyRenderer.renderSkybox(skybox, sunAngle);
+        if (isEffectSelected("sun")) ReimaginedSkyRenderer.renderSun(sun, sunAngle, state.cameraRenderState.projectionMatrix);
     }
 
     public boolean needsResolvedMainDepthCapture() {
