@@ -6,6 +6,7 @@ import net.minecraft.world.level.block.Block;
 public final class BlockTags {
     public static final TagKey<Block> CLIMBABLE = new TagKey<>("climbable");
     public static final TagKey<Block> CAN_GLIDE_THROUGH = new TagKey<>("can_glide_through");
+    public static final TagKey<Block> LEAVES = new TagKey<>("leaves");
 
     private BlockTags() {
     }

@@ -3,6 +3,10 @@ package dev.loki.lovisual.features.module.modules.visuals.scene.visual;
 import dev.loki.lovisual.config.values.primitive.NumberValue;
 import dev.loki.lovisual.render.engine.core.system.LoVisualRenderSystem;
 
+import net.minecraft.tags.BlockTags;
+import net.minecraft.world.level.block.VegetationBlock;
+import net.minecraft.world.level.block.state.BlockState;
+
 /**
  * Packs the vegetation wave settings into one int and reloads the Sodium world renderer only when
  * that int or the active state changes.
@@ -58,6 +62,16 @@ final class ReimaginedVegetationHelper {
         lastActive = active;
         lastPacked = packed;
         LoVisualRenderSystem.sodium().reloadWorldRenderer();
+    }
+
+    /**
+     * A block's terrain surface flags: bit 0 for plants rooted in the ground, bit 1 for leaves, which
+     * move freely, and in bits 12..31 the wave settings the terrain was last rebuilt with. 0 for
+     * other blocks and while waving is off.
+     */
+    int surfaceFlags(BlockState state) {
+        int kind = state.getBlock() instanceof VegetationBlock ? 1 : state.is(BlockTags.LEAVES) ? 2 : 0;
+        return lastActive && kind != 0 ? kind | lastPacked : 0;
     }
 
     int pack() {

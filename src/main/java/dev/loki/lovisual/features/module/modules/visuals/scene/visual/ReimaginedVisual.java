@@ -12,6 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.client.renderer.state.level.LevelRenderState;
+import net.minecraft.world.level.block.state.BlockState;
 
 /**
  * Visual pack with selectable effects (depth of field, skybox, sun, vegetation waving). Each
@@ -97,6 +98,11 @@ public class ReimaginedVisual extends Module {
         float sunAngle = state.skyRenderState.sunAngle;
         if (isEffectSelected("skybox")) ReimaginedSkyRenderer.renderSkybox(skybox, sunAngle);
         if (isEffectSelected("sun")) ReimaginedSkyRenderer.renderSun(sun, sunAngle, state.cameraRenderState.projectionMatrix);
+    }
+
+    /** The surface flags of a block's terrain vertices for the vegetation waving (see the vegetation helper). */
+    public int vegetationSurfaceFlags(BlockState state) {
+        return vegetation.surfaceFlags(state);
     }
 
     public boolean needsResolvedMainDepthCapture() {

@@ -2,6 +2,9 @@
 package net.caffeinemc.mods.sodium.client.render.chunk.vertex.format;
 
 public interface ChunkVertexEncoder {
+    /** Writes the vertices one after another from ptr; returns where the next vertex goes. */
+    long write(long ptr, int materialBits, Vertex[] vertices, int sectionIndex);
+
     class Vertex {
         public float x;
         public float y;
