@@ -4,7 +4,9 @@ import dev.loki.lovisual.addon.core.AddonManager;
 import dev.loki.lovisual.addon.pipeline.AddonSnapshot;
 import dev.loki.lovisual.addon.pipeline.AddonStatus;
 import dev.loki.lovisual.features.module.core.ModuleManager;
+import dev.loki.lovisual.render.gamerenderer.GameRendererWorldHooks;
 import dev.loki.lovisual.render.engine.pipeline.LoVisualRenderPipelines;
+import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.Test;
 
 import java.nio.file.Files;
@@ -24,7 +26,12 @@ class AddonStartTest {
         System.setProperty("fabric.gameDir", dir.toString());
         Files.createDirectories(dir.resolve("config/lovisual/modules"));
         Files.writeString(dir.resolve("config/lovisual/modules/worldtweaks.json"), "{\"exampleGlow\": false}");
-        String out = LauncherStartTest.launch("screen title\nclick 500 300\nframe 2\nreload\nscreen none\nframe\nquit\n");
+        // "postpass" stands for the GameRenderer mixin's calls: the post pass around the hand, then after the world.
+        Main.COMMANDS.put("postpass", (mc, arg) -> {
+            GameRendererWorldHooks.renderHand(0f, () -> { });
+            GameRendererWorldHooks.renderPostWorld(mc.getDeltaTracker());
+        });
+        String out = LauncherStartTest.launch("screen title\nclick 500 300\nframe 2\nreload\nscreen none\nframe\npostpass\nquit\n");
 
         assertNull(ModuleManager.get("aspectratio"), "disabled before the modules were built");
         assertNotNull(ModuleManager.get("worldtweaks"));
@@ -35,6 +42,8 @@ class AddonStartTest {
         assertEquals(3, out.split("example addon drew at WORLD_END_MAIN", -1).length - 1, out);
         assertEquals(2, out.split("example addon drew at SCREEN_AFTER_VANILLA_GUI", -1).length - 1, out);
         assertEquals(3, out.split("example addon drew at HUD_SCALED", -1).length - 1, out);
+        assertTrue(out.contains("example addon post callback at WORLD_POST_PROCESS"), out);
+        assertTrue(out.contains("example addon drew at WORLD_POST_PROCESS"), out);
         assertTrue(out.contains("example addon suspended: SUSPENDED\nexample addon resumed: ACTIVE\nreloaded resources"), out);
         assertTrue(out.contains("screen LoVisualAddonManagerScreen"), out);
         assertTrue(LauncherStartTest.draws(out, 1, "ui_text")[1] > 420, "its card adds text to the empty list's 420 vertices\n" + out);

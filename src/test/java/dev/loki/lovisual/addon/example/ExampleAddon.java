@@ -16,7 +16,7 @@ import net.minecraft.resources.Identifier;
 
 /**
  * A minimal addon: keeps AspectRatio from loading, adds a switch to WorldTweaks, says so at the
- * end of each frame's main world pass, on the HUD and over each screen, says when the runtime is
+ * end of each frame's main world pass, in the post pass, on the HUD and over each screen, says when the runtime is
  * suspended and resumed; registers a pipeline of its own.
  */
 public final class ExampleAddon implements LoVisualAddon {
@@ -39,7 +39,12 @@ public final class ExampleAddon implements LoVisualAddon {
             render -> System.out.println("example addon drew at " + render.stage()));
         context.registerRenderCallback(LoVisualRenderStage.SCREEN_AFTER_VANILLA_GUI,
             render -> System.out.println("example addon drew at " + render.stage()));
-        context.registerPostProcessCallback(post -> false);
+        context.registerRenderCallback(LoVisualRenderStage.WORLD_POST_PROCESS,
+            render -> System.out.println("example addon drew at " + render.stage()));
+        context.registerPostProcessCallback(post -> {
+            System.out.println("example addon post callback at " + post.stage());
+            return false;
+        });
     }
 
     @Override
