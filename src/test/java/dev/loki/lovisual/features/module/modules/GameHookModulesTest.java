@@ -5,9 +5,11 @@ import dev.loki.lovisual.events.impl.render.LightmapModifyEvent;
 import dev.loki.lovisual.events.impl.render.particles.ParticleSpawnEvent;
 import dev.loki.lovisual.features.module.lifecycle.Modules;
 import dev.loki.lovisual.features.module.modules.visuals.items.held.AlwaysVisibleHand;
+import dev.loki.lovisual.features.module.modules.visuals.items.held.HoldMyItems;
 import dev.loki.lovisual.features.module.modules.visuals.optimization.FpsOptimizer;
 import dev.loki.lovisual.features.module.modules.visuals.placeanimation.PlaceAnimation;
 import dev.loki.lovisual.features.module.modules.visuals.visibility.Light;
+import dev.loki.lovisual.mixins.render.item.HandRenderSelectionMixin;
 import dev.loki.lovisual.mixins.render.placeanimation.PlaceAnimationBlockEntityMixin;
 import dev.loki.lovisual.mixins.render.placeanimation.PlaceAnimationChunkMixin;
 import dev.loki.lovisual.mixins.render.placeanimation.PlaceAnimationLevelMixin;
@@ -18,6 +20,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.ItemInHandRenderer.HandRenderSelection;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.block.MovingBlockRenderState;
 import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
@@ -80,13 +83,23 @@ class GameHookModulesTest {
     }
 
     @Test
-    void alwaysVisibleHandKeepsTheChosenHandDrawnWhateverVanillaDecides() {
+    void alwaysVisibleHandKeepsTheChosenHandDrawnAndVanillasOther() throws Exception {
+        Method hands = HandRenderSelectionMixin.class.getDeclaredMethod("lovisual$alwaysVisibleHand", HandRenderSelection.class);
+        hands.setAccessible(true);
         AlwaysVisibleHand hand = Modules.get(AlwaysVisibleHand.class);
-        assertFalse(hand.renderOffHand(false), "off: vanilla decides");
+        assertEquals(HandRenderSelection.RENDER_OFF_HAND_ONLY, hands.invoke(null, HandRenderSelection.RENDER_OFF_HAND_ONLY), "off: vanilla decides");
         hand.setEnabled(true);
         value(hand, "handKeepVisible").set(AlwaysVisibleHand.SELECTION_MAIN);
-        assertTrue(hand.renderMainHand(false));
-        assertFalse(hand.renderOffHand(false));
+        assertEquals(HandRenderSelection.RENDER_BOTH_HANDS, hands.invoke(null, HandRenderSelection.RENDER_OFF_HAND_ONLY));
+        assertEquals(HandRenderSelection.RENDER_BOTH_HANDS, hands.invoke(null, HandRenderSelection.RENDER_BOTH_HANDS), "vanilla's off hand stays");
+        hand.setEnabled(false);
+        // HoldMyItems' always_hands draws both while its scripts run.
+        HoldMyItems items = Modules.get(HoldMyItems.class);
+        value(items, "holdMyItemsMode").set("Scripts");
+        value(items, "always_hands").set(true);
+        items.setEnabled(true);
+        assertEquals(HandRenderSelection.RENDER_BOTH_HANDS, hands.invoke(null, HandRenderSelection.RENDER_MAIN_HAND_ONLY));
+        items.setEnabled(false);
     }
 
     @Test
