@@ -4,15 +4,18 @@ import dev.loki.lovisual.events.Events;
 import dev.loki.lovisual.events.impl.render.LightmapModifyEvent;
 import dev.loki.lovisual.events.impl.render.particles.ParticleSpawnEvent;
 import dev.loki.lovisual.features.module.lifecycle.Modules;
+import dev.loki.lovisual.features.module.modules.visuals.camera.AspectRatio;
 import dev.loki.lovisual.features.module.modules.visuals.items.held.AlwaysVisibleHand;
 import dev.loki.lovisual.features.module.modules.visuals.items.held.HoldMyItems;
 import dev.loki.lovisual.features.module.modules.visuals.optimization.FpsOptimizer;
 import dev.loki.lovisual.features.module.modules.visuals.placeanimation.PlaceAnimation;
 import dev.loki.lovisual.features.module.modules.visuals.visibility.Light;
 import dev.loki.lovisual.mixins.render.item.HandRenderSelectionMixin;
+import dev.loki.lovisual.mixins.render.level.CameraAspectMixin;
 import dev.loki.lovisual.mixins.render.placeanimation.PlaceAnimationBlockEntityMixin;
 import dev.loki.lovisual.mixins.render.placeanimation.PlaceAnimationChunkMixin;
 import dev.loki.lovisual.mixins.render.placeanimation.PlaceAnimationLevelMixin;
+import dev.loki.lovisual.render.gamerenderer.GameRendererWorldHooks;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -45,7 +48,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** What the game hooks that only a mixin reaches (particles, lightmap, block place and its chunk, level and block entity hooks) call, as the mixins call it. */
+/** What the game hooks that only a mixin reaches (particles, lightmap, hand selection, camera projection, block place and its chunk, level and block entity hooks) call, as the mixins call it. */
 class GameHookModulesTest {
     @TempDir
     static Path gameDir;
@@ -100,6 +103,24 @@ class GameHookModulesTest {
         items.setEnabled(true);
         assertEquals(HandRenderSelection.RENDER_BOTH_HANDS, hands.invoke(null, HandRenderSelection.RENDER_MAIN_HAND_ONLY));
         items.setEnabled(false);
+    }
+
+    @Test
+    void aspectRatioStretchesTheProjectionTheCameraHandsOn() throws Exception {
+        GameRendererWorldHooks.register();
+        Method aspect = CameraAspectMixin.class.getDeclaredMethod("lovisual$applyAspect", CameraRenderState.class, float.class, CallbackInfo.class);
+        aspect.setAccessible(true);
+        AspectRatio ratio = Modules.get(AspectRatio.class);
+        value(ratio, "aspectRatioMultiplier").set(2.0f);
+        for (boolean on : new boolean[] {false, true}) {
+            ratio.setEnabled(on);
+            CameraRenderState state = new CameraRenderState();
+            state.projectionMatrix = new Matrix4f().perspective(1.2f, 16f / 9f, 0.05f, 1024f);
+            float plain = state.projectionMatrix.m00();
+            aspect.invoke(new CameraAspectMixin(), state, 70f, new CallbackInfo("extractRenderState", false));
+            assertEquals(on ? 2 * plain : plain, state.projectionMatrix.m00(), 1e-6f);
+        }
+        ratio.setEnabled(false);
     }
 
     @Test
