@@ -1,17 +1,22 @@
 package dev.loki.lovisual.features.module.modules.visuals.weather.sky;
 
 import dev.loki.lovisual.LauncherStartTest;
+import dev.loki.lovisual.mixins.render.weather.BlizzardFogMixin;
 
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.client.Camera;
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.main.Main;
 import net.minecraft.client.renderer.fog.FogData;
 import net.minecraft.client.renderer.fog.FogRenderer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 
@@ -26,12 +31,19 @@ class AtmoDawnFogTest {
         Path modules = Files.createDirectories(gameDir.resolve("config/lovisual/modules"));
         Files.writeString(modules.resolve("atmodawnfog.json"), "{\"bind\": \"K\"}");
         Files.writeString(modules.resolve("worldtweaks.json"), "{\"bind\": \"L\", \"worldTweaksFogModify\": true}");
-        // "fog" stands for the game's fog setup with BlizzardFogMixin's calls at its return.
+        Method mixin = BlizzardFogMixin.class.getDeclaredMethod("lovisual$blizzardWhiteout", Camera.class, int.class,
+                DeltaTracker.class, float.class, ClientLevel.class, CallbackInfoReturnable.class);
+        mixin.setAccessible(true);
+        // "fog" stands for the game's fog setup with BlizzardFogMixin's call at its return.
         Main.COMMANDS.put("fog", (mc, arg) -> {
             Camera camera = mc.gameRenderer.mainCamera();
             FogData fog = new FogRenderer().setupFog(camera, 12, mc.getDeltaTracker(), 0f, mc.level);
-            AtmoDawnFog.applyFog(fog, camera, mc.level, 12 * 16.0F, 0f);
-            AtmoDawnFog.tintColor(fog.color, mc.level, camera.position().y);
+            try {
+                mixin.invoke(new BlizzardFogMixin(), camera, 12, mc.getDeltaTracker(), 0f, mc.level,
+                        new CallbackInfoReturnable<>("setupFog", false, fog));
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
             System.out.printf(java.util.Locale.ROOT, "fog ends at %.1f red %.3f%n", fog.environmentalEnd, fog.color.x);
         });
 
