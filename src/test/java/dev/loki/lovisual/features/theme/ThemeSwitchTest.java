@@ -3,6 +3,8 @@ package dev.loki.lovisual.features.theme;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
+import dev.loki.lovisual.render.engine.animation.AnimatedRenderColors;
+
 import org.junit.jupiter.api.Test;
 
 class ThemeSwitchTest {
@@ -18,6 +20,9 @@ class ThemeSwitchTest {
         Thread.sleep(400);
         assertEquals(ThemePresets1.NOIR, Theme.theme());
         assertEquals("noir", Themes.STORE.getCurrentId());
+        // The Theme colour mode (projectile trails' default) takes the current accent, not the fixed colour.
+        assertEquals(ThemePresets1.NOIR.accent() & 0xFFFFFF,
+                AnimatedRenderColors.resolve(AnimatedRenderColors.Mode.THEME, 1, 0, 0xFF123456, 0, false) & 0xFFFFFF);
 
         Theme.setTheme("no-such-theme");
         Thread.sleep(400);
