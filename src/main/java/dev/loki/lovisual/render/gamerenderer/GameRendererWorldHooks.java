@@ -11,7 +11,6 @@ import dev.loki.lovisual.addon.pipeline.AddonRenderPipelineManager;
 import dev.loki.lovisual.features.module.lifecycle.Modules;
 import dev.loki.lovisual.features.module.modules.visuals.scene.visual.Chams;
 import dev.loki.lovisual.features.module.modules.visuals.scene.visual.ReimaginedVisual;
-import dev.loki.lovisual.features.module.modules.visuals.scene.visual.ReimaginedVisual;
 
 import dev.loki.lovisual.mixins.accessors.renderer.GameRendererAccessor;
 import dev.loki.lovisual.render.engine.core.system.LoVisualWorldMatrices;
