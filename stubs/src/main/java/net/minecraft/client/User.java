@@ -1,4 +1,4 @@
-// Stand-in for the game's signed-in user session (name, profile id, access token, account type).
+// Stand-in for the game's signed-in user session (name, profile id, account type; the access token is not kept).
 package net.minecraft.client;
 
 import java.util.UUID;
@@ -8,13 +8,11 @@ public class User {
 
     private final String name;
     private final UUID profileId;
-    private final String accessToken;
     private final Type type;
 
     public User(String name, UUID profileId, String accessToken, Type type) {
         this.name = name;
         this.profileId = profileId;
-        this.accessToken = accessToken;
         this.type = type;
     }
 
@@ -24,10 +22,6 @@ public class User {
 
     public UUID getProfileId() {
         return profileId;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
     }
 
     public Type getType() {

@@ -51,9 +51,6 @@ public class RenderPass implements AutoCloseable {
     public void enableScissor(int x, int y, int width, int height) {
     }
 
-    public void disableScissor() {
-    }
-
     public void drawIndexed(int baseVertex, int firstIndex, int indexCount, int instanceCount) {
         draw(baseVertex, vertexCount());
     }

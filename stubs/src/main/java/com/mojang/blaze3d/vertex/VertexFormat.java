@@ -25,10 +25,6 @@ public final class VertexFormat {
         return vertexSize;
     }
 
-    public List<String> getElementAttributeNames() {
-        return names;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof VertexFormat f && f.names.equals(names) && f.formats.equals(formats);

@@ -20,10 +20,6 @@ public record Style(int color, ClickEvent clickEvent, HoverEvent hoverEvent, Fon
         return hoverEvent;
     }
 
-    public FontDescription getFont() {
-        return font != null ? font : FontDescription.DEFAULT;
-    }
-
     public Style withFont(FontDescription font) {
         return new Style(color, clickEvent, hoverEvent, font);
     }

@@ -11,10 +11,6 @@ public class ItemCooldowns {
         return Math.max(0f, (c[1] - (tickCount + partialTick)) / (c[1] - c[0]));
     }
 
-    public boolean isOnCooldown(ItemStack stack) {
-        return getCooldownPercent(stack, 0f) > 0f;
-    }
-
     public void addCooldown(ItemStack stack, int duration) {
         cooldowns.put(stack.getItem(), new int[]{tickCount, tickCount + duration});
     }

@@ -16,10 +16,6 @@ public class PrimedTnt extends Entity {
         return fuse;
     }
 
-    public void setFuse(int fuse) {
-        this.fuse = fuse;
-    }
-
     @Override
     public void tick() {
         super.tick();

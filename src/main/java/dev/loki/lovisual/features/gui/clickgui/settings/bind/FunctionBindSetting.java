@@ -23,10 +23,6 @@ public class FunctionBindSetting extends BindSetting {
         this.mode = mode == null ? BindMode.PRESS : mode;
     }
 
-    public BindMode getMode() {
-        return mode;
-    }
-
     @Override
     public String getBindingName() {
         return (getParent() == null ? "" : getParent().name()) + ":" + getName();
