@@ -1,12 +1,7 @@
-// Stand-in for a slider widget: its value in 0..1 and whether it is being dragged.
+// Stand-in for a slider widget: its value in 0..1 and whether it is being dragged (what the mod's accessor reads).
 package net.minecraft.client.gui.components;
 
-public abstract class AbstractSliderButton extends AbstractWidget {
+public abstract class AbstractSliderButton {
     protected double value;
     private boolean dragging;
-
-    protected AbstractSliderButton(int x, int y, int width, int height, double value) {
-        super(x, y, width, height);
-        this.value = value;
-    }
 }

@@ -1,15 +1,8 @@
-// Stand-in for a button that shows a sprite icon.
+// Stand-in for a button that shows a sprite icon: the sprite and its size (what the mod's accessor reads).
 package net.minecraft.client.gui.components;
 
-public class SpriteIconButton extends AbstractWidget {
-    protected final WidgetSprites sprite;
-    protected final int spriteWidth;
-    protected final int spriteHeight;
-
-    public SpriteIconButton(int width, int height, WidgetSprites sprite, int spriteWidth, int spriteHeight) {
-        super(0, 0, width, height);
-        this.sprite = sprite;
-        this.spriteWidth = spriteWidth;
-        this.spriteHeight = spriteHeight;
-    }
+public class SpriteIconButton {
+    protected WidgetSprites sprite;
+    protected int spriteWidth;
+    protected int spriteHeight;
 }
