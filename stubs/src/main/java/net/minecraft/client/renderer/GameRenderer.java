@@ -108,10 +108,6 @@ public class GameRenderer {
         try {
             SubmitNodeCollector queue = new SubmitNodeCollector() { };
             WorldRenderContext context = new WorldRenderContext() {
-                public GameRenderer gameRenderer() {
-                    return GameRenderer.this;
-                }
-
                 public PoseStack matrices() {
                     return matrices;
                 }

@@ -3,13 +3,10 @@ package net.fabricmc.fabric.api.client.rendering.v1.world;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.state.level.LevelRenderState;
 
 public interface WorldRenderContext {
-    GameRenderer gameRenderer();
-
     PoseStack matrices();
 
     SubmitNodeCollector commandQueue();
