@@ -7,6 +7,7 @@ import dev.loki.lovisual.features.module.core.ModuleInfo;
 import dev.loki.lovisual.render.engine.postprocess.blur.DepthOfFieldDepthSource;
 import dev.loki.lovisual.render.engine.postprocess.blur.DepthOfFieldQuality;
 import dev.loki.lovisual.render.engine.postprocess.post.PostProcessManager;
+import dev.loki.lovisual.render.sky.CustomSkyboxRenderer;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -91,12 +92,16 @@ public class ReimaginedVisual extends Module {
 
     /**
      * Draws the selected skybox and sun over the game's sky while the module is on; the level
-     * render calls it at the start of its main pass.
+     * render calls it at the start of its main pass. The starry sky lines its moon up with the
+     * skybox's sun.
      */
     public void renderSky(LevelRenderState state) {
         if (!isEnabled() || state.skyRenderState == null) return;
         float sunAngle = state.skyRenderState.sunAngle;
-        if (isEffectSelected("skybox")) ReimaginedSkyRenderer.renderSkybox(skybox, sunAngle);
+        if (isEffectSelected("skybox")) {
+            ReimaginedSkyRenderer.renderSkybox(skybox, sunAngle);
+            CustomSkyboxRenderer.rememberSunAngle(sunAngle);
+        }
         if (isEffectSelected("sun")) ReimaginedSkyRenderer.renderSun(sun, sunAngle, state.cameraRenderState.projectionMatrix);
     }
 
