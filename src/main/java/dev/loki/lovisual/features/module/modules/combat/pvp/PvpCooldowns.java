@@ -2,12 +2,15 @@ package dev.loki.lovisual.features.module.modules.combat.pvp;
 
 import dev.loki.lovisual.config.definition.SettingDef;
 import dev.loki.lovisual.config.values.collection.ItemCooldownRulesValue;
+import dev.loki.lovisual.features.gui.clickgui.settings.core.Setting;
+import dev.loki.lovisual.features.gui.clickgui.settings.core.SettingFactory;
 import dev.loki.lovisual.features.module.core.ModuleCategory;
 import dev.loki.lovisual.features.module.core.ModuleInfo;
 import dev.loki.lovisual.util.pvp.cooldown.CooldownRegistry;
 import dev.loki.lovisual.util.pvp.cooldown.ItemCooldownRuleProvider;
 
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -26,7 +29,11 @@ public final class PvpCooldowns extends dev.loki.lovisual.features.module.core.M
 
     public PvpCooldowns() {
         cooldownRules.set(CooldownRegistry.defaultRules());
-        addExtensionSetting(SettingDef.cooldownRules("cooldown_rules", cooldownRules));
+    }
+
+    @Override
+    protected void loadSettings(List<Setting> settings) {
+        settings.add(SettingFactory.fromDef(SettingDef.cooldownRules("cooldown_rules", cooldownRules)));
     }
 
     public boolean isSystemEnabled() {
