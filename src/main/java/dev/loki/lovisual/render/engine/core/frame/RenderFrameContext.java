@@ -1,7 +1,7 @@
 package dev.loki.lovisual.render.engine.core.frame;
 
 /**
- * One frame's render state handed to world command buffers.
+ * The frame handed to world command buffers; it carries no state, nothing builds one yet.
  */
 public record RenderFrameContext() {
 }
