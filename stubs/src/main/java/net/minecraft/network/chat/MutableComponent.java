@@ -22,7 +22,7 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent withColor(int color) {
-        style = new Style(color, style.clickEvent(), style.hoverEvent(), style.font());
+        style = style.withColor(color);
         return this;
     }
 

@@ -5,6 +5,7 @@ import java.util.List;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
+import net.minecraft.network.chat.TextColor;
 
 /**
  * Legacy colour codes in text ("§c", "§l", ...): the text after a colour code gets that colour;
@@ -35,7 +36,7 @@ public final class LegacyTextUtil {
         for (Component sibling : siblings) own = own.substring(0, own.length() - sibling.getString().length());
         Style base = c.getStyle();
         MutableComponent out = Component.literal("").withStyle(base);
-        int color = base.color();
+        TextColor color = base.getColor();
         StringBuilder run = new StringBuilder();
         for (int i = 0; i < own.length(); i++) {
             char ch = own.charAt(i);
@@ -44,7 +45,7 @@ public final class LegacyTextUtil {
                 char f = Character.toLowerCase(own.charAt(i + 1));
                 if (code >= 0 || f == 'r') {
                     flush(out, run, color, base);
-                    color = code >= 0 ? COLORS[code] : base.color();
+                    color = code >= 0 ? TextColor.fromRgb(COLORS[code]) : base.getColor();
                 }
                 i++;
                 continue;
@@ -56,9 +57,10 @@ public final class LegacyTextUtil {
         return out;
     }
 
-    private static void flush(MutableComponent out, StringBuilder run, int color, Style base) {
+    private static void flush(MutableComponent out, StringBuilder run, TextColor color, Style base) {
         if (run.isEmpty()) return;
-        out.append(Component.literal(run.toString()).withStyle(new Style(color, base.getClickEvent(), base.getHoverEvent())));
+        out.append(Component.literal(run.toString()).withStyle(
+                Style.EMPTY.withColor(color).withClickEvent(base.getClickEvent()).withHoverEvent(base.getHoverEvent())));
         run.setLength(0);
     }
 }

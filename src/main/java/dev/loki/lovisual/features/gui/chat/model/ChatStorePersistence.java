@@ -21,6 +21,7 @@ import net.minecraft.network.chat.FontDescription;
 import net.minecraft.network.chat.HoverEvent;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
+import net.minecraft.network.chat.TextColor;
 import net.minecraft.network.chat.contents.PlainTextContents;
 import net.minecraft.resources.Identifier;
 
@@ -101,7 +102,7 @@ final class ChatStorePersistence {
         JsonObject o = new JsonObject();
         o.addProperty("text", c.getContents() instanceof PlainTextContents plain ? plain.text() : "");
         Style style = c.getStyle();
-        if (style.color() != -1) o.addProperty("color", style.color());
+        if (style.getColor() != null) o.addProperty("color", style.getColor().getValue());
         ClickEvent click = style.getClickEvent();
         String[] action = click instanceof ClickEvent.OpenUrl u ? new String[] {"open_url", u.uri().toString()}
                 : click instanceof ClickEvent.RunCommand r ? new String[] {"run_command", r.command()}
@@ -114,7 +115,9 @@ final class ChatStorePersistence {
             o.add("click_event", e);
         }
         if (style.getHoverEvent() instanceof HoverEvent.ShowText show) o.add("hover_event", toJson(show.value()));
-        if (style.font() instanceof FontDescription.Resource font) o.addProperty("font", font.id().toString());
+        if (style.getFont() instanceof FontDescription.Resource font && !font.equals(FontDescription.DEFAULT)) {
+            o.addProperty("font", font.id().toString());
+        }
         JsonArray extra = new JsonArray();
         for (Component sibling : c.getSiblings()) extra.add(toJson(sibling));
         if (!extra.isEmpty()) o.add("extra", extra);
@@ -135,8 +138,9 @@ final class ChatStorePersistence {
         }
         HoverEvent hover = o.has("hover_event") ? new HoverEvent.ShowText(fromJson(o.getAsJsonObject("hover_event"))) : null;
         MutableComponent c = Component.literal(o.get("text").getAsString())
-                .withStyle(new Style(o.has("color") ? o.get("color").getAsInt() : -1, click, hover,
-                        o.has("font") ? new FontDescription.Resource(Identifier.tryParse(o.get("font").getAsString())) : null));
+                .withStyle(Style.EMPTY.withColor(o.has("color") ? TextColor.fromRgb(o.get("color").getAsInt()) : null)
+                        .withClickEvent(click).withHoverEvent(hover)
+                        .withFont(o.has("font") ? new FontDescription.Resource(Identifier.tryParse(o.get("font").getAsString())) : null));
         if (o.has("extra")) for (var sibling : o.getAsJsonArray("extra")) c.append(fromJson(sibling.getAsJsonObject()));
         return c;
     }

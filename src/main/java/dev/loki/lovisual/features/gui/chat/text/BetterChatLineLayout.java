@@ -13,6 +13,7 @@ import java.util.List;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FontDescription;
 import net.minecraft.network.chat.Style;
+import net.minecraft.network.chat.TextColor;
 
 /**
  * Wraps one message into lines of glyphs, one glyph a character, with x relative to the text
@@ -43,11 +44,7 @@ final class BetterChatLineLayout {
 
     /** Text of the component and its siblings in order; an unset colour, event or font comes from the parent. */
     private static void flatten(Component c, Style parent, List<BetterChatModel.Segment> out) {
-        Style own = c.getStyle();
-        Style style = new Style(own.color() != -1 ? own.color() : parent.color(),
-                own.getClickEvent() != null ? own.getClickEvent() : parent.getClickEvent(),
-                own.getHoverEvent() != null ? own.getHoverEvent() : parent.getHoverEvent(),
-                own.font() != null ? own.font() : parent.font());
+        Style style = c.getStyle().applyTo(parent);
         StringBuilder ownText = new StringBuilder(c.getString());
         for (Component sibling : c.getSiblings()) ownText.setLength(ownText.length() - sibling.getString().length());
         if (!ownText.isEmpty()) out.add(new BetterChatModel.Segment(ownText.toString(), style));
@@ -89,11 +86,12 @@ final class BetterChatLineLayout {
         List<BetterChatModel.Glyph> glyphs = new ArrayList<>();
         int index = 0;
         for (BetterChatModel.Segment s : segments) {
-            int color = s.style().color() == -1 ? DEFAULT_COLOR
-                    : (s.style().color() & 0xFF000000) == 0 ? s.style().color() | 0xFF000000 : s.style().color();
+            TextColor textColor = s.style().getColor();
+            int color = textColor == null ? DEFAULT_COLOR : 0xFF000000 | textColor.getValue();
             // The style's font key: an inline SVG icon ("lovisual:svg/<name>", drawn as a square of the line's
             // text height) or a font family; none for the game's default font.
-            String fontKey = s.style().font() instanceof FontDescription.Resource r ? r.id().toString() : null;
+            String fontKey = s.style().getFont() instanceof FontDescription.Resource r && !r.equals(FontDescription.DEFAULT)
+                    ? r.id().toString() : null;
             boolean svg = TextGlyphFallback.isSvgFontKey(fontKey);
             for (int i = 0; i < s.text().length(); ) {
                 String ch = new String(Character.toChars(s.text().codePointAt(i)));

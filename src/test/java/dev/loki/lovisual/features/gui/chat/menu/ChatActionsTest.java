@@ -40,9 +40,9 @@ class ChatActionsTest {
         MixedChatScreen screen = new MixedChatScreen();
         mc.setScreen(screen);
 
-        assertTrue(BetterChatContextMenuHandler.handleClickEvent(new Style(-1, new ClickEvent.CopyToClipboard("abc"), null), false));
+        assertTrue(BetterChatContextMenuHandler.handleClickEvent(Style.EMPTY.withClickEvent(new ClickEvent.CopyToClipboard("abc")), false));
         assertEquals("abc", mc.keyboardHandler.getClipboard());
-        assertTrue(BetterChatContextMenuHandler.handleClickEvent(new Style(-1, new ClickEvent.SuggestCommand("/spawn"), null), false));
+        assertTrue(BetterChatContextMenuHandler.handleClickEvent(Style.EMPTY.withClickEvent(new ClickEvent.SuggestCommand("/spawn")), false));
         assertEquals("/spawn", screen.getChatField().getValue());
         assertFalse(BetterChatContextMenuHandler.handleClickEvent(Style.EMPTY, true));
 
@@ -69,6 +69,6 @@ class ChatActionsTest {
     void legacyColourCodesBecomeColouredParts() {
         Component converted = LegacyTextUtil.convertLegacyCodes(Component.literal("\u00a7cred\u00a7r plain"));
         assertEquals("red plain", converted.getString());
-        assertEquals(0xFF5555, converted.getSiblings().getFirst().getStyle().color());
+        assertEquals(0xFF5555, converted.getSiblings().getFirst().getStyle().getColor().getValue());
     }
 }

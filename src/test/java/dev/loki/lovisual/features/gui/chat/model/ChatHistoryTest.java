@@ -28,8 +28,8 @@ class ChatHistoryTest {
         store.add(Component.literal("<Alex> hi"));
         store.add(Component.literal("joined"));
         store.add(Component.literal("<Alex> hi"));
-        store.add(Component.literal("Vote ").append(Component.literal("here").withStyle(new Style(0xFF55FF55,
-                new ClickEvent.OpenUrl(URI.create("https://vote.example")), new HoverEvent.ShowText(Component.literal("open"))))));
+        store.add(Component.literal("Vote ").append(Component.literal("here").withStyle(Style.EMPTY.withColor(0x55FF55)
+                .withClickEvent(new ClickEvent.OpenUrl(URI.create("https://vote.example"))).withHoverEvent(new HoverEvent.ShowText(Component.literal("open"))))));
         ChatStorePersistence.saveSync("server_localhost", store);
 
         BetterChatStore restarted = ChatStorePersistence.loadSync("server_localhost", null);
@@ -37,7 +37,7 @@ class ChatHistoryTest {
         assertEquals(List.of("<Alex> hi x3", "joined", "<Alex> hi", "Vote here"),
                 restarted.tail(10).stream().map(l -> l.text().getString()).toList());
         Style link = restarted.tail(1).getFirst().text().getSiblings().getFirst().getStyle();
-        assertEquals(0xFF55FF55, link.color());
+        assertEquals(0x55FF55, link.getColor().getValue());
         assertEquals(new ClickEvent.OpenUrl(URI.create("https://vote.example")), link.getClickEvent());
         assertEquals("open", ((HoverEvent.ShowText) link.getHoverEvent()).value().getString());
         assertEquals(store.tail(1).getFirst().timestampMs(), restarted.tail(1).getFirst().timestampMs());

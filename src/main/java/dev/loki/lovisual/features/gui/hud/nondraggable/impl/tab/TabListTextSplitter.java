@@ -5,6 +5,8 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.Style;
+import net.minecraft.network.chat.TextColor;
 
 /**
  * Splits a header or footer into lines: at its line breaks, then by words to fit the width (the
@@ -17,7 +19,7 @@ final class TabListTextSplitter {
     static List<Component> split(Minecraft mc, Component text, int maxWidth) {
         List<Component> out = new ArrayList<>();
         if (text == null || text.getString().isBlank()) return out;
-        int color = text.getStyle().color();
+        TextColor color = text.getStyle().getColor();
         for (String paragraph : text.getString().split("\n", -1)) {
             StringBuilder line = new StringBuilder();
             for (String word : paragraph.split(" ")) {
@@ -38,7 +40,7 @@ final class TabListTextSplitter {
         return mc != null && mc.font != null ? mc.font.width(Component.literal(text)) : text.length() * 6;
     }
 
-    private static Component colored(String text, int color) {
-        return color >= 0 ? Component.literal(text).withColor(color) : Component.literal(text);
+    private static Component colored(String text, TextColor color) {
+        return Component.literal(text).withStyle(Style.EMPTY.withColor(color));
     }
 }

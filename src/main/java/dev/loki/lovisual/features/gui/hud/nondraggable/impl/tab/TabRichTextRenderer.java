@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.TextColor;
 import net.minecraft.network.chat.contents.PlainTextContents;
 
 /**
@@ -52,7 +53,8 @@ final class TabRichTextRenderer {
     }
 
     private static void flatten(Component c, int inherited, List<Object[]> out) {
-        int color = c.getStyle().color() >= 0 ? 0xFF000000 | c.getStyle().color() : inherited;
+        TextColor own = c.getStyle().getColor();
+        int color = own != null ? 0xFF000000 | own.getValue() : inherited;
         if (c.getContents() instanceof PlainTextContents plain && !plain.text().isEmpty()) {
             out.add(new Object[]{plain.text(), color});
         }

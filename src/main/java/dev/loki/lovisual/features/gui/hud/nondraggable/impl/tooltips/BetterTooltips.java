@@ -19,6 +19,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.TextColor;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -71,9 +72,9 @@ public final class BetterTooltips extends AbstractHudElement {
         List<TooltipLine> out = new ArrayList<>();
         for (int i = 0; i < lines.size(); i++) {
             Component line = lines.get(i);
-            int rgb = line.getStyle().color();
-            if (rgb < 0 && !line.getSiblings().isEmpty()) rgb = line.getSiblings().getFirst().getStyle().color();
-            out.add(new TooltipLine(line.getString(), rgb >= 0 ? 0xFF000000 | rgb : i == 0 ? Theme.theme().textPrimary() : 0xFFAAAAAA));
+            TextColor color = line.getStyle().getColor();
+            if (color == null && !line.getSiblings().isEmpty()) color = line.getSiblings().getFirst().getStyle().getColor();
+            out.add(new TooltipLine(line.getString(), color != null ? 0xFF000000 | color.getValue() : i == 0 ? Theme.theme().textPrimary() : 0xFFAAAAAA));
         }
         TooltipPanelRenderer.renderTooltipInternal(this, out, null, mouseX + 12, mouseY - 12);
         TooltipState.begin(null, null);
