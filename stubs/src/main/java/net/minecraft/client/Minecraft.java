@@ -67,7 +67,7 @@ public class Minecraft {
         return null;
     }
 
-    private final User user = new User("Player", java.util.UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(java.nio.charset.StandardCharsets.UTF_8)), "", User.Type.LEGACY);
+    private final User user = new User("Player", java.util.UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(java.nio.charset.StandardCharsets.UTF_8)), "", java.util.Optional.empty(), java.util.Optional.empty(), User.Type.LEGACY);
 
     public Minecraft() {
         instance = this;

@@ -1,6 +1,7 @@
-// Stand-in for the game's signed-in user session (name, profile id, account type; the access token is not kept).
+// Stand-in for the game's signed-in user session (name, profile id, account type; the access token, xuid and client id are not kept).
 package net.minecraft.client;
 
+import java.util.Optional;
 import java.util.UUID;
 
 public class User {
@@ -10,7 +11,7 @@ public class User {
     private final UUID profileId;
     private final Type type;
 
-    public User(String name, UUID profileId, String accessToken, Type type) {
+    public User(String name, UUID profileId, String accessToken, Optional<String> xuid, Optional<String> clientId, Type type) {
         this.name = name;
         this.profileId = profileId;
         this.type = type;

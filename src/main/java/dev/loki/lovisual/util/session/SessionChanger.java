@@ -4,6 +4,7 @@ import dev.loki.lovisual.mixins.accessors.misc.MinecraftAccessor;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Objects;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
@@ -32,11 +33,11 @@ public final class SessionChanger {
      */
     public static CompletableFuture<Void> changeUsername(String name) {
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        return apply(new User(name, uuid, "", User.Type.LEGACY));
+        return apply(new User(name, uuid, "", Optional.empty(), Optional.empty(), User.Type.LEGACY));
     }
 
     public static CompletableFuture<Void> changeSession(LoginData data) {
-        return apply(new User(data.name(), data.uuid(), data.accessToken(), User.Type.MSA));
+        return apply(new User(data.name(), data.uuid(), data.accessToken(), Optional.empty(), Optional.empty(), User.Type.MSA));
     }
 
     /**
