@@ -34,10 +34,14 @@ public final class ClientPacketListenerSoundHandler {
     }
 
     public static void onPlaySound(ClientboundSoundPacket packet) {
+        onSoundAt(packet.getSound(), new Vec3(packet.getX(), packet.getY(), packet.getZ()));
+    }
+
+    private static void onSoundAt(Holder<SoundEvent> played, Vec3 at) {
         Minecraft mc = Minecraft.getInstance();
         if (mc == null || mc.level == null || !CooldownsState.shouldTrackOpponents()) return;
-        String sound = packet.getSound().value().location().getPath();
-        Player user = nearestOtherPlayer(mc, new Vec3(packet.getX(), packet.getY(), packet.getZ()));
+        String sound = played.value().location().getPath();
+        Player user = nearestOtherPlayer(mc, at);
         if (user == null) return;
         Item item = switch (sound) {
             case "entity.ender_pearl.throw" -> Items.ENDER_PEARL;
@@ -64,9 +68,7 @@ public final class ClientPacketListenerSoundHandler {
         Minecraft mc = Minecraft.getInstance();
         if (mc == null || mc.level == null) return;
         Entity entity = mc.level.getEntity(packet.getId());
-        if (entity != null) {
-            onPlaySound(new ClientboundSoundPacket(packet.getSound(), entity.getX(), entity.getY(), entity.getZ()));
-        }
+        if (entity != null) onSoundAt(packet.getSound(), entity.position());
     }
 
     public static void heuristicParticle(ClientboundLevelParticlesPacket packet) {

@@ -16,6 +16,7 @@ import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -31,7 +32,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class ClientPacketListenerSoundHandlerTest {
     private static ClientboundSoundPacket sound(String id, Player at) {
         return new ClientboundSoundPacket(Holder.direct(new SoundEvent(Identifier.withDefaultNamespace(id))),
-                at.getX(), at.getY(), at.getZ());
+                SoundSource.PLAYERS, at.getX(), at.getY(), at.getZ(), 1f, 1f, 0L);
     }
 
     @Test

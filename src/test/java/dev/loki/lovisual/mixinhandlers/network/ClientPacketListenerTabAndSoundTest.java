@@ -16,6 +16,7 @@ import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.network.protocol.game.ClientboundTabListPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
@@ -49,7 +50,7 @@ class ClientPacketListenerTabAndSoundTest {
         TotemSound module = new TotemSound();
         ModuleManager.register(module);
         ClientboundSoundPacket totem = new ClientboundSoundPacket(
-                Holder.direct(new SoundEvent(Identifier.withDefaultNamespace("item.totem.use"))), 0, 64, 0);
+                Holder.direct(new SoundEvent(Identifier.withDefaultNamespace("item.totem.use"))), SoundSource.PLAYERS, 0, 64, 0, 1f, 1f, 0L);
         CallbackInfo ci = new CallbackInfo("handleSoundEvent", true);
         ClientPacketListenerSoundHandler.filterSound(totem, ci);
         assertFalse(ci.isCancelled(), "module off");

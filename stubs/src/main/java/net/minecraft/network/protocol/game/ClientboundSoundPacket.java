@@ -3,6 +3,7 @@ package net.minecraft.network.protocol.game;
 
 import net.minecraft.core.Holder;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 
 public class ClientboundSoundPacket {
     private final Holder<SoundEvent> sound;
@@ -10,7 +11,9 @@ public class ClientboundSoundPacket {
     private final double y;
     private final double z;
 
-    public ClientboundSoundPacket(Holder<SoundEvent> sound, double x, double y, double z) {
+    /** The source, volume, pitch and seed are not kept. */
+    public ClientboundSoundPacket(Holder<SoundEvent> sound, SoundSource source, double x, double y, double z,
+                                  float volume, float pitch, long seed) {
         this.sound = sound;
         this.x = x;
         this.y = y;
