@@ -6,6 +6,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -228,7 +229,8 @@ public class Entity {
 
     /** Clips a move against the solid blocks of the level: y first, then x and z. */
     public static Vec3 collideBoundingBox(Entity entity, Vec3 movement, AABB box, Level level, List<VoxelShape> extra) {
-        List<AABB> solids = level.getBlockCollisions(box.inflate(1.0 + movement.length()));
+        List<AABB> solids = new ArrayList<>();
+        for (VoxelShape shape : level.getBlockCollisions(entity, box.inflate(1.0 + movement.length()))) solids.add(shape.bounds());
         double dy = clip(solids, box, movement.y, 1);
         box = box.move(0, dy, 0);
         double dx = clip(solids, box, movement.x, 0);

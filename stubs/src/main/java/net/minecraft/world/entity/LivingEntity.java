@@ -198,8 +198,8 @@ public class LivingEntity extends Entity {
     /** True when no solid block stands between the two entities' eyes. */
     public boolean hasLineOfSight(Entity other) {
         net.minecraft.world.phys.Vec3 from = getEyePosition(), to = other.getEyePosition();
-        for (net.minecraft.world.phys.AABB box : level().getBlockCollisions(new net.minecraft.world.phys.AABB(from.x, from.y, from.z, to.x, to.y, to.z))) {
-            if (box.clip(from, to).isPresent()) return false;
+        for (net.minecraft.world.phys.shapes.VoxelShape shape : level().getBlockCollisions(this, new net.minecraft.world.phys.AABB(from.x, from.y, from.z, to.x, to.y, to.z))) {
+            if (shape.bounds().clip(from, to).isPresent()) return false;
         }
         return true;
     }

@@ -1,20 +1,21 @@
-// Stand-in for the game's walk over the block collision shapes inside a box: the boxes of the level's solid blocks that touch it.
+// Stand-in for the game's walk over the block collision shapes inside a box: the shapes of the level's solid blocks that touch it, at their places.
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 import java.util.Iterator;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-public class BlockCollisions implements Iterator<AABB> {
+public class BlockCollisions implements Iterator<VoxelShape> {
     private final BlockGetter level;
     private final AABB area;
     private final Iterator<Map.Entry<BlockPos, BlockState>> blocks;
-    private AABB next;
+    private VoxelShape next;
 
     public BlockCollisions(BlockGetter level, AABB area, Iterator<Map.Entry<BlockPos, BlockState>> blocks) {
         this.level = level;
@@ -22,13 +23,13 @@ public class BlockCollisions implements Iterator<AABB> {
         this.blocks = blocks;
     }
 
-    /** The next solid block's box that touches the area, or null when there is none. */
-    protected AABB computeNext() {
+    /** The next solid block's shape, moved to its place, that touches the area, or null when there is none. */
+    protected VoxelShape computeNext() {
         while (blocks.hasNext()) {
             Map.Entry<BlockPos, BlockState> e = blocks.next();
             BlockPos p = e.getKey();
-            AABB box = new AABB(p.getX(), p.getY(), p.getZ(), p.getX() + 1, p.getY() + 1, p.getZ() + 1);
-            if (!e.getValue().getCollisionShape(level, p, CollisionContext.empty()).isEmpty() && box.intersects(area)) return box;
+            VoxelShape shape = e.getValue().getCollisionShape(level, p, CollisionContext.empty()).move(p.getX(), p.getY(), p.getZ());
+            if (!shape.isEmpty() && shape.bounds().intersects(area)) return shape;
         }
         return null;
     }
@@ -40,9 +41,9 @@ public class BlockCollisions implements Iterator<AABB> {
     }
 
     @Override
-    public AABB next() {
+    public VoxelShape next() {
         if (!hasNext()) throw new NoSuchElementException();
-        AABB out = next;
+        VoxelShape out = next;
         next = null;
         return out;
     }

@@ -7,6 +7,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,15 +92,13 @@ public class Level implements BlockGetter {
         return getBlockState(pos).getFluidState();
     }
 
-    /** Boxes of the solid blocks that touch the area. */
-    public List<AABB> getBlockCollisions(AABB area) {
-        List<AABB> out = new ArrayList<>();
-        new BlockCollisions(this, area, blocks.entrySet().iterator()).forEachRemaining(out::add);
-        return out;
+    /** The collision shapes of the solid blocks that touch the box, at their places in the level. */
+    public Iterable<VoxelShape> getBlockCollisions(Entity entity, AABB box) {
+        return () -> new BlockCollisions(this, box, blocks.entrySet().iterator());
     }
 
     public boolean noCollision(Entity entity, AABB box) {
-        return getBlockCollisions(box).isEmpty();
+        return !getBlockCollisions(entity, box).iterator().hasNext();
     }
 
     public boolean containsAnyLiquid(AABB box) {

@@ -18,6 +18,10 @@ public class VoxelShape {
         return box;
     }
 
+    public java.util.List<AABB> toAabbs() {
+        return box == null ? java.util.List.of() : java.util.List.of(box);
+    }
+
     public double min(net.minecraft.core.Direction.Axis axis) {
         if (box == null) return Double.POSITIVE_INFINITY;
         return switch (axis) { case X -> box.minX; case Y -> box.minY; case Z -> box.minZ; };

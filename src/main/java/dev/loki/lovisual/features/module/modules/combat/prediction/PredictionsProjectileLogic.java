@@ -21,6 +21,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 /**
  * Flies projectiles ahead of time: each tick it moves by its velocity, stops at the first block or
@@ -138,9 +139,11 @@ public final class PredictionsProjectileLogic {
     private static Vec3 firstBlockHit(Level level, Vec3 from, Vec3 to) {
         AABB span = new AABB(from.x, from.y, from.z, to.x, to.y, to.z).inflate(1.0);
         Vec3 best = null;
-        for (AABB block : level.getBlockCollisions(span)) {
-            Vec3 at = block.clip(from, to).orElse(null);
-            if (at != null && (best == null || at.distanceToSqr(from) < best.distanceToSqr(from))) best = at;
+        for (VoxelShape shape : level.getBlockCollisions(null, span)) {
+            for (AABB block : shape.toAabbs()) {
+                Vec3 at = block.clip(from, to).orElse(null);
+                if (at != null && (best == null || at.distanceToSqr(from) < best.distanceToSqr(from))) best = at;
+            }
         }
         return best;
     }
