@@ -18,8 +18,9 @@ public class Scoreboard {
         return displayed.get(slot);
     }
 
-    /** The player's score in the objective, or null when it has none. */
-    public Integer getScore(String player, Objective objective) {
-        return scores.get(objective.getName() + "/" + player);
+    /** The holder's score in the objective, or null when it has none. */
+    public ReadOnlyScoreInfo getPlayerScoreInfo(ScoreHolder holder, Objective objective) {
+        Integer value = scores.get(objective.getName() + "/" + holder.getScoreboardName());
+        return value != null ? () -> value : null;
     }
 }

@@ -16,6 +16,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.scores.DisplaySlot;
 import net.minecraft.world.scores.Objective;
 import net.minecraft.world.scores.PlayerTeam;
+import net.minecraft.world.scores.ReadOnlyScoreInfo;
+import net.minecraft.world.scores.ScoreHolder;
 import net.minecraft.world.scores.Scoreboard;
 
 /**
@@ -62,8 +64,8 @@ final class TabListReader {
     static Component scoreText(Minecraft mc, GameProfile profile, Objective objective) {
         Scoreboard board = scoreboard(mc);
         if (objective == null || board == null || profile == null) return null;
-        Integer score = board.getScore(profile.name(), objective);
-        return score != null ? Component.literal(String.valueOf(score)) : null;
+        ReadOnlyScoreInfo score = board.getPlayerScoreInfo(ScoreHolder.fromGameProfile(profile), objective);
+        return score != null ? Component.literal(String.valueOf(score.value())) : null;
     }
 
     /** The widest line at the game font's width times scale. */
