@@ -19,7 +19,7 @@ public class RenderPipeline {
     private final Identifier fragmentShader;
     private final VertexFormat vertexFormat;
     private final PrimitiveTopology topology;
-    private final Map<String, UniformType> uniforms;
+    private final List<UniformDescription> uniforms;
 
     private RenderPipeline(Builder b) {
         this.location = b.location;
@@ -27,7 +27,7 @@ public class RenderPipeline {
         this.fragmentShader = b.fragmentShader;
         this.vertexFormat = b.vertexFormat;
         this.topology = b.topology;
-        this.uniforms = Map.copyOf(b.uniforms);
+        this.uniforms = b.uniforms.entrySet().stream().map(e -> new UniformDescription(e.getKey(), e.getValue())).toList();
     }
 
     public static Builder builder(Snippet... snippets) {
@@ -60,8 +60,12 @@ public class RenderPipeline {
         return topology;
     }
 
-    public Map<String, UniformType> getUniforms() {
+    public List<UniformDescription> getUniforms() {
         return uniforms;
+    }
+
+    /** A uniform block the pipeline's shaders take, by name. */
+    public record UniformDescription(String name, UniformType type) {
     }
 
     @Override

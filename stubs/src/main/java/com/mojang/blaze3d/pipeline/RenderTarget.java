@@ -2,6 +2,8 @@
 package com.mojang.blaze3d.pipeline;
 
 import com.mojang.blaze3d.GpuFormat;
+import com.mojang.blaze3d.systems.GpuDevice;
+import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.textures.GpuTexture;
 import com.mojang.blaze3d.textures.GpuTextureView;
 
@@ -12,9 +14,9 @@ public class RenderTarget {
     private final String label;
     private final GpuFormat format;
     protected GpuTexture colorTexture;
-    protected GpuTextureView colorView;
+    protected GpuTextureView colorTextureView;
     protected GpuTexture depthTexture;
-    protected GpuTextureView depthView;
+    protected GpuTextureView depthTextureView;
 
     public RenderTarget(String label, boolean useDepth, GpuFormat format) {
         this.label = label;
@@ -30,11 +32,13 @@ public class RenderTarget {
     public void createBuffers(int width, int height) {
         this.width = width;
         this.height = height;
-        colorTexture = new GpuTexture(label + " / Color", format, width, height);
-        colorView = new GpuTextureView(colorTexture);
+        GpuDevice device = RenderSystem.getDevice();
+        int usage = GpuTexture.USAGE_COPY_DST | GpuTexture.USAGE_COPY_SRC | GpuTexture.USAGE_TEXTURE_BINDING | GpuTexture.USAGE_RENDER_ATTACHMENT;
+        colorTexture = device.createTexture(label + " / Color", usage, format, width, height, 1, 1);
+        colorTextureView = device.createTextureView(colorTexture);
         if (useDepth) {
-            depthTexture = new GpuTexture(label + " / Depth", GpuFormat.RGBA8_UNORM, width, height);
-            depthView = new GpuTextureView(depthTexture);
+            depthTexture = device.createTexture(label + " / Depth", usage, GpuFormat.RGBA8_UNORM, width, height, 1, 1);
+            depthTextureView = device.createTextureView(depthTexture);
         }
     }
 
@@ -42,7 +46,7 @@ public class RenderTarget {
         if (colorTexture != null) colorTexture.close();
         if (depthTexture != null) depthTexture.close();
         colorTexture = depthTexture = null;
-        colorView = depthView = null;
+        colorTextureView = depthTextureView = null;
     }
 
     public GpuTexture getColorTexture() {
@@ -50,7 +54,7 @@ public class RenderTarget {
     }
 
     public GpuTextureView getColorTextureView() {
-        return colorView;
+        return colorTextureView;
     }
 
     public GpuTexture getDepthTexture() {
@@ -58,6 +62,6 @@ public class RenderTarget {
     }
 
     public GpuTextureView getDepthTextureView() {
-        return depthView;
+        return depthTextureView;
     }
 }

@@ -49,4 +49,9 @@ public class NativeImage implements AutoCloseable {
     @Override
     public void close() {
     }
+
+    /** The byte layouts of pixel data. */
+    public enum Format {
+        RGBA
+    }
 }

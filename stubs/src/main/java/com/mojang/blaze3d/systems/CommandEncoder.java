@@ -1,4 +1,4 @@
-// Stand-in for Blaze3D's command encoder: opens render passes and takes clears, copies, blits and uploads (none of which draw).
+// Stand-in for Blaze3D's command encoder: opens render passes and takes clears, copies and uploads (none of which draw).
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.buffers.GpuBufferSlice;
@@ -37,24 +37,19 @@ public class CommandEncoder {
     public void clearDepthTexture(GpuTexture texture, double depth) {
     }
 
+    /** Copies a region; a multisampled source is resolved into a single-sampled destination, as a framebuffer blit does. */
     public void copyTextureToTexture(GpuTexture source, GpuTexture destination, int mipLevel, int destX, int destY,
                                      int sourceX, int sourceY, int width, int height) {
-        if (source.getSampleCount() != destination.getSampleCount()) {
-            throw new IllegalArgumentException("A copy needs the same sample count: " + source.getLabel() + " -> " + destination.getLabel());
-        }
-    }
-
-    /** Blits the whole source into the destination, resolving a multisampled source into a single-sampled one. */
-    public void blitTexture(GpuTexture source, GpuTexture destination) {
         if (destination.getSampleCount() != 1 && destination.getSampleCount() != source.getSampleCount()) {
-            throw new IllegalArgumentException("A blit cannot change a multisampled destination's samples: " + destination.getLabel());
+            throw new IllegalArgumentException("A copy cannot change a multisampled destination's samples: " + source.getLabel() + " -> " + destination.getLabel());
         }
     }
 
     public void writeToTexture(GpuTexture texture, com.mojang.blaze3d.platform.NativeImage image) {
     }
 
-    public void writeToTexture(GpuTexture texture, ByteBuffer pixels) {
+    public void writeToTexture(GpuTexture texture, ByteBuffer pixels, com.mojang.blaze3d.platform.NativeImage.Format format,
+                               int mipLevel, int depthOrLayer, int destX, int destY, int width, int height) {
     }
 
     public void writeToBuffer(GpuBufferSlice slice, ByteBuffer data) {

@@ -60,6 +60,10 @@ public class GpuDevice {
         return new com.mojang.blaze3d.textures.GpuTexture(label, format, width, height, samples);
     }
 
+    public com.mojang.blaze3d.textures.GpuTextureView createTextureView(com.mojang.blaze3d.textures.GpuTexture texture) {
+        return new com.mojang.blaze3d.textures.GpuTextureView(texture);
+    }
+
     public CommandEncoder createCommandEncoder() {
         return new CommandEncoder(this);
     }

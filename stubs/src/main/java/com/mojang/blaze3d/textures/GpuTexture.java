@@ -4,7 +4,9 @@ package com.mojang.blaze3d.textures;
 import com.mojang.blaze3d.GpuFormat;
 
 public class GpuTexture implements AutoCloseable {
+    public static final int USAGE_COPY_DST = 1;
     public static final int USAGE_COPY_SRC = 2;
+    public static final int USAGE_TEXTURE_BINDING = 4;
     public static final int USAGE_RENDER_ATTACHMENT = 8;
 
     private final String label;

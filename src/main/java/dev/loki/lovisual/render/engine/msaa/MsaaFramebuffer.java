@@ -4,7 +4,6 @@ import com.mojang.blaze3d.GpuFormat;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.textures.GpuTexture;
-import com.mojang.blaze3d.textures.GpuTextureView;
 
 import dev.loki.lovisual.mixininterface.device.IMsaaDevice;
 import dev.loki.lovisual.render.engine.core.system.LoVisualRenderSystem;
@@ -32,16 +31,16 @@ public class MsaaFramebuffer extends RenderTarget {
         this.width = width;
         this.height = height;
         colorTexture = createTexture(label + " / Color", width, height);
-        colorView = new GpuTextureView(colorTexture);
+        colorTextureView = RenderSystem.getDevice().createTextureView(colorTexture);
         if (useDepth) {
             depthTexture = createTexture(label + " / Depth", width, height);
-            depthView = new GpuTextureView(depthTexture);
+            depthTextureView = RenderSystem.getDevice().createTextureView(depthTexture);
         }
     }
 
-    /** Resolves the samples of the colour into the plain target's colour with a blit. */
+    /** Resolves the samples of the colour into the plain target's colour with a copy of the whole size. */
     public void resolveInto(RenderTarget target) {
-        RenderSystem.getDevice().createCommandEncoder().blitTexture(colorTexture, target.getColorTexture());
+        RenderSystem.getDevice().createCommandEncoder().copyTextureToTexture(colorTexture, target.getColorTexture(), 0, 0, 0, 0, 0, width, height);
     }
 
     private GpuTexture createTexture(String name, int width, int height) {

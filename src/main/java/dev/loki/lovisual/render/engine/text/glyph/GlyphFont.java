@@ -1,9 +1,9 @@
 package dev.loki.lovisual.render.engine.text.glyph;
 
 import com.mojang.blaze3d.GpuFormat;
+import com.mojang.blaze3d.platform.NativeImage;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.textures.GpuTexture;
-import com.mojang.blaze3d.textures.GpuTextureView;
 
 import dev.loki.lovisual.render.engine.color.RenderColor;
 import dev.loki.lovisual.render.engine.text.font.Font;
@@ -73,7 +73,8 @@ public class GlyphFont implements AutoCloseable {
         height = Math.ceil(lm.getAscent() + lm.getDescent()) * unit;
         atlas = new BufferedImage(ATLAS, ATLAS, BufferedImage.TYPE_INT_ARGB);
         atlasWidth = atlasHeight = ATLAS;
-        texture = new AtlasTexture(new GpuTexture("lovisual glyphs " + face + " " + pixelSize, GpuFormat.RGBA8_UNORM, ATLAS, ATLAS));
+        texture = new AtlasTexture(RenderSystem.getDevice().createTexture("lovisual glyphs " + face + " " + pixelSize,
+                GpuTexture.USAGE_COPY_DST | GpuTexture.USAGE_TEXTURE_BINDING, GpuFormat.RGBA8_UNORM, ATLAS, ATLAS, 1, 1));
         dirty = true;
     }
 
@@ -245,7 +246,7 @@ public class GlyphFont implements AutoCloseable {
             pixels.put((byte) (argb >>> 16)).put((byte) (argb >>> 8)).put((byte) argb).put((byte) (argb >>> 24));
         }
         pixels.flip();
-        RenderSystem.getDevice().createCommandEncoder().writeToTexture(texture.getTexture(), pixels);
+        RenderSystem.getDevice().createCommandEncoder().writeToTexture(texture.getTexture(), pixels, NativeImage.Format.RGBA, 0, 0, 0, 0, ATLAS, ATLAS);
     }
 
     @Override
@@ -257,7 +258,7 @@ public class GlyphFont implements AutoCloseable {
     private static final class AtlasTexture extends AbstractTexture {
         AtlasTexture(GpuTexture gpuTexture) {
             texture = gpuTexture;
-            textureView = new GpuTextureView(gpuTexture);
+            textureView = RenderSystem.getDevice().createTextureView(gpuTexture);
         }
     }
 }

@@ -1,6 +1,7 @@
 package dev.loki.lovisual.render.engine.postprocess.post;
 
 import com.mojang.blaze3d.GpuFormat;
+import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.textures.GpuTexture;
 import com.mojang.blaze3d.textures.GpuTextureView;
 
@@ -34,8 +35,8 @@ class PostProcessManagerTest {
         PostProcessManager.register(pass("skips", 3, PostProcessPass.Phase.PRE_HAND, true, false));
         PostProcessManager.register(pass("off", 2, PostProcessPass.Phase.PRE_HAND, false, true));
         PostProcessManager.register(pass("hand", 0, PostProcessPass.Phase.POST_HAND, true, true));
-        GpuTextureView color = new GpuTextureView(new GpuTexture("color", GpuFormat.RGBA8_UNORM, 4, 4));
-        GpuTextureView scratch = new GpuTextureView(new GpuTexture("scratch", GpuFormat.RGBA8_UNORM, 4, 4));
+        GpuTextureView color = RenderSystem.getDevice().createTextureView(RenderSystem.getDevice().createTexture("color", GpuTexture.USAGE_RENDER_ATTACHMENT, GpuFormat.RGBA8_UNORM, 4, 4, 1, 1));
+        GpuTextureView scratch = RenderSystem.getDevice().createTextureView(RenderSystem.getDevice().createTexture("scratch", GpuTexture.USAGE_RENDER_ATTACHMENT, GpuFormat.RGBA8_UNORM, 4, 4, 1, 1));
 
         GpuTextureView result = PostProcessManager.runPhase(PostProcessPass.Phase.PRE_HAND,
                 new PostProcessContext(4, 4, null, null), color, scratch);

@@ -40,8 +40,8 @@ class ChamsTest {
         });
         // "postagain" runs the passes after the hand once more, with no hand drawn into the mask since.
         Main.COMMANDS.put("postagain", (mc, arg) -> {
-            GpuTextureView color = new GpuTextureView(new GpuTexture("color", GpuFormat.RGBA8_UNORM, 8, 8));
-            GpuTextureView scratch = new GpuTextureView(new GpuTexture("scratch", GpuFormat.RGBA8_UNORM, 8, 8));
+            GpuTextureView color = RenderSystem.getDevice().createTextureView(RenderSystem.getDevice().createTexture("color", GpuTexture.USAGE_RENDER_ATTACHMENT, GpuFormat.RGBA8_UNORM, 8, 8, 1, 1));
+            GpuTextureView scratch = RenderSystem.getDevice().createTextureView(RenderSystem.getDevice().createTexture("scratch", GpuTexture.USAGE_RENDER_ATTACHMENT, GpuFormat.RGBA8_UNORM, 8, 8, 1, 1));
             RenderSystem.getDevice().takeDrawCounts();
             PostProcessManager.runPhase(PostProcessPass.Phase.POST_HAND, new PostProcessContext(8, 8, null, null), color, scratch);
             System.out.println("hand pass drew " + RenderSystem.getDevice().takeDrawCounts().keySet());
