@@ -132,8 +132,8 @@ public final class SettingDef {
     }
 
     /**
-     * The value's name is the setting's name: its id is that name lowercased ("surfaceStyle" →
-     * "surfacestyle") and a bind registers as "owner:name" ("style:cycleStyle").
+     * The value's name is the setting's id, as it is written ("surfaceStyle"); a bind registers
+     * as "owner:name" ("style:cycleStyle").
      */
     private static String idOf(ConfigValue<?> value) {
         return value.getName();

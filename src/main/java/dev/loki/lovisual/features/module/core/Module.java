@@ -117,10 +117,6 @@ public abstract class Module implements ConfigObject, SettingOwner, ConfigValueA
         return configHelper.isShown();
     }
 
-    public void setShown(boolean shown) {
-        configHelper.setShown(shown);
-    }
-
     public void toggleShown() {
         configHelper.toggleShown();
     }
@@ -133,16 +129,6 @@ public abstract class Module implements ConfigObject, SettingOwner, ConfigValueA
     /** Why the module cannot run here, "" when it can. */
     public String getReason() {
         return lifecycle.getReason();
-    }
-
-    /** Records what turned the module on (NONE while it is off) and saves it. */
-    public void setSource(ModuleActivationSource source) {
-        lifecycle.setSource(source, configHelper.activationValue(), configHelper.enabledValue());
-    }
-
-    /** True while the module is on because its key turned it on. */
-    public boolean isFromKeybind() {
-        return lifecycle.isFromKeybind();
     }
 
     /** Why the module cannot run here, or null when it can. */
@@ -343,15 +329,5 @@ public abstract class Module implements ConfigObject, SettingOwner, ConfigValueA
     /** True once for each press of the named action's key while the module is enabled. */
     protected boolean isActionPressedOnce(String name) {
         return bindHelper.isPressedOnce(name, isEnabled());
-    }
-
-    /** True while the named action's key is held and the module is enabled. */
-    protected boolean isHeld(String name) {
-        return bindHelper.isHeld(name, isEnabled());
-    }
-
-    /** The named action's key combo. */
-    protected String actionKey(String name) {
-        return bindHelper.actionKey(name);
     }
 }
