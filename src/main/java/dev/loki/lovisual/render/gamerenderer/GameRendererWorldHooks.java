@@ -30,7 +30,8 @@ import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
 /**
- * Draws ReimaginedVisual's sky at the start of the main pass, captures the world matrices before entities and runs the main world pass from Fabric API's
+ * Draws ReimaginedVisual's sky at the start of the main pass, captures the world matrices before entities, keeps the
+ * main depth before translucent geometry while depth of field reads it and runs the main world pass from Fabric API's
  * END_MAIN world-render callback. The game renderer's
  * private bobbing and nausea state is reached through its accessor mixin; where that is not
  * applied the view is neither bobbed nor spun. The post passes and the pass after post-processing
@@ -46,6 +47,9 @@ public final class GameRendererWorldHooks implements GameRendererWorldEngine.Hos
     private static GameRendererWorldHooks instance;
     private static TextureTarget postScratch;
     private static TextureTarget resolvedMainDepth;
+    private static TextureTarget preTranslucentDepth;
+    /** This frame's main depth as the level reached its translucent layer; null when it was not kept. */
+    private static GpuTextureView preTranslucentDepthView;
 
     public static void register() {
         GameRendererWorldHooks hooks = new GameRendererWorldHooks();
@@ -60,6 +64,14 @@ public final class GameRendererWorldHooks implements GameRendererWorldEngine.Hos
             Camera camera = Minecraft.getInstance().gameRenderer.mainCamera();
             LoVisualWorldMatrices.capture(new Matrix4f().rotation(camera.rotation().conjugate(new Quaternionf())),
                     context.worldState().cameraRenderState.projectionMatrix, camera.position());
+        });
+        // Depth of field's pre_translucent source: the main depth before translucent geometry is drawn into it.
+        WorldRenderEvents.BEFORE_TRANSLUCENT.register(context -> {
+            ReimaginedVisual visual = Modules.get(ReimaginedVisual.class);
+            preTranslucentDepthView = null;
+            if (visual == null || !visual.needsPreTranslucentDepthCapture()) return;
+            preTranslucentDepth = copyDepth(preTranslucentDepth, "lovisual pre-translucent depth", Minecraft.getInstance().gameRenderer.mainRenderTarget());
+            preTranslucentDepthView = preTranslucentDepth.getDepthTextureView();
         });
         WorldRenderEvents.END_MAIN.register(context ->
                 hooks.engine.renderWorld(hooks, Minecraft.getInstance().getDeltaTracker()));
@@ -119,7 +131,7 @@ public final class GameRendererWorldHooks implements GameRendererWorldEngine.Hos
         }
         if (postScratch == null) postScratch = new TextureTarget("lovisual post scratch", main.width, main.height, false, GpuFormat.RGBA8_UNORM);
         if (postScratch.width != main.width || postScratch.height != main.height) postScratch.resize(main.width, main.height);
-        PostProcessContext context = new PostProcessContext(main.width, main.height, mainDepth, null);
+        PostProcessContext context = new PostProcessContext(main.width, main.height, mainDepth, preTranslucentDepthView);
         GpuTextureView result = PostProcessManager.runPhase(phase, context, main.getColorTextureView(), postScratch.getColorTextureView());
         if (result != main.getColorTextureView()) PostProcessManager.copy(result, main.getColorTextureView());
         if (phase == PostProcessPass.Phase.PRE_HAND) AddonRenderPipelineManager.runPostProcess(tickDelta);
@@ -131,11 +143,17 @@ public final class GameRendererWorldHooks implements GameRendererWorldEngine.Hos
 
     /** The main depth copied (a multisampled one resolved) into a single-sample target of its size. */
     private static GpuTextureView resolveMainDepth(RenderTarget main) {
-        if (resolvedMainDepth == null) resolvedMainDepth = new TextureTarget("lovisual resolved main depth", main.width, main.height, true, GpuFormat.RGBA8_UNORM);
-        if (resolvedMainDepth.width != main.width || resolvedMainDepth.height != main.height) resolvedMainDepth.resize(main.width, main.height);
-        RenderSystem.getDevice().createCommandEncoder().copyTextureToTexture(main.getDepthTexture(), resolvedMainDepth.getDepthTexture(),
-                0, 0, 0, 0, 0, main.width, main.height);
+        resolvedMainDepth = copyDepth(resolvedMainDepth, "lovisual resolved main depth", main);
         return resolvedMainDepth.getDepthTextureView();
+    }
+
+    /** Copies the main depth into the copy target, made or resized to the main target's size first. */
+    private static TextureTarget copyDepth(TextureTarget copy, String label, RenderTarget main) {
+        if (copy == null) copy = new TextureTarget(label, main.width, main.height, true, GpuFormat.RGBA8_UNORM);
+        if (copy.width != main.width || copy.height != main.height) copy.resize(main.width, main.height);
+        RenderSystem.getDevice().createCommandEncoder().copyTextureToTexture(main.getDepthTexture(), copy.getDepthTexture(),
+                0, 0, 0, 0, 0, main.width, main.height);
+        return copy;
     }
 
     @Override

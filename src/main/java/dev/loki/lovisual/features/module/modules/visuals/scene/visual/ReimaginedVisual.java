@@ -110,6 +110,10 @@ public class ReimaginedVisual extends Module {
         return vegetation.surfaceFlags(state);
     }
 
+    public boolean needsPreTranslucentDepthCapture() {
+        return depthOfField.needsPreTranslucentDepthCapture();
+    }
+
     public boolean needsResolvedMainDepthCapture() {
         return depthOfField.needsResolvedMainDepthCapture();
     }
