@@ -9,6 +9,8 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import net.caffeinemc.mods.sodium.client.gl.attribute.GlVertexAttribute;
+import net.caffeinemc.mods.sodium.client.render.chunk.vertex.format.ChunkMeshFormats;
 import net.caffeinemc.mods.sodium.client.render.chunk.vertex.format.ChunkVertexEncoder;
 import net.minecraft.client.main.Main;
 import net.minecraft.world.level.block.Block;
@@ -18,11 +20,13 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.system.MemoryUtil;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Reimagined Visual's vegetation waving reaches the terrain mesh: Sodium's block renderer (its
- * mixin) sets each quad's surface flags, and the surface-flags vertex type writes them after the vertex.
+ * mixin) sets each quad's surface flags, and the surface-flags vertex type writes them after the base vertex,
+ * whose attributes its format keeps.
  */
 class VegetationSurfaceFlagsTest {
     @TempDir
@@ -72,5 +76,9 @@ class VegetationSurfaceFlagsTest {
         // free 1.5 and 0.75, speed 1.0 (codes 5, 3, 8, 4, 5); grass is rooted (1), leaves free (2).
         assertTrue(out.contains("mesh 0 0 0\n"), out);
         assertTrue(out.contains("mesh 54835001 54835002 0\n"), out);
+        // The mesh keeps the base vertex's attributes where the terrain shader binds them.
+        for (GlVertexAttribute attribute : ChunkMeshFormats.COMPACT.getVertexFormat().getAttributes()) {
+            assertEquals(attribute.getPointer(), LoVisualChunkMeshFormats.SURFACE_FLAGS.getVertexFormat().getOffset(attribute.getName()), attribute.getName());
+        }
     }
 }

@@ -2,6 +2,7 @@ package dev.loki.lovisual.render.sodium.terrain.vertex;
 
 import dev.loki.lovisual.render.sodium.terrain.LoVisualChunkMeshAttributes;
 
+import net.caffeinemc.mods.sodium.client.gl.attribute.GlVertexAttribute;
 import net.caffeinemc.mods.sodium.client.gl.attribute.GlVertexFormat;
 import net.caffeinemc.mods.sodium.client.render.chunk.vertex.format.ChunkMeshFormats;
 import net.caffeinemc.mods.sodium.client.render.chunk.vertex.format.ChunkVertexEncoder;
@@ -18,10 +19,15 @@ public final class LoVisualModelVertexType implements ChunkVertexType {
     private static final ChunkVertexType BASE = ChunkMeshFormats.COMPACT;
     private static final int BASE_STRIDE = BASE.getVertexFormat().getStride();
 
-    private final GlVertexFormat format = GlVertexFormat.builder(BASE_STRIDE + 4)
-            .addElement(LoVisualChunkMeshAttributes.SURFACE_FLAGS, BASE_STRIDE)
-            .build();
+    private final GlVertexFormat format = surfaceFlagsFormat();
     private final ChunkVertexEncoder baseEncoder = BASE.getEncoder();
+
+    /** The base type's attributes at their offsets, then the flags after the base vertex. */
+    private static GlVertexFormat surfaceFlagsFormat() {
+        GlVertexFormat.Builder builder = GlVertexFormat.builder(BASE_STRIDE + 4);
+        for (GlVertexAttribute attribute : BASE.getVertexFormat().getAttributes()) builder.addElement(attribute.getName(), attribute.getPointer());
+        return builder.addElement(LoVisualChunkMeshAttributes.SURFACE_FLAGS, BASE_STRIDE).build();
+    }
 
     public String surfaceFlagsAttribute() {
         return LoVisualChunkMeshAttributes.SURFACE_FLAGS;

@@ -1,4 +1,4 @@
-// Stand-in for Sodium's vertex format: its stride and the byte offset of each named attribute.
+// Stand-in for Sodium's vertex format: its stride and its attributes in order, each with its byte offset.
 package net.caffeinemc.mods.sodium.client.gl.attribute;
 
 import java.util.LinkedHashMap;
@@ -26,6 +26,10 @@ public final class GlVertexFormat {
         return offsets.getOrDefault(attribute, -1);
     }
 
+    public GlVertexAttribute[] getAttributes() {
+        return offsets.entrySet().stream().map(e -> new GlVertexAttribute(e.getKey(), e.getValue())).toArray(GlVertexAttribute[]::new);
+    }
+
     public static final class Builder {
         private final int stride;
         private final Map<String, Integer> offsets = new LinkedHashMap<>();
@@ -40,7 +44,7 @@ public final class GlVertexFormat {
         }
 
         public GlVertexFormat build() {
-            return new GlVertexFormat(stride, Map.copyOf(offsets));
+            return new GlVertexFormat(stride, new LinkedHashMap<>(offsets));
         }
     }
 }
