@@ -20,6 +20,6 @@ public class ModelAnimatorQuadsMixin {
 
     @ModifyVariable(method = "submitItem", at = @At("HEAD"), argsOnly = true, index = 7)
     private List<BakedQuad> lovisual$animateQuads(List<BakedQuad> quads) {
-        return ModelAnimator.INSTANCE.apply(quads);
+        return ModelAnimator.INSTANCE.isFirstPersonItem() ? ModelAnimator.INSTANCE.apply(quads) : quads;
     }
 }

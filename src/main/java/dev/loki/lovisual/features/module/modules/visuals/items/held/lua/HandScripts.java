@@ -151,8 +151,8 @@ public final class HandScripts {
         // Pushed only after every early return, so a false result leaves the stack untouched.
         ms.pushPose();
         s.run(ScriptKind.ITEM, f);
-        // Reset the model animations and publish the last quad count before the model scripts run.
-        ModelAnimator.INSTANCE.clear();
+        // Reset the model animations for this item's quads and publish the last quad count before the model scripts run.
+        ModelAnimator.INSTANCE.begin();
         s.sandbox.globals().set("quadCount", LuaValue.valueOf(ModelAnimator.INSTANCE.lastQuadCount()));
         s.run(ScriptKind.MODEL, f);
         return true;

@@ -34,10 +34,18 @@ public final class ModelAnimator {
     private final List<QuadOps.Op> ops = new ArrayList<>();
     /** Last quad count we saw on the animation pass. */
     private int lastQuadCount;
+    /** Set from the first-person item's model scripts until its render returns and clears the animator. */
+    private boolean firstPersonItem;
 
     private ModelAnimator() {}
 
-    public void clear() { ops.clear(); }
+    public void clear() { ops.clear(); firstPersonItem = false; }
+
+    /** Clears the ops of the last item and takes the quads submitted until the next clear(): the first-person item's. */
+    public void begin() { clear(); firstPersonItem = true; }
+
+    /** True while the first-person item renders, whose submitted quads go through apply(). */
+    public boolean isFirstPersonItem() { return firstPersonItem; }
 
     public int lastQuadCount() { return lastQuadCount; }
 
