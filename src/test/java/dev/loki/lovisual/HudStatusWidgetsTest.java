@@ -4,6 +4,7 @@ import dev.loki.lovisual.config.values.color.ColorValue;
 import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElement;
 import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElementRegistry;
 import dev.loki.lovisual.features.gui.hud.draggable.impl.metrics.SpeedBps;
+import dev.loki.lovisual.features.gui.hud.draggable.impl.status.Cooldowns;
 import dev.loki.lovisual.features.gui.hud.draggable.impl.targethud.TargetHud;
 import dev.loki.lovisual.render.engine.color.RenderColor;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
@@ -44,7 +45,7 @@ class HudStatusWidgetsTest {
         out = LauncherStartTest.launch("""
                 effect speed 200 2
                 media Song|Artist|180
-                use ender_pearl 20
+                use ender_pearl 30
                 give stone 32 9
                 glide 0 0 1
                 tick 2
@@ -121,9 +122,15 @@ class HudStatusWidgetsTest {
     }
 
     @Test
-    void cooldownsListTheUsedItem() {
-        drawn("cooldowns");
-        assertTrue(out.contains("used ender_pearl, cooldown 20 ticks"), out);
+    @SuppressWarnings("unchecked")
+    void cooldownsListTheUsedItem() throws Exception {
+        var rows = Cooldowns.class.getDeclaredField("rows");
+        rows.setAccessible(true);
+        Record row = ((List<Record>) rows.get(drawn("cooldowns"))).getFirst();
+        var ticks = row.getClass().getDeclaredMethod("remainingTicks");
+        ticks.setAccessible(true);
+        assertTrue(out.contains("used ender_pearl, cooldown 30 ticks"), out);
+        assertEquals(28, ticks.invoke(row), "two ticks after the use (the float quotient lands just above 28)");
         assertTrue(out.contains("minecraft:pipeline/text"), "its seconds, drawn by CooldownRender\n" + out);
     }
 

@@ -68,7 +68,7 @@ public final class Cooldowns extends HudListPanel {
                 if (percent <= 0F) continue;
                 now.put(key, percent);
                 float drop = lastPercent.getOrDefault(key, 1F) - percent;
-                int ticks = drop > 0F ? (int) Math.ceil(percent / drop) : 0;
+                int ticks = drop > 0F ? Math.round(percent / drop) : 0;
                 out.add(new Row(key, stack.getHoverName().getString(), ticks));
             }
         }
