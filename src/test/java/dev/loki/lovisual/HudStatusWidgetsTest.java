@@ -34,9 +34,11 @@ class HudStatusWidgetsTest {
         Files.createDirectories(hud);
         Files.createDirectories(dir.resolve("config/lovisual/modules"));
         Files.writeString(dir.resolve("config/lovisual/modules/hitboxes.json"), "{\"bind\": \"H\"}");
-        for (String id : new String[]{"potions", "target_hud", "cooldowns", "inventory", "keybinds", "media_player"}) {
+        for (String id : new String[]{"potions", "target_hud", "cooldowns", "inventory", "media_player"}) {
             Files.writeString(hud.resolve(id + ".json"), "{\"enabled\": true}");
         }
+        // Left in the bottom right corner (the launcher's HUD is 960 x 540).
+        Files.writeString(hud.resolve("keybinds.json"), "{\"enabled\": true, \"anchor_x\": \"RIGHT\", \"anchor_y\": \"BOTTOM\", \"x\": 850, \"y\": 500}");
         // The FPS card and the potions list on a blurred background.
         Files.writeString(hud.resolve("fps.json"), "{\"enabled\": true, \"fps_bg_effect\": \"Blur\", "
                 + "\"fps_color_mode\": \"Custom\", \"fps_icon_color\": \"#FFFF0000\"}");
@@ -135,12 +137,15 @@ class HudStatusWidgetsTest {
     }
 
     @Test
-    void keybindsListTheBoundModule() throws Exception {
-        var bound = drawn("keybinds").getClass().getDeclaredMethod("bound");
+    void keybindsListTheBoundModuleInTheirCorner() throws Exception {
+        DraggableHudElement keybinds = drawn("keybinds");
+        var bound = keybinds.getClass().getDeclaredMethod("bound");
         bound.setAccessible(true);
         @SuppressWarnings("unchecked")
         List<String[]> rows = (List<String[]>) bound.invoke(null);
         assertTrue(rows.stream().anyMatch(r -> r[0].equals("Hitboxes") && r[1].equals("H")), out);
+        assertEquals(960F, keybinds.getX() + keybinds.getWidth(), 0.01F, "anchored by the size its first frame measured");
+        assertEquals(540F, keybinds.getY() + keybinds.getHeight(), 0.01F);
     }
 
     @Test

@@ -108,15 +108,10 @@ public final class RegistryWidgetRenderPath {
 
         RegistryAnchorLayout.ensurePositionInitialized(w, screenW, screenH);
 
-        // The widget being dragged is not re-anchored, so layout does not override the position
-        // set by the drag.
-        if (w != RegistryState.dragging) {
-            if (w.getParentId() != null && w.getParentSide() != WidgetAnchorSide.NONE) {
-                RegistryAnchorLayout.applyAnchors(w, screenW, screenH, new HashSet<>());
-            } else {
-                RegistryAnchorLayout.applyScreenAnchor(w, screenW, screenH);
-            }
-        }
+        // Anchored once its first renderEngine has measured it: with no size yet the anchors would
+        // put it at the screen's edge, so the first frame draws it where it was left.
+        final boolean measured = isMeasured(w);
+        if (measured) anchor(w, screenW, screenH);
 
         // Runs before drawing, so the widget is recorded even if a render pass throws.
         RegistryWidgetStore.noteRendered(w);
@@ -130,6 +125,24 @@ public final class RegistryWidgetRenderPath {
         try (final ProfilerPhase.Scope widgetScope = ProfilerPhase.scope("2d:widget_fg:" + w.getId());
              final RenderProfiler2D.Section ignored = RenderProfiler2D.section("widget_fg:" + w.getId())) {
             w.renderEngineForeground(renderer, textRenderer, ctx, tickDelta, screenW, screenH);
+        }
+        if (!measured && isMeasured(w)) anchor(w, screenW, screenH);
+    }
+
+    private static boolean isMeasured(DraggableHudElement w) {
+        return w.getWidth() > 0F && w.getHeight() > 0F;
+    }
+
+    /**
+     * Puts the widget beside its parent or against its screen edges. The widget being dragged is
+     * not re-anchored, so layout does not override the position set by the drag.
+     */
+    private static void anchor(DraggableHudElement w, int screenW, int screenH) {
+        if (w == RegistryState.dragging) return;
+        if (w.getParentId() != null && w.getParentSide() != WidgetAnchorSide.NONE) {
+            RegistryAnchorLayout.applyAnchors(w, screenW, screenH, new HashSet<>());
+        } else {
+            RegistryAnchorLayout.applyScreenAnchor(w, screenW, screenH);
         }
     }
 }
