@@ -13,11 +13,13 @@ import com.mojang.authlib.GameProfile;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.Style;
 import net.minecraft.network.protocol.game.ClientboundTabListPacket;
 
 import org.junit.jupiter.api.Test;
 
 import java.nio.file.Files;
+import java.util.List;
 import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -35,6 +37,10 @@ class FixedHudTest {
         return m.find() ? Integer.parseInt(m.group(1)) : 0;
     }
 
+    private static boolean hasPart(Component c, String text, Style style) {
+        return c.getString().equals(text) && c.getStyle().equals(style) || c.getSiblings().stream().anyMatch(p -> hasPart(p, text, style));
+    }
+
     @Test
     void hotbarBarsTabListAndIslandFollowThePlayer() throws Exception {
         var dir = Files.createTempDirectory("fixed-hud");
@@ -43,10 +49,11 @@ class FixedHudTest {
         Files.writeString(dir.resolve("config/lovisual/hud/vanilla_bar.json"), "{\"bar_mode_bind\": \"M\"}");
 
         // Once the list shows, the server sends its header and footer, as the ClientPacketListener mixin hands them on.
+        Component fun = Component.literal("fun").withColor(0x55FF55);
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             if (CustomTabList.get().isVisible() && ClientPacketListenerPvpHandler.tabHeader() == null) {
                 ClientboundTabListPacket packet = new ClientboundTabListPacket(Component.literal("Play.example TPS: 19.5"),
-                        Component.literal("Have fun"));
+                        Component.literal("Have ").append(fun));
                 ClientPacketListenerPvpHandler.captureTab(packet);
                 ClientPacketListenerPvpHandler.parseTabMetrics(packet.header());
             }
@@ -67,6 +74,15 @@ class FixedHudTest {
         // The header, the footer and a TPS line below it.
         assertEquals(19.5F, ClientPacketListenerPvpHandler.tabTps());
         assertTrue(textVertices(frameLine(out, 7)) > textVertices(frameLine(out, 6)), out);
+        var snapshot = CustomTabList.class.getDeclaredField("snapshot");
+        snapshot.setAccessible(true);
+        Object shown = snapshot.get(CustomTabList.get());
+        var footerLines = shown.getClass().getDeclaredMethod("footerLines");
+        footerLines.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<Component> footer = (List<Component>) footerLines.invoke(shown);
+        assertEquals(List.of("Have fun", "TPS: 19.5"), footer.stream().map(Component::getString).toList());
+        assertTrue(hasPart(footer.getFirst(), "fun", fun.getStyle()), "the footer's green part keeps its colour");
         assertFalse(CustomTabList.get().isVisible(), "the list fades out once the key is let go");
         // A player not loaded nearby (a far voice or locator row) still gets a head.
         assertNotNull(PlayerSkinResolver.resolveProfileSkin(new GameProfile(UUID.randomUUID(), "Far")));

@@ -10,6 +10,13 @@ public interface Component {
 
     java.util.List<Component> getSiblings();
 
+    /** A new component with this one's contents, style and parts. */
+    default MutableComponent copy() {
+        MutableComponent copy = MutableComponent.create(getContents()).withStyle(getStyle());
+        getSiblings().forEach(copy::append);
+        return copy;
+    }
+
     static MutableComponent literal(String text) {
         return new MutableComponent(text);
     }

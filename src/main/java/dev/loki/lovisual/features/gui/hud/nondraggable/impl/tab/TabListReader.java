@@ -34,8 +34,7 @@ final class TabListReader {
         Float tps = ClientPacketListenerPvpHandler.tabTps();
         if (header || tps == null) return text;
         String line = String.format(Locale.ROOT, "TPS: %.1f", tps);
-        return text == null || text.getString().isBlank() ? Component.literal(line)
-                : Component.literal(text.getString() + "\n" + line).withStyle(text.getStyle());
+        return text == null || text.getString().isBlank() ? Component.literal(line) : text.copy().append("\n" + line);
     }
 
     static Objective listObjective(Minecraft mc) {
