@@ -3,14 +3,18 @@ package dev.loki.lovisual;
 import dev.loki.lovisual.addon.core.AddonManager;
 import dev.loki.lovisual.addon.pipeline.AddonSnapshot;
 import dev.loki.lovisual.addon.pipeline.AddonStatus;
+import dev.loki.lovisual.api.v0.addon.LoVisualAddon;
 import dev.loki.lovisual.features.module.core.ModuleManager;
 import dev.loki.lovisual.render.gamerenderer.GameRendererWorldHooks;
 import dev.loki.lovisual.render.engine.pipeline.LoVisualRenderPipelines;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.Test;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -20,6 +24,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /** The test's own addon (src/test/resources/fabric.mod.json) joins the launcher's start; its pipeline is precompiled. */
 class AddonStartTest {
     @Test
+    @SuppressWarnings("unchecked")
     void exampleAddonDisablesAModuleExtendsAnotherAndDrawsEachFrame() throws Exception {
         // The switch the addon adds keeps the value stored in the module's file.
         Path dir = Files.createTempDirectory("addon-start");
@@ -58,5 +63,12 @@ class AddonStartTest {
         AddonManager.reportError("example-addon", "failed once", new IllegalStateException());
         assertEquals(1, AddonManager.snapshots().getFirst().issues().size());
         assertEquals(0, AddonManager.scan().size());
+
+        // An addon whose entrypoint class is missing fails discovery at the start and again at Scan: one issue.
+        var entrypoints = FabricLoader.class.getDeclaredField("entrypoints");
+        entrypoints.setAccessible(true);
+        ((Map<String, List<String>>) entrypoints.get(FabricLoader.getInstance())).get(LoVisualAddon.ENTRYPOINT_KEY).add("missing.Addon");
+        AddonManager.configureModules();
+        assertEquals(1, AddonManager.scan().size());
     }
 }

@@ -149,7 +149,8 @@ public final class AddonManager {
                 issues.add(new AddonIssue(id, AddonIssue.Severity.WARNING, "Found after start", "restart to load it"));
             }
         }
-        issues.addAll(DISCOVERY_ISSUES);
+        // A failure of the start that this discovery met again is counted once.
+        for (AddonIssue issue : DISCOVERY_ISSUES) if (!issues.contains(issue)) issues.add(issue);
         return issues;
     }
 
