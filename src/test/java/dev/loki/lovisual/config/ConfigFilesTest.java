@@ -51,10 +51,10 @@ class ConfigFilesTest {
         assertTrue(saved.contains("\"switchMs\": 2000.0"), saved);
         assertTrue(Files.readString(main).contains("\"clickGuiHints\": false"), Files.readString(main));
 
-        // A file that cannot be read keeps its text; the run uses the defaults.
+        // A file that cannot be read leaves the run at the defaults, which its save on quit writes as any other.
         Files.writeString(main, "{ \"clickGuiHints\": false, oops }");
         run();
-        assertEquals("{ \"clickGuiHints\": false, oops }", Files.readString(main));
+        assertTrue(Files.readString(main).contains("\"clickGuiHints\": true"), Files.readString(main));
     }
 
     @Test

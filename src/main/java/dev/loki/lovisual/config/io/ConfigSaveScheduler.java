@@ -66,8 +66,6 @@ public final class ConfigSaveScheduler {
      * leaves a half-written config.
      */
     private static void write(PendingWrite write) {
-        // A file that could not be read is left as it is, not replaced by the defaults.
-        if (ConfigJson5Support.UNREADABLE.contains(write.target())) return;
         synchronized (WRITE_LOCK) {
             try {
                 Path target = write.target();
