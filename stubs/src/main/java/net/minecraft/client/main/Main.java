@@ -380,9 +380,16 @@ public final class Main {
         COMMANDS.put("media", (mc, arg) -> {
             // media <title>|<artist>|<seconds>: the system's media session starts playing that track; "media stop" ends it.
             String[] a = arg.split("\\|");
+            long seconds;
+            try {
+                seconds = a.length > 2 ? Long.parseLong(a[2].strip()) : 0;
+            } catch (NumberFormatException e) {
+                System.out.println("usage: media <title>|<artist>|<seconds> or media stop");
+                return;
+            }
             if (arg.equals("stop")) mediasession.MediaSessionHost.start().stop();
             else mediasession.MediaSessionHost.start().play(a[0].strip(), a.length > 1 ? a[1].strip() : "",
-                    a.length > 2 ? Long.parseLong(a[2].strip()) : 0, System.currentTimeMillis());
+                    seconds, System.currentTimeMillis());
             System.out.println(arg.equals("stop") ? "media stopped" : "media playing " + arg);
         });
         COMMANDS.put("equip", (mc, arg) -> {
