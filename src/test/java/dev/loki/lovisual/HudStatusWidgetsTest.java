@@ -4,6 +4,7 @@ import dev.loki.lovisual.config.values.color.ColorValue;
 import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElement;
 import dev.loki.lovisual.features.gui.hud.draggable.DraggableHudElementRegistry;
 import dev.loki.lovisual.features.gui.hud.draggable.impl.metrics.SpeedBps;
+import dev.loki.lovisual.features.gui.hud.draggable.impl.status.Cooldowns;
 import dev.loki.lovisual.features.gui.hud.draggable.impl.targethud.TargetHud;
 import dev.loki.lovisual.render.engine.color.RenderColor;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
@@ -33,9 +34,11 @@ class HudStatusWidgetsTest {
         Files.createDirectories(hud);
         Files.createDirectories(dir.resolve("config/lovisual/modules"));
         Files.writeString(dir.resolve("config/lovisual/modules/hitboxes.json"), "{\"bind\": \"H\"}");
-        for (String id : new String[]{"potions", "target_hud", "cooldowns", "inventory", "keybinds", "media_player"}) {
+        for (String id : new String[]{"potions", "target_hud", "cooldowns", "inventory", "media_player"}) {
             Files.writeString(hud.resolve(id + ".json"), "{\"enabled\": true}");
         }
+        // Left in the bottom right corner (the launcher's HUD is 960 x 540).
+        Files.writeString(hud.resolve("keybinds.json"), "{\"enabled\": true, \"anchor_x\": \"RIGHT\", \"anchor_y\": \"BOTTOM\", \"x\": 850, \"y\": 500}");
         // The FPS card and the potions list on a blurred background.
         Files.writeString(hud.resolve("fps.json"), "{\"enabled\": true, \"fps_bg_effect\": \"Blur\", "
                 + "\"fps_color_mode\": \"Custom\", \"fps_icon_color\": \"#FFFF0000\"}");
@@ -44,7 +47,7 @@ class HudStatusWidgetsTest {
         out = LauncherStartTest.launch("""
                 effect speed 200 2
                 media Song|Artist|180
-                use ender_pearl 20
+                use ender_pearl 30
                 give stone 32 9
                 glide 0 0 1
                 tick 2
@@ -121,19 +124,28 @@ class HudStatusWidgetsTest {
     }
 
     @Test
-    void cooldownsListTheUsedItem() {
-        drawn("cooldowns");
-        assertTrue(out.contains("used ender_pearl, cooldown 20 ticks"), out);
+    @SuppressWarnings("unchecked")
+    void cooldownsListTheUsedItem() throws Exception {
+        var rows = Cooldowns.class.getDeclaredField("rows");
+        rows.setAccessible(true);
+        Record row = ((List<Record>) rows.get(drawn("cooldowns"))).getFirst();
+        var ticks = row.getClass().getDeclaredMethod("remainingTicks");
+        ticks.setAccessible(true);
+        assertTrue(out.contains("used ender_pearl, cooldown 30 ticks"), out);
+        assertEquals(28, ticks.invoke(row), "two ticks after the use (the float quotient lands just above 28)");
         assertTrue(out.contains("minecraft:pipeline/text"), "its seconds, drawn by CooldownRender\n" + out);
     }
 
     @Test
-    void keybindsListTheBoundModule() throws Exception {
-        var bound = drawn("keybinds").getClass().getDeclaredMethod("bound");
+    void keybindsListTheBoundModuleInTheirCorner() throws Exception {
+        DraggableHudElement keybinds = drawn("keybinds");
+        var bound = keybinds.getClass().getDeclaredMethod("bound");
         bound.setAccessible(true);
         @SuppressWarnings("unchecked")
         List<String[]> rows = (List<String[]>) bound.invoke(null);
         assertTrue(rows.stream().anyMatch(r -> r[0].equals("Hitboxes") && r[1].equals("H")), out);
+        assertEquals(960F, keybinds.getX() + keybinds.getWidth(), 0.01F, "anchored by the size its first frame measured");
+        assertEquals(540F, keybinds.getY() + keybinds.getHeight(), 0.01F);
     }
 
     @Test
