@@ -6,6 +6,7 @@ import dev.loki.lovisual.features.gui.hud.nondraggable.impl.tooltips.BetterToolt
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.render.state.GuiRenderState;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
@@ -33,7 +34,7 @@ class BetterTooltipsTest {
         ItemStack sword = new ItemStack(Items.DIAMOND_SWORD);
         sword.set(DataComponents.LORE, new ItemLore(List.of(Component.literal("+7 Attack Damage").withColor(0x5555FF))));
         // The game's tooltip drawing hands the item to the panel, as the draw context's mixin does.
-        assertTrue(BetterTooltips.onItemTooltip(new GuiGraphicsExtractor(), sword, 40, 40));
+        assertTrue(BetterTooltips.onItemTooltip(new GuiGraphicsExtractor(Minecraft.getInstance(), new GuiRenderState(), 0, 0), sword, 40, 40));
         Map<String, long[]> panel = RenderSystem.getDevice().takeDrawCounts();
         // The "tooltip_panel" script's glow and fill, then the two lines of text.
         assertTrue(panel.keySet().stream().anyMatch(k -> k.contains("glow")), panel.keySet().toString());
@@ -42,7 +43,7 @@ class BetterTooltipsTest {
         ItemStack box = new ItemStack(new BlockItem("shulker_box", new ShulkerBoxBlock()));
         box.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(List.of(new ItemStack(Items.DIAMOND_SWORD))));
         Minecraft.getInstance().getWindow().keysDown.add(340);
-        BetterTooltips.onItemTooltip(new GuiGraphicsExtractor(), box, 40, 40);
+        BetterTooltips.onItemTooltip(new GuiGraphicsExtractor(Minecraft.getInstance(), new GuiRenderState(), 0, 0), box, 40, 40);
         Map<String, long[]> preview = RenderSystem.getDevice().takeDrawCounts();
         // 27 slot backgrounds of 4 vertices under the text.
         assertTrue(preview.get("lovisual:pipeline/ui_rounded_batch")[1] >= 27 * 4, preview.keySet().toString());

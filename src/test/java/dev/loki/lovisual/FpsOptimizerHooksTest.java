@@ -7,7 +7,9 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.render.state.GuiRenderState;
 import net.minecraft.client.main.Main;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.world.entity.Entity;
@@ -43,7 +45,7 @@ class FpsOptimizerHooksTest {
         Main.COMMANDS.put("hooks", (mc, arg) -> {
             try {
                 CallbackInfo ci = new CallbackInfo("extractBackground", true);
-                background.invoke(new ScreenMenuBackgroundMixin(), new GuiGraphicsExtractor(), 0, 0, 0f, ci);
+                background.invoke(new ScreenMenuBackgroundMixin(), new GuiGraphicsExtractor(Minecraft.getInstance(), new GuiRenderState(), 0, 0), 0, 0, 0f, ci);
                 StringBuilder culled = new StringBuilder();
                 for (Entity e : mc.level.entitiesForRendering()) {
                     CallbackInfoReturnable<Boolean> cir = new CallbackInfoReturnable<>("shouldRender", true);

@@ -9,7 +9,9 @@ import dev.loki.lovisual.render.engine.color.RenderColor;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
 import dev.loki.lovisual.render.engine.text.font.Font;
 import dev.loki.lovisual.render.engine.text.render.TextRenderer;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.render.state.GuiRenderState;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -94,7 +96,7 @@ class HudStatusWidgetsTest {
                                                           double clipMaxX, double fadeStartX, double fadeEndX, boolean shadow) { return 0; }
             };
             Renderer2D.COLOR.begin();
-            drawn(id).renderEngine(Renderer2D.COLOR, recorder, new GuiGraphicsExtractor(), 0F, 960, 540);
+            drawn(id).renderEngine(Renderer2D.COLOR, recorder, new GuiGraphicsExtractor(Minecraft.getInstance(), new GuiRenderState(), 0, 0), 0F, 960, 540);
             Renderer2D.COLOR.render();
             assertEquals(List.of(id.equals("fps") ? 0xFFFF0000 : 0xFF00FF00), glyphColours, id);
         }

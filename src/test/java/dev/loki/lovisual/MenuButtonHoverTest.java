@@ -7,7 +7,9 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.render.state.GuiRenderState;
 import net.minecraft.client.gui.components.AbstractButton;
 import net.minecraft.client.main.Main;
 
@@ -31,7 +33,7 @@ class MenuButtonHoverTest {
             int mx = (int) mc.mouseHandler.getScaledXPos(mc.getWindow());
             int my = (int) mc.mouseHandler.getScaledYPos(mc.getWindow());
             for (Object w : mc.gui.screen().children()) {
-                if (w instanceof AbstractButton b) MenuButtonRenderer.render(b, new GuiGraphicsExtractor(), mx, my);
+                if (w instanceof AbstractButton b) MenuButtonRenderer.render(b, new GuiGraphicsExtractor(Minecraft.getInstance(), new GuiRenderState(), 0, 0), mx, my);
             }
             long vertices = RenderSystem.getDevice().takeDrawCounts().values().stream().mapToLong(c -> c[1]).sum();
             System.out.println("buttons drew " + vertices + " vertices");

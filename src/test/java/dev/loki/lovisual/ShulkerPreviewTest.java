@@ -2,7 +2,9 @@ package dev.loki.lovisual;
 
 import dev.loki.lovisual.features.module.modules.visuals.items.ShulkerPreview;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.render.state.GuiRenderState;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
@@ -37,7 +39,7 @@ class ShulkerPreviewTest {
         int[] drawn = new int[2];
         // The preview is asked while the game runs, as the screen mixin would.
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
-            GuiGraphicsExtractor ctx = new GuiGraphicsExtractor();
+            GuiGraphicsExtractor ctx = new GuiGraphicsExtractor(Minecraft.getInstance(), new GuiRenderState(), 0, 0);
             ShulkerPreview.onScreenExtract(ctx, empty, 10, 10);
             drawn[0] = ctx.itemsDrawn;
             ShulkerPreview.onScreenExtract(ctx, filled, 10, 10);

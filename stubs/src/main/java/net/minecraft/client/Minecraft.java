@@ -194,24 +194,9 @@ public class Minecraft {
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
-    /** Renders one frame: the level, when there is one, through the game renderer. */
+    /** Renders one frame: the level, when there is one, and the GUI, through the game renderer. */
     public long renderFrame() {
-        net.minecraft.client.gui.GuiGraphicsExtractor graphics = new net.minecraft.client.gui.GuiGraphicsExtractor();
-        if (level != null && player != null) {
-            gameRenderer.renderLevel(deltaTracker);
-            gui.render(graphics, deltaTracker);
-        }
-        // The open screen is drawn over the HUD, with the pointer in GUI units.
-        net.minecraft.client.gui.screens.Screen screen = gui.screen();
-        if (screen != null) {
-            int mouseX = (int) mouseHandler.getScaledXPos(window);
-            int mouseY = (int) mouseHandler.getScaledYPos(window);
-            float partialTick = deltaTracker.getGameTimeDeltaPartialTick(false);
-            net.fabricmc.fabric.api.client.screen.v1.ScreenEvents.beforeRender(screen).invoker().beforeRender(screen, graphics, mouseX, mouseY, partialTick);
-            screen.extractBackground(graphics, mouseX, mouseY, partialTick);
-            screen.extractRenderState(graphics, mouseX, mouseY, partialTick);
-            net.fabricmc.fabric.api.client.screen.v1.ScreenEvents.afterRender(screen).invoker().afterRender(screen, graphics, mouseX, mouseY, partialTick);
-        }
+        gameRenderer.render(deltaTracker, true);
         return ++frames;
     }
 

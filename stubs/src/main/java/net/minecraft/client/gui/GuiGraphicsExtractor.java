@@ -1,13 +1,29 @@
-// Stand-in for the game's GUI draw context handed to HUD rendering: each fill, sprite, text and item counts as a
-// draw of its pipeline at the GPU device, as the game's GUI renderer would draw them.
+// Stand-in for the game's GUI draw context handed to HUD rendering: each fill, sprite, text and item is collected
+// into the GUI render state as an element of its pipeline, which the GUI renderer draws after the GUI is collected.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import net.minecraft.client.gui.render.state.GuiElementRenderState;
+import net.minecraft.client.gui.render.state.GuiRenderState;
 import net.minecraft.client.renderer.RenderPipelines;
 
 public class GuiGraphicsExtractor {
-    private static void draw(RenderPipeline pipeline, int quads) {
-        if (quads > 0) com.mojang.blaze3d.systems.RenderSystem.getDevice().countDraw(pipeline, 4 * quads);
+    private final GuiRenderState guiRenderState;
+
+    public GuiGraphicsExtractor(net.minecraft.client.Minecraft minecraft, GuiRenderState guiRenderState, int mouseX, int mouseY) {
+        this.guiRenderState = guiRenderState;
+    }
+
+    /** Quads of one pipeline; the stand-in keeps no geometry, only their four vertices each. */
+    private record Quads(RenderPipeline pipeline, int quads) implements GuiElementRenderState {
+        public void buildVertices(VertexConsumer consumer) {
+            for (int i = 0; i < 4 * quads; i++) consumer.addVertex(null, 0.0F, 0.0F, 0.0F);
+        }
+    }
+
+    private void draw(RenderPipeline pipeline, int quads) {
+        if (quads > 0) guiRenderState.submitGuiElement(new Quads(pipeline, quads));
     }
 
     public void fill(int x0, int y0, int x1, int y1, int color) {

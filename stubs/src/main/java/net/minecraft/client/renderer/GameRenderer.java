@@ -26,7 +26,8 @@ public class GameRenderer {
     public final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
     /** The render distance in chunks that the fog closes in at. */
     private static final int RENDER_DISTANCE = 12;
-    private final net.minecraft.client.gui.render.GuiRenderer guiRenderer = new net.minecraft.client.gui.render.GuiRenderer();
+    private final net.minecraft.client.gui.render.state.GuiRenderState guiRenderState = new net.minecraft.client.gui.render.state.GuiRenderState();
+    private final net.minecraft.client.gui.render.GuiRenderer guiRenderer = new net.minecraft.client.gui.render.GuiRenderer(guiRenderState);
     private final net.minecraft.client.renderer.fog.FogRenderer fogRenderer = new net.minecraft.client.renderer.fog.FogRenderer();
     /** The nausea wobble's phase and speed; the stand-in player never gets nausea, so they stay 0. */
     private float spinningEffectTime;
@@ -85,6 +86,30 @@ public class GameRenderer {
         double day = (net.minecraft.client.Minecraft.getInstance().level.getGameTime() + partialTick) / 24000.0 - 0.25;
         sky.sunAngle = (float) ((day - Math.floor(day)) * Math.PI * 2.0);
         return sky;
+    }
+
+    /**
+     * Renders a frame: the level, when there is one, then the GUI is collected (the HUD, and the open screen over it
+     * with the pointer in GUI units) and the GUI renderer draws what was collected.
+     */
+    public void render(DeltaTracker deltaTracker, boolean advanceGameTime) {
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        int mouseX = (int) mc.mouseHandler.getScaledXPos(mc.getWindow());
+        int mouseY = (int) mc.mouseHandler.getScaledYPos(mc.getWindow());
+        net.minecraft.client.gui.GuiGraphicsExtractor graphics = new net.minecraft.client.gui.GuiGraphicsExtractor(mc, guiRenderState, mouseX, mouseY);
+        if (mc.level != null && mc.player != null) {
+            renderLevel(deltaTracker);
+            mc.gui.render(graphics, deltaTracker);
+        }
+        net.minecraft.client.gui.screens.Screen screen = mc.gui.screen();
+        if (screen != null) {
+            float partialTick = deltaTracker.getGameTimeDeltaPartialTick(false);
+            net.fabricmc.fabric.api.client.screen.v1.ScreenEvents.beforeRender(screen).invoker().beforeRender(screen, graphics, mouseX, mouseY, partialTick);
+            screen.extractBackground(graphics, mouseX, mouseY, partialTick);
+            screen.extractRenderState(graphics, mouseX, mouseY, partialTick);
+            net.fabricmc.fabric.api.client.screen.v1.ScreenEvents.afterRender(screen).invoker().afterRender(screen, graphics, mouseX, mouseY, partialTick);
+        }
+        guiRenderer.render(fogRenderer.getBuffer(net.minecraft.client.renderer.fog.FogRenderer.FogMode.NONE));
     }
 
     /**

@@ -3,14 +3,17 @@ package dev.loki.lovisual.mixins.gui.core;
 import dev.loki.lovisual.features.gui.hud.nondraggable.impl.tooltips.BetterTooltips;
 import dev.loki.lovisual.mixininterface.render.IGuiGraphics;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
+import dev.loki.lovisual.render.engine.renderer.ui.deferred.DeferredHudMarker;
 import dev.loki.lovisual.render.engine.renderer.ui.deferred.sched.UiDeferredScheduler;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.render.state.GuiRenderState;
 import net.minecraft.world.item.ItemStack;
 
 import org.joml.Matrix3x2fStack;
+import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.At;
@@ -23,6 +26,10 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  */
 @Mixin(GuiGraphicsExtractor.class)
 public abstract class GuiGraphicsExtractorMixin implements IGuiGraphics {
+    @Shadow
+    @Final
+    private GuiRenderState guiRenderState;
+
     @Shadow
     public abstract Matrix3x2fStack pose();
 
@@ -68,10 +75,10 @@ public abstract class GuiGraphicsExtractorMixin implements IGuiGraphics {
         this.itemCooldown(stack, x, y);
     }
 
-    /** The UI work deferred to that HUD layer is submitted at this point of the GUI's draw order. */
+    /** The UI work deferred to that HUD layer is submitted when the GUI renderer reaches this point of the collected GUI. */
     @Override
     public void lovisual$addDeferredHudMarker(Renderer2D.Deferred2DLayer tier) {
-        UiDeferredScheduler.submitLayer(tier);
+        this.guiRenderState.submitGuiElement(new DeferredHudMarker(UiDeferredScheduler.takeLayer(tier)));
     }
 
     /** While Tooltips is on, an item's tooltip is its themed panel instead of the game's. */

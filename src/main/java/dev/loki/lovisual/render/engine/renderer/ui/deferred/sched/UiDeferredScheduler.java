@@ -31,7 +31,7 @@ public final class UiDeferredScheduler {
 
     /**
      * Draws a HUD layer while the game's GUI is collected: its flushes wait in the queue, and the
-     * markers placed after it submit them where the GUI draws that layer, the items last.
+     * markers placed after it take them, to submit them where the GUI renderer draws that layer, the items last.
      */
     public static void deferHudLayer(GuiGraphicsExtractor ctx, Runnable layer) {
         if (!(ctx instanceof IGuiGraphics graphics)) {
@@ -75,23 +75,21 @@ public final class UiDeferredScheduler {
         if (batcher != Renderer2D.UI_BATCHER) SPARE.push(batcher);
     }
 
-    /** Submits and releases, in queue order, every queued draw of the layer. */
-    public static int submitLayer(Renderer2D.Deferred2DLayer layer) {
-        int submitted = 0;
-        for (int i = 0; i < QUEUE.size(); ) {
-            Deferred2DSubmit submit = QUEUE.get(i);
-            if (submit.layer() != layer) {
-                i++;
-                continue;
-            }
-            QUEUE.remove(i);
+    /** Takes, in queue order, every queued draw of the layer, for the marker placed now to submit when it is drawn. */
+    public static List<Deferred2DSubmit> takeLayer(Renderer2D.Deferred2DLayer layer) {
+        List<Deferred2DSubmit> taken = new ArrayList<>();
+        QUEUE.removeIf(submit -> submit.layer() == layer && taken.add(submit));
+        return taken;
+    }
+
+    /** Submits and releases the draws in their order. */
+    public static void submit(List<Deferred2DSubmit> submits) {
+        for (Deferred2DSubmit submit : submits) {
             try {
                 submit.submit();
-                submitted++;
             } finally {
                 submit.release();
             }
         }
-        return submitted;
     }
 }

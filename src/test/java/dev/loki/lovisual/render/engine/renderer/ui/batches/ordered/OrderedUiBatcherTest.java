@@ -4,6 +4,7 @@ import com.mojang.blaze3d.systems.RenderSystem;
 
 import dev.loki.lovisual.mixininterface.render.IGuiGraphics;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
+import dev.loki.lovisual.render.engine.renderer.ui.deferred.DeferredHudMarker;
 import dev.loki.lovisual.render.engine.renderer.ui.deferred.sched.UiDeferredScheduler;
 import dev.loki.lovisual.render.helpers.clip.ScissorFunction;
 
@@ -13,6 +14,8 @@ import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.render.GuiRenderer;
+import net.minecraft.client.gui.render.state.GuiRenderState;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -82,11 +85,17 @@ class OrderedUiBatcherTest {
     /** The GUI context with its mixin's deferred-layer marker, as the game has it. */
     static final class MixedGraphics extends GuiGraphicsExtractor implements IGuiGraphics {
         final List<Renderer2D.Deferred2DLayer> markers = new ArrayList<>();
+        final GuiRenderState state;
+
+        MixedGraphics(GuiRenderState state) {
+            super(Minecraft.getInstance(), state, 0, 0);
+            this.state = state;
+        }
 
         @Override
         public void lovisual$addDeferredHudMarker(Renderer2D.Deferred2DLayer tier) {
             markers.add(tier);
-            UiDeferredScheduler.submitLayer(tier);
+            state.submitGuiElement(new DeferredHudMarker(UiDeferredScheduler.takeLayer(tier)));
         }
 
         @Override
@@ -111,7 +120,7 @@ class OrderedUiBatcherTest {
     @Test
     void aHudLayerDrawnWhileTheGuiIsCollectedWaitsForItsMarkerOnAFreshBatcher() {
         drawn();
-        MixedGraphics ctx = new MixedGraphics();
+        MixedGraphics ctx = new MixedGraphics(new GuiRenderState());
         OrderedUiBatcher before = Renderer2D.UI_BATCHER;
         UiDeferredScheduler.deferHudLayer(ctx, () -> {
             r.begin();
@@ -122,7 +131,9 @@ class OrderedUiBatcherTest {
         });
         assertFalse(Renderer2D.isBatching());
         assertEquals(List.of(Renderer2D.Deferred2DLayer.HUD, Renderer2D.Deferred2DLayer.ITEMS), ctx.markers);
+        assertTrue(drawn().isEmpty(), "the marker waits for the GUI renderer");
+        new GuiRenderer(ctx.state).render(null);
         assertEquals(1, drawn().get(ROUNDED)[0]);
-        assertEquals(0, UiDeferredScheduler.submitLayer(Renderer2D.Deferred2DLayer.HUD), "submitted once");
+        assertTrue(UiDeferredScheduler.takeLayer(Renderer2D.Deferred2DLayer.HUD).isEmpty(), "taken by its marker");
     }
 }

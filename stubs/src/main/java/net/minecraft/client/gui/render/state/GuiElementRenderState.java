@@ -1,0 +1,11 @@
+// Stand-in for the game's GUI element render state: one element the GUI collected, drawn later by the GUI renderer.
+package net.minecraft.client.gui.render.state;
+
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+public interface GuiElementRenderState {
+    void buildVertices(VertexConsumer consumer);
+
+    RenderPipeline pipeline();
+}
