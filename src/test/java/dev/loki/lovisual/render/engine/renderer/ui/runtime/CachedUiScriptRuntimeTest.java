@@ -1,16 +1,23 @@
 package dev.loki.lovisual.render.engine.renderer.ui.runtime;
 
+import com.mojang.blaze3d.systems.RenderSystem;
+
+import dev.loki.lovisual.render.engine.renderer.Renderer2D;
 import dev.loki.lovisual.render.engine.renderer.ui.runtime.core.node.UiNode;
 import dev.loki.lovisual.render.engine.renderer.ui.runtime.core.runtime.UiRuntime;
+import dev.loki.lovisual.render.engine.renderer.ui.runtime.render.context.UiProjectionMode;
+import dev.loki.lovisual.render.engine.renderer.ui.runtime.render.context.UiRenderContext;
 import dev.loki.lovisual.render.engine.renderer.ui.runtime.script.module.UiScriptModuleHandle;
 import dev.loki.lovisual.render.engine.renderer.ui.runtime.script.patch.UiScriptPatchSet;
 import dev.loki.lovisual.render.engine.renderer.ui.runtime.script.runtime.CachedUiScriptRuntime;
+import dev.loki.lovisual.render.engine.text.render.TextRenderer;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Optional;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 
@@ -60,12 +67,15 @@ class CachedUiScriptRuntimeTest {
 
     @Test
     void aNodesStyleTableSetsItsStyle() {
+        new Minecraft();
         UiScriptModuleHandle handle = new UiScriptModuleHandle("styled");
-        handle.ensureLoaded(script("return function(p) return { children = { { type = 'shape', key = 'glass', shape = 'rounded', blur = true, style = { blurAlpha = 0, radius = 6 } }, { type = 'shape', key = 'own', radius = 3 } } } end"));
+        handle.ensureLoaded(script("return function(p) return { children = { { type = 'shape', key = 'glass', shape = 'rounded', style = { blur = true, radius = 6 } }, { type = 'shape', key = 'own', radius = 3 } } } end"));
         UiRuntime baked = new CachedUiScriptRuntime().bake(handle, handle.module(), "styled", 1L, 1L, 50f, 10f, null,
                 0f, 0f, 50f, 10f, Map::of);
+        RenderSystem.getDevice().takeDrawCounts();
+        baked.render(new UiRenderContext(Renderer2D.COLOR, TextRenderer.get(), null, 0f, UiProjectionMode.CURRENT));
 
-        assertEquals(0f, baked.find("glass").getFirst().style().blurAlpha(), "so its blur is skipped");
+        assertTrue(RenderSystem.getDevice().takeDrawCounts().containsKey("lovisual:pipeline/ui_blur"), "the style's blur");
         assertEquals(6f, baked.find("glass").getFirst().style().radius());
         assertEquals(3f, baked.find("own").getFirst().style().radius(), "a node without a style table styles from its props");
     }

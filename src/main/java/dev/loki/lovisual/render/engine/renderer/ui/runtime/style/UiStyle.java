@@ -98,6 +98,22 @@ public final class UiStyle {
         return palette.radius();
     }
 
+    public float strokeWidth() {
+        return palette.strokeWidth();
+    }
+
+    public boolean blur() {
+        return palette.blur();
+    }
+
+    public boolean liquidGlass() {
+        return palette.liquidGlass();
+    }
+
+    public boolean clip() {
+        return palette.clip();
+    }
+
     public float blurQuality() {
         return palette.blurQuality();
     }

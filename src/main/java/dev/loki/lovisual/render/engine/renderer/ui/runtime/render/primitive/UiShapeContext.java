@@ -63,7 +63,7 @@ public final class UiShapeContext {
         }
 
         public float strokeWidth() {
-            return props.number("strokeWidth", 1f);
+            return props.number("strokeWidth", style.strokeWidth());
         }
 
         public boolean linearGradient() {

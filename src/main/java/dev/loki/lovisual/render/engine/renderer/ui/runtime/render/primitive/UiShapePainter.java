@@ -157,7 +157,7 @@ public final class UiShapePainter {
     }
 
     private static void renderShapeBlur(UiShapeContext.UiShapeFrame frame) {
-        if (!frame.props().bool("blur", false)) {
+        if (!frame.props().bool("blur", frame.style().blur())) {
             return;
         }
         float quality = frame.props().number("blurQuality", frame.style().blurQuality());
