@@ -1,6 +1,7 @@
 package dev.loki.lovisual.features.gui.clickgui.layout.screen.settings.implement.module;
 
 import dev.loki.lovisual.features.gui.clickgui.settings.core.Setting;
+import dev.loki.lovisual.features.gui.clickgui.settings.render.SettingRenderContext;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
 import dev.loki.lovisual.render.engine.renderer.warp.RenderWarpStack;
 
@@ -25,14 +26,17 @@ final class SettingsPanelLayout {
 
     /**
      * Advances each setting's visibility animation once and lays the visible ones out; a row fading
-     * out keeps shrinking space until its animation is at 0.01 or below.
+     * out keeps shrinking space until its animation is at 0.01 or below. Rows are sized on the
+     * panel's surface and scale, as they are drawn.
      */
     void buildRows(float panelScale) {
         state.rows.clear();
-        for (Setting setting : state.source) {
-            float anim = setting.updateVisibilityAnim();
-            if (!setting.isVisibilityTargetVisible() && anim <= 0.01F) continue;
-            state.rows.add(new SettingRow(setting, anim, setting.getHeight() * anim, 4.0F * panelScale * anim, state.lastSettingScale));
+        try (SettingRenderContext.Scope ignored = SettingRenderContext.push(state.renderSurface, state.lastSettingScale)) {
+            for (Setting setting : state.source) {
+                float anim = setting.updateVisibilityAnim();
+                if (!setting.isVisibilityTargetVisible() && anim <= 0.01F) continue;
+                state.rows.add(new SettingRow(setting, anim, setting.getHeight() * anim, 4.0F * panelScale * anim, state.lastSettingScale));
+            }
         }
     }
 
