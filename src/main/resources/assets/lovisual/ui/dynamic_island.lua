@@ -1,6 +1,7 @@
 -- The dynamic island: a pill at the top of the screen. TIME shows the clock, PVP the combat
 -- timer, MUSIC the track (compact: artwork, title, wave bars; expanded: title, artist, progress,
--- times and the media buttons) with side chips for the time and the PvP timer.
+-- times and the media buttons) with side chips for the time and the PvP timer. CLICKGUI the open
+-- click GUI's active tab, its tab count and, while a picker is open, an accent dot.
 local function shape(key, s, props)
   props.type = "shape"; props.key = key; props.shape = s
   return props
@@ -74,6 +75,14 @@ return {
       root.children = shell(p, r, {
         shape("time:box", "rounded", { x = 4, y = 4, w = p.width - 8, h = p.height - 8, radius = r - 4 }),
         text("time", 0, p.height / 2 - 6, 0.9, { w = p.width, align = "center", text = p.time, color = p.textPrimary }),
+      })
+    elseif p.mode == "clickgui" then
+      root.children = shell(p, r, {
+        text("clickgui:label", 12, p.height / 2 - 6, 0.86, { color = p.textPrimary, text = p.clickGuiLabel }),
+        shape("clickgui:picker", "rounded", { x = p.width - 26, y = p.height / 2 - 3, w = 6, h = 6, radius = 3,
+          fill = p.clickGuiPicker and p.accent or "#00000000" }),
+        text("clickgui:tabs", 0, p.height / 2 - 5, 0.72, { w = p.width - 10, align = "right", color = p.textSecondary,
+          text = tostring(p.clickGuiTabCount) }),
       })
     elseif p.mode == "pvp" then
       root.children = shell(p, r, {

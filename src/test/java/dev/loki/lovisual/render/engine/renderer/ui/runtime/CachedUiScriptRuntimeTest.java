@@ -2,6 +2,7 @@ package dev.loki.lovisual.render.engine.renderer.ui.runtime;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
+import dev.loki.lovisual.features.gui.hud.nondraggable.impl.dynamicisland.IslandRuntimePatches;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
 import dev.loki.lovisual.render.engine.renderer.ui.runtime.core.node.UiNode;
 import dev.loki.lovisual.render.engine.renderer.ui.runtime.core.runtime.UiRuntime;
@@ -9,6 +10,7 @@ import dev.loki.lovisual.render.engine.renderer.ui.runtime.render.context.UiProj
 import dev.loki.lovisual.render.engine.renderer.ui.runtime.render.context.UiRenderContext;
 import dev.loki.lovisual.render.engine.renderer.ui.runtime.script.module.UiScriptModuleHandle;
 import dev.loki.lovisual.render.engine.renderer.ui.runtime.script.patch.UiScriptPatchSet;
+import dev.loki.lovisual.render.engine.renderer.ui.runtime.script.render.UiScriptProps;
 import dev.loki.lovisual.render.engine.renderer.ui.runtime.script.runtime.CachedUiScriptRuntime;
 import dev.loki.lovisual.render.engine.text.render.TextRenderer;
 
@@ -41,6 +43,25 @@ class CachedUiScriptRuntimeTest {
         UiNode fill = baked.find("tooltip:fill").getFirst();
         assertEquals(new UiNode.Bounds(10f, 20f, 80f, 30f), fill.bounds());
         assertEquals("#EE101010", fill.props().string("fill", null));
+    }
+
+    @Test
+    void theIslandShowsTheClickGuisActiveTabAndFollowsItsSwitch() {
+        UiScriptModuleHandle handle = new UiScriptModuleHandle("dynamic_island");
+        assertTrue(handle.ensureLoaded(ResourceManager.CLASS_PATH), handle.lastError());
+        UiScriptProps props = UiScriptProps.create(8);
+        for (Object[] kv : new Object[][] {{"mode", "clickgui"}, {"width", 76f}, {"height", 30f}, {"radius", 15f},
+                {"clickGuiLabel", "Modules"}, {"clickGuiTabCount", 2}, {"clickGuiPicker", false}}) props.put((String) kv[0], kv[1]);
+        long tree = IslandRuntimePatches.islandStructuralSignature(props);
+        CachedUiScriptRuntime cache = new CachedUiScriptRuntime();
+        cache.bake(handle, handle.module(), "dynamic_island", tree, 1L, tree, 76f, 30f, null, 0f, 0f, 76f, 30f,
+                props::asMap, () -> IslandRuntimePatches.islandRuntimePatches(props));
+        props.put("clickGuiLabel", "Settings");
+        UiRuntime baked = cache.bake(handle, handle.module(), "dynamic_island", tree, 2L, tree, 76f, 30f, null, 0f, 0f, 76f, 30f,
+                props::asMap, () -> IslandRuntimePatches.islandRuntimePatches(props));
+
+        assertEquals("Settings", baked.find("clickgui:label").getFirst().props().string("text", null));
+        assertEquals("2", baked.find("clickgui:tabs").getFirst().props().string("text", null));
     }
 
     @Test

@@ -77,6 +77,14 @@ public final class IslandRuntimePatches {
             IslandPatchOps.patchText(patches, "pvp:timer", IslandPatchOps.stringProp(propRecord, "pvpTimer", "0s"), textPrimary);
         }
 
+        if (clickGui) {
+            IslandPatchOps.patchText(patches, "clickgui:label", IslandPatchOps.stringProp(propRecord, "clickGuiLabel", ""), textPrimary);
+            IslandPatchOps.patchText(patches, "clickgui:tabs",
+                    String.valueOf(Math.round(IslandPatchOps.numberProp(propRecord, "clickGuiTabCount", 0f))), textSecondary);
+            IslandPatchOps.patchShape(patches, "clickgui:picker", "fill",
+                    IslandPatchOps.boolProp(propRecord, "clickGuiPicker", false) ? accent : "#00000000");
+        }
+
         if (clickGuiOrMusic) {
             // The context chips fade with contextAlpha rather than the overall alpha. contextAlpha
             // falls back to compactAlpha when that prop is absent.
