@@ -45,7 +45,7 @@ class HudStatusWidgetsTest {
         Files.writeString(hud.resolve("potions.json"), "{\"enabled\": true, \"potions_bg_effect\": \"Blur\"}");
         out = LauncherStartTest.launch("""
                 effect speed 200 2
-                media Song|Artist|180
+                media A title too long for the card, so it scrolls|Artist|180
                 use ender_pearl 20
                 give stone 32 9
                 glide 0 0 1
@@ -72,39 +72,53 @@ class HudStatusWidgetsTest {
         assertEquals(0xFF9B9B9B, meta.getArgb(), "the default grey reads as opaque grey");
     }
 
+    /** A text renderer 4 wide a character that records the single-glyph colours (icons) and the scrolled text's x. */
+    static final class Recorder implements TextRenderer {
+        final List<Integer> glyphColours = new ArrayList<>();
+        final List<Double> scrolledX = new ArrayList<>();
+
+        public void begin(double size, boolean scaleOnly, boolean relaxedScale) { }
+        public void setAlpha(double alpha) { }
+        public boolean isBuilding() { return false; }
+        public void end() { }
+        public double getWidth(String text, int end, boolean shadow) { return end * 4; }
+        public double getHeight(boolean shadow) { return 8; }
+        public boolean hasGlyph(int codePoint) { return true; }
+        public double render(String text, double x, double y, RenderColor color, boolean shadow) {
+            if (text.length() == 1 && text.charAt(0) > 0x2000) glyphColours.add(color.getPacked());
+            return 0;
+        }
+        public double renderLiquidGlass(String text, double x, double y, RenderColor color, boolean shadow) { return 0; }
+        public double renderGradient(String text, double x, double y, Font.GlyphGradient gradient, boolean shadow) { return 0; }
+        public double renderQuadGradient(String text, double x, double y, Font.GlyphQuadGradient gradient, boolean shadow) { return 0; }
+        public double renderHorizontalFadeClipped(String text, double x, double y, RenderColor color, double clipMinX,
+                                                  double clipMaxX, double fadeStartX, double fadeEndX, boolean shadow) {
+            scrolledX.add(x);
+            return 0;
+        }
+    }
+
+    private static Recorder drawnBy(String id) {
+        Recorder recorder = new Recorder();
+        Renderer2D.COLOR.begin();
+        drawn(id).renderEngine(Renderer2D.COLOR, recorder, new GuiGraphicsExtractor(Minecraft.getInstance(), new GuiRenderState(), 0, 0), 0F, 960, 540);
+        Renderer2D.COLOR.render();
+        return recorder;
+    }
+
     @Test
     void fpsAndSpeedCardsDrawTheirIconInTheirIconColour() {
         for (String id : List.of("fps", "speed_bps")) {
-            List<Integer> glyphColours = new ArrayList<>();
-            // The icon font is not shipped, so the card draws its icon with the text renderer it is given.
-            TextRenderer recorder = new TextRenderer() {
-                public void begin(double size, boolean scaleOnly, boolean relaxedScale) { }
-                public void setAlpha(double alpha) { }
-                public boolean isBuilding() { return false; }
-                public void end() { }
-                public double getWidth(String text, int end, boolean shadow) { return end * 4; }
-                public double getHeight(boolean shadow) { return 8; }
-                public boolean hasGlyph(int codePoint) { return true; }
-                public double render(String text, double x, double y, RenderColor color, boolean shadow) {
-                    if (text.length() == 1 && text.charAt(0) > 0x2000) glyphColours.add(color.getPacked());
-                    return 0;
-                }
-                public double renderLiquidGlass(String text, double x, double y, RenderColor color, boolean shadow) { return 0; }
-                public double renderGradient(String text, double x, double y, Font.GlyphGradient gradient, boolean shadow) { return 0; }
-                public double renderQuadGradient(String text, double x, double y, Font.GlyphQuadGradient gradient, boolean shadow) { return 0; }
-                public double renderHorizontalFadeClipped(String text, double x, double y, RenderColor color, double clipMinX,
-                                                          double clipMaxX, double fadeStartX, double fadeEndX, boolean shadow) { return 0; }
-            };
-            Renderer2D.COLOR.begin();
-            drawn(id).renderEngine(Renderer2D.COLOR, recorder, new GuiGraphicsExtractor(Minecraft.getInstance(), new GuiRenderState(), 0, 0), 0F, 960, 540);
-            Renderer2D.COLOR.render();
-            assertEquals(List.of(id.equals("fps") ? 0xFFFF0000 : 0xFF00FF00), glyphColours, id);
+            assertEquals(List.of(id.equals("fps") ? 0xFFFF0000 : 0xFF00FF00), drawnBy(id).glyphColours, id);
         }
     }
 
     @Test
-    void mediaPlayerShowsTheHostsTrack() {
+    void mediaPlayerShowsTheHostsTrackAndScrollsItsLongTitle() throws Exception {
         assertEquals(182F, drawn("media_player").getWidth(), "its art, text column and controls: " + out);
+        List<Double> before = drawnBy("media_player").scrolledX;
+        Thread.sleep(1000);
+        assertTrue(drawnBy("media_player").scrolledX.getFirst() < before.getFirst(), before.toString());
     }
 
     @Test

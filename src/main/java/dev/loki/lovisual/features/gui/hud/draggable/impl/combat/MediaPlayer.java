@@ -22,6 +22,10 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
  */
 @HudElementInfo(id = "media_player", displayName = "Media Player", enabledByDefault = false, order = 74)
 public final class MediaPlayer extends DraggableHudElement {
+    /** The track whose title and artist scroll, and when it was first shown. */
+    private String scrollKey = "";
+    private long scrollStartMs;
+
     public MediaPlayer() {
         defaultLayout(16F, 160F);
     }
@@ -53,7 +57,15 @@ public final class MediaPlayer extends DraggableHudElement {
         renderer.roundedRect(x + BASE_PADDING, barY, BASE_CONTENT_W, BASE_BAR_H, BASE_BAR_H / 2, theme.surface());
         renderer.roundedRect(x + BASE_PADDING, barY, BASE_CONTENT_W * progress, BASE_BAR_H, BASE_BAR_H / 2, theme.accent());
 
-        float now = System.currentTimeMillis() / 1000F;
+        // The scroll clock runs from when the track was first shown: seconds since the epoch are
+        // too large for a float to tell one frame from the next.
+        String key = safe(media.title()) + "\0" + safe(media.artist());
+        long nowMs = System.currentTimeMillis();
+        if (!key.equals(scrollKey)) {
+            scrollKey = key;
+            scrollStartMs = nowMs;
+        }
+        float now = (nowMs - scrollStartMs) / 1000F;
         textRenderer.begin(scale, false, false);
         float lineH = (float) textRenderer.getHeight(false);
         scrolling(textRenderer, safe(media.title()), textX, y + BASE_PADDING, textW, theme.textPrimary(), now,
