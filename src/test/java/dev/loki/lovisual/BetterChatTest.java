@@ -48,6 +48,12 @@ class BetterChatTest {
                 click 40 343
                 key ENTER
                 openchat
+                type %gps 5 6
+                frame
+                key TAB
+                frame
+                key ESCAPE
+                openchat
                 frame
                 click 430 379
                 type hi
@@ -57,6 +63,10 @@ class BetterChatTest {
 
         // %coo is completed to %coords once by Tab and once by a click on the popup's row above the input.
         assertEquals(2, out.split("chat \\[LoVisual] Position: 0.50, 64.00, 0.50", -1).length - 1, out);
+        // "%gps 5 6" shows its usage hint in a pill above the input (frame 3, against the empty input of frame 5),
+        // and Tab leaves the input and the hint as they were.
+        assertEquals(LauncherStartTest.draws(out, 5, "ui_liquid_glass_batch")[0] + 1, LauncherStartTest.draws(out, 3, "ui_liquid_glass_batch")[0], out);
+        assertEquals(LauncherStartTest.draws(out, 3, "ui_text")[1], LauncherStartTest.draws(out, 4, "ui_text")[1], out);
         assertTrue(out.contains("ui_liquid_glass_batch"), "the chat draws its bubbles: " + out);
         assertTrue(LauncherStartTest.draws(out, 1, "ui_blur")[0] > 0, "the clip's glass blur is made before the clip: " + out);
         assertTrue(out.lines().filter(l -> l.startsWith("frame 1 ")).noneMatch(l -> l.contains("minecraft:pipeline/text")),

@@ -90,8 +90,9 @@ public final class BetterChatSuggestionRenderer {
 
         final int maxVisible = 5;
         // Example: total 12 with startIndex 3 gives 5 visible rows and 7 scrollable. Total 2 gives
-        // 2 rows. There is always at least one row, even when startIndex is past the end.
-        int visible = Math.min(maxVisible, Math.max(1, total - snap.startIndex()));
+        // 2 rows. There is at least one row while there are entries, even when startIndex is past
+        // the end; a usage hint alone has none.
+        int visible = total == 0 ? 0 : Math.min(maxVisible, Math.max(1, total - snap.startIndex()));
         int scrollable = Math.max(0, total - visible);
 
         if (snapshotChanged) {
@@ -123,7 +124,7 @@ public final class BetterChatSuggestionRenderer {
         float boxH  = rect.h;
         float boxY  = rect.y;
         // Tracking is not reset here, so the same snapshot is reused on the next call.
-        if (boxW <= 2f || boxH <= 2f || snap.texts().isEmpty()) {
+        if (boxW <= 2f || boxH <= 2f || snap.texts().isEmpty() && snap.hint() == null) {
             BetterChatRenderer.storedScreen = null;
             return;
         }
@@ -131,7 +132,7 @@ public final class BetterChatSuggestionRenderer {
         boolean hasScrollbar = total > visible;
         float trackW = hasScrollbar ? 4.8f : 0f;
         float scrollbarReserve = hasScrollbar ? 13f : 0f;
-        float textW = textWidthRange(snap.texts(), snap.startIndex(), visible, baseFont);
+        float textW = contentWidth(snap, visible, baseFont);
         // computeBox's width leaves out the scrollbar, so the panel widens to fit the text, 18 px
         // of padding and the scrollbar reserve.
         float panelW = Math.max(boxW, textW + 18f + scrollbarReserve);
@@ -140,7 +141,8 @@ public final class BetterChatSuggestionRenderer {
 
         float trackX = boxX + panelW - trackW - 5f;
         float trackY = boxY + 3.5f;
-        float trackH = boxH - 7f;
+        float hintH = snap.hint() != null ? itemH : 0f;
+        float trackH = boxH - 7f - hintH;
         // The thumb is proportional with a 12 px minimum: a track of 80 with 5 of 20 rows visible
         // gives 20. Max(1, …) keeps the offset ratio from dividing by zero.
         float thumbH = hasScrollbar ? Math.max(12f, trackH * ((float) visible / (float) total)) : 0f;
@@ -165,6 +167,13 @@ public final class BetterChatSuggestionRenderer {
             float textHh = BetterChatFontUtil.textHeight(BetterChatFontUtil.getIosevkaRegular(), baseFont);
             float textY = top + (itemH - textHh) * 0.5f;
             BetterChatFontUtil.drawText(BetterChatFontUtil.getIosevkaRegular(), snap.texts().get(idx), rowX + 4f, textY, baseFont, Theme.theme().textPrimary(), true);
+        }
+
+        // The usage hint, under the rows: text only, which no click or Tab applies.
+        if (snap.hint() != null) {
+            float textHh = BetterChatFontUtil.textHeight(BetterChatFontUtil.getIosevkaRegular(), baseFont);
+            BetterChatFontUtil.drawText(BetterChatFontUtil.getIosevkaRegular(), snap.hint(), rowX + 4f,
+                    rowY + rowH + (itemH - textHh) * 0.5f, baseFont, Theme.theme().textMuted(), true);
         }
 
         if (hasScrollbar) {
@@ -215,14 +224,14 @@ public final class BetterChatSuggestionRenderer {
     private static ScreenRect computeBox(CommandSuggestorBridge.SuggestionSnapshot snap, float baseFont, int visible, float itemH) {
         float screenW = Minecraft.getInstance().getWindow().getWidth();
 
-        float h = (itemH * visible) + 6f;
+        float h = (itemH * visible) + (snap.hint() != null ? itemH : 0f) + 6f;
         float x;
         float w;
         float y;
 
         if (BetterChatRenderer.hasInputBox && BetterChatRenderer.inputBoxW > 0f) {
             x = BetterChatRenderer.inputBoxX;
-            float needed = textWidthRange(snap.texts(), snap.startIndex(), visible, baseFont) + 18f;
+            float needed = contentWidth(snap, visible, baseFont) + 18f;
             // Width is the text width plus padding, capped at the input box width but never below
             // 140.
             w = Math.max(140f, Math.min(BetterChatRenderer.inputBoxW, Math.max(needed, 0f)));
@@ -232,7 +241,7 @@ public final class BetterChatSuggestionRenderer {
             x = Math.max(4f, (float) (snap.x() * scale));
             // Custom snapshots report width 0, so they fall back to 200.
             float snapW = snap.w() > 0 ? (float) (snap.w() * scale) : 200f;
-            float needed = textWidthRange(snap.texts(), snap.startIndex(), visible, baseFont) + 18f;
+            float needed = contentWidth(snap, visible, baseFont) + 18f;
             w = Math.max(140f, Math.max(needed, snapW));
             y = (float) (snap.y() * scale) - h - 2f;
         }
@@ -257,6 +266,13 @@ public final class BetterChatSuggestionRenderer {
             max = Math.max(max, BetterChatFontUtil.textWidth(BetterChatFontUtil.getIosevkaRegular(), list.get(idx), fontSize));
         }
         return max;
+    }
+
+    /** The widest of the visible rows and the usage hint. */
+    private static float contentWidth(CommandSuggestorBridge.SuggestionSnapshot snap, int visible, float fontSize) {
+        float rows = textWidthRange(snap.texts(), snap.startIndex(), visible, fontSize);
+        return snap.hint() == null ? rows
+                : Math.max(rows, BetterChatFontUtil.textWidth(BetterChatFontUtil.getIosevkaRegular(), snap.hint(), fontSize));
     }
 
     private record ScreenRect(float x, float y, float w, float h) {}

@@ -171,14 +171,15 @@ public final class BetterChatSuggestionState {
     }
 
     /**
-     * Returns null when there are no suggestions, which makes the renderer drop the panel.
-     * Position and size are 0, so computeBox falls back to the input box or a width of 200.
+     * Returns null when there are neither suggestions nor a usage hint, which makes the renderer
+     * drop the panel. Position and size are 0, so computeBox falls back to the input box or a
+     * width of 200.
      */
     static CommandSuggestorBridge.SuggestionSnapshot buildCustomSnapshot(String text, int cursor) {
-        // The usage hint is ghost text only (SuggestionPlan), never a row.
+        // The usage hint is shown under the rows as text only, never a row that a click or Tab applies.
         var plan = SuggestionPlan.of(CommandManager.suggest(text, cursor));
-        if (plan.suggestions() == null) return null;
-        List<Suggestion> suggestions = plan.suggestions().getList();
+        if (plan.suggestions() == null && plan.ghostHint() == null) return null;
+        List<Suggestion> suggestions = plan.suggestions() == null ? List.of() : plan.suggestions().getList();
 
         List<String> texts = new ArrayList<>(suggestions.size());
         for (Suggestion s : suggestions) {
@@ -188,7 +189,7 @@ public final class BetterChatSuggestionState {
         int selection = 0;
         int start = 0;
         int visible = Math.min(5, Math.max(1, suggestions.size()));
-        return new CommandSuggestorBridge.SuggestionSnapshot(0, 0, 0, 0, texts, suggestions, selection, start, visible);
+        return new CommandSuggestorBridge.SuggestionSnapshot(0, 0, 0, 0, texts, suggestions, selection, start, visible, plan.ghostHint());
     }
 
     /**

@@ -24,8 +24,9 @@ public final class CommandSuggestorBridge {
     private CommandSuggestorBridge() {
     }
 
+    /** The hint is a usage hint shown under the rows, which no click or Tab applies (null for none). */
     public record SuggestionSnapshot(int x, int y, int w, int h, List<String> texts, List<Suggestion> suggestions,
-                                     int selection, int startIndex, int visible) {
+                                     int selection, int startIndex, int visible, String hint) {
     }
 
     /** The screen's open suggestion list, or null. */
@@ -51,6 +52,6 @@ public final class CommandSuggestorBridge {
         List<String> texts = suggestions.stream().map(Suggestion::getText).toList();
         Rect2i area = acc.getLoVisual$area();
         return new SuggestionSnapshot(area.getX(), area.getY(), area.getWidth(), area.getHeight(), texts, suggestions,
-                acc.getLoVisual$selection(), acc.getLoVisual$inWindowIndex(), Math.min(MAX_VISIBLE, suggestions.size()));
+                acc.getLoVisual$selection(), acc.getLoVisual$inWindowIndex(), Math.min(MAX_VISIBLE, suggestions.size()), null);
     }
 }
