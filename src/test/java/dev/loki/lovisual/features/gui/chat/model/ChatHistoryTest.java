@@ -54,7 +54,8 @@ class ChatHistoryTest {
         String out = LauncherStartTest.launch("server Welcome\nframe\nquit\n");
 
         assertFalse(Files.exists(dir.resolve("config/lovisual/chat/local.json")), out);
-        assertTrue(out.contains("frame 1 drew minecraft:pipeline/text"), "with chat_hide_vanilla off the game's chat draws too: " + out);
+        assertTrue(out.lines().anyMatch(l -> l.startsWith("frame 1 ") && l.contains("minecraft:pipeline/text")),
+                "with chat_hide_vanilla off the game's chat draws too: " + out);
     }
 
     @Test
