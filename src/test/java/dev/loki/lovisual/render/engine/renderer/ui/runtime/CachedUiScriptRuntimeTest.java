@@ -1,16 +1,25 @@
 package dev.loki.lovisual.render.engine.renderer.ui.runtime;
 
+import com.mojang.blaze3d.systems.RenderSystem;
+
+import dev.loki.lovisual.features.gui.hud.nondraggable.impl.dynamicisland.IslandRuntimePatches;
+import dev.loki.lovisual.render.engine.renderer.Renderer2D;
 import dev.loki.lovisual.render.engine.renderer.ui.runtime.core.node.UiNode;
 import dev.loki.lovisual.render.engine.renderer.ui.runtime.core.runtime.UiRuntime;
+import dev.loki.lovisual.render.engine.renderer.ui.runtime.render.context.UiProjectionMode;
+import dev.loki.lovisual.render.engine.renderer.ui.runtime.render.context.UiRenderContext;
 import dev.loki.lovisual.render.engine.renderer.ui.runtime.script.module.UiScriptModuleHandle;
 import dev.loki.lovisual.render.engine.renderer.ui.runtime.script.patch.UiScriptPatchSet;
+import dev.loki.lovisual.render.engine.renderer.ui.runtime.script.render.UiScriptProps;
 import dev.loki.lovisual.render.engine.renderer.ui.runtime.script.runtime.CachedUiScriptRuntime;
+import dev.loki.lovisual.render.engine.text.render.TextRenderer;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Optional;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 
@@ -37,6 +46,25 @@ class CachedUiScriptRuntimeTest {
     }
 
     @Test
+    void theIslandShowsTheClickGuisActiveTabAndFollowsItsSwitch() {
+        UiScriptModuleHandle handle = new UiScriptModuleHandle("dynamic_island");
+        assertTrue(handle.ensureLoaded(ResourceManager.CLASS_PATH), handle.lastError());
+        UiScriptProps props = UiScriptProps.create(8);
+        for (Object[] kv : new Object[][] {{"mode", "clickgui"}, {"width", 76f}, {"height", 30f}, {"radius", 15f},
+                {"clickGuiLabel", "Modules"}, {"clickGuiTabCount", 2}, {"clickGuiPicker", false}}) props.put((String) kv[0], kv[1]);
+        long tree = IslandRuntimePatches.islandStructuralSignature(props);
+        CachedUiScriptRuntime cache = new CachedUiScriptRuntime();
+        cache.bake(handle, handle.module(), "dynamic_island", tree, 1L, tree, 76f, 30f, null, 0f, 0f, 76f, 30f,
+                props::asMap, () -> IslandRuntimePatches.islandRuntimePatches(props));
+        props.put("clickGuiLabel", "Settings");
+        UiRuntime baked = cache.bake(handle, handle.module(), "dynamic_island", tree, 2L, tree, 76f, 30f, null, 0f, 0f, 76f, 30f,
+                props::asMap, () -> IslandRuntimePatches.islandRuntimePatches(props));
+
+        assertEquals("Settings", baked.find("clickgui:label").getFirst().props().string("text", null));
+        assertEquals("2", baked.find("clickgui:tabs").getFirst().props().string("text", null));
+    }
+
+    @Test
     void newDataOnlyPatchesTheBakedTreeAndANewTreeRunsTheScriptAgain() {
         UiScriptModuleHandle handle = new UiScriptModuleHandle("t");
         handle.ensureLoaded(script("return function(p) return { children = { { type = 'text', key = 'title', text = p.title, x = 4 } } } end"));
@@ -60,12 +88,15 @@ class CachedUiScriptRuntimeTest {
 
     @Test
     void aNodesStyleTableSetsItsStyle() {
+        new Minecraft();
         UiScriptModuleHandle handle = new UiScriptModuleHandle("styled");
-        handle.ensureLoaded(script("return function(p) return { children = { { type = 'shape', key = 'glass', shape = 'rounded', blur = true, style = { blurAlpha = 0, radius = 6 } }, { type = 'shape', key = 'own', radius = 3 } } } end"));
+        handle.ensureLoaded(script("return function(p) return { children = { { type = 'shape', key = 'glass', shape = 'rounded', style = { blur = true, radius = 6 } }, { type = 'shape', key = 'own', radius = 3 } } } end"));
         UiRuntime baked = new CachedUiScriptRuntime().bake(handle, handle.module(), "styled", 1L, 1L, 50f, 10f, null,
                 0f, 0f, 50f, 10f, Map::of);
+        RenderSystem.getDevice().takeDrawCounts();
+        baked.render(new UiRenderContext(Renderer2D.COLOR, TextRenderer.get(), null, 0f, UiProjectionMode.CURRENT));
 
-        assertEquals(0f, baked.find("glass").getFirst().style().blurAlpha(), "so its blur is skipped");
+        assertTrue(RenderSystem.getDevice().takeDrawCounts().containsKey("lovisual:pipeline/ui_blur"), "the style's blur");
         assertEquals(6f, baked.find("glass").getFirst().style().radius());
         assertEquals(3f, baked.find("own").getFirst().style().radius(), "a node without a style table styles from its props");
     }
