@@ -106,14 +106,6 @@ public final class UiStyle {
         return palette.blur();
     }
 
-    public boolean liquidGlass() {
-        return palette.liquidGlass();
-    }
-
-    public boolean clip() {
-        return palette.clip();
-    }
-
     public float blurQuality() {
         return palette.blurQuality();
     }
