@@ -34,15 +34,14 @@ public final class ClientPacketListenerSoundHandler {
     }
 
     public static void onPlaySound(ClientboundSoundPacket packet) {
-        onSoundAt(packet.getSound(), new Vec3(packet.getX(), packet.getY(), packet.getZ()));
+        Minecraft mc = Minecraft.getInstance();
+        if (mc == null || mc.level == null) return;
+        onSoundBy(packet.getSound(), nearestOtherPlayer(mc, new Vec3(packet.getX(), packet.getY(), packet.getZ())));
     }
 
-    private static void onSoundAt(Holder<SoundEvent> played, Vec3 at) {
-        Minecraft mc = Minecraft.getInstance();
-        if (mc == null || mc.level == null || !CooldownsState.shouldTrackOpponents()) return;
+    private static void onSoundBy(Holder<SoundEvent> played, Player user) {
+        if (user == null || !CooldownsState.shouldTrackOpponents()) return;
         String sound = played.value().location().getPath();
-        Player user = nearestOtherPlayer(mc, at);
-        if (user == null) return;
         Item item = switch (sound) {
             case "entity.ender_pearl.throw" -> Items.ENDER_PEARL;
             case "item.chorus_fruit.teleport" -> Items.CHORUS_FRUIT;
@@ -63,12 +62,12 @@ public final class ClientPacketListenerSoundHandler {
         if (isMuted(packet.getSound())) ci.cancel();
     }
 
-    /** A sound played at an entity names its user directly. */
+    /** A sound played at an entity names its user directly: another player, never the local one. */
     public static void onPlaySoundFromEntity(ClientboundSoundEntityPacket packet) {
         Minecraft mc = Minecraft.getInstance();
         if (mc == null || mc.level == null) return;
         Entity entity = mc.level.getEntity(packet.getId());
-        if (entity != null) onSoundAt(packet.getSound(), entity.position());
+        if (entity instanceof Player player && player != mc.player) onSoundBy(packet.getSound(), player);
     }
 
     public static void heuristicParticle(ClientboundLevelParticlesPacket packet) {

@@ -12,6 +12,7 @@ import dev.loki.lovisual.util.pvp.opponents.OpponentCooldownManager;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.Holder;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundSoundEntityPacket;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.resources.Identifier;
@@ -62,6 +63,16 @@ class ClientPacketListenerSoundHandlerTest {
         assertTrue(apple.visible());
         assertEquals("2x", apple.compactText(), "an apple has no cooldown; its uses are counted");
         assertFalse(OpponentCooldownManager.snapshot(mc.player.getUUID(), Items.ENDER_PEARL).visible());
+        // A sound at an entity is that player's own: at the local player's, nobody's, not the neighbour's a block away.
+        Player neighbour = new Player(mc.level);
+        neighbour.setPos(mc.player.getX() + 1, mc.player.getY(), mc.player.getZ());
+        mc.level.addEntity(neighbour);
+        ClientPacketListenerSoundHandler.onPlaySoundFromEntity(new ClientboundSoundEntityPacket(
+                sound("entity.ender_pearl.throw", neighbour).getSound(), SoundSource.PLAYERS, mc.player, 1f, 1f, 0L));
+        assertFalse(OpponentCooldownManager.snapshot(neighbour.getUUID(), Items.ENDER_PEARL).visible());
+        ClientPacketListenerSoundHandler.onPlaySoundFromEntity(new ClientboundSoundEntityPacket(
+                sound("entity.ender_pearl.throw", neighbour).getSound(), SoundSource.PLAYERS, neighbour, 1f, 1f, 0L));
+        assertTrue(OpponentCooldownManager.snapshot(neighbour.getUUID(), Items.ENDER_PEARL).cooling());
 
         // The module's cooldown-rules setting (the table's rules at first) says what counts and for how long.
         assertTrue(module.getSettings().stream().anyMatch(s -> s instanceof CooldownRulesSetting));

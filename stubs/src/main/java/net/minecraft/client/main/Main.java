@@ -377,6 +377,19 @@ public final class Main {
             mc.player.experienceProgress = a.length > 1 ? Float.parseFloat(a[1]) : 0f;
             System.out.println("xp level " + mc.player.experienceLevel + " progress " + mc.player.experienceProgress);
         });
+        // score <player> <value>: the server's list objective (made and shown in the list slot at first) gives the player that score.
+        COMMANDS.put("score", (mc, arg) -> {
+            String[] a = arg.split("\\s+");
+            if (a.length != 2 || !a[1].matches("-?\\d+")) {
+                System.out.println("usage: score <player> <value>");
+                return;
+            }
+            net.minecraft.world.scores.Scoreboard board = mc.level.getScoreboard();
+            net.minecraft.world.scores.Objective list = board.getDisplayObjective(net.minecraft.world.scores.DisplaySlot.LIST);
+            if (list == null) board.setDisplayObjective(net.minecraft.world.scores.DisplaySlot.LIST, list = new net.minecraft.world.scores.Objective("list"));
+            board.getOrCreatePlayerScore(() -> a[0], list).set(Integer.parseInt(a[1]));
+            System.out.println("score " + a[0] + " " + a[1]);
+        });
         COMMANDS.put("media", (mc, arg) -> {
             // media <title>|<artist>|<seconds>: the system's media session starts playing that track; "media stop" ends it.
             String[] a = arg.split("\\|");

@@ -1,7 +1,7 @@
 // Stand-in for the game's chat text component.
 package net.minecraft.network.chat;
 
-public interface Component {
+public interface Component extends FormattedText {
     String getString();
 
     ComponentContents getContents();
@@ -9,6 +9,15 @@ public interface Component {
     Style getStyle();
 
     java.util.List<Component> getSiblings();
+
+    /** Its contents with its style over the given one, then each part's, in order. */
+    @Override
+    default <T> java.util.Optional<T> visit(FormattedText.StyledContentConsumer<T> consumer, Style style) {
+        Style own = getStyle().applyTo(style);
+        java.util.Optional<T> stop = getContents().visit(consumer, own);
+        for (int i = 0; stop.isEmpty() && i < getSiblings().size(); i++) stop = getSiblings().get(i).visit(consumer, own);
+        return stop;
+    }
 
     /** A new component with this one's contents, style and parts. */
     default MutableComponent copy() {
@@ -25,8 +34,8 @@ public interface Component {
         return literal("");
     }
 
-    /** The text of a language key, translated when the component is made. */
+    /** The text of a language key, translated when it is shown. */
     static MutableComponent translatable(String key) {
-        return new MutableComponent(net.minecraft.client.resources.language.I18n.get(key));
+        return MutableComponent.create(new net.minecraft.network.chat.contents.TranslatableContents(key, null, new Object[0]));
     }
 }

@@ -57,11 +57,11 @@ public class MutableComponent implements Component {
 
     @Override
     public String getString() {
-        StringBuilder out = new StringBuilder(
-                contents instanceof net.minecraft.network.chat.contents.PlainTextContents plain ? plain.text() : "");
-        for (Component sibling : siblings) {
-            out.append(sibling.getString());
-        }
+        StringBuilder out = new StringBuilder();
+        visit((style, text) -> {
+            out.append(text);
+            return java.util.Optional.empty();
+        }, Style.EMPTY);
         return out.toString();
     }
 }

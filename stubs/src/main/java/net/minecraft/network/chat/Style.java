@@ -58,4 +58,15 @@ public final class Style {
         return new Style(color != null ? color : other.color, clickEvent != null ? clickEvent : other.clickEvent,
                 hoverEvent != null ? hoverEvent : other.hoverEvent, font != null ? font : other.font);
     }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Style s && java.util.Objects.equals(color, s.color) && java.util.Objects.equals(clickEvent, s.clickEvent)
+                && java.util.Objects.equals(hoverEvent, s.hoverEvent) && java.util.Objects.equals(font, s.font);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(color, clickEvent, hoverEvent, font);
+    }
 }

@@ -15,4 +15,14 @@ public final class TextColor {
     public int getValue() {
         return value;
     }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof TextColor c && c.value == value;
+    }
+
+    @Override
+    public int hashCode() {
+        return value;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the game's scoreboard: teams and which player is in which.
+// Stand-in for the game's scoreboard: teams and which player is in which, the objectives shown in the display slots, and scores.
 package net.minecraft.world.scores;
 
 import java.util.HashMap;
@@ -22,5 +22,13 @@ public class Scoreboard {
     public ReadOnlyScoreInfo getPlayerScoreInfo(ScoreHolder holder, Objective objective) {
         Integer value = scores.get(objective.getName() + "/" + holder.getScoreboardName());
         return value != null ? () -> value : null;
+    }
+
+    public void setDisplayObjective(DisplaySlot slot, Objective objective) {
+        displayed.put(slot, objective);
+    }
+
+    public ScoreAccess getOrCreatePlayerScore(ScoreHolder holder, Objective objective) {
+        return value -> scores.put(objective.getName() + "/" + holder.getScoreboardName(), value);
     }
 }

@@ -137,10 +137,12 @@ final class ChatStorePersistence {
             };
         }
         HoverEvent hover = o.has("hover_event") ? new HoverEvent.ShowText(fromJson(o.getAsJsonObject("hover_event"))) : null;
+        // A font that is no identifier is read as none.
+        Identifier font = o.has("font") ? Identifier.tryParse(o.get("font").getAsString()) : null;
         MutableComponent c = Component.literal(o.get("text").getAsString())
                 .withStyle(Style.EMPTY.withColor(o.has("color") ? TextColor.fromRgb(o.get("color").getAsInt()) : null)
                         .withClickEvent(click).withHoverEvent(hover)
-                        .withFont(o.has("font") ? new FontDescription.Resource(Identifier.tryParse(o.get("font").getAsString())) : null));
+                        .withFont(font != null ? new FontDescription.Resource(font) : null));
         if (o.has("extra")) for (var sibling : o.getAsJsonArray("extra")) c.append(fromJson(sibling.getAsJsonObject()));
         return c;
     }

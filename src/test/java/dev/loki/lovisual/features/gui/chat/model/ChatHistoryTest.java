@@ -4,6 +4,7 @@ import dev.loki.lovisual.features.gui.chat.messages.BetterChatMessageGrouping;
 import dev.loki.lovisual.LauncherStartTest;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.FontDescription;
 import net.minecraft.network.chat.HoverEvent;
 import net.minecraft.network.chat.Style;
 import org.junit.jupiter.api.Test;
@@ -69,5 +70,19 @@ class ChatHistoryTest {
                 new ChatLine(Component.literal("server notice"), t + 92_000));
 
         assertArrayEquals(new int[] {0, 0, 2, 3, 4, 5}, BetterChatMessageGrouping.groupIds(lines));
+    }
+
+    @Test
+    void aSavedFontThatIsNoIdentifierIsReadAsNone() throws Exception {
+        Path dir = Files.createTempDirectory("chat-history-font");
+        System.setProperty("fabric.gameDir", dir.toString());
+        Files.createDirectories(dir.resolve("config/lovisual/chat"));
+        Files.writeString(dir.resolve("config/lovisual/chat/local.json"),
+                "{\"lines\": [{\"text\": {\"text\": \"hello\", \"font\": \"Not A Valid::Font\"}, \"time\": 1}]}");
+
+        Component hello = ChatStorePersistence.loadSync("local", null).tail(1).getFirst().text();
+
+        assertEquals("hello", hello.getString());
+        assertEquals(FontDescription.DEFAULT, hello.getStyle().getFont());
     }
 }

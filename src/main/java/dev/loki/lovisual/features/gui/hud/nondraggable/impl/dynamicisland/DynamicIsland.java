@@ -5,6 +5,7 @@ import dev.loki.lovisual.config.values.color.RGBAColorValue;
 import dev.loki.lovisual.config.values.color.RGBColorValue;
 import dev.loki.lovisual.config.values.primitive.BooleanValue;
 import dev.loki.lovisual.config.values.primitive.NumberValue;
+import dev.loki.lovisual.features.gui.clickgui.picker.screen.ClickGuiPickerScreen;
 import dev.loki.lovisual.features.gui.clickgui.screen.ClickGuiScreen;
 import dev.loki.lovisual.features.gui.hud.base.AbstractHudElement;
 import dev.loki.lovisual.features.gui.hud.nondraggable.impl.dynamicisland.controls.IslandControls;
@@ -67,7 +68,7 @@ public final class DynamicIsland extends AbstractHudElement {
         defs.add(SettingDef.color("bg_color", bgColor));
     }
 
-    /** The mode of the last frame: CLICKGUI while the click GUI is open, else MUSIC with a media session, else PVP with a PvP timer, else TIME. */
+    /** The mode of the last frame: CLICKGUI while the click GUI or its picker is open, else MUSIC with a media session, else PVP with a PvP timer, else TIME. */
     public String mode() {
         return state.currentMode.name();
     }
@@ -80,7 +81,8 @@ public final class DynamicIsland extends AbstractHudElement {
 
         MediaSessionService.Snapshot snapshot = MediaSessionService.get().snapshot();
         state.currentSnapshot = snapshot;
-        IslandState.IslandMode mode = ClientScreen.current(mc) instanceof ClickGuiScreen ? IslandState.IslandMode.CLICKGUI
+        IslandState.IslandMode mode = ClientScreen.current(mc) instanceof ClickGuiScreen || ClientScreen.current(mc) instanceof ClickGuiPickerScreen
+                ? IslandState.IslandMode.CLICKGUI
                 : state.resolveMode(snapshot);
         if (mode != state.currentMode) state.resetScroll();
         state.currentMode = mode;

@@ -2,23 +2,21 @@ package dev.loki.lovisual.features.gui.hud.nondraggable.impl.tab;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
-import net.minecraft.network.chat.contents.PlainTextContents;
 
 /**
  * Splits a header or footer into lines: at its line breaks, then by words to fit the width (the
- * game font's units). Each piece of a line keeps the styles of the part it came from.
+ * game font's units), before each word. Each piece of a line keeps the style that the text's visit gives its part.
  */
 final class TabListTextSplitter {
     private final Minecraft mc;
     private final int maxWidth;
     private final List<Component> out = new ArrayList<>();
-    /** The styles from the whole text down to the part being read; a piece nests in them, so it inherits as its part did. */
-    private final List<Style> styles = new ArrayList<>();
     private MutableComponent line = Component.empty();
     private String lineText = "";
 
@@ -30,32 +28,32 @@ final class TabListTextSplitter {
     static List<Component> split(Minecraft mc, Component text, int maxWidth) {
         if (text == null || text.getString().isBlank()) return new ArrayList<>();
         TabListTextSplitter splitter = new TabListTextSplitter(mc, maxWidth);
-        splitter.read(text);
+        text.visit((style, piece) -> {
+            splitter.read(style, piece);
+            return Optional.empty();
+        }, Style.EMPTY);
         splitter.out.add(splitter.line);
         return splitter.out;
     }
 
-    private void read(Component part) {
-        styles.add(part.getStyle());
-        String[] paragraphs = (part.getContents() instanceof PlainTextContents plain ? plain.text() : "").split("\n", -1);
+    private void read(Style style, String piece) {
+        String[] paragraphs = piece.split("\n", -1);
         for (int p = 0; p < paragraphs.length; p++) {
             if (p > 0) breakLine();
             String[] words = paragraphs[p].split(" ", -1);
             for (int i = 0; i < words.length; i++) {
-                if (i > 0 && !lineText.isEmpty() && width(lineText + " " + words[i]) > maxWidth) breakLine();
-                else if (i > 0) add(" ");
-                add(words[i]);
+                // A piece that goes on after a space starts a word too; one that goes on inside a word is not split.
+                String space = i > 0 ? " " : "";
+                if ((i > 0 || lineText.endsWith(" ")) && !lineText.isEmpty() && width(lineText + space + words[i]) > maxWidth) breakLine();
+                else add(style, space);
+                add(style, words[i]);
             }
         }
-        for (Component sibling : part.getSiblings()) read(sibling);
-        styles.removeLast();
     }
 
-    private void add(String piece) {
+    private void add(Style style, String piece) {
         if (piece.isEmpty()) return;
-        MutableComponent nested = Component.literal(piece).withStyle(styles.getLast());
-        for (int i = styles.size() - 2; i >= 0; i--) nested = Component.empty().withStyle(styles.get(i)).append(nested);
-        line.append(nested);
+        line.append(Component.literal(piece).withStyle(style));
         lineText += piece;
     }
 
