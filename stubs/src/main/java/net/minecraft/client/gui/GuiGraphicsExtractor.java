@@ -4,6 +4,8 @@ package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import net.minecraft.client.gui.navigation.ScreenRectangle;
+import net.minecraft.client.gui.render.TextureSetup;
 import net.minecraft.client.gui.render.state.GuiElementRenderState;
 import net.minecraft.client.gui.render.state.GuiRenderState;
 import net.minecraft.client.renderer.RenderPipelines;
@@ -19,6 +21,18 @@ public class GuiGraphicsExtractor {
     private record Quads(RenderPipeline pipeline, int quads) implements GuiElementRenderState {
         public void buildVertices(VertexConsumer consumer) {
             for (int i = 0; i < 4 * quads; i++) consumer.addVertex(null, 0.0F, 0.0F, 0.0F);
+        }
+
+        public TextureSetup textureSetup() {
+            return TextureSetup.noTexture();
+        }
+
+        public ScreenRectangle scissorArea() {
+            return null;
+        }
+
+        public ScreenRectangle bounds() {
+            return null;
         }
     }
 

@@ -4,7 +4,6 @@ import dev.loki.lovisual.features.gui.hud.nondraggable.impl.tooltips.BetterToolt
 import dev.loki.lovisual.mixininterface.render.IGuiGraphics;
 import dev.loki.lovisual.render.engine.renderer.Renderer2D;
 import dev.loki.lovisual.render.engine.renderer.ui.deferred.DeferredHudMarker;
-import dev.loki.lovisual.render.engine.renderer.ui.deferred.sched.UiDeferredScheduler;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -78,7 +77,7 @@ public abstract class GuiGraphicsExtractorMixin implements IGuiGraphics {
     /** The UI work deferred to that HUD layer is submitted when the GUI renderer reaches this point of the collected GUI. */
     @Override
     public void lovisual$addDeferredHudMarker(Renderer2D.Deferred2DLayer tier) {
-        this.guiRenderState.submitGuiElement(new DeferredHudMarker(UiDeferredScheduler.takeLayer(tier)));
+        DeferredHudMarker.place((GuiGraphicsExtractor) (Object) this, this.guiRenderState, tier);
     }
 
     /** While Tooltips is on, an item's tooltip is its themed panel instead of the game's. */

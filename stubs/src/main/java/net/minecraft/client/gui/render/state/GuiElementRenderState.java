@@ -4,8 +4,15 @@ package net.minecraft.client.gui.render.state;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
-public interface GuiElementRenderState {
+import net.minecraft.client.gui.navigation.ScreenRectangle;
+import net.minecraft.client.gui.render.TextureSetup;
+
+public interface GuiElementRenderState extends ScreenArea {
     void buildVertices(VertexConsumer consumer);
 
     RenderPipeline pipeline();
+
+    TextureSetup textureSetup();
+
+    ScreenRectangle scissorArea();
 }

@@ -14,7 +14,6 @@ import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.render.GuiRenderer;
 import net.minecraft.client.gui.render.state.GuiRenderState;
 import net.minecraft.world.item.ItemStack;
 
@@ -95,7 +94,7 @@ class OrderedUiBatcherTest {
         @Override
         public void lovisual$addDeferredHudMarker(Renderer2D.Deferred2DLayer tier) {
             markers.add(tier);
-            state.submitGuiElement(new DeferredHudMarker(UiDeferredScheduler.takeLayer(tier)));
+            DeferredHudMarker.place(this, state, tier);
         }
 
         @Override
@@ -132,7 +131,9 @@ class OrderedUiBatcherTest {
         assertFalse(Renderer2D.isBatching());
         assertEquals(List.of(Renderer2D.Deferred2DLayer.HUD, Renderer2D.Deferred2DLayer.ITEMS), ctx.markers);
         assertTrue(drawn().isEmpty(), "the marker waits for the GUI renderer");
-        new GuiRenderer(ctx.state).render(null);
+        // The GuiRenderer mixin's calls: the markers are built before any draw, then the drawing reaches them.
+        ctx.state.forEachElement(element -> DeferredHudMarker.built(element, 0));
+        assertTrue(DeferredHudMarker.drawRange(0, 0, (from, to) -> { }));
         assertEquals(1, drawn().get(ROUNDED)[0]);
         assertTrue(UiDeferredScheduler.takeLayer(Renderer2D.Deferred2DLayer.HUD).isEmpty(), "taken by its marker");
     }
