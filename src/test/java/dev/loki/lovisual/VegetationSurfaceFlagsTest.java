@@ -1,32 +1,39 @@
 package dev.loki.lovisual;
 
+import dev.loki.lovisual.mixins.sodium.terrain.SodiumTerrainVertexTypeMixin;
 import dev.loki.lovisual.render.sodium.terrain.LoVisualChunkMeshFormats;
-import dev.loki.lovisual.render.sodium.terrain.LoVisualChunkMeshAttributes;
 import dev.loki.lovisual.render.sodium.terrain.LoVisualTerrainSurfaceFlags;
 import dev.loki.lovisual.render.sodium.terrain.vertex.LoVisualChunkVertexExtension;
 
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
-import net.caffeinemc.mods.sodium.client.gl.attribute.GlVertexAttribute;
+import net.caffeinemc.mods.sodium.client.gl.attribute.GlVertexFormat;
 import net.caffeinemc.mods.sodium.client.render.chunk.vertex.format.ChunkMeshFormats;
 import net.caffeinemc.mods.sodium.client.render.chunk.vertex.format.ChunkVertexEncoder;
+import net.caffeinemc.mods.sodium.client.render.chunk.vertex.format.ChunkVertexType;
 import net.minecraft.client.main.Main;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.opengl.GL11C;
 import org.lwjgl.system.MemoryUtil;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Reimagined Visual's vegetation waving reaches the terrain mesh: Sodium's block renderer (its
- * mixin) sets each quad's surface flags, and the surface-flags vertex type writes them after the base vertex,
- * whose attributes its format keeps.
+ * Reimagined Visual's vegetation waving reaches Sodium's terrain mesh: the section manager's mixin
+ * hands the surface-flags vertex type where Sodium reads its compact type, the block renderer's
+ * mixin sets each block's flags on its vertices, and the type encodes the quad whole, each base
+ * vertex followed by its flags.
  */
 class VegetationSurfaceFlagsTest {
     @TempDir
@@ -50,22 +57,60 @@ class VegetationSurfaceFlagsTest {
     }
 
     @Test
-    void vegetationFlagsAreWrittenIntoTheTerrainVertices() throws Exception {
+    void sectionManagerMakesItsRendererAndBuilderWithTheFlagsType() throws Exception {
+        Method hook = SodiumTerrainVertexTypeMixin.class.getDeclaredMethod("lovisual$surfaceFlagsType");
+        hook.setAccessible(true);
+
+        // The type the section manager's chunk renderer and chunk builder are made with in place of COMPACT.
+        GlVertexFormat format = ((ChunkVertexType) hook.invoke(new SodiumTerrainVertexTypeMixin())).getVertexFormat();
+
+        // COMPACT's elements as they are, then the flags: one unsigned int at COMPACT's stride, at binding point 4.
+        List<String> expected = bindings(ChunkMeshFormats.COMPACT.getVertexFormat());
+        expected.add("4@20 " + GL11C.GL_UNSIGNED_INT + "x1 int");
+        assertEquals(expected, bindings(format));
+        assertEquals(24, format.getStride());
+    }
+
+    private static List<String> bindings(GlVertexFormat format) {
+        List<String> out = new ArrayList<>();
+        Arrays.stream(format.getShaderBindings()).forEach(b -> out.add(b.getIndex() + "@" + b.getPointer() + " " + b.getFormat() + "x" + b.getCount()
+                + (b.isIntType() ? " int" : b.isNormalized() ? " normalized" : "")));
+        return out;
+    }
+
+    @Test
+    void grassQuadIsEncodedWithItsFlagsAfterEachBaseVertex() throws Exception {
         System.setProperty("fabric.gameDir", gameDir.toString());
         Path modules = Files.createDirectories(gameDir.resolve("config/lovisual/modules"));
         Files.writeString(modules.resolve("reimaginedvisual.json"), "{\"bind\": \"V\"}");
-        // "mesh" stands for Sodium meshing a quad of each block through the block renderer's mixin.
+        // "mesh" stands for Sodium meshing a quad of each block: the block renderer's mixin sets the
+        // block's flags on the quad's vertices, then the section's buffer encodes the quad.
         Main.COMMANDS.put("mesh", (mc, arg) -> {
             ChunkVertexEncoder.Vertex[] quad = {new FlaggedVertex(), new FlaggedVertex(), new FlaggedVertex(), new FlaggedVertex()};
-            int stride = LoVisualChunkMeshFormats.SURFACE_FLAGS.getVertexFormat().getStride();
-            int offset = LoVisualChunkMeshFormats.SURFACE_FLAGS.getVertexFormat().getOffset(LoVisualChunkMeshAttributes.SURFACE_FLAGS);
-            ByteBuffer mesh = MemoryUtil.memAlloc(stride * 4);
+            for (int i = 0; i < 4; i++) {
+                quad[i].x = i == 1 || i == 2 ? 1 : 0;
+                quad[i].y = i >= 2 ? 1 : 0;
+                quad[i].z = 0.5f;
+                quad[i].u = quad[i].x / 16;
+                quad[i].v = quad[i].y / 16;
+                quad[i].light = 0xF000F0;
+            }
+            ByteBuffer base = MemoryUtil.memAlloc(4 * 20);
+            ByteBuffer mesh = MemoryUtil.memAlloc(4 * 24);
+            ChunkMeshFormats.COMPACT.getEncoder().write(MemoryUtil.memAddress(base), 0, quad, 0);
             StringBuilder line = new StringBuilder("mesh");
             for (Block block : new Block[] {Blocks.SHORT_GRASS, Blocks.OAK_LEAVES, Blocks.STONE}) {
                 LoVisualTerrainSurfaceFlags.apply(block.defaultBlockState(), quad);
-                LoVisualChunkMeshFormats.SURFACE_FLAGS.getEncoder().write(MemoryUtil.memAddress(mesh), 0, quad, 0);
-                line.append(' ').append(Integer.toHexString(mesh.getInt(3 * stride + offset)));
+                long end = LoVisualChunkMeshFormats.SURFACE_FLAGS.getEncoder().write(MemoryUtil.memAddress(mesh), 0, quad, 0);
+                boolean baseKept = end == MemoryUtil.memAddress(mesh) + 4 * 24;
+                line.append(' ');
+                for (int i = 0; i < 4; i++) {
+                    baseKept &= mesh.slice(i * 24, 20).equals(base.slice(i * 20, 20));
+                    line.append(i == 0 ? "" : ",").append(Integer.toHexString(mesh.getInt(i * 24 + 20)));
+                }
+                line.append(baseKept ? "" : " (base vertices differ)");
             }
+            MemoryUtil.memFree(base);
             MemoryUtil.memFree(mesh);
             System.out.println(line);
         });
@@ -74,11 +119,7 @@ class VegetationSurfaceFlagsTest {
 
         // Off: no flags. On with the default settings, packed into bits 12..31: rooted 1.0 and 0.5,
         // free 1.5 and 0.75, speed 1.0 (codes 5, 3, 8, 4, 5); grass is rooted (1), leaves free (2).
-        assertTrue(out.contains("mesh 0 0 0\n"), out);
-        assertTrue(out.contains("mesh 54835001 54835002 0\n"), out);
-        // The mesh keeps the base vertex's attributes where the terrain shader binds them.
-        for (GlVertexAttribute attribute : ChunkMeshFormats.COMPACT.getVertexFormat().getAttributes()) {
-            assertEquals(attribute.getPointer(), LoVisualChunkMeshFormats.SURFACE_FLAGS.getVertexFormat().getOffset(attribute.getName()), attribute.getName());
-        }
+        assertTrue(out.contains("mesh 0,0,0,0 0,0,0,0 0,0,0,0\n"), out);
+        assertTrue(out.contains("mesh 54835001,54835001,54835001,54835001 54835002,54835002,54835002,54835002 0,0,0,0\n"), out);
     }
 }
