@@ -42,10 +42,6 @@ public final class LoVisualModelVertexType implements ChunkVertexType {
         return BASE.getVertexFormat().getAttribute(attribute).getPointer();
     }
 
-    public String surfaceFlagsAttribute() {
-        return LoVisualChunkMeshAttributes.SURFACE_FLAGS;
-    }
-
     @Override
     public GlVertexFormat getVertexFormat() {
         return format;
