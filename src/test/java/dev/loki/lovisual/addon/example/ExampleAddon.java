@@ -34,7 +34,7 @@ public final class ExampleAddon implements LoVisualAddon {
         context.registerPipeline(RenderPipeline.builder(LoVisualRenderPipelines.meshUniforms())
             .withLocation(Identifier.fromNamespaceAndPath("lovisual_example", "pipeline/tint"))
             .withVertexShader(tint.getVertexShader()).withFragmentShader(tint.getFragmentShader())
-            .withVertexFormat(tint.getVertexFormat(), tint.getPrimitiveTopology()).build());
+            .withVertexBinding(0, tint.getVertexFormatBinding(0)).withPrimitiveTopology(tint.getPrimitiveTopology()).build());
         context.registerRenderCallback(LoVisualRenderStage.HUD_SCALED,
             render -> System.out.println("example addon drew at " + render.stage()));
         context.registerRenderCallback(LoVisualRenderStage.SCREEN_AFTER_VANILLA_GUI,

@@ -1,15 +1,11 @@
-// Stand-in for Blaze3D's render pipeline description: location, shaders, vertex layout, bindings and state.
+// Stand-in for Blaze3D's render pipeline description: location, shaders, bind group layouts, states, vertex binding and topology.
 package com.mojang.blaze3d.pipeline;
 
 import com.mojang.blaze3d.PrimitiveTopology;
-import com.mojang.blaze3d.platform.CompareOp;
-import com.mojang.blaze3d.shaders.UniformType;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import net.minecraft.resources.Identifier;
 
@@ -19,7 +15,7 @@ public class RenderPipeline {
     private final Identifier fragmentShader;
     private final VertexFormat vertexFormat;
     private final PrimitiveTopology topology;
-    private final List<UniformDescription> uniforms;
+    private final List<BindGroupLayout> bindGroupLayouts;
 
     private RenderPipeline(Builder b) {
         this.location = b.location;
@@ -27,7 +23,7 @@ public class RenderPipeline {
         this.fragmentShader = b.fragmentShader;
         this.vertexFormat = b.vertexFormat;
         this.topology = b.topology;
-        this.uniforms = b.uniforms.entrySet().stream().map(e -> new UniformDescription(e.getKey(), e.getValue())).toList();
+        this.bindGroupLayouts = List.copyOf(b.bindGroupLayouts);
     }
 
     public static Builder builder(Snippet... snippets) {
@@ -48,10 +44,6 @@ public class RenderPipeline {
         return fragmentShader;
     }
 
-    public VertexFormat getVertexFormat() {
-        return vertexFormat;
-    }
-
     public VertexFormat getVertexFormatBinding(int binding) {
         return binding == 0 ? vertexFormat : null;
     }
@@ -60,12 +52,8 @@ public class RenderPipeline {
         return topology;
     }
 
-    public List<UniformDescription> getUniforms() {
-        return uniforms;
-    }
-
-    /** A uniform block the pipeline's shaders take, by name. */
-    public record UniformDescription(String name, UniformType type) {
+    public List<BindGroupLayout> getBindGroupLayouts() {
+        return bindGroupLayouts;
     }
 
     @Override
@@ -88,26 +76,20 @@ public class RenderPipeline {
         private Identifier fragmentShader;
         private VertexFormat vertexFormat;
         private PrimitiveTopology topology;
-        private final List<String> samplers = new ArrayList<>();
-        private final Map<String, UniformType> uniforms = new LinkedHashMap<>();
-        private BlendFunction blend;
-        private CompareOp depthTest = CompareOp.LESS_THAN_OR_EQUAL;
-        private boolean depthWrite = true;
+        private final List<BindGroupLayout> bindGroupLayouts = new ArrayList<>();
+        private ColorTargetState colorTargetState;
+        private DepthStencilState depthStencilState;
         private boolean cull = true;
 
         private void apply(Builder o) {
             if (o.location != null) location = o.location;
             if (o.vertexShader != null) vertexShader = o.vertexShader;
             if (o.fragmentShader != null) fragmentShader = o.fragmentShader;
-            if (o.vertexFormat != null) {
-                vertexFormat = o.vertexFormat;
-                topology = o.topology;
-            }
-            samplers.addAll(o.samplers);
-            uniforms.putAll(o.uniforms);
-            if (o.blend != null) blend = o.blend;
-            depthTest = o.depthTest;
-            depthWrite = o.depthWrite;
+            if (o.vertexFormat != null) vertexFormat = o.vertexFormat;
+            if (o.topology != null) topology = o.topology;
+            bindGroupLayouts.addAll(o.bindGroupLayouts);
+            if (o.colorTargetState != null) colorTargetState = o.colorTargetState;
+            if (o.depthStencilState != null) depthStencilState = o.depthStencilState;
             cull = o.cull;
         }
 
@@ -126,34 +108,29 @@ public class RenderPipeline {
             return this;
         }
 
-        public Builder withVertexFormat(VertexFormat format, PrimitiveTopology topology) {
-            this.vertexFormat = format;
+        /** The stand-in's pipelines read one vertex buffer, binding 0. */
+        public Builder withVertexBinding(int binding, VertexFormat format) {
+            if (binding == 0) this.vertexFormat = format;
+            return this;
+        }
+
+        public Builder withPrimitiveTopology(PrimitiveTopology topology) {
             this.topology = topology;
             return this;
         }
 
-        public Builder withSampler(String name) {
-            samplers.add(name);
+        public Builder withBindGroupLayout(BindGroupLayout layout) {
+            bindGroupLayouts.add(layout);
             return this;
         }
 
-        public Builder withUniform(String name, UniformType type) {
-            uniforms.put(name, type);
+        public Builder withDepthStencilState(DepthStencilState state) {
+            this.depthStencilState = state;
             return this;
         }
 
-        public Builder withDepthTest(CompareOp op) {
-            this.depthTest = op;
-            return this;
-        }
-
-        public Builder withDepthWrite(boolean write) {
-            this.depthWrite = write;
-            return this;
-        }
-
-        public Builder withBlend(BlendFunction blend) {
-            this.blend = blend;
+        public Builder withColorTargetState(ColorTargetState state) {
+            this.colorTargetState = state;
             return this;
         }
 

@@ -6,8 +6,8 @@ import com.mojang.blaze3d.textures.GpuTexture;
 import com.mojang.blaze3d.textures.GpuTextureView;
 
 import java.nio.ByteBuffer;
+import java.util.Optional;
 import java.util.OptionalDouble;
-import java.util.OptionalInt;
 import java.util.function.Supplier;
 
 import org.joml.Vector4fc;
@@ -19,11 +19,7 @@ public class CommandEncoder {
         this.device = device;
     }
 
-    public RenderPass createRenderPass(Supplier<String> label, GpuTextureView color, OptionalInt clearColor) {
-        return new RenderPass(device, label.get());
-    }
-
-    public RenderPass createRenderPass(Supplier<String> label, GpuTextureView color, OptionalInt clearColor,
+    public RenderPass createRenderPass(Supplier<String> label, GpuTextureView color, Optional<Vector4fc> clearColor,
                                        GpuTextureView depth, OptionalDouble clearDepth) {
         return new RenderPass(device, label.get());
     }

@@ -1,6 +1,7 @@
 // Stand-in for a Blaze3D render pass: records the bound pipeline and buffers, and reports each draw to the device's count.
 package com.mojang.blaze3d.systems;
 
+import com.mojang.blaze3d.IndexType;
 import com.mojang.blaze3d.buffers.GpuBuffer;
 import com.mojang.blaze3d.buffers.GpuBufferSlice;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
@@ -15,7 +16,7 @@ public class RenderPass implements AutoCloseable {
     private final GpuDevice device;
     private final String label;
     private RenderPipeline pipeline;
-    private GpuBuffer vertexBuffer;
+    private GpuBufferSlice vertexBuffer;
     private final Map<String, GpuBufferSlice> uniforms = new HashMap<>();
     private final Map<String, GpuTextureView> textures = new HashMap<>();
     private boolean closed;
@@ -33,11 +34,11 @@ public class RenderPass implements AutoCloseable {
         this.pipeline = pipeline;
     }
 
-    public void setVertexBuffer(int slot, GpuBuffer buffer) {
+    public void setVertexBuffer(int slot, GpuBufferSlice buffer) {
         this.vertexBuffer = buffer;
     }
 
-    public void setIndexBuffer(GpuBuffer buffer, VertexFormat.IndexType type) {
+    public void setIndexBuffer(GpuBuffer buffer, IndexType type) {
     }
 
     public void setUniform(String name, GpuBufferSlice slice) {
@@ -51,19 +52,13 @@ public class RenderPass implements AutoCloseable {
     public void enableScissor(int x, int y, int width, int height) {
     }
 
-    public void drawIndexed(int baseVertex, int firstIndex, int indexCount, int instanceCount) {
-        draw(baseVertex, vertexCount());
-    }
-
-    public void draw(int firstVertex, int vertexCount) {
+    /** Counts one draw of the vertices written into the bound vertex buffer. */
+    public void drawIndexed(int indexCount, int instanceCount, int firstIndex, int baseVertex, int firstInstance) {
         if (closed) throw new IllegalStateException("Render pass is closed: " + label);
         if (pipeline == null) throw new IllegalStateException("No pipeline bound in " + label);
-        device.countDraw(pipeline, vertexCount);
-    }
-
-    private int vertexCount() {
-        if (vertexBuffer == null || pipeline.getVertexFormat() == null) return 0;
-        return (int) (vertexBuffer.written() / pipeline.getVertexFormat().getVertexSize());
+        VertexFormat format = pipeline.getVertexFormatBinding(0);
+        device.countDraw(pipeline, vertexBuffer == null || format == null ? 0
+                : (int) (vertexBuffer.buffer().written() / format.getVertexSize()));
     }
 
     @Override

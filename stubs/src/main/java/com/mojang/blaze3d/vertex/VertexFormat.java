@@ -40,11 +40,6 @@ public final class VertexFormat {
         return "VertexFormat" + names + " (" + vertexSize + " bytes)";
     }
 
-    public enum IndexType {
-        SHORT,
-        INT
-    }
-
     public static final class Builder {
         private final List<String> names = new ArrayList<>();
         private final List<GpuFormat> formats = new ArrayList<>();

@@ -41,7 +41,7 @@ public class GameRenderer {
         return mainRenderTarget;
     }
 
-    public Object renderBuffers() {
+    public RenderBuffers renderBuffers() {
         return null;
     }
 

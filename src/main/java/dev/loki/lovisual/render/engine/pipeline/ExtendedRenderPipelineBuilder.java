@@ -1,8 +1,12 @@
 package dev.loki.lovisual.render.engine.pipeline;
 
 import com.mojang.blaze3d.PrimitiveTopology;
+import com.mojang.blaze3d.pipeline.BindGroupLayout;
 import com.mojang.blaze3d.pipeline.BlendFunction;
+import com.mojang.blaze3d.pipeline.ColorTargetState;
+import com.mojang.blaze3d.pipeline.DepthStencilState;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
+import com.mojang.blaze3d.platform.CompareOp;
 import com.mojang.blaze3d.shaders.UniformType;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
@@ -13,10 +17,14 @@ import net.minecraft.resources.Identifier;
 /**
  * Wraps the vanilla pipeline builder, adding the project's depth-test choice and line smoothing.
  * Line smoothing is set on the built pipeline through {@link IRenderPipeline}, so it only takes
- * effect where the RenderPipeline mixin is applied.
+ * effect where the RenderPipeline mixin is applied. The samplers and uniforms declared here go into
+ * one bind group layout, after those of the snippets.
  */
 public final class ExtendedRenderPipelineBuilder {
     private final RenderPipeline.Builder builder;
+    private BindGroupLayout.Builder layout;
+    private CompareOp depthTest = CompareOp.LESS_THAN_OR_EQUAL;
+    private boolean depthWrite = true;
     private boolean lineSmooth;
 
     public ExtendedRenderPipelineBuilder(RenderPipeline.Snippet... snippets) {
@@ -39,32 +47,34 @@ public final class ExtendedRenderPipelineBuilder {
     }
 
     public ExtendedRenderPipelineBuilder withVertexFormat(VertexFormat format, PrimitiveTopology topology) {
-        builder.withVertexFormat(format, topology);
+        builder.withVertexBinding(0, format).withPrimitiveTopology(topology);
         return this;
     }
 
     public ExtendedRenderPipelineBuilder withSampler(String sampler) {
-        builder.withSampler(sampler);
+        layout().withSampler(sampler);
         return this;
     }
 
     public ExtendedRenderPipelineBuilder withUniform(String name, UniformType type) {
-        builder.withUniform(name, type);
+        layout().withUniform(name, type);
         return this;
     }
 
     public ExtendedRenderPipelineBuilder withDepthTestFunction(DepthTestFunction function) {
-        builder.withDepthTest(function.compareOp);
+        depthTest = function.compareOp;
+        builder.withDepthStencilState(new DepthStencilState(depthTest, depthWrite));
         return this;
     }
 
     public ExtendedRenderPipelineBuilder withDepthWrite(boolean write) {
-        builder.withDepthWrite(write);
+        depthWrite = write;
+        builder.withDepthStencilState(new DepthStencilState(depthTest, depthWrite));
         return this;
     }
 
     public ExtendedRenderPipelineBuilder withBlend(BlendFunction blend) {
-        builder.withBlend(blend);
+        builder.withColorTargetState(new ColorTargetState(blend));
         return this;
     }
 
@@ -79,7 +89,7 @@ public final class ExtendedRenderPipelineBuilder {
     }
 
     public RenderPipeline build() {
-        RenderPipeline pipeline = builder.build();
+        RenderPipeline pipeline = withLayout().build();
         if (lineSmooth && pipeline instanceof IRenderPipeline extended) {
             extended.lovisual$setLineSmooth(true);
         }
@@ -87,6 +97,18 @@ public final class ExtendedRenderPipelineBuilder {
     }
 
     public RenderPipeline.Snippet buildSnippet() {
-        return builder.buildSnippet();
+        return withLayout().buildSnippet();
+    }
+
+    private BindGroupLayout.Builder layout() {
+        if (layout == null) layout = BindGroupLayout.builder();
+        return layout;
+    }
+
+    /** The game's builder with the layout declared here added, once. */
+    private RenderPipeline.Builder withLayout() {
+        if (layout != null) builder.withBindGroupLayout(layout.build());
+        layout = null;
+        return builder;
     }
 }

@@ -1,5 +1,6 @@
 package dev.loki.lovisual.render.engine.renderer;
 
+import com.mojang.blaze3d.IndexType;
 import com.mojang.blaze3d.buffers.GpuBuffer;
 import com.mojang.blaze3d.buffers.GpuBufferSlice;
 import com.mojang.blaze3d.buffers.Std140Builder;
@@ -11,7 +12,6 @@ import com.mojang.blaze3d.systems.RenderPass;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.textures.GpuSampler;
 import com.mojang.blaze3d.textures.GpuTextureView;
-import com.mojang.blaze3d.vertex.VertexFormat;
 
 import dev.loki.lovisual.mixininterface.render.IRenderPipeline;
 import dev.loki.lovisual.render.engine.RenderState;
@@ -24,12 +24,14 @@ import dev.loki.lovisual.render.engine.uniform.MeshBuilder;
 import java.nio.ByteBuffer;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
 import java.util.OptionalDouble;
-import java.util.OptionalInt;
 
 import net.minecraft.client.Minecraft;
 
 import org.joml.Matrix4f;
+import org.joml.Vector4f;
+import org.joml.Vector4fc;
 
 /**
  * Draws one finished mesh: opens a render pass on the attachments (the main target by default),
@@ -50,7 +52,7 @@ public final class MeshRenderer {
 
     private GpuTextureView color;
     private GpuTextureView depth;
-    private OptionalInt clearColor = OptionalInt.empty();
+    private Optional<Vector4fc> clearColor = Optional.empty();
     private RenderPipeline pipeline;
     private MeshBuilder mesh;
     private final Map<String, GpuBufferSlice> uniforms = new LinkedHashMap<>();
@@ -86,7 +88,8 @@ public final class MeshRenderer {
     }
 
     public MeshRenderer clearColor(int argb) {
-        this.clearColor = OptionalInt.of(argb);
+        this.clearColor = Optional.of(new Vector4f((argb >> 16 & 0xFF) / 255f, (argb >> 8 & 0xFF) / 255f, (argb & 0xFF) / 255f,
+                (argb >>> 24) / 255f));
         return this;
     }
 
@@ -124,7 +127,8 @@ public final class MeshRenderer {
         CommandEncoder encoder = device.createCommandEncoder();
         vertexBuffer = fit(vertexBuffer, device, "LoVisual mesh vertices", GpuBuffer.USAGE_VERTEX, vertices.remaining());
         indexBuffer = fit(indexBuffer, device, "LoVisual mesh indices", GpuBuffer.USAGE_INDEX, indices.remaining());
-        encoder.writeToBuffer(vertexBuffer.slice(0, vertices.remaining()), vertices);
+        GpuBufferSlice vertexSlice = vertexBuffer.slice(0, vertices.remaining());
+        encoder.writeToBuffer(vertexSlice, vertices);
         encoder.writeToBuffer(indexBuffer.slice(0, indices.remaining()), indices);
 
         GlStencilShapeClipBackend clip = LoVisualRenderSystem.rhi().shapeClip().gl();
@@ -139,9 +143,9 @@ public final class MeshRenderer {
             pass.setUniform("MeshData", meshData);
             uniforms.forEach(pass::setUniform);
             samplerViews.forEach((name, view) -> pass.bindTexture(name, view, samplers.get(name)));
-            pass.setVertexBuffer(0, vertexBuffer);
-            pass.setIndexBuffer(indexBuffer, VertexFormat.IndexType.INT);
-            pass.drawIndexed(0, 0, mesh.getIndicesCount(), 1);
+            pass.setVertexBuffer(0, vertexSlice);
+            pass.setIndexBuffer(indexBuffer, IndexType.INT);
+            pass.drawIndexed(mesh.getIndicesCount(), 1, 0, 0, 0);
         } finally {
             if (clip != null) clip.endRenderPass();
         }

@@ -37,7 +37,7 @@ public class MeshBuilder implements AutoCloseable {
 
     /** Format and topology come from the pipeline; buffers are allocated at the first begin(). */
     public MeshBuilder(RenderPipeline pipeline) {
-        this(pipeline.getVertexFormat(), pipeline.getPrimitiveTopology(), 0, 0);
+        this(pipeline.getVertexFormatBinding(0), pipeline.getPrimitiveTopology(), 0, 0);
     }
 
     public MeshBuilder(VertexFormat format, PrimitiveTopology topology, int vertexCapacity, int indexCapacity) {

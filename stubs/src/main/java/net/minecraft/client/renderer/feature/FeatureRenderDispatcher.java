@@ -1,44 +1,51 @@
-// Stand-in for the game's feature render dispatcher: draws the models submitted to its storage (counted as entity_solid draws).
+// Stand-in for the game's feature render dispatcher: prepares a frame from a submit store and draws its models (counted as entity_solid draws).
 package net.minecraft.client.renderer.feature;
 
 import com.mojang.blaze3d.systems.RenderSystem;
-import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.client.renderer.SubmitNodeStorage;
-import net.minecraft.client.renderer.rendertype.RenderType;
+import net.minecraft.client.renderer.state.GameRenderState;
+import net.minecraft.client.resources.model.AtlasManager;
+import net.minecraft.client.resources.model.ModelManager;
 
-public class FeatureRenderDispatcher {
-    /** The vertices of each model submitted since the last render. */
-    private final List<Integer> models = new ArrayList<>();
-    private final SubmitNodeStorage submitNodeStorage = new SubmitNodeStorage() {
-        @Override
-        public void submitCustomGeometry(PoseStack stack, RenderType type, CustomGeometryRenderer renderer) {
-            VertexConsumer.Counting vertices = new VertexConsumer.Counting();
-            renderer.render(stack.last(), vertices);
-            models.add(vertices.vertices);
-        }
-    };
-
-    public FeatureRenderDispatcher(Object renderBuffers, Object modelManager, Object atlasManager, Font font,
-                                   Object gameRenderState) {
+public class FeatureRenderDispatcher implements AutoCloseable {
+    public FeatureRenderDispatcher(RenderBuffers renderBuffers, ModelManager modelManager, AtlasManager atlasManager, Font font,
+                                   GameRenderState gameRenderState) {
     }
 
-    public SubmitNodeStorage getSubmitNodeStorage() {
-        return submitNodeStorage;
+    /** Takes what was submitted to the store; the store is empty afterwards. */
+    public PreparedFrame prepareFrame(SubmitNodeStorage submitNodeStorage) {
+        return new PreparedFrame(submitNodeStorage.drainCustomGeometry());
     }
 
-    /** Draws every submitted model, one draw each, and empties the storage. */
-    public void renderAllFeatures() {
-        for (int vertices : models) RenderSystem.getDevice().countDraw(RenderPipelines.ENTITY_SOLID, vertices);
-        models.clear();
-    }
-
+    @Override
     public void close() {
+    }
+
+    public class PreparedFrame implements AutoCloseable {
+        /** The vertices of each custom geometry taken; the stand-in's entity models are submitted as translucent geometry. */
+        private final List<Integer> translucent;
+
+        private PreparedFrame(List<Integer> translucent) {
+            this.translucent = translucent;
+        }
+
+        /** The stand-in's models are all translucent, so no solid draws. */
+        public void executeSolid() {
+        }
+
+        /** Draws each translucent model, one draw each. */
+        public void executeTranslucent() {
+            for (int vertices : translucent) RenderSystem.getDevice().countDraw(RenderPipelines.ENTITY_SOLID, vertices);
+        }
+
+        @Override
+        public void close() {
+        }
     }
 }

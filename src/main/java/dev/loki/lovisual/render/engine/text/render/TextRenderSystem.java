@@ -47,7 +47,7 @@ public final class TextRenderSystem {
                 .pipeline(pipeline)
                 .mesh(mesh)
                 .sampler("u_Texture", atlas.getTextureView(), atlas.getSampler());
-        if (pipeline.getUniforms().stream().anyMatch(u -> u.name().equals("UIBatch"))) {
+        if (pipeline.getBindGroupLayouts().stream().flatMap(l -> l.getUniforms().stream()).anyMatch(u -> u.name().equals("UIBatch"))) {
             UIBatchUniforms.update(mc.getWindow().getWidth(), mc.getWindow().getHeight());
             draw.uniform("UIBatch", UIBatchUniforms.get());
         }

@@ -22,7 +22,7 @@ public final class RenderPipelineRegistry {
     /** Registers a pipeline built from vanilla's builder; a later one with the same location replaces it. */
     public void registerNative(RenderPipeline pipeline) {
         layouts.put(pipeline.getLocation(), VertexLayoutSpec.of(pipeline.getLocation().toString(),
-                pipeline.getVertexFormat(), pipeline.getPrimitiveTopology()));
+                pipeline.getVertexFormatBinding(0), pipeline.getPrimitiveTopology()));
     }
 
     /** The layout registered for a location, or null. */

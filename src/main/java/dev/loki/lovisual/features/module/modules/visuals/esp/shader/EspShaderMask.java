@@ -12,6 +12,7 @@ import dev.loki.lovisual.render.engine.msaa.MsaaFramebuffer;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.SubmitNodeStorage;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.feature.FeatureRenderDispatcher;
@@ -37,9 +38,10 @@ final class EspShaderMask {
         CameraRenderState camera = new CameraRenderState();
         Vec3 cam = mc.gameRenderer.mainCamera().position();
         PoseStack poseStack = new PoseStack();
+        SubmitNodeStorage submits = new SubmitNodeStorage();
         for (EspModel.RenderEntry entry : entries) {
             EntityRenderState state = entities.extractEntity(entry.entity(), tickDelta);
-            entities.submit(state, camera, state.x - cam.x, state.y - cam.y, state.z - cam.z, poseStack, features.getSubmitNodeStorage());
+            entities.submit(state, camera, state.x - cam.x, state.y - cam.y, state.z - cam.z, poseStack, submits);
         }
         RenderSystem.getDevice().createCommandEncoder().clearColorAndDepthTextures(
                 target.getColorTexture(), new Vector4f(0.0F, 0.0F, 0.0F, 0.0F), target.getDepthTexture(), 1.0);
@@ -47,8 +49,9 @@ final class EspShaderMask {
         GpuTextureView depth = RenderSystem.outputDepthTextureOverride;
         RenderSystem.outputColorTextureOverride = target.getColorTextureView();
         RenderSystem.outputDepthTextureOverride = target.getDepthTextureView();
-        try {
-            features.renderAllFeatures();
+        try (FeatureRenderDispatcher.PreparedFrame frame = features.prepareFrame(submits)) {
+            frame.executeSolid();
+            frame.executeTranslucent();
         } finally {
             RenderSystem.outputColorTextureOverride = color;
             RenderSystem.outputDepthTextureOverride = depth;

@@ -51,7 +51,7 @@ final class ItemTextPools {
 		}
 		if (textCursor == texts.size()) texts.add(new TextBatch());
 		TextBatch batch = texts.get(textCursor++);
-		if (batch.mesh == null || batch.mesh.getFormat() != pipeline.getVertexFormat()) {
+		if (batch.mesh == null || batch.mesh.getFormat() != pipeline.getVertexFormatBinding(0)) {
 			if (batch.mesh != null) batch.mesh.close();
 			batch.mesh = new MeshBuilder(pipeline);
 		}
