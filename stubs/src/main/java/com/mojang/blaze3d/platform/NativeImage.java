@@ -49,9 +49,4 @@ public class NativeImage implements AutoCloseable {
     @Override
     public void close() {
     }
-
-    /** The byte layouts of pixel data. */
-    public enum Format {
-        RGBA
-    }
 }

@@ -44,8 +44,8 @@ public class CommandEncoder {
     public void writeToTexture(GpuTexture texture, com.mojang.blaze3d.platform.NativeImage image) {
     }
 
-    public void writeToTexture(GpuTexture texture, ByteBuffer pixels, com.mojang.blaze3d.platform.NativeImage.Format format,
-                               int mipLevel, int depthOrLayer, int destX, int destY, int width, int height) {
+    public void writeToTexture(GpuTexture texture, ByteBuffer pixels, int mipLevel, int depthOrLayer, int destX, int destY,
+                               int width, int height) {
     }
 
     public void writeToBuffer(GpuBufferSlice slice, ByteBuffer data) {

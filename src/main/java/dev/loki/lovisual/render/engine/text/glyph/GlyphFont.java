@@ -1,7 +1,6 @@
 package dev.loki.lovisual.render.engine.text.glyph;
 
 import com.mojang.blaze3d.GpuFormat;
-import com.mojang.blaze3d.platform.NativeImage;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.textures.GpuTexture;
 
@@ -246,7 +245,7 @@ public class GlyphFont implements AutoCloseable {
             pixels.put((byte) (argb >>> 16)).put((byte) (argb >>> 8)).put((byte) argb).put((byte) (argb >>> 24));
         }
         pixels.flip();
-        RenderSystem.getDevice().createCommandEncoder().writeToTexture(texture.getTexture(), pixels, NativeImage.Format.RGBA, 0, 0, 0, 0, ATLAS, ATLAS);
+        RenderSystem.getDevice().createCommandEncoder().writeToTexture(texture.getTexture(), pixels, 0, 0, 0, 0, ATLAS, ATLAS);
     }
 
     @Override
