@@ -191,13 +191,19 @@ public class Minecraft {
             gameRenderer.tick();
             level.tick();
         }
+        pick(1.0F);
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
     /** Renders one frame: the level, when there is one, and the GUI, through the game renderer. */
     public long renderFrame() {
+        pick(deltaTracker.getGameTimeDeltaPartialTick(true));
         gameRenderer.render(deltaTracker, true);
         return ++frames;
+    }
+
+    /** Picks what the crosshair rests on; the stand-in keeps what the launcher's {@code target} word set. */
+    private void pick(float partialTick) {
     }
 
     /** The entity the camera follows: the local player. */

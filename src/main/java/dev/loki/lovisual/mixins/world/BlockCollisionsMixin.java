@@ -8,7 +8,7 @@ import dev.loki.lovisual.events.impl.world.EventCollision;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockCollisions;
-import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.CollisionGetter;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
@@ -25,12 +25,12 @@ import org.spongepowered.asm.mixin.injection.At;
 public class BlockCollisionsMixin {
 
     @WrapOperation(method = "computeNext", at = @At(value = "INVOKE",
-            target = "Lnet/minecraft/world/level/block/state/BlockState;getCollisionShape(Lnet/minecraft/world/level/BlockGetter;Lnet/minecraft/core/BlockPos;Lnet/minecraft/world/phys/shapes/CollisionContext;)Lnet/minecraft/world/phys/shapes/VoxelShape;"))
-    private VoxelShape lovisual$collision(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context,
+            target = "Lnet/minecraft/world/phys/shapes/CollisionContext;getCollisionShape(Lnet/minecraft/world/level/block/state/BlockState;Lnet/minecraft/world/level/CollisionGetter;Lnet/minecraft/core/BlockPos;)Lnet/minecraft/world/phys/shapes/VoxelShape;"))
+    private VoxelShape lovisual$collision(CollisionContext context, BlockState state, CollisionGetter level, BlockPos pos,
                                           Operation<VoxelShape> original) {
-        if (!Events.BUS.hasListeners(EventCollision.class)) return original.call(state, level, pos, context);
+        if (!Events.BUS.hasListeners(EventCollision.class)) return original.call(context, state, level, pos);
         EventCollision event = new EventCollision(state, pos);
         Events.BUS.post(event);
-        return event.isCancelled() ? Shapes.empty() : original.call(event.getState(), level, pos, context);
+        return event.isCancelled() ? Shapes.empty() : original.call(context, event.getState(), level, pos);
     }
 }

@@ -55,10 +55,6 @@ public class GameRenderer {
     public void processBlurEffect() {
     }
 
-    /** Picks what the crosshair rests on; the stand-in keeps what the launcher's {@code target} word set. */
-    public void pick(float partialTick) {
-    }
-
     /** Tilts the view while the camera entity was hurt; the stand-in's camera never tilts. */
     private void bobHurt(CameraRenderState cameraState, PoseStack poseStack) {
     }
@@ -118,7 +114,6 @@ public class GameRenderer {
      */
     public void renderLevel(DeltaTracker deltaTracker) {
         float partialTick = deltaTracker.getGameTimeDeltaPartialTick(true);
-        pick(partialTick);
         float aspect = (float) mainRenderTarget.width / mainRenderTarget.height;
         Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(FOV), aspect, 0.05f, 1024f);
         mainCamera.update(deltaTracker);

@@ -12,12 +12,12 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 
 public class BlockCollisions implements Iterator<VoxelShape> {
-    private final BlockGetter level;
+    private final CollisionGetter level;
     private final AABB area;
     private final Iterator<Map.Entry<BlockPos, BlockState>> blocks;
     private VoxelShape next;
 
-    public BlockCollisions(BlockGetter level, AABB area, Iterator<Map.Entry<BlockPos, BlockState>> blocks) {
+    public BlockCollisions(CollisionGetter level, AABB area, Iterator<Map.Entry<BlockPos, BlockState>> blocks) {
         this.level = level;
         this.area = area;
         this.blocks = blocks;
@@ -28,7 +28,7 @@ public class BlockCollisions implements Iterator<VoxelShape> {
         while (blocks.hasNext()) {
             Map.Entry<BlockPos, BlockState> e = blocks.next();
             BlockPos p = e.getKey();
-            VoxelShape shape = e.getValue().getCollisionShape(level, p, CollisionContext.empty()).move(p.getX(), p.getY(), p.getZ());
+            VoxelShape shape = CollisionContext.empty().getCollisionShape(e.getValue(), level, p).move(p.getX(), p.getY(), p.getZ());
             if (!shape.isEmpty() && shape.bounds().intersects(area)) return shape;
         }
         return null;

@@ -4,7 +4,6 @@ import dev.loki.lovisual.events.Events;
 import dev.loki.lovisual.events.impl.entity.CrosshairTargetUpdateEvent;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.renderer.GameRenderer;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -15,7 +14,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * After the game picks what the crosshair targets, CrosshairTargetUpdateEvent listeners may
  * replace the hit and the targeted entity.
  */
-@Mixin(GameRenderer.class)
+@Mixin(Minecraft.class)
 public class CrosshairTargetMixin {
 
     @Inject(method = "pick", at = @At("TAIL"))
