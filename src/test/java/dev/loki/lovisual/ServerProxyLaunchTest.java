@@ -1,12 +1,18 @@
 package dev.loki.lovisual;
 
-import dev.loki.lovisual.features.gui.mainmenu.proxy.ProxyConfig;
+import dev.loki.lovisual.mixins.network.common.ConnectionProxyMixin;
+
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelPipeline;
+import io.netty.handler.proxy.ProxyHandler;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
-import java.net.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -15,14 +21,19 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import net.minecraft.client.main.Main;
+import net.minecraft.network.BandwidthDebugMonitor;
+import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.server.network.EventLoopGroupHolder;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The Connection mixin hands the server connection's socket the SOCKS5 proxy saved in the proxy manager. */
+/** The Connection mixin puts the SOCKS5 proxy saved in the proxy manager first in the server connection's pipeline. */
 class ServerProxyLaunchTest {
     @TempDir
     static Path gameDir;
@@ -54,21 +65,31 @@ class ServerProxyLaunchTest {
         });
         Files.createDirectories(gameDir.resolve("config/lovisual"));
         Files.writeString(gameDir.resolve("config/lovisual/proxy.json"), "{\"host\": \"localhost\", \"port\": \"" + socks.getLocalPort() + "\"}");
-        // "connect" stands for Connection.connect with the mixin: its socket takes the proxy the mixin's call gives.
+        Method mixin = ConnectionProxyMixin.class.getDeclaredMethod("lovisual$savedProxy", ChannelPipeline.class, PacketFlow.class,
+                boolean.class, BandwidthDebugMonitor.class, CallbackInfo.class);
+        mixin.setAccessible(true);
+        // "connect" stands for Connection.connect with the mixin: the channel's pipeline gets the handler of the mixin's call.
         Main.COMMANDS.put("connect", (mc, arg) -> {
-            Proxy proxy = ProxyConfig.INSTANCE.proxy(Proxy.NO_PROXY);
-            try (Socket socket = new Socket(proxy)) {
-                socket.connect(server.getLocalSocketAddress(), 5000);
-                System.out.println("connected through " + proxy.type() + " " + asked.get(5, TimeUnit.SECONDS));
+            EventLoopGroupHolder loops = EventLoopGroupHolder.remote(false);
+            Channel channel = new Bootstrap().group(loops.eventLoopGroup()).channel(loops.channelCls()).handler(new ChannelInitializer<>() {
+                @Override
+                protected void initChannel(Channel ch) throws Exception {
+                    mixin.invoke(null, ch.pipeline(), PacketFlow.CLIENTBOUND, false, null, new CallbackInfo("configureSerialization", false));
+                    Connection.configureSerialization(ch.pipeline(), PacketFlow.CLIENTBOUND, false, null);
+                }
+            }).connect(server.getLocalSocketAddress()).syncUninterruptibly().channel();
+            try {
+                System.out.println("connected through " + channel.pipeline().get(ProxyHandler.class).protocol() + " " + asked.get(5, TimeUnit.SECONDS));
             } catch (Exception e) {
                 System.out.println("connect failed: " + e);
             }
+            channel.close();
         });
 
         String out = LauncherStartTest.launch("join play.example\nconnect\nquit\n");
 
         assertTrue(out.contains("joined play.example through DIRECT\n"), "the join opened its socket (the launcher weaves no mixin): " + out);
-        assertEquals(server.getLocalPort(), asked.get());
-        assertTrue(out.contains("connected through SOCKS " + server.getLocalPort()), out);
+        assertEquals(server.getLocalPort(), asked.get(5, TimeUnit.SECONDS));
+        assertTrue(out.contains("connected through socks5 " + server.getLocalPort()), out);
     }
 }

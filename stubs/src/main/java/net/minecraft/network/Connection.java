@@ -1,45 +1,49 @@
-// Stand-in for the game's network connection to a server: a plain socket where the game opens a netty channel.
+// Stand-in for the game's network connection to a server: a netty channel whose pipeline configureSerialization sets up; it carries no packets.
 package net.minecraft.network;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelPipeline;
+import io.netty.handler.proxy.ProxyHandler;
+
 import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.Socket;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.server.network.EventLoopGroupHolder;
 
 public class Connection {
-    private Socket channel;
-    private Proxy proxy;
+    private final PacketFlow receiving;
+    private Channel channel;
 
-    /** Opens a connection to the server at this address. */
-    public static Connection connectToServer(InetSocketAddress address) {
-        Connection connection = new Connection();
-        connect(address, connection);
-        return connection;
+    public Connection(PacketFlow receiving) {
+        this.receiving = receiving;
     }
 
-    /** Opens the connection's channel to the address: straight to it, unless a mod hands the channel a proxy. */
-    public static void connect(InetSocketAddress address, Connection connection) {
-        Proxy proxy = Proxy.NO_PROXY;
-        try {
-            Socket socket = new Socket(proxy);
-            socket.connect(address, 5000);
-            connection.channel = socket;
-            connection.proxy = proxy;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+    /** Opens a channel to the address: its pipeline is set up for the packets, the connection takes the channel, then it connects. */
+    public static ChannelFuture connect(InetSocketAddress address, EventLoopGroupHolder eventLoopGroupHolder, Connection connection) {
+        return new Bootstrap().group(eventLoopGroupHolder.eventLoopGroup()).handler(new ChannelInitializer<>() {
+            @Override
+            protected void initChannel(Channel channel) {
+                configureSerialization(channel.pipeline(), PacketFlow.CLIENTBOUND, false, null);
+                connection.channel = channel;
+            }
+        }).channel(eventLoopGroupHolder.channelCls()).connect(address.getAddress(), address.getPort());
     }
 
-    /** The proxy the channel goes through (DIRECT for none). */
-    public Proxy getProxy() {
-        return proxy;
+    /** Adds the packet codecs to a channel's pipeline; the stand-in's channel carries no packets, so it adds none. */
+    public static void configureSerialization(ChannelPipeline pipeline, PacketFlow flow, boolean local, BandwidthDebugMonitor monitor) {
     }
 
-    public void disconnect() {
-        try {
-            channel.close();
-        } catch (IOException ignored) {
-        }
+    /** The proxy the channel goes through: its proxy handler's protocol and address, DIRECT for none. */
+    public String getProxy() {
+        ProxyHandler proxy = channel.pipeline().get(ProxyHandler.class);
+        return proxy == null ? "DIRECT" : proxy.protocol() + " @ " + proxy.proxyAddress();
+    }
+
+    public void disconnect(Component reason) {
+        channel.close().syncUninterruptibly();
     }
 }

@@ -71,7 +71,8 @@ public final class Main {
         });
         COMMANDS.put("join", (mc, arg) -> {
             mc.setCurrentServer(new ServerData("server", arg.isEmpty() ? "localhost" : arg));
-            channel = Connection.connectToServer(gameServer());
+            channel = new Connection(net.minecraft.network.protocol.PacketFlow.CLIENTBOUND);
+            Connection.connect(gameServer(), net.minecraft.server.network.EventLoopGroupHolder.remote(false), channel).syncUninterruptibly();
             mc.setConnection(new ClientPacketListener(Main::serverReceive));
             System.out.println("joined " + mc.getCurrentServer().ip + " through " + channel.getProxy());
             ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(mc.getConnection(), new PacketSender() { }, mc);
@@ -90,7 +91,7 @@ public final class Main {
             ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(mc.getConnection(), mc);
             mc.setConnection(null);
             mc.setCurrentServer(null);
-            if (channel != null) channel.disconnect();
+            if (channel != null) channel.disconnect(Component.translatable("disconnect.quitting"));
             System.out.println("disconnected");
         });
         COMMANDS.put("wait", (mc, arg) -> {

@@ -7,10 +7,11 @@ import dev.loki.lovisual.config.values.collection.ConfigValue;
 import dev.loki.lovisual.config.values.mode.ModeValue;
 import dev.loki.lovisual.config.values.primitive.StringValue;
 
-import java.net.Authenticator;
+import io.netty.handler.proxy.HttpProxyHandler;
+import io.netty.handler.proxy.ProxyHandler;
+import io.netty.handler.proxy.Socks5ProxyHandler;
+
 import java.net.InetSocketAddress;
-import java.net.PasswordAuthentication;
-import java.net.Proxy;
 import java.util.List;
 
 /**
@@ -31,23 +32,16 @@ public final class ProxyConfig implements JsonConfigObject, ConfigNameProvider {
     }
 
     /**
-     * The saved proxy while a host is set, else the given direct way. A saved username and password
-     * answer the proxy's login (SOCKS5; an HTTP proxy's Basic login is refused by the JDK for tunnels).
+     * The netty handler that takes the connection through the saved proxy while a host is set, else null.
+     * A saved username and password answer the proxy's login.
      */
-    public Proxy proxy(Proxy direct) {
+    public ProxyHandler handler() {
         String server = host.get();
-        if (server == null || server.isBlank()) return direct;
-        if (!username.get().isEmpty()) {
-            PasswordAuthentication login = new PasswordAuthentication(username.get(), password.get().toCharArray());
-            Authenticator.setDefault(new Authenticator() {
-                @Override
-                protected PasswordAuthentication getPasswordAuthentication() {
-                    return server.equalsIgnoreCase(getRequestingHost()) ? login : null;
-                }
-            });
-        }
-        Proxy.Type kind = type.get().equals("HTTP") ? Proxy.Type.HTTP : Proxy.Type.SOCKS;
-        return new Proxy(kind, new InetSocketAddress(server, Integer.parseInt(port.get())));
+        if (server == null || server.isBlank()) return null;
+        InetSocketAddress address = new InetSocketAddress(server, Integer.parseInt(port.get()));
+        String user = username.get().isEmpty() ? null : username.get();
+        if (type.get().equals("HTTP")) return user == null ? new HttpProxyHandler(address) : new HttpProxyHandler(address, user, password.get());
+        return new Socks5ProxyHandler(address, user, user == null ? null : password.get());
     }
 
     @Override
