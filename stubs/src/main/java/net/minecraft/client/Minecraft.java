@@ -99,13 +99,13 @@ public class Minecraft {
     }
 
     private final net.minecraft.client.resources.model.ModelManager modelManager = new net.minecraft.client.resources.model.ModelManager();
-    private final net.minecraft.client.resources.model.AtlasManager atlasManager = new net.minecraft.client.resources.model.AtlasManager();
+    private final net.minecraft.client.resources.model.sprite.AtlasManager atlasManager = new net.minecraft.client.resources.model.sprite.AtlasManager();
 
     public net.minecraft.client.resources.model.ModelManager getModelManager() {
         return modelManager;
     }
 
-    public net.minecraft.client.resources.model.AtlasManager getAtlasManager() {
+    public net.minecraft.client.resources.model.sprite.AtlasManager getAtlasManager() {
         return atlasManager;
     }
 

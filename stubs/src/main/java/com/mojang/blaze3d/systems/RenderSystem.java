@@ -20,9 +20,9 @@ public final class RenderSystem {
     private RenderSystem() {
     }
 
-    private static final DynamicUniforms DYNAMIC_UNIFORMS = new DynamicUniforms();
+    private static final net.minecraft.client.renderer.DynamicUniforms DYNAMIC_UNIFORMS = new net.minecraft.client.renderer.DynamicUniforms();
 
-    public static DynamicUniforms getDynamicUniforms() {
+    public static net.minecraft.client.renderer.DynamicUniforms getDynamicUniforms() {
         return DYNAMIC_UNIFORMS;
     }
 

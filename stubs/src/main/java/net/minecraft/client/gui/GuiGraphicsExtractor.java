@@ -6,8 +6,8 @@ import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.gui.navigation.ScreenRectangle;
 import net.minecraft.client.gui.render.TextureSetup;
-import net.minecraft.client.gui.render.state.GuiElementRenderState;
-import net.minecraft.client.gui.render.state.GuiRenderState;
+import net.minecraft.client.renderer.state.gui.GuiElementRenderState;
+import net.minecraft.client.renderer.state.gui.GuiRenderState;
 import net.minecraft.client.renderer.RenderPipelines;
 
 public class GuiGraphicsExtractor {
@@ -37,7 +37,7 @@ public class GuiGraphicsExtractor {
     }
 
     private void draw(RenderPipeline pipeline, int quads) {
-        if (quads > 0) guiRenderState.submitGuiElement(new Quads(pipeline, quads));
+        if (quads > 0) guiRenderState.addGuiElement(new Quads(pipeline, quads));
     }
 
     public void fill(int x0, int y0, int x1, int y1, int color) {

@@ -1,6 +1,7 @@
 // Stand-in for the game's client-side player.
 package net.minecraft.client.player;
 
+import net.minecraft.client.entity.ClientAvatarState;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.entity.player.Player;
 
@@ -22,7 +23,7 @@ public class AbstractClientPlayer extends Player {
 
     @Override
     public void tick() {
-        avatarState.deltaMovementOnPreviousTick = getDeltaMovement();
+        avatarState.tick(position(), getDeltaMovement());
         super.tick();
     }
 

@@ -26,7 +26,7 @@ public class GameRenderer {
     public final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
     /** The render distance in chunks that the fog closes in at. */
     private static final int RENDER_DISTANCE = 12;
-    private final net.minecraft.client.gui.render.state.GuiRenderState guiRenderState = new net.minecraft.client.gui.render.state.GuiRenderState();
+    private final net.minecraft.client.renderer.state.gui.GuiRenderState guiRenderState = new net.minecraft.client.renderer.state.gui.GuiRenderState();
     private final net.minecraft.client.gui.render.GuiRenderer guiRenderer = new net.minecraft.client.gui.render.GuiRenderer(guiRenderState);
     private final net.minecraft.client.renderer.fog.FogRenderer fogRenderer = new net.minecraft.client.renderer.fog.FogRenderer();
     /** The nausea wobble's phase and speed; the stand-in player never gets nausea, so they stay 0. */

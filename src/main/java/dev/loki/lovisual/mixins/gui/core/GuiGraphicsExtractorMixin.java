@@ -8,7 +8,7 @@ import dev.loki.lovisual.render.engine.renderer.ui.deferred.DeferredHudMarker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.render.state.GuiRenderState;
+import net.minecraft.client.renderer.state.gui.GuiRenderState;
 import net.minecraft.world.item.ItemStack;
 
 import org.joml.Matrix3x2fStack;

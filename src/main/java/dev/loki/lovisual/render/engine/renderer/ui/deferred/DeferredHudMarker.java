@@ -14,8 +14,8 @@ import java.util.function.BiConsumer;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.navigation.ScreenRectangle;
 import net.minecraft.client.gui.render.TextureSetup;
-import net.minecraft.client.gui.render.state.GuiElementRenderState;
-import net.minecraft.client.gui.render.state.GuiRenderState;
+import net.minecraft.client.renderer.state.gui.GuiElementRenderState;
+import net.minecraft.client.renderer.state.gui.GuiRenderState;
 import net.minecraft.client.renderer.RenderPipelines;
 
 /**
@@ -34,7 +34,7 @@ public record DeferredHudMarker(List<Deferred2DSubmit> submits, ScreenRectangle 
 
     /** Places into the GUI being collected the marker of the UI work deferred to that HUD layer so far. */
     public static void place(GuiGraphicsExtractor graphics, GuiRenderState state, Renderer2D.Deferred2DLayer tier) {
-        state.submitGuiElement(new DeferredHudMarker(UiDeferredScheduler.takeLayer(tier),
+        state.addGuiElement(new DeferredHudMarker(UiDeferredScheduler.takeLayer(tier),
                 new ScreenRectangle(0, 0, graphics.guiWidth(), graphics.guiHeight())));
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the game's GUI render state: the elements the GUI collects in a frame, in their drawing order.
-package net.minecraft.client.gui.render.state;
+package net.minecraft.client.renderer.state.gui;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.function.Consumer;
 public class GuiRenderState {
     private final List<GuiElementRenderState> elements = new ArrayList<>();
 
-    public void submitGuiElement(GuiElementRenderState element) {
+    public void addGuiElement(GuiElementRenderState element) {
         elements.add(element);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the per-frame uniform ring that holds draw transforms.
-package com.mojang.blaze3d.systems;
+package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.buffers.GpuBuffer;
 import com.mojang.blaze3d.buffers.GpuBufferSlice;

@@ -1,6 +1,7 @@
 // Stand-in for a thrown item (snowball, egg, ender pearl, potion), which shows its item.
-package net.minecraft.world.entity.projectile;
+package net.minecraft.world.entity.projectile.throwableitemprojectile;
 
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 

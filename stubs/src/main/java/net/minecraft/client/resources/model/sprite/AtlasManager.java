@@ -1,5 +1,5 @@
 // Stand-in for the game's holder of the texture atlases (the stand-in stitches none).
-package net.minecraft.client.resources.model;
+package net.minecraft.client.resources.model.sprite;
 
 public class AtlasManager {
 }

@@ -1,7 +1,5 @@
 // Stand-in for a thrown trident.
-package net.minecraft.world.entity.projectile;
-
-import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
+package net.minecraft.world.entity.projectile.arrow;
 
 import net.minecraft.world.level.Level;
 

@@ -1,5 +1,5 @@
 // Stand-in for the game's GUI element render state: one element the GUI collected, drawn later by the GUI renderer.
-package net.minecraft.client.gui.render.state;
+package net.minecraft.client.renderer.state.gui;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.mojang.blaze3d.vertex.VertexConsumer;

@@ -1,5 +1,5 @@
 // Stand-in for the game's area of the screen that a GUI render state covers.
-package net.minecraft.client.gui.render.state;
+package net.minecraft.client.renderer.state.gui;
 
 import net.minecraft.client.gui.navigation.ScreenRectangle;
 
