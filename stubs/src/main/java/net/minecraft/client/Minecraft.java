@@ -67,7 +67,7 @@ public class Minecraft {
         return null;
     }
 
-    private final User user = new User("Player", java.util.UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(java.nio.charset.StandardCharsets.UTF_8)), "", java.util.Optional.empty(), java.util.Optional.empty(), User.Type.LEGACY);
+    private final User user = new User("Player", java.util.UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(java.nio.charset.StandardCharsets.UTF_8)), "", java.util.Optional.empty(), java.util.Optional.empty());
 
     public Minecraft() {
         instance = this;
@@ -133,19 +133,6 @@ public class Minecraft {
 
     public com.mojang.blaze3d.platform.Window getWindow() {
         return window;
-    }
-
-    public void setScreen(net.minecraft.client.gui.screens.Screen screen) {
-        net.minecraft.client.gui.screens.Screen old = gui.screen();
-        if (old != null && old != screen) {
-            old.removed();
-        }
-        // As in the game, the screen is current before its init, so init may open another one;
-        // the Gui prints the change.
-        gui.setScreen(screen);
-        if (screen != null) {
-            screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
-        }
     }
 
     public boolean isSameThread() {

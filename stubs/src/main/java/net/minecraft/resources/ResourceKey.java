@@ -7,33 +7,33 @@ import java.util.Objects;
 
 public final class ResourceKey<T> {
     private final Identifier registry;
-    private final Identifier location;
+    private final Identifier identifier;
 
-    private ResourceKey(Identifier registry, Identifier location) {
+    private ResourceKey(Identifier registry, Identifier identifier) {
         this.registry = registry;
-        this.location = location;
+        this.identifier = identifier;
     }
 
     public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registry, Identifier location) {
-        return new ResourceKey<>(registry != null ? registry.location : null, location);
+        return new ResourceKey<>(registry != null ? registry.identifier : null, location);
     }
 
-    public Identifier location() {
-        return location;
+    public Identifier identifier() {
+        return identifier;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof ResourceKey<?> k && Objects.equals(k.registry, registry) && k.location.equals(location);
+        return o instanceof ResourceKey<?> k && Objects.equals(k.registry, registry) && k.identifier.equals(identifier);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(registry, location);
+        return Objects.hash(registry, identifier);
     }
 
     @Override
     public String toString() {
-        return "ResourceKey[" + registry + " / " + location + "]";
+        return "ResourceKey[" + registry + " / " + identifier + "]";
     }
 }

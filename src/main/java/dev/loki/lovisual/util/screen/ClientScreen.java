@@ -22,6 +22,6 @@ public final class ClientScreen {
 
     /** Opens {@code screen}; null closes the open one. */
     public static void show(Minecraft mc, Screen screen) {
-        mc.setScreen(screen);
+        mc.gui.setScreen(screen);
     }
 }

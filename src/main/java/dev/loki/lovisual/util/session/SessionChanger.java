@@ -33,20 +33,20 @@ public final class SessionChanger {
      */
     public static CompletableFuture<Void> changeUsername(String name) {
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        return apply(new User(name, uuid, "", Optional.empty(), Optional.empty(), User.Type.LEGACY));
+        return apply(new User(name, uuid, "", Optional.empty(), Optional.empty()));
     }
 
     public static CompletableFuture<Void> changeSession(LoginData data) {
-        return apply(new User(data.name(), data.uuid(), data.accessToken(), Optional.empty(), Optional.empty(), User.Type.MSA));
+        return apply(new User(data.name(), data.uuid(), data.accessToken(), Optional.empty(), Optional.empty()));
     }
 
     /**
-     * True when the launcher's session is a Microsoft session of this account (same name, any
-     * case, and same UUID).
+     * True when the launcher's session is this Microsoft account's (same name, any case, and same
+     * online UUID; an offline session's UUID comes from its name, so it never matches).
      */
     public static boolean canUseOriginalLauncherSession(String name, UUID onlineUuid) {
         User original = launcherSession();
-        return original != null && original.getType() == User.Type.MSA
+        return original != null
                 && original.getName().equalsIgnoreCase(name) && Objects.equals(original.getProfileId(), onlineUuid);
     }
 

@@ -3,7 +3,6 @@ package dev.loki.lovisual.util.session;
 import dev.loki.lovisual.features.account.AccountConfig;
 import dev.loki.lovisual.features.account.AccountEntry;
 import dev.loki.lovisual.features.gui.mainmenu.alt.auth.AltMicrosoftAuth;
-import net.minecraft.client.User;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -50,7 +49,7 @@ class MicrosoftSignInTest {
         assertTrue(auth.getVerificationUrl().startsWith(server.baseUrl()));
 
         assertTrue(server.approve(auth.getUserCode(), "Notch"));
-        mc.tickUntil(() -> !auth.isAuthPending() && mc.getUser().getType() == User.Type.MSA);
+        mc.tickUntil(() -> !auth.isAuthPending() && "Notch".equals(mc.getUser().getName()));
         assertEquals("Notch", mc.getUser().getName());
         assertEquals("Notch", AccountConfig.get().getActiveAccountName());
         assertTrue(AccountConfig.get().getSortedAccounts().getFirst().isMicrosoft());

@@ -1,11 +1,8 @@
-// Stand-in for the game's in-game HUD: holds the chat box.
+// Stand-in for the game's in-game HUD: holds the open screen and the HUD.
 package net.minecraft.client.gui;
 
-import net.minecraft.client.gui.components.ChatComponent;
-
 public class Gui {
-    private final ChatComponent chat = new ChatComponent();
-    /** The in-game HUD parts (tab list). */
+    /** The in-game HUD parts (chat box, tab list). */
     public final Hud hud = new Hud();
     private net.minecraft.client.gui.screens.Screen screen;
 
@@ -16,10 +13,19 @@ public class Gui {
 
     /** Opens the screen (null closes it) and prints the change, as the launcher shows the open screen. */
     public void setScreen(net.minecraft.client.gui.screens.Screen screen) {
-        if (screen != this.screen) {
+        net.minecraft.client.gui.screens.Screen old = this.screen;
+        if (old != null && old != screen) {
+            old.removed();
+        }
+        if (screen != old) {
             System.out.println("screen " + (screen == null ? "none" : screen.getClass().getSimpleName()));
         }
+        // As in the game, the screen is current before its init, so init may open another one.
         this.screen = screen;
+        if (screen != null) {
+            net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+            screen.init(mc, mc.getWindow().getGuiScaledWidth(), mc.getWindow().getGuiScaledHeight());
+        }
     }
 
     /** Draws the HUD: the game's layers and the mods' layers among them (Fabric's HUD element registry). */
@@ -40,11 +46,7 @@ public class Gui {
                 context.itemDecorations(mc.font, stack, x + 3 + slot * 20, y + 3);
             }
         } else if (layer.getPath().equals("chat")) {
-            chat.render(context);
+            hud.getChat().render(context);
         }
-    }
-
-    public ChatComponent getChat() {
-        return chat;
     }
 }

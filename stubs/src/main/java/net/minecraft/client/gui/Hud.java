@@ -1,4 +1,4 @@
-// Stand-in for the game's HUD: the GUI sprite of each status effect.
+// Stand-in for the game's HUD: the chat box, the tab list, the GUI sprite of each status effect.
 package net.minecraft.client.gui;
 
 import net.minecraft.core.Holder;
@@ -6,7 +6,12 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.effect.MobEffect;
 
 public class Hud {
+    private final net.minecraft.client.gui.components.ChatComponent chat = new net.minecraft.client.gui.components.ChatComponent();
     private final net.minecraft.client.gui.components.PlayerTabOverlay tabList = new net.minecraft.client.gui.components.PlayerTabOverlay();
+
+    public net.minecraft.client.gui.components.ChatComponent getChat() {
+        return chat;
+    }
 
     public net.minecraft.client.gui.components.PlayerTabOverlay getTabList() {
         return tabList;

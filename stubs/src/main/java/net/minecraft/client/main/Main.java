@@ -46,12 +46,12 @@ public final class Main {
         COMMANDS.put("server", (mc, arg) -> packets(mc).handleSystemChat(new net.minecraft.network.protocol.game.ClientboundSystemChatPacket(
                 arg.startsWith("{") ? styled(com.google.gson.JsonParser.parseString(arg).getAsJsonObject()) : Component.literal(arg), false)));
         // openchat [text]: the player opens the chat screen (with the text already typed, as "/" does).
-        COMMANDS.put("openchat", (mc, arg) -> mc.setScreen(AccessorMixins.create(
+        COMMANDS.put("openchat", (mc, arg) -> mc.gui.setScreen(AccessorMixins.create(
                 net.minecraft.client.gui.screens.ChatScreen.class, new Class<?>[] {String.class}, arg)));
         // screen title|none: the game opens its title screen (as at start or after leaving a world), or closes the screen.
         COMMANDS.put("screen", (mc, arg) -> {
-            if (arg.equals("title")) mc.setScreen(new net.minecraft.client.gui.screens.TitleScreen());
-            else if (arg.equals("none")) mc.setScreen(null);
+            if (arg.equals("title")) mc.gui.setScreen(new net.minecraft.client.gui.screens.TitleScreen());
+            else if (arg.equals("none")) mc.gui.setScreen(null);
             else System.out.println("usage: screen title|none");
         });
         COMMANDS.put("policy", (mc, arg) -> SERVER_REPLIES.put("lovisual:policy", arg));

@@ -21,6 +21,11 @@ public class ClientLevel extends Level {
                                double x, double y, double z, double xd, double yd, double zd) {
     }
 
+    /** The stand-in level is an overworld. */
+    public net.minecraft.world.level.CardinalLighting cardinalLighting() {
+        return net.minecraft.world.level.CardinalLighting.DEFAULT;
+    }
+
     /** Removes an entity the server removed; Fabric API's unload callback sees it go. */
     public void removeEntity(int id) {
         Entity entity = getEntity(id);

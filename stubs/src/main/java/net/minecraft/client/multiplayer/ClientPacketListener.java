@@ -57,7 +57,7 @@ public class ClientPacketListener {
     /** A system message of the server: mods see it, then the chat shows it. */
     public void handleSystemChat(ClientboundSystemChatPacket packet) {
         ClientReceiveMessageEvents.GAME.invoker().onReceiveGameMessage(packet.content(), packet.overlay());
-        Minecraft.getInstance().gui.getChat().addMessage(packet.content());
+        Minecraft.getInstance().gui.hud.getChat().addMessage(packet.content());
     }
 
     /** A player's chat message: mods see it with the sender's profile, then the chat shows it. */
@@ -65,7 +65,7 @@ public class ClientPacketListener {
         Player sender = getLevel().getPlayerByUUID(packet.sender());
         ClientReceiveMessageEvents.CHAT.invoker().onReceiveChatMessage(packet.unsignedContent(), null,
                 sender == null ? null : sender.getGameProfile(), null, java.time.Instant.now());
-        Minecraft.getInstance().gui.getChat().addMessage(packet.unsignedContent());
+        Minecraft.getInstance().gui.hud.getChat().addMessage(packet.unsignedContent());
     }
 
     /** An entity the server sent joins the level. */

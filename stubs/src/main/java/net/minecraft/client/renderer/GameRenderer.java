@@ -41,8 +41,10 @@ public class GameRenderer {
         return mainRenderTarget;
     }
 
-    public Object renderBuffers() {
-        return null;
+    private final RenderBuffers renderBuffers = new RenderBuffers();
+
+    public RenderBuffers renderBuffers() {
+        return renderBuffers;
     }
 
     private final net.minecraft.client.renderer.state.GameRenderState gameRenderState = new net.minecraft.client.renderer.state.GameRenderState();

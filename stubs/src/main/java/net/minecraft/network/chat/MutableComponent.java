@@ -10,7 +10,7 @@ public class MutableComponent implements Component {
     private Style style = Style.EMPTY;
 
     public MutableComponent(String text) {
-        this(new net.minecraft.network.chat.contents.PlainTextContents(text));
+        this(net.minecraft.network.chat.contents.PlainTextContents.create(text));
     }
 
     private MutableComponent(ComponentContents contents) {

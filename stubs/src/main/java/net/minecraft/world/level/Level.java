@@ -198,10 +198,6 @@ public class Level implements BlockGetter {
         return 63;
     }
 
-    public Object cardinalLighting() {
-        return null;
-    }
-
     public net.minecraft.world.level.lighting.LevelLightEngine getLightEngine() {
         return lightEngine;
     }

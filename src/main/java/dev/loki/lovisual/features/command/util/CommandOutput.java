@@ -61,7 +61,7 @@ public final class CommandOutput {
 			if (RECENT.size() > MAX_RECENT) RECENT.removeFirst();
 		}
 		Minecraft mc = Minecraft.getInstance();
-		if (mc != null) mc.gui.getChat().addMessage(text);
+		if (mc != null) mc.gui.hud.getChat().addMessage(text);
 	}
 
 	/** The kept lines, oldest first. */

@@ -63,6 +63,6 @@ public final class EnchantRegistry {
     }
 
     private static void put(ResourceKey<Enchantment> key, String shortName, String category) {
-        REGISTRY.put(key, new EnchantMeta(key.location().getPath(), shortName, category));
+        REGISTRY.put(key, new EnchantMeta(key.identifier().getPath(), shortName, category));
     }
 }

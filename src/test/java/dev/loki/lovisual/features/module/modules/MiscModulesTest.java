@@ -123,7 +123,7 @@ class MiscModulesTest {
         scroller.setEnabled(true);
         AbstractContainerMenu menu = new AbstractContainerMenu(3);
         for (int i = 0; i < 46; i++) menu.addSlot(new Slot(mc.player.getInventory(), i));
-        mc.setScreen(new AbstractContainerScreen<>(menu, Component.literal("chest")));
+        mc.gui.setScreen(new AbstractContainerScreen<>(menu, Component.literal("chest")));
         ItemStack stack = new ItemStack(new Item("stone"));
         assertFalse(scroller.onMouseScrolled(0.04, menu.slots.get(5), stack));
         PrintStream stdout = System.out;
@@ -135,7 +135,7 @@ class MiscModulesTest {
             System.setOut(stdout);
         }
         assertTrue(sent.toString().startsWith("container input 3 slot 5 button 0 QUICK_MOVE"), sent.toString());
-        mc.setScreen(null);
+        mc.gui.setScreen(null);
         assertFalse(scroller.onMouseScrolled(1.0, menu.slots.get(5), stack));
     }
 }

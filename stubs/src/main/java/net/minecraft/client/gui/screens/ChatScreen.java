@@ -35,7 +35,7 @@ public class ChatScreen extends Screen {
     public boolean keyPressed(net.minecraft.client.input.KeyEvent event) {
         if (event.key() == 257) {
             handleChatInput(input.getValue());
-            minecraft.setScreen(null);
+            minecraft.gui.setScreen(null);
             return true;
         }
         return super.keyPressed(event);

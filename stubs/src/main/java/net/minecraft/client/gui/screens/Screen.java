@@ -129,6 +129,6 @@ public class Screen {
     }
 
     public void onClose() {
-        minecraft.setScreen(null);
+        minecraft.gui.setScreen(null);
     }
 }

@@ -3,6 +3,7 @@ package net.minecraft.client.renderer.block;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.world.level.CardinalLighting;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.lighting.LevelLightEngine;
@@ -12,6 +13,6 @@ public class MovingBlockRenderState {
     public BlockPos blockPos;
     public BlockPos randomSeedPos;
     public Holder<Biome> biome;
-    public Object cardinalLighting;
+    public CardinalLighting cardinalLighting = CardinalLighting.DEFAULT;
     public LevelLightEngine lightEngine;
 }

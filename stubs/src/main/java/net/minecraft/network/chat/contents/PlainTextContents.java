@@ -7,9 +7,17 @@ import net.minecraft.network.chat.ComponentContents;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.Style;
 
-public record PlainTextContents(String text) implements ComponentContents {
-    @Override
-    public <T> Optional<T> visit(FormattedText.StyledContentConsumer<T> consumer, Style style) {
-        return consumer.accept(style, text);
+public interface PlainTextContents extends ComponentContents {
+    static PlainTextContents create(String text) {
+        return new LiteralContents(text);
+    }
+
+    String text();
+
+    record LiteralContents(String text) implements PlainTextContents {
+        @Override
+        public <T> Optional<T> visit(FormattedText.StyledContentConsumer<T> consumer, Style style) {
+            return consumer.accept(style, text);
+        }
     }
 }

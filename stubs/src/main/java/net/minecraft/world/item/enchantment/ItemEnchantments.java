@@ -3,7 +3,9 @@ package net.minecraft.world.item.enchantment;
 
 import it.unimi.dsi.fastutil.objects.Object2IntLinkedOpenHashMap;
 import it.unimi.dsi.fastutil.objects.Object2IntMap;
-import it.unimi.dsi.fastutil.objects.ObjectSet;
+
+import java.util.Set;
+
 import net.minecraft.core.Holder;
 
 public final class ItemEnchantments {
@@ -11,7 +13,7 @@ public final class ItemEnchantments {
 
     private final Object2IntLinkedOpenHashMap<Holder<Enchantment>> levels = new Object2IntLinkedOpenHashMap<>();
 
-    public ObjectSet<Object2IntMap.Entry<Holder<Enchantment>>> entrySet() {
+    public Set<Object2IntMap.Entry<Holder<Enchantment>>> entrySet() {
         return levels.object2IntEntrySet();
     }
 

@@ -38,7 +38,7 @@ class ChatActionsTest {
     void clickEventsRunAndTheSelectionAndSenderComeFromTheShownMessages() {
         Minecraft mc = new Minecraft();
         MixedChatScreen screen = new MixedChatScreen();
-        mc.setScreen(screen);
+        mc.gui.setScreen(screen);
 
         assertTrue(BetterChatContextMenuHandler.handleClickEvent(Style.EMPTY.withClickEvent(new ClickEvent.CopyToClipboard("abc")), false));
         assertEquals("abc", mc.keyboardHandler.getClipboard());

@@ -156,7 +156,7 @@ class SettingWidgetsTest {
         assertEquals(SurfaceStyle.FLAT, StyleConfig.get().style());
 
         // A key bound to the style cycle in the click GUI cycles it at once (back in the game).
-        Minecraft.getInstance().setScreen(null);
+        Minecraft.getInstance().gui.setScreen(null);
         FunctionBindSetting cycle = (FunctionBindSetting) style.stream().filter(s -> s instanceof FunctionBindSetting).findFirst().orElseThrow();
         cycle.setParent(StyleConfig.get());
         cycle.onKeySelected("K");

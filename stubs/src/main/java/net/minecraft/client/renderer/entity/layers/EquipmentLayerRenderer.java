@@ -17,7 +17,7 @@ public class EquipmentLayerRenderer {
     public <S> void renderLayers(EquipmentClientInfo.LayerType layerType, ResourceKey<EquipmentAsset> equipmentAsset, Model<? super S> model,
                                  S renderState, ItemStack item, PoseStack poseStack, SubmitNodeCollector collector, int light,
                                  Identifier playerTexture, int outlineColor, int order) {
-        int color = getColorForLayer(new EquipmentClientInfo.Layer(equipmentAsset.location(), false), 0);
+        int color = getColorForLayer(new EquipmentClientInfo.Layer(equipmentAsset.identifier(), false), 0);
         if (color != 0) model.renderToBuffer(poseStack, new VertexConsumer.Counting(), light, OverlayTexture.NO_OVERLAY, color);
     }
 

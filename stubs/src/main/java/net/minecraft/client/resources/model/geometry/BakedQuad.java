@@ -7,7 +7,7 @@ import org.joml.Vector3fc;
 
 public record BakedQuad(Vector3fc position0, Vector3fc position1, Vector3fc position2, Vector3fc position3,
                         long packedUV0, long packedUV1, long packedUV2, long packedUV3,
-                        Direction direction, Object materialInfo) {
+                        Direction direction, BakedQuad.MaterialInfo materialInfo) {
     public Vector3fc position(int vertex) {
         return switch (vertex) {
             case 0 -> position0;
@@ -15,5 +15,9 @@ public record BakedQuad(Vector3fc position0, Vector3fc position1, Vector3fc posi
             case 2 -> position2;
             default -> position3;
         };
+    }
+
+    /** The quad's sprite, layer, tint and light; nothing reads them here. */
+    public record MaterialInfo() {
     }
 }

@@ -30,7 +30,7 @@ public final class TargetHudFormatter {
     /** The effect's icon texture, or null when the effect has no registry key. */
     public static Identifier resolveEffectIcon(MobEffectInstance effect) {
         return effect.getEffect().unwrapKey()
-                .map(key -> Identifier.withDefaultNamespace("textures/mob_effect/" + key.location().getPath() + ".png"))
+                .map(key -> Identifier.withDefaultNamespace("textures/mob_effect/" + key.identifier().getPath() + ".png"))
                 .orElse(null);
     }
 
