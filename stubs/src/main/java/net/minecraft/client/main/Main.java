@@ -380,14 +380,17 @@ public final class Main {
         // score <player> <value>: the server's list objective (made and shown in the list slot at first) gives the player that score.
         COMMANDS.put("score", (mc, arg) -> {
             String[] a = arg.split("\\s+");
-            if (a.length != 2 || !a[1].matches("-?\\d+")) {
+            int value;
+            try {
+                value = Integer.parseInt(a.length == 2 ? a[1] : "");
+            } catch (NumberFormatException e) {
                 System.out.println("usage: score <player> <value>");
                 return;
             }
             net.minecraft.world.scores.Scoreboard board = mc.level.getScoreboard();
             net.minecraft.world.scores.Objective list = board.getDisplayObjective(net.minecraft.world.scores.DisplaySlot.LIST);
             if (list == null) board.setDisplayObjective(net.minecraft.world.scores.DisplaySlot.LIST, list = new net.minecraft.world.scores.Objective("list"));
-            board.getOrCreatePlayerScore(() -> a[0], list).set(Integer.parseInt(a[1]));
+            board.getOrCreatePlayerScore(() -> a[0], list).set(value);
             System.out.println("score " + a[0] + " " + a[1]);
         });
         COMMANDS.put("media", (mc, arg) -> {
