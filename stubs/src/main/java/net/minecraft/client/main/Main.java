@@ -46,12 +46,12 @@ public final class Main {
         COMMANDS.put("server", (mc, arg) -> packets(mc).handleSystemChat(new net.minecraft.network.protocol.game.ClientboundSystemChatPacket(
                 arg.startsWith("{") ? styled(com.google.gson.JsonParser.parseString(arg).getAsJsonObject()) : Component.literal(arg), false)));
         // openchat [text]: the player opens the chat screen (with the text already typed, as "/" does).
-        COMMANDS.put("openchat", (mc, arg) -> mc.setScreen(AccessorMixins.create(
+        COMMANDS.put("openchat", (mc, arg) -> mc.gui.setScreen(AccessorMixins.create(
                 net.minecraft.client.gui.screens.ChatScreen.class, new Class<?>[] {String.class}, arg)));
         // screen title|none: the game opens its title screen (as at start or after leaving a world), or closes the screen.
         COMMANDS.put("screen", (mc, arg) -> {
-            if (arg.equals("title")) mc.setScreen(new net.minecraft.client.gui.screens.TitleScreen());
-            else if (arg.equals("none")) mc.setScreen(null);
+            if (arg.equals("title")) mc.gui.setScreen(new net.minecraft.client.gui.screens.TitleScreen());
+            else if (arg.equals("none")) mc.gui.setScreen(null);
             else System.out.println("usage: screen title|none");
         });
         COMMANDS.put("policy", (mc, arg) -> SERVER_REPLIES.put("lovisual:policy", arg));
@@ -381,14 +381,17 @@ public final class Main {
         // score <player> <value>: the server's list objective (made and shown in the list slot at first) gives the player that score.
         COMMANDS.put("score", (mc, arg) -> {
             String[] a = arg.split("\\s+");
-            if (a.length != 2 || !a[1].matches("-?\\d+")) {
+            int value;
+            try {
+                value = Integer.parseInt(a.length == 2 ? a[1] : "");
+            } catch (NumberFormatException e) {
                 System.out.println("usage: score <player> <value>");
                 return;
             }
             net.minecraft.world.scores.Scoreboard board = mc.level.getScoreboard();
             net.minecraft.world.scores.Objective list = board.getDisplayObjective(net.minecraft.world.scores.DisplaySlot.LIST);
             if (list == null) board.setDisplayObjective(net.minecraft.world.scores.DisplaySlot.LIST, list = new net.minecraft.world.scores.Objective("list"));
-            board.getOrCreatePlayerScore(() -> a[0], list).set(Integer.parseInt(a[1]));
+            board.getOrCreatePlayerScore(() -> a[0], list).set(value);
             System.out.println("score " + a[0] + " " + a[1]);
         });
         COMMANDS.put("media", (mc, arg) -> {
