@@ -5,7 +5,7 @@ import dev.loki.lovisual.render.engine.pipeline.LoVisualRenderPipelines;
 import dev.loki.lovisual.render.engine.renderer.Renderer3D;
 import dev.loki.lovisual.render.engine.uniform.MeshBuilder;
 
-import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,13 +32,13 @@ class Renderer3DTest {
 
     @Test
     void aWorldPhaseDrawsEachBatchOnceAndTheFrameLineCountsIt() throws Exception {
-        WorldRenderEvents.END_MAIN.register(context -> {
+        LevelRenderEvents.END_MAIN.register(context -> {
             renderer.begin();
             square(2f);
             square(2f);
             square(4f);
             renderer.tris();
-            renderer.render(context.matrices());
+            renderer.render(context.poseStack());
         });
         String out = LauncherStartTest.launch("frame\nquit\n");
         assertTrue(out.contains("precompiled " + LoVisualRenderPipelines.all().size() + " pipelines"), out);

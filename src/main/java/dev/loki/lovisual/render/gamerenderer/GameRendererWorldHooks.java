@@ -19,7 +19,7 @@ import dev.loki.lovisual.render.engine.postprocess.post.PostProcessContext;
 import dev.loki.lovisual.render.engine.postprocess.post.PostProcessManager;
 import dev.loki.lovisual.render.engine.postprocess.post.PostProcessPass;
 
-import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
@@ -32,7 +32,7 @@ import org.joml.Quaternionf;
 /**
  * Draws ReimaginedVisual's sky at the start of the main pass, captures the world matrices before entities, keeps the
  * main depth before translucent geometry while depth of field reads it and runs the main world pass from Fabric API's
- * END_MAIN world-render callback. The game renderer's
+ * END_MAIN level-render callback. The game renderer's
  * private bobbing and nausea state is reached through its accessor mixin; where that is not
  * applied the view is neither bobbed nor spun. The post passes and the pass after post-processing
  * have no Fabric callback and are left to the GameRenderer mixin.
@@ -55,25 +55,25 @@ public final class GameRendererWorldHooks implements GameRendererWorldEngine.Hos
         GameRendererWorldHooks hooks = new GameRendererWorldHooks();
         instance = hooks;
         // ReimaginedVisual's skybox and sun, over the game's sky and under the terrain.
-        WorldRenderEvents.START_MAIN.register(context -> {
+        LevelRenderEvents.START_MAIN.register(context -> {
             ReimaginedVisual visual = Modules.get(ReimaginedVisual.class);
-            if (visual != null) visual.renderSky(context.worldState());
+            if (visual != null) visual.renderSky(context.levelState());
         });
         // This frame's view rotation, projection and camera position, as the level render uses them.
-        WorldRenderEvents.BEFORE_ENTITIES.register(context -> {
+        LevelRenderEvents.COLLECT_SUBMITS.register(context -> {
             Camera camera = Minecraft.getInstance().gameRenderer.mainCamera();
             LoVisualWorldMatrices.capture(new Matrix4f().rotation(camera.rotation().conjugate(new Quaternionf())),
-                    context.worldState().cameraRenderState.projectionMatrix, camera.position());
+                    context.levelState().cameraRenderState.projectionMatrix, camera.position());
         });
         // Depth of field's pre_translucent source: the main depth before translucent geometry is drawn into it.
-        WorldRenderEvents.BEFORE_TRANSLUCENT.register(context -> {
+        LevelRenderEvents.BEFORE_TRANSLUCENT_TERRAIN.register(context -> {
             ReimaginedVisual visual = Modules.get(ReimaginedVisual.class);
             preTranslucentDepthView = null;
             if (visual == null || !visual.needsPreTranslucentDepthCapture()) return;
             preTranslucentDepth = copyDepth(preTranslucentDepth, "lovisual pre-translucent depth", Minecraft.getInstance().gameRenderer.mainRenderTarget());
             preTranslucentDepthView = preTranslucentDepth.getDepthTextureView();
         });
-        WorldRenderEvents.END_MAIN.register(context ->
+        LevelRenderEvents.END_MAIN.register(context ->
                 hooks.engine.renderWorld(hooks, Minecraft.getInstance().getDeltaTracker()));
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the game's renderer: the main camera and target, and a level render (camera and sky state extracted) that runs Fabric's world-render callbacks from START_MAIN to END_MAIN.
+// Stand-in for the game's renderer: the main camera and target, and a level render (camera and sky state extracted) that runs Fabric's level-render callbacks from COLLECT_SUBMITS to END_MAIN.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.GpuFormat;
@@ -7,8 +7,8 @@ import com.mojang.blaze3d.pipeline.TextureTarget;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderContext;
-import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderContext;
+import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
@@ -114,7 +114,8 @@ public class GameRenderer {
 
     /**
      * Places the camera at the camera entity's eyes, sets the view rotation on the model-view stack, draws
-     * nothing of the level itself and runs the world-render callbacks in the game's order, then the hand.
+     * nothing of the level itself and runs the level-render callbacks in the game's order (the level's submits are
+     * collected before its main pass), then the hand.
      */
     public void renderLevel(DeltaTracker deltaTracker) {
         float partialTick = deltaTracker.getGameTimeDeltaPartialTick(true);
@@ -132,24 +133,24 @@ public class GameRenderer {
         PoseStack matrices = new PoseStack();
         try {
             SubmitNodeCollector queue = new SubmitNodeCollector() { };
-            WorldRenderContext context = new WorldRenderContext() {
-                public PoseStack matrices() {
+            LevelRenderContext context = new LevelRenderContext() {
+                public PoseStack poseStack() {
                     return matrices;
                 }
 
-                public SubmitNodeCollector commandQueue() {
+                public SubmitNodeCollector submitNodeCollector() {
                     return queue;
                 }
 
-                public LevelRenderState worldState() {
+                public LevelRenderState levelState() {
                     return levelState;
                 }
             };
-            WorldRenderEvents.START_MAIN.invoker().startMain(context);
-            WorldRenderEvents.BEFORE_ENTITIES.invoker().beforeEntities(context);
-            WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(context);
-            WorldRenderEvents.BEFORE_TRANSLUCENT.invoker().beforeTranslucent(context);
-            WorldRenderEvents.END_MAIN.invoker().endMain(context);
+            LevelRenderEvents.COLLECT_SUBMITS.invoker().collectSubmits(context);
+            LevelRenderEvents.START_MAIN.invoker().startMain(context);
+            LevelRenderEvents.AFTER_TRANSLUCENT_FEATURES.invoker().afterTranslucentFeatures(context);
+            LevelRenderEvents.BEFORE_TRANSLUCENT_TERRAIN.invoker().beforeTranslucentTerrain(context);
+            LevelRenderEvents.END_MAIN.invoker().endMain(context);
         } finally {
             RenderSystem.getModelViewStack().popMatrix();
         }

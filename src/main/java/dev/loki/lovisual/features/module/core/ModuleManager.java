@@ -30,8 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements;
-import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderContext;
-import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderContext;
+import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -204,17 +204,17 @@ public final class ModuleManager {
 
     /**
      * Hooks the modules to the game through Fabric API: the client tick, frames and world phases
-     * from the world-render callbacks, HUD phases from HUD layers placed among the game's own.
+     * from the level-render callbacks, HUD phases from HUD layers placed among the game's own.
      */
     public static void hookGame() {
         ClientTickEvents.END_CLIENT_TICK.register(client -> onTick());
-        WorldRenderEvents.BEFORE_ENTITIES.register(context -> {
+        LevelRenderEvents.COLLECT_SUBMITS.register(context -> {
             onFrame(tickDelta());
             worldPass(WorldPhase.BEFORE_ENTITIES, context);
         });
-        WorldRenderEvents.AFTER_ENTITIES.register(context -> worldPass(WorldPhase.AFTER_ENTITIES, context));
-        WorldRenderEvents.BEFORE_TRANSLUCENT.register(context -> worldPass(WorldPhase.BEFORE_TRANSLUCENT, context));
-        WorldRenderEvents.END_MAIN.register(context -> worldPass(WorldPhase.END_MAIN, context));
+        LevelRenderEvents.AFTER_TRANSLUCENT_FEATURES.register(context -> worldPass(WorldPhase.AFTER_ENTITIES, context));
+        LevelRenderEvents.BEFORE_TRANSLUCENT_TERRAIN.register(context -> worldPass(WorldPhase.BEFORE_TRANSLUCENT, context));
+        LevelRenderEvents.END_MAIN.register(context -> worldPass(WorldPhase.END_MAIN, context));
         HudElementRegistry.addFirst(hudId(HudPhase.FIRST), (ctx, delta) -> hudLayer(HudPhase.FIRST, ctx, delta));
         HudElementRegistry.addLast(hudId(HudPhase.LAST), (ctx, delta) -> hudLayer(HudPhase.LAST, ctx, delta));
         attachHud(HudPhase.BEFORE_MISC_OVERLAYS, VanillaHudElements.MISC_OVERLAYS, true);
@@ -257,8 +257,8 @@ public final class ModuleManager {
         return Identifier.fromNamespaceAndPath("lovisual", "modules_" + phase.name().toLowerCase(Locale.ROOT));
     }
 
-    private static void worldPass(WorldPhase phase, WorldRenderContext context) {
-        renderWorld(phase, context.matrices(), context.commandQueue(), tickDelta());
+    private static void worldPass(WorldPhase phase, LevelRenderContext context) {
+        renderWorld(phase, context.poseStack(), context.submitNodeCollector(), tickDelta());
     }
 
     private static float tickDelta() {
