@@ -57,13 +57,9 @@ public final class LoVisualClient implements ClientModInitializer {
         });
         net.fabricmc.fabric.api.event.client.player.ClientPlayerBlockBreakEvents.AFTER.register((level, player, pos, state) ->
                 dev.loki.lovisual.events.Events.BUS.post(new dev.loki.lovisual.events.impl.world.EventBreakBlock(pos)));
-        net.fabricmc.fabric.api.resource.ResourceManagerHelper.get(net.minecraft.server.packs.PackType.CLIENT_RESOURCES)
-                .registerReloadListener(new net.fabricmc.fabric.api.resource.SimpleSynchronousResourceReloadListener() {
-                    @Override
-                    public net.minecraft.resources.Identifier getFabricId() {
-                        return net.minecraft.resources.Identifier.fromNamespaceAndPath("lovisual", "pipelines");
-                    }
-
+        net.fabricmc.fabric.api.resource.v1.ResourceLoader.get(net.minecraft.server.packs.PackType.CLIENT_RESOURCES)
+                .registerReloadListener(net.minecraft.resources.Identifier.fromNamespaceAndPath("lovisual", "pipelines"),
+                        new net.minecraft.server.packs.resources.ResourceManagerReloadListener() {
                     @Override
                     public void onResourceManagerReload(net.minecraft.server.packs.resources.ResourceManager manager) {
                         // The render resources are not ready while they load again: the addons are suspended meanwhile.
@@ -80,9 +76,9 @@ public final class LoVisualClient implements ClientModInitializer {
         // The click GUI's main screen is kept when it opens, so closing a picker returns to it; the
         // addons' screen stages run before and after each screen draws.
         ScreenEvents.AFTER_INIT.register((client, screen, w, h) -> {
-            ScreenEvents.beforeRender(screen).register((s, ctx, mx, my, delta) -> AddonRenderPipelineManager.renderScreen(
+            ScreenEvents.beforeExtract(screen).register((s, ctx, mx, my, delta) -> AddonRenderPipelineManager.renderScreen(
                     dev.loki.lovisual.api.v0.render.LoVisualRenderStage.SCREEN_BEFORE_VANILLA_GUI, ctx, delta));
-            ScreenEvents.afterRender(screen).register((s, ctx, mx, my, delta) -> AddonRenderPipelineManager.renderScreen(
+            ScreenEvents.afterExtract(screen).register((s, ctx, mx, my, delta) -> AddonRenderPipelineManager.renderScreen(
                     dev.loki.lovisual.api.v0.render.LoVisualRenderStage.SCREEN_AFTER_VANILLA_GUI, ctx, delta));
             if (screen instanceof dev.loki.lovisual.features.gui.clickgui.screen.ClickGuiScreen) {
                 dev.loki.lovisual.features.gui.clickgui.screen.ClickGuiScreenManager.captureMainScreen();
@@ -193,7 +189,7 @@ public final class LoVisualClient implements ClientModInitializer {
     }
 
     /**
-     * Ticks the fixed HUD elements and draws them in place of the game's hotbar and bars: the XP or
+     * Ticks the fixed HUD elements and draws them in place of the game's hotbar: the XP or
      * locator bar, the hotbar, the watermark and reach box, the dynamic island, and the tab list
      * while its key is held.
      */
@@ -202,20 +198,20 @@ public final class LoVisualClient implements ClientModInitializer {
                 dev.loki.lovisual.features.gui.hud.registry.HudElementAutoLoader.staticElements()
                         .forEach(dev.loki.lovisual.features.gui.hud.base.AbstractHudElement::onTick));
         net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry.attachElementAfter(
-                net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements.HOTBAR_AND_BARS,
+                net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements.HOTBAR,
                 net.minecraft.resources.Identifier.fromNamespaceAndPath("lovisual", "fixed_hud"),
                 (ctx, delta) -> UiDeferredScheduler.deferHudLayer(ctx,
                         () -> dev.loki.lovisual.features.gui.hud.nondraggable.FixedHudLayer.render(ctx, delta)));
         // The game's own hotbar draws only while the mod's hotbar is off, its chat only while the mod's
         // chat is off or set not to hide it (chat_hide_vanilla).
         net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry.replaceElement(
-                net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements.HOTBAR_AND_BARS, game -> (ctx, delta) -> {
-                    if (!dev.loki.lovisual.features.gui.hud.nondraggable.impl.hotbar.CustomHotbar.get().isHudHotbarEnabled()) game.render(ctx, delta);
+                net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements.HOTBAR, game -> (ctx, delta) -> {
+                    if (!dev.loki.lovisual.features.gui.hud.nondraggable.impl.hotbar.CustomHotbar.get().isHudHotbarEnabled()) game.extractRenderState(ctx, delta);
                 });
         net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry.replaceElement(
                 net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements.CHAT, game -> (ctx, delta) -> {
                     if (!dev.loki.lovisual.features.gui.hud.draggable.impl.BetterChat.isActive()
-                            || !dev.loki.lovisual.features.gui.hud.draggable.impl.BetterChat.get().hideVanilla()) game.render(ctx, delta);
+                            || !dev.loki.lovisual.features.gui.hud.draggable.impl.BetterChat.get().hideVanilla()) game.extractRenderState(ctx, delta);
                 });
     }
 }

@@ -30,7 +30,7 @@ public class Gui {
     /** The game's own HUD layer of that id: the hotbar with the held items, the chat's lines. */
     public void renderLayer(net.minecraft.resources.Identifier layer, GuiGraphicsExtractor context) {
         net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
-        if (layer.getPath().equals("hotbar_and_bars") && mc.player != null) {
+        if (layer.getPath().equals("hotbar") && mc.player != null) {
             int x = context.guiWidth() / 2 - 91, y = context.guiHeight() - 22;
             context.blitSprite(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED,
                     net.minecraft.resources.Identifier.withDefaultNamespace("hud/hotbar"), x, y, 182, 22, -1);

@@ -476,7 +476,7 @@ public final class Main {
         COMMANDS.put("reload", (mc, arg) -> {
             // reload: the game reloads its resource packs (F3+T).
             int before = com.mojang.blaze3d.systems.RenderSystem.getDevice().precompiledPipelines();
-            net.fabricmc.fabric.api.resource.ResourceManagerHelper.reload(net.minecraft.server.packs.PackType.CLIENT_RESOURCES, mc.getResourceManager());
+            net.fabricmc.fabric.api.resource.v1.ResourceLoader.reload(net.minecraft.server.packs.PackType.CLIENT_RESOURCES, mc.getResourceManager());
             System.out.println("reloaded resources, precompiled " + (com.mojang.blaze3d.systems.RenderSystem.getDevice().precompiledPipelines() - before) + " pipelines");
         });
         COMMANDS.put("narrator", (mc, arg) -> {

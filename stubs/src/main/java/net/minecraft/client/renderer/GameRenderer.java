@@ -104,10 +104,10 @@ public class GameRenderer {
         net.minecraft.client.gui.screens.Screen screen = mc.gui.screen();
         if (screen != null) {
             float partialTick = deltaTracker.getGameTimeDeltaPartialTick(false);
-            net.fabricmc.fabric.api.client.screen.v1.ScreenEvents.beforeRender(screen).invoker().beforeRender(screen, graphics, mouseX, mouseY, partialTick);
+            net.fabricmc.fabric.api.client.screen.v1.ScreenEvents.beforeExtract(screen).invoker().beforeExtract(screen, graphics, mouseX, mouseY, partialTick);
             screen.extractBackground(graphics, mouseX, mouseY, partialTick);
             screen.extractRenderState(graphics, mouseX, mouseY, partialTick);
-            net.fabricmc.fabric.api.client.screen.v1.ScreenEvents.afterRender(screen).invoker().afterRender(screen, graphics, mouseX, mouseY, partialTick);
+            net.fabricmc.fabric.api.client.screen.v1.ScreenEvents.afterExtract(screen).invoker().afterExtract(screen, graphics, mouseX, mouseY, partialTick);
         }
         guiRenderer.render(fogRenderer.getBuffer(net.minecraft.client.renderer.fog.FogRenderer.FogMode.NONE));
     }

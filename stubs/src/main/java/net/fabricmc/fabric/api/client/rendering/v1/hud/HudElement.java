@@ -6,5 +6,5 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 
 @FunctionalInterface
 public interface HudElement {
-    void render(GuiGraphicsExtractor context, DeltaTracker tickCounter);
+    void extractRenderState(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker);
 }

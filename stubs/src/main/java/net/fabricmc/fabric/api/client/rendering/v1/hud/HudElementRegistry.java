@@ -56,6 +56,6 @@ public final class HudElementRegistry {
 
     /** Draws every layer in order; the stand-in HUD calls it once a frame. */
     public static void render(GuiGraphicsExtractor context, DeltaTracker tickCounter) {
-        for (Layer layer : List.copyOf(LAYERS)) layer.element().render(context, tickCounter);
+        for (Layer layer : List.copyOf(LAYERS)) layer.element().extractRenderState(context, tickCounter);
     }
 }
