@@ -1,37 +1,43 @@
 package dev.loki.lovisual;
 
+import com.mojang.blaze3d.GpuFormat;
+import com.mojang.blaze3d.vertex.VertexFormat;
+import com.mojang.blaze3d.vertex.VertexFormatElement;
+
+import dev.loki.lovisual.mixins.sodium.terrain.SodiumBlockRendererMixin;
 import dev.loki.lovisual.mixins.sodium.terrain.SodiumTerrainVertexTypeMixin;
 import dev.loki.lovisual.render.sodium.terrain.LoVisualChunkMeshFormats;
-import dev.loki.lovisual.render.sodium.terrain.LoVisualTerrainSurfaceFlags;
 import dev.loki.lovisual.render.sodium.terrain.vertex.LoVisualChunkVertexExtension;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-import net.caffeinemc.mods.sodium.client.gl.attribute.GlVertexFormat;
 import net.caffeinemc.mods.sodium.client.render.chunk.vertex.format.ChunkMeshFormats;
 import net.caffeinemc.mods.sodium.client.render.chunk.vertex.format.ChunkVertexEncoder;
 import net.caffeinemc.mods.sodium.client.render.chunk.vertex.format.ChunkVertexType;
 import net.minecraft.client.main.Main;
+import net.minecraft.client.renderer.block.dispatch.BlockStateModel;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.lwjgl.opengl.GL11C;
 import org.lwjgl.system.MemoryUtil;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Reimagined Visual's vegetation waving reaches Sodium's terrain mesh: the section manager's mixin
- * hands the surface-flags vertex type where Sodium reads its compact type, the block renderer's
+ * hands the surface-flags vertex type where Sodium reads its current type, the block renderer's
  * mixin sets each block's flags on its vertices, and the type encodes the quad whole, each base
  * vertex followed by its flags.
  */
@@ -61,21 +67,15 @@ class VegetationSurfaceFlagsTest {
         Method hook = SodiumTerrainVertexTypeMixin.class.getDeclaredMethod("lovisual$surfaceFlagsType");
         hook.setAccessible(true);
 
-        // The type the section manager's chunk renderer and chunk builder are made with in place of COMPACT.
-        GlVertexFormat format = ((ChunkVertexType) hook.invoke(new SodiumTerrainVertexTypeMixin())).getVertexFormat();
+        // The type the section manager's chunk renderer (its terrain pipeline's vertex binding) and
+        // chunk builder are made with in place of the current one.
+        VertexFormat format = ((ChunkVertexType) hook.invoke(new SodiumTerrainVertexTypeMixin())).getVertexFormat();
 
-        // COMPACT's elements as they are, then the flags: one unsigned int at COMPACT's stride, at binding point 4.
-        List<String> expected = bindings(ChunkMeshFormats.COMPACT.getVertexFormat());
-        expected.add("4@20 " + GL11C.GL_UNSIGNED_INT + "x1 int");
-        assertEquals(expected, bindings(format));
-        assertEquals(24, format.getStride());
-    }
-
-    private static List<String> bindings(GlVertexFormat format) {
-        List<String> out = new ArrayList<>();
-        Arrays.stream(format.getShaderBindings()).forEach(b -> out.add(b.getIndex() + "@" + b.getPointer() + " " + b.getFormat() + "x" + b.getCount()
-                + (b.isIntType() ? " int" : b.isNormalized() ? " normalized" : "")));
-        return out;
+        // COMPACT's attributes as they are, then the flags: one 32-bit unsigned int after COMPACT's 20 bytes.
+        List<VertexFormatElement> expected = new ArrayList<>(ChunkMeshFormats.COMPACT.getVertexFormat().getElements());
+        expected.add(new VertexFormatElement("a_LoVisualSurfaceFlags", 20, GpuFormat.R32_UINT));
+        assertEquals(expected, format.getElements());
+        assertEquals(24, format.getVertexSize());
     }
 
     @Test
@@ -83,10 +83,19 @@ class VegetationSurfaceFlagsTest {
         System.setProperty("fabric.gameDir", gameDir.toString());
         Path modules = Files.createDirectories(gameDir.resolve("config/lovisual/modules"));
         Files.writeString(modules.resolve("reimaginedvisual.json"), "{\"bind\": \"V\"}");
+        // The block renderer's mixin over the renderer's vertices, as it sets a block's flags before its model is meshed.
+        SodiumBlockRendererMixin renderer = new SodiumBlockRendererMixin() {
+        };
+        ChunkVertexEncoder.Vertex[] quad = {new FlaggedVertex(), new FlaggedVertex(), new FlaggedVertex(), new FlaggedVertex()};
+        Field vertices = SodiumBlockRendererMixin.class.getDeclaredField("vertices");
+        vertices.setAccessible(true);
+        vertices.set(renderer, quad);
+        Method renderModel = SodiumBlockRendererMixin.class.getDeclaredMethod("lovisual$setSurfaceFlags",
+                BlockStateModel.class, BlockState.class, BlockPos.class, BlockPos.class, CallbackInfo.class);
+        renderModel.setAccessible(true);
         // "mesh" stands for Sodium meshing a quad of each block: the block renderer's mixin sets the
         // block's flags on the quad's vertices, then the section's buffer encodes the quad.
         Main.COMMANDS.put("mesh", (mc, arg) -> {
-            ChunkVertexEncoder.Vertex[] quad = {new FlaggedVertex(), new FlaggedVertex(), new FlaggedVertex(), new FlaggedVertex()};
             for (int i = 0; i < 4; i++) {
                 quad[i].x = i == 1 || i == 2 ? 1 : 0;
                 quad[i].y = i >= 2 ? 1 : 0;
@@ -100,7 +109,11 @@ class VegetationSurfaceFlagsTest {
             ChunkMeshFormats.COMPACT.getEncoder().write(MemoryUtil.memAddress(base), 0, quad, 0);
             StringBuilder line = new StringBuilder("mesh");
             for (Block block : new Block[] {Blocks.SHORT_GRASS, Blocks.OAK_LEAVES, Blocks.STONE}) {
-                LoVisualTerrainSurfaceFlags.apply(block.defaultBlockState(), quad);
+                try {
+                    renderModel.invoke(renderer, null, block.defaultBlockState(), null, null, new CallbackInfo("renderModel", false));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
                 long end = LoVisualChunkMeshFormats.SURFACE_FLAGS.getEncoder().write(MemoryUtil.memAddress(mesh), 0, quad, 0);
                 boolean baseKept = end == MemoryUtil.memAddress(mesh) + 4 * 24;
                 line.append(' ');

@@ -2,18 +2,22 @@
 package com.mojang.blaze3d;
 
 public enum GpuFormat {
+    RGBA8_UNORM(4),
+    RGBA8_UINT(4),
+    RG16_UINT(4),
+    R32_UINT(4),
+    RG32_UINT(8),
     RG32_FLOAT(8),
     RGB32_FLOAT(12),
-    RGBA32_FLOAT(16),
-    RGBA8_UNORM(4);
+    RGBA32_FLOAT(16);
 
-    private final int size;
+    private final int blockSize;
 
-    GpuFormat(int size) {
-        this.size = size;
+    GpuFormat(int blockSize) {
+        this.blockSize = blockSize;
     }
 
-    public int size() {
-        return size;
+    public int blockSize() {
+        return blockSize;
     }
 }

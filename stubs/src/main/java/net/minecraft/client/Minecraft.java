@@ -22,6 +22,7 @@ public class Minecraft {
     public final net.minecraft.client.gui.Gui gui = new net.minecraft.client.gui.Gui();
     public final net.minecraft.client.renderer.GameRenderer gameRenderer = new net.minecraft.client.renderer.GameRenderer();
     public final net.minecraft.client.renderer.LevelRenderer levelRenderer = new net.minecraft.client.renderer.LevelRenderer();
+    public final net.minecraft.client.renderer.extract.LevelExtractor levelExtractor = new net.minecraft.client.renderer.extract.LevelExtractor();
     /** Frames at 60 per second, each drawn at the end of a tick. */
     private final DeltaTracker deltaTracker = new DeltaTracker() {
         public float getGameTimeDeltaTicks() { return 20f / 60f; }

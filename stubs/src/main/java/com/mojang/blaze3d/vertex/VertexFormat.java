@@ -1,4 +1,4 @@
-// Stand-in for Blaze3D's vertex layout: named elements with their GPU formats, packed in order.
+// Stand-in for Blaze3D's vertex layout: named attributes with their GPU formats, packed in order.
 package com.mojang.blaze3d.vertex;
 
 import com.mojang.blaze3d.GpuFormat;
@@ -7,17 +7,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class VertexFormat {
-    private final List<String> names;
-    private final List<GpuFormat> formats;
+    private final List<VertexFormatElement> elements;
     private final int vertexSize;
 
-    private VertexFormat(List<String> names, List<GpuFormat> formats) {
-        this.names = List.copyOf(names);
-        this.formats = List.copyOf(formats);
-        this.vertexSize = formats.stream().mapToInt(GpuFormat::size).sum();
+    private VertexFormat(List<VertexFormatElement> elements, int vertexSize) {
+        this.elements = List.copyOf(elements);
+        this.vertexSize = vertexSize;
     }
 
-    public static Builder builder() {
+    public static Builder builder(int stepRate) {
         return new Builder();
     }
 
@@ -25,19 +23,23 @@ public final class VertexFormat {
         return vertexSize;
     }
 
+    public List<VertexFormatElement> getElements() {
+        return elements;
+    }
+
     @Override
     public boolean equals(Object o) {
-        return o instanceof VertexFormat f && f.names.equals(names) && f.formats.equals(formats);
+        return o instanceof VertexFormat f && f.elements.equals(elements);
     }
 
     @Override
     public int hashCode() {
-        return names.hashCode() * 31 + formats.hashCode();
+        return elements.hashCode();
     }
 
     @Override
     public String toString() {
-        return "VertexFormat" + names + " (" + vertexSize + " bytes)";
+        return "VertexFormat" + elements.stream().map(VertexFormatElement::name).toList() + " (" + vertexSize + " bytes)";
     }
 
     public enum IndexType {
@@ -46,17 +48,17 @@ public final class VertexFormat {
     }
 
     public static final class Builder {
-        private final List<String> names = new ArrayList<>();
-        private final List<GpuFormat> formats = new ArrayList<>();
+        private final List<VertexFormatElement> elements = new ArrayList<>();
+        private int offset;
 
-        public Builder add(String name, GpuFormat format) {
-            names.add(name);
-            formats.add(format);
+        public Builder addAttribute(String name, GpuFormat format) {
+            elements.add(new VertexFormatElement(name, offset, format));
+            offset += format.blockSize();
             return this;
         }
 
         public VertexFormat build() {
-            return new VertexFormat(names, formats);
+            return new VertexFormat(elements, offset);
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the game's level renderer: asked to rebuild every chunk mesh (the stand-in level has none); no Fabulous layer targets.
+// Stand-in for the game's level renderer: no Fabulous layer targets.
 package net.minecraft.client.renderer;
 
 public class LevelRenderer {
@@ -35,8 +35,5 @@ public class LevelRenderer {
 
     private void submitEntities(com.mojang.blaze3d.vertex.PoseStack poseStack,
                                 net.minecraft.client.renderer.state.level.LevelRenderState state, SubmitNodeCollector collector) {
-    }
-
-    public void allChanged() {
     }
 }

@@ -4,7 +4,7 @@ import dev.loki.lovisual.render.sodium.terrain.LoVisualTerrainSurfaceFlags;
 
 import net.caffeinemc.mods.sodium.client.render.chunk.compile.pipeline.BlockRenderer;
 import net.caffeinemc.mods.sodium.client.render.chunk.vertex.format.ChunkVertexEncoder;
-import net.minecraft.client.renderer.block.model.BlockStateModel;
+import net.minecraft.client.renderer.block.dispatch.BlockStateModel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -18,7 +18,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 /**
  * Sodium compatibility: each block's surface flags are set on the block renderer's four vertices
  * before its model is meshed. Every quad of the block is buffered through those vertices, which
- * Sodium fills with position, colour, texture and light only, so the flags reach each quad's encoding.
+ * Sodium fills with position, colour, ao, texture and light only, so the flags reach each quad's encoding.
  */
 @Mixin(BlockRenderer.class)
 public abstract class SodiumBlockRendererMixin {

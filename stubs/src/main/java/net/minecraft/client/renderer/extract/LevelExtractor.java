@@ -1,4 +1,4 @@
-// Stand-in for the part that extracts render states from the level.
+// Stand-in for the part that extracts render states from the level; asked to rebuild every chunk mesh (the stand-in level has none).
 package net.minecraft.client.renderer.extract;
 
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
@@ -11,5 +11,8 @@ public class LevelExtractor {
         state.y = entity.getY();
         state.z = entity.getZ();
         return state;
+    }
+
+    public void allChanged() {
     }
 }

@@ -116,7 +116,7 @@ public final class LoVisualRenderSystem {
         /** Rebuilds every chunk mesh, so terrain vertex settings take effect; Sodium hooks this reload. */
         public void reloadWorldRenderer() {
             Minecraft mc = Minecraft.getInstance();
-            if (mc != null && mc.levelRenderer != null) mc.levelRenderer.allChanged();
+            if (mc != null && mc.levelExtractor != null) mc.levelExtractor.allChanged();
         }
     }
 }

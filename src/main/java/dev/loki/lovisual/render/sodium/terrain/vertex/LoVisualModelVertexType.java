@@ -1,49 +1,39 @@
 package dev.loki.lovisual.render.sodium.terrain.vertex;
 
+import com.mojang.blaze3d.GpuFormat;
+import com.mojang.blaze3d.vertex.VertexFormat;
+import com.mojang.blaze3d.vertex.VertexFormatElement;
+
 import dev.loki.lovisual.render.sodium.terrain.LoVisualChunkMeshAttributes;
 
-import net.caffeinemc.mods.sodium.client.gl.attribute.GlVertexAttributeFormat;
-import net.caffeinemc.mods.sodium.client.gl.attribute.GlVertexFormat;
-import net.caffeinemc.mods.sodium.client.render.chunk.shader.ChunkShaderBindingPoints;
 import net.caffeinemc.mods.sodium.client.render.chunk.vertex.format.ChunkMeshFormats;
 import net.caffeinemc.mods.sodium.client.render.chunk.vertex.format.ChunkVertexEncoder;
 import net.caffeinemc.mods.sodium.client.render.chunk.vertex.format.ChunkVertexType;
-import net.caffeinemc.mods.sodium.client.render.chunk.vertex.format.impl.DefaultChunkMeshAttributes;
-import net.caffeinemc.mods.sodium.client.render.vertex.VertexFormatAttribute;
 
 import org.lwjgl.system.MemoryUtil;
 
 /**
  * Sodium's chunk vertex type for meshes that carry surface flags: the base terrain vertex followed
- * by one int attribute, {@link LoVisualChunkMeshAttributes#SURFACE_FLAGS}, filled from the
- * vertex's {@link LoVisualChunkVertexExtension}.
+ * by one 32-bit unsigned int attribute, {@link LoVisualChunkMeshAttributes#SURFACE_FLAGS}, filled
+ * from the vertex's {@link LoVisualChunkVertexExtension}.
  */
 public final class LoVisualModelVertexType implements ChunkVertexType {
-    /** The flags' binding point, the first after the base vertex's four. */
-    public static final int SURFACE_FLAGS_BINDING = ChunkShaderBindingPoints.ATTRIBUTE_LIGHT_MATERIAL_INDEX + 1;
-
     private static final ChunkVertexType BASE = ChunkMeshFormats.COMPACT;
-    private static final int BASE_STRIDE = BASE.getVertexFormat().getStride();
+    private static final int BASE_STRIDE = BASE.getVertexFormat().getVertexSize();
     private static final int STRIDE = BASE_STRIDE + 4;
-    private static final VertexFormatAttribute FLAGS = new VertexFormatAttribute(LoVisualChunkMeshAttributes.SURFACE_FLAGS, GlVertexAttributeFormat.UNSIGNED_INT, 1, false, true);
 
-    /** The base type's elements at their offsets and binding points, then the flags after the base vertex. */
-    private final GlVertexFormat format = GlVertexFormat.builder(STRIDE)
-            .addElement(DefaultChunkMeshAttributes.POSITION, ChunkShaderBindingPoints.ATTRIBUTE_POSITION, baseOffset(DefaultChunkMeshAttributes.POSITION))
-            .addElement(DefaultChunkMeshAttributes.COLOR, ChunkShaderBindingPoints.ATTRIBUTE_COLOR, baseOffset(DefaultChunkMeshAttributes.COLOR))
-            .addElement(DefaultChunkMeshAttributes.TEXTURE, ChunkShaderBindingPoints.ATTRIBUTE_TEXTURE, baseOffset(DefaultChunkMeshAttributes.TEXTURE))
-            .addElement(DefaultChunkMeshAttributes.LIGHT_MATERIAL_INDEX, ChunkShaderBindingPoints.ATTRIBUTE_LIGHT_MATERIAL_INDEX,
-                    baseOffset(DefaultChunkMeshAttributes.LIGHT_MATERIAL_INDEX))
-            .addElement(FLAGS, SURFACE_FLAGS_BINDING, BASE_STRIDE)
-            .build();
+    /** The base type's attributes as they are, then the flags after the base vertex. */
+    private final VertexFormat format = flagsFormat();
     private final ChunkVertexEncoder baseEncoder = BASE.getEncoder();
 
-    private static int baseOffset(VertexFormatAttribute attribute) {
-        return BASE.getVertexFormat().getAttribute(attribute).getPointer();
+    private static VertexFormat flagsFormat() {
+        VertexFormat.Builder builder = VertexFormat.builder(0);
+        for (VertexFormatElement element : BASE.getVertexFormat().getElements()) builder.addAttribute(element.name(), element.format());
+        return builder.addAttribute(LoVisualChunkMeshAttributes.SURFACE_FLAGS, GpuFormat.R32_UINT).build();
     }
 
     @Override
-    public GlVertexFormat getVertexFormat() {
+    public VertexFormat getVertexFormat() {
         return format;
     }
 

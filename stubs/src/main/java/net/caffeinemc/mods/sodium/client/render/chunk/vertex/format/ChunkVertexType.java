@@ -1,10 +1,10 @@
-// Stand-in for Sodium's chunk vertex type: the format of terrain mesh vertices and the encoder that writes them.
+// Stand-in for Sodium's chunk vertex type: the game's vertex format of terrain mesh vertices and the encoder that writes them.
 package net.caffeinemc.mods.sodium.client.render.chunk.vertex.format;
 
-import net.caffeinemc.mods.sodium.client.gl.attribute.GlVertexFormat;
+import com.mojang.blaze3d.vertex.VertexFormat;
 
 public interface ChunkVertexType {
-    GlVertexFormat getVertexFormat();
+    VertexFormat getVertexFormat();
 
     ChunkVertexEncoder getEncoder();
 }

@@ -1,8 +1,9 @@
 // Stand-in for Sodium's compact terrain vertex: 20 bytes (position high and low bits, colour, texture, light with material and section), written a whole quad at a time.
 package net.caffeinemc.mods.sodium.client.render.chunk.vertex.format.impl;
 
-import net.caffeinemc.mods.sodium.client.gl.attribute.GlVertexFormat;
-import net.caffeinemc.mods.sodium.client.render.chunk.shader.ChunkShaderBindingPoints;
+import com.mojang.blaze3d.GpuFormat;
+import com.mojang.blaze3d.vertex.VertexFormat;
+
 import net.caffeinemc.mods.sodium.client.render.chunk.vertex.format.ChunkVertexEncoder;
 import net.caffeinemc.mods.sodium.client.render.chunk.vertex.format.ChunkVertexType;
 
@@ -11,15 +12,14 @@ import org.lwjgl.system.MemoryUtil;
 public class CompactChunkVertex implements ChunkVertexType {
     public static final int STRIDE = 20;
 
-    public static final GlVertexFormat VERTEX_FORMAT = GlVertexFormat.builder(STRIDE)
-            .addElement(DefaultChunkMeshAttributes.POSITION, ChunkShaderBindingPoints.ATTRIBUTE_POSITION, 0)
-            .addElement(DefaultChunkMeshAttributes.COLOR, ChunkShaderBindingPoints.ATTRIBUTE_COLOR, 8)
-            .addElement(DefaultChunkMeshAttributes.TEXTURE, ChunkShaderBindingPoints.ATTRIBUTE_TEXTURE, 12)
-            .addElement(DefaultChunkMeshAttributes.LIGHT_MATERIAL_INDEX, ChunkShaderBindingPoints.ATTRIBUTE_LIGHT_MATERIAL_INDEX, 16)
-            .build();
+    public static final VertexFormat VERTEX_FORMAT = VertexFormat.builder(0)
+            .addAttribute("a_Position", GpuFormat.RG32_UINT)
+            .addAttribute("a_Color", GpuFormat.RGBA8_UNORM)
+            .addAttribute("a_TexCoord", GpuFormat.RG16_UINT)
+            .addAttribute("a_LightAndData", GpuFormat.RGBA8_UINT).build();
 
     @Override
-    public GlVertexFormat getVertexFormat() {
+    public VertexFormat getVertexFormat() {
         return VERTEX_FORMAT;
     }
 
