@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 class Renderer2DTest {
     @Test
@@ -43,5 +44,7 @@ class Renderer2DTest {
         assertArrayEquals(new long[] {2, 12}, LauncherStartTest.addedInFrame2(out, "ui_rounded_batch"), out);
         assertArrayEquals(new long[] {2, 8}, LauncherStartTest.addedInFrame2(out, "ui_rounded_corners_batch"), out);
         assertEquals(1, LauncherStartTest.addedInFrame2(out, "ui_colored")[0], out);
+        // The UI's pipelines neither test nor write depth, so they draw into colour-only targets.
+        assertFalse(out.contains("wants a depth texture"), out);
     }
 }

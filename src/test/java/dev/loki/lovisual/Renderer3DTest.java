@@ -1,5 +1,8 @@
 package dev.loki.lovisual;
 
+import com.mojang.blaze3d.pipeline.DepthStencilState;
+import com.mojang.blaze3d.platform.CompareOp;
+
 import dev.loki.lovisual.render.engine.RenderState;
 import dev.loki.lovisual.render.engine.pipeline.LoVisualRenderPipelines;
 import dev.loki.lovisual.render.engine.renderer.Renderer3D;
@@ -9,6 +12,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
 
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -45,5 +49,9 @@ class Renderer3DTest {
         assertTrue(out.contains("frame 1 drew lovisual:pipeline/world_colored_lines 2 draws/12 vertices"), out);
         assertFalse(out.contains("pipeline/world_colored "), out);
         assertNull(renderer.batch(LoVisualRenderPipelines.WORLD_COLORED, Renderer3D.DepthMode.NONE), "no batches outside a phase");
+        assertFalse(out.contains("wants a depth texture"), out);
+        // The depth-tested variant keeps its test, without writing depth.
+        assertEquals(new DepthStencilState(CompareOp.GREATER_THAN_OR_EQUAL, false),
+                LoVisualRenderPipelines.WORLD_COLORED_LINES_DEPTH.getDepthStencilState());
     }
 }

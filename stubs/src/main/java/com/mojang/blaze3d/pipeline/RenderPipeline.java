@@ -1,4 +1,4 @@
-// Stand-in for Blaze3D's render pipeline description: location, shaders, bind group layouts, states, vertex binding and topology.
+// Stand-in for Blaze3D's render pipeline description: location, shaders, bind group layouts, colour-target and depth-stencil states, vertex binding and topology.
 package com.mojang.blaze3d.pipeline;
 
 import com.mojang.blaze3d.PrimitiveTopology;
@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.VertexFormat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.resources.Identifier;
 
@@ -16,6 +17,8 @@ public class RenderPipeline {
     private final VertexFormat vertexFormat;
     private final PrimitiveTopology topology;
     private final List<BindGroupLayout> bindGroupLayouts;
+    private final ColorTargetState[] colorTargetStates;
+    private final DepthStencilState depthStencilState;
 
     private RenderPipeline(Builder b) {
         this.location = b.location;
@@ -24,6 +27,8 @@ public class RenderPipeline {
         this.vertexFormat = b.vertexFormat;
         this.topology = b.topology;
         this.bindGroupLayouts = List.copyOf(b.bindGroupLayouts);
+        this.colorTargetStates = b.colorTargetState == null ? new ColorTargetState[0] : new ColorTargetState[] {b.colorTargetState};
+        this.depthStencilState = b.depthStencilState;
     }
 
     public static Builder builder(Snippet... snippets) {
@@ -54,6 +59,20 @@ public class RenderPipeline {
 
     public List<BindGroupLayout> getBindGroupLayouts() {
         return bindGroupLayouts;
+    }
+
+    public ColorTargetState[] getColorTargetStates() {
+        return colorTargetStates;
+    }
+
+    /** Null for a pipeline that neither tests nor writes depth. */
+    public DepthStencilState getDepthStencilState() {
+        return depthStencilState;
+    }
+
+    /** A pipeline with any depth-stencil state is drawn with a depth attachment. */
+    public boolean wantsDepthTexture() {
+        return depthStencilState != null;
     }
 
     @Override
@@ -126,6 +145,12 @@ public class RenderPipeline {
 
         public Builder withDepthStencilState(DepthStencilState state) {
             this.depthStencilState = state;
+            return this;
+        }
+
+        /** Empty takes away a depth-stencil state that a snippet gave. */
+        public Builder withDepthStencilState(Optional<DepthStencilState> state) {
+            this.depthStencilState = state.orElse(null);
             return this;
         }
 

@@ -21,7 +21,7 @@ public class CommandEncoder {
 
     public RenderPass createRenderPass(Supplier<String> label, GpuTextureView color, Optional<Vector4fc> clearColor,
                                        GpuTextureView depth, OptionalDouble clearDepth) {
-        return new RenderPass(device, label.get());
+        return new RenderPass(device, label.get(), depth != null);
     }
 
     public void clearColorTexture(GpuTexture texture, Vector4fc rgba) {

@@ -1,4 +1,5 @@
-// Stand-in for a Blaze3D render pass: records the bound pipeline and buffers, and reports each draw to the device's count.
+// Stand-in for a Blaze3D render pass: records the bound pipeline and buffers, reports each draw to the device's count, and warns, as the
+// game's encoder does, of a draw whose pipeline wants a depth texture in a pass without one.
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.IndexType;
@@ -15,15 +16,17 @@ import java.util.Map;
 public class RenderPass implements AutoCloseable {
     private final GpuDevice device;
     private final String label;
+    private final boolean hasDepth;
     private RenderPipeline pipeline;
     private GpuBufferSlice vertexBuffer;
     private final Map<String, GpuBufferSlice> uniforms = new HashMap<>();
     private final Map<String, GpuTextureView> textures = new HashMap<>();
     private boolean closed;
 
-    RenderPass(GpuDevice device, String label) {
+    RenderPass(GpuDevice device, String label, boolean hasDepth) {
         this.device = device;
         this.label = label;
+        this.hasDepth = hasDepth;
     }
 
     public String label() {
@@ -56,6 +59,9 @@ public class RenderPass implements AutoCloseable {
     public void drawIndexed(int indexCount, int instanceCount, int firstIndex, int baseVertex, int firstInstance) {
         if (closed) throw new IllegalStateException("Render pass is closed: " + label);
         if (pipeline == null) throw new IllegalStateException("No pipeline bound in " + label);
+        if (pipeline.wantsDepthTexture() && !hasDepth) {
+            System.out.println("warn Render pipeline " + pipeline.getLocation() + " wants a depth texture but none was provided - this is probably a bug");
+        }
         VertexFormat format = pipeline.getVertexFormatBinding(0);
         device.countDraw(pipeline, vertexBuffer == null || format == null ? 0
                 : (int) (vertexBuffer.buffer().written() / format.getVertexSize()));

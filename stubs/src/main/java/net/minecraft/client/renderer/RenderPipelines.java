@@ -1,4 +1,4 @@
-// Stand-in for the game's built-in pipelines: the GUI textured snippet the project's lookup pipeline starts from, the GUI's own and the entity models'.
+// Stand-in for the game's built-in pipelines: the GUI textured snippet the project's lookup pipeline starts from, the GUI's own and the entity models' (solid and translucent).
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.PrimitiveTopology;
@@ -35,6 +35,12 @@ public final class RenderPipelines {
             .build();
     public static final RenderPipeline ENTITY_SOLID = RenderPipeline.builder()
             .withLocation(Identifier.withDefaultNamespace("pipeline/entity_solid"))
+            .withVertexBinding(0, DefaultVertexFormat.POSITION_COLOR)
+            .withPrimitiveTopology(PrimitiveTopology.TRIANGLES)
+            .build();
+    public static final RenderPipeline ENTITY_TRANSLUCENT = RenderPipeline.builder()
+            .withLocation(Identifier.withDefaultNamespace("pipeline/entity_translucent"))
+            .withColorTargetState(new ColorTargetState(BlendFunction.TRANSLUCENT))
             .withVertexBinding(0, DefaultVertexFormat.POSITION_COLOR)
             .withPrimitiveTopology(PrimitiveTopology.TRIANGLES)
             .build();

@@ -12,6 +12,8 @@ import com.mojang.blaze3d.vertex.VertexFormat;
 
 import dev.loki.lovisual.mixininterface.render.IRenderPipeline;
 
+import java.util.Optional;
+
 import net.minecraft.resources.Identifier;
 
 /**
@@ -63,14 +65,12 @@ public final class ExtendedRenderPipelineBuilder {
 
     public ExtendedRenderPipelineBuilder withDepthTestFunction(DepthTestFunction function) {
         depthTest = function.compareOp;
-        builder.withDepthStencilState(new DepthStencilState(depthTest, depthWrite));
-        return this;
+        return withDepthState();
     }
 
     public ExtendedRenderPipelineBuilder withDepthWrite(boolean write) {
         depthWrite = write;
-        builder.withDepthStencilState(new DepthStencilState(depthTest, depthWrite));
-        return this;
+        return withDepthState();
     }
 
     public ExtendedRenderPipelineBuilder withBlend(BlendFunction blend) {
@@ -98,6 +98,13 @@ public final class ExtendedRenderPipelineBuilder {
 
     public RenderPipeline.Snippet buildSnippet() {
         return withLayout().buildSnippet();
+    }
+
+    /** A pipeline that neither tests nor writes depth has no depth-stencil state, so it wants no depth texture. */
+    private ExtendedRenderPipelineBuilder withDepthState() {
+        builder.withDepthStencilState(depthTest == CompareOp.ALWAYS_PASS && !depthWrite
+                ? Optional.empty() : Optional.of(new DepthStencilState(depthTest, depthWrite)));
+        return this;
     }
 
     private BindGroupLayout.Builder layout() {

@@ -24,14 +24,14 @@ public class EntityRenderDispatcher {
         return state;
     }
 
-    /** Submits the entity's model at x, y, z (camera-relative); the stand-in's model is the entity's box, six quads. */
+    /** Submits the entity's model at x, y, z (camera-relative); the stand-in's model is the entity's box, six opaque quads. */
     public void submit(EntityRenderState state, CameraRenderState camera, double x, double y, double z,
                        PoseStack poseStack, SubmitNodeCollector collector) {
         float r = state.boundingBoxWidth / 2f;
         float h = state.boundingBoxHeight;
         poseStack.pushPose();
         poseStack.translate(x, y, z);
-        collector.submitCustomGeometry(poseStack, net.minecraft.client.renderer.rendertype.RenderTypes.entityTranslucent(
+        collector.submitCustomGeometry(poseStack, net.minecraft.client.renderer.rendertype.RenderTypes.entitySolid(
                 net.minecraft.resources.Identifier.withDefaultNamespace("textures/misc/white.png")), (pose, consumer) -> {
             for (int axis = 0; axis < 3; axis++) {
                 for (float side : new float[] {-1f, 1f}) {

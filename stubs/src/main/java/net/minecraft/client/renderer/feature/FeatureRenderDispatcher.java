@@ -1,4 +1,4 @@
-// Stand-in for the game's feature render dispatcher: prepares a frame from a submit store and draws its models (counted as entity_solid draws).
+// Stand-in for the game's feature render dispatcher: prepares a frame from a submit store and draws its solid, then its translucent geometry.
 package net.minecraft.client.renderer.feature;
 
 import com.mojang.blaze3d.systems.RenderSystem;
@@ -7,7 +7,6 @@ import java.util.List;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.RenderBuffers;
-import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.client.renderer.SubmitNodeStorage;
 import net.minecraft.client.renderer.state.GameRenderState;
 import net.minecraft.client.resources.model.sprite.AtlasManager;
@@ -23,25 +22,38 @@ public class FeatureRenderDispatcher implements AutoCloseable {
         return new PreparedFrame(submitNodeStorage.drainCustomGeometry());
     }
 
+    /** Prepares a frame and draws all of it; the stand-in's store holds nothing for the after-terrain and always-on-top steps. */
+    public void renderAllFeatures(SubmitNodeStorage submitNodeStorage) {
+        try (PreparedFrame frame = prepareFrame(submitNodeStorage)) {
+            frame.executeSolid();
+            frame.executeTranslucent();
+        }
+    }
+
     @Override
     public void close() {
     }
 
     public class PreparedFrame implements AutoCloseable {
-        /** The vertices of each custom geometry taken; the stand-in's entity models are submitted as translucent geometry. */
-        private final List<Integer> translucent;
+        private final List<SubmitNodeStorage.CustomGeometrySubmit> submits;
 
-        private PreparedFrame(List<Integer> translucent) {
-            this.translucent = translucent;
+        private PreparedFrame(List<SubmitNodeStorage.CustomGeometrySubmit> submits) {
+            this.submits = submits;
         }
 
-        /** The stand-in's models are all translucent, so no solid draws. */
         public void executeSolid() {
+            execute(false);
         }
 
-        /** Draws each translucent model, one draw each. */
         public void executeTranslucent() {
-            for (int vertices : translucent) RenderSystem.getDevice().countDraw(RenderPipelines.ENTITY_SOLID, vertices);
+            execute(true);
+        }
+
+        /** One draw of each submit of that kind, with its render type's pipeline. */
+        private void execute(boolean translucent) {
+            for (SubmitNodeStorage.CustomGeometrySubmit submit : submits) {
+                if (submit.translucent() == translucent) RenderSystem.getDevice().countDraw(submit.pipeline(), submit.vertices());
+            }
         }
 
         @Override

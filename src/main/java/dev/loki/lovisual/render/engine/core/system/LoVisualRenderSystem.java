@@ -113,10 +113,10 @@ public final class LoVisualRenderSystem {
             return present;
         }
 
-        /** Rebuilds every chunk mesh, so terrain vertex settings take effect; Sodium hooks this reload. */
+        /** With Sodium loaded, rebuilds every chunk mesh so terrain vertex settings take effect; Sodium hooks this reload. */
         public void reloadWorldRenderer() {
             Minecraft mc = Minecraft.getInstance();
-            if (mc != null && mc.levelExtractor != null) mc.levelExtractor.allChanged();
+            if (present && mc != null && mc.levelExtractor != null) mc.levelExtractor.allChanged();
         }
     }
 }

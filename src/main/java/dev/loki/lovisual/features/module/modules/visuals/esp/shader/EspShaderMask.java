@@ -49,9 +49,8 @@ final class EspShaderMask {
         GpuTextureView depth = RenderSystem.outputDepthTextureOverride;
         RenderSystem.outputColorTextureOverride = target.getColorTextureView();
         RenderSystem.outputDepthTextureOverride = target.getDepthTextureView();
-        try (FeatureRenderDispatcher.PreparedFrame frame = features.prepareFrame(submits)) {
-            frame.executeSolid();
-            frame.executeTranslucent();
+        try {
+            features.renderAllFeatures(submits);
         } finally {
             RenderSystem.outputColorTextureOverride = color;
             RenderSystem.outputDepthTextureOverride = depth;
