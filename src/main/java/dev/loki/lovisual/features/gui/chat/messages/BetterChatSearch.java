@@ -42,6 +42,7 @@ public final class BetterChatSearch {
         active = false;
         query = "";
         results = null;
+        resultsQuery = null;
     }
 
     public static void setQuery(String text) {
