@@ -26,6 +26,11 @@ public interface Component extends FormattedText {
         return copy;
     }
 
+    /** A new component with this one's contents only, without style or parts. */
+    default MutableComponent plainCopy() {
+        return MutableComponent.create(getContents());
+    }
+
     static MutableComponent literal(String text) {
         return new MutableComponent(text);
     }

@@ -100,7 +100,7 @@ final class ChatStorePersistence {
     /** A component as the game writes one: its own text, colour, click and hover text, then its siblings. */
     private static JsonObject toJson(Component c) {
         JsonObject o = new JsonObject();
-        o.addProperty("text", c.getContents() instanceof PlainTextContents plain ? plain.text() : "");
+        o.addProperty("text", c.getContents() instanceof PlainTextContents plain ? plain.text() : c.plainCopy().getString());
         Style style = c.getStyle();
         if (style.getColor() != null) o.addProperty("color", style.getColor().getValue());
         ClickEvent click = style.getClickEvent();
