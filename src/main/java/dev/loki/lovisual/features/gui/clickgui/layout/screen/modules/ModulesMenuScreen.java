@@ -159,6 +159,9 @@ public final class ModulesMenuScreen implements ClickGuiSection {
 
     private boolean clickSettingsPage(ModulesMenuPanel panel, float mx, float my, int button) {
         if (inside(mx, my, panel.x, panel.y + 28.0F * scale, panel.w, 20.0F * scale)) {
+            try (SettingRenderContext.Scope ignored = SettingRenderContext.push(SettingRenderSurface.MODULES, scale)) {
+                for (Setting setting : panel.selectedSettings) setting.mouseClickedOutside(mx, my, button);
+            }
             panel.selected = null;
             panel.selectedTitle = null;
             return true;
