@@ -39,7 +39,7 @@ public final class TargetHudTextRenderer {
     public static void drawScrollingText(TextRenderer renderer, String text, float x, float y, float textWidth,
                                          float maxWidth, float scale, float scaleFactor, float alphaFactor, int color) {
         float period = textWidth + GAP * scaleFactor;
-        float offset = (System.currentTimeMillis() / 1000F * SCROLL_SPEED * scaleFactor) % period;
+        float offset = (float) ((System.currentTimeMillis() / 1000D * SCROLL_SPEED * scaleFactor) % period);
         float fade = 6F * scaleFactor;
         RenderColor c = new RenderColor(color);
         renderer.begin(scale, false, false);
