@@ -154,7 +154,7 @@ public final class CustomLocatorMarkers {
         float t = Mth.clamp(dist / 64.0F, 0.0F, 1.0F);
         int base = baseArgb & 0x00FFFFFF;
         int mix = ColorMath.mixRgb(base, 0x000000, 0.25F + 0.35F * t);
-        int a = Math.round(Mth.lerp(230.0F, 120.0F, t));
+        int a = Math.round(Mth.lerp(t, 230.0F, 120.0F));
         int argb = (a << 24) | mix;
         int finalArgb = CustomXpBarRenderer.applyBarAlpha(argb, bar);
         return new RenderColor(finalArgb);
@@ -164,7 +164,7 @@ public final class CustomLocatorMarkers {
         float t = Mth.clamp(dist / 64.0F, 0.0F, 1.0F);
         // Thickness runs from 1.6 at distance 0 to 0.6 at 64 or more. For example, dist 32 gives
         // 1.1.
-        return Mth.lerp(1.6F, 0.6F, t);
+        return Mth.lerp(t, 1.6F, 0.6F);
     }
 
     private static boolean shouldShowLocatorLabel(CustomBarModel.LocatorLabelMode mode, float yaw, float angle, boolean isTarget) {
