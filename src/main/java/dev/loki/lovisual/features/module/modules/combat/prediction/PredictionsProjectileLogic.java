@@ -3,6 +3,7 @@ package dev.loki.lovisual.features.module.modules.combat.prediction;
 import dev.loki.lovisual.features.module.modules.combat.predictions.PredictionsModel;
 import dev.loki.lovisual.features.module.modules.combat.predictions.PredictionsModel.Kind;
 import dev.loki.lovisual.features.module.modules.combat.predictions.PredictionsModel.TrajectoryResult;
+import dev.loki.lovisual.mixins.accessors.projectile.PersistentProjectileEntityAccessor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +72,8 @@ public final class PredictionsProjectileLogic {
     public static TrajectoryResult predictInFlight(Entity projectile, int argb) {
         Kind kind = kindOf(projectile);
         if (kind == null) return null;
+        // An arrow or trident stuck in a block has no flight left to follow.
+        if (projectile instanceof PersistentProjectileEntityAccessor arrow && arrow.lovisual$isInGround()) return null;
         Entity owner = projectile instanceof Projectile p ? p.getOwner() : null;
         return simulate(kind, projectile.level(), projectile.position(), projectile.getDeltaMovement(), projectile, owner, argb);
     }
