@@ -8,6 +8,7 @@ import dev.loki.lovisual.features.module.lifecycle.Modules;
 import dev.loki.lovisual.util.text.mask.NameMasker;
 
 import java.util.List;
+import java.util.Objects;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.ComponentContents;
@@ -33,8 +34,11 @@ public class StreamerMode extends dev.loki.lovisual.features.module.core.Module 
     private final BooleanValue maskServerWords = visibleWhen(bool("streamerModeMaskServerWords", SETTING_MASK_SERVER_WORDS, true), maskChat::get);
     private final BooleanValue hideSkins = bool("streamerModeHideSkins", SETTING_HIDE_SKINS, true);
 
-    /** The masker used while the chat filter runs; built on first use and dropped when the module is disabled. */
+    /** The masker used while the chat filter runs; built on first use, rebuilt when the alias or word switch changes, and dropped when the module is disabled. */
     private volatile NameMasker cachedMasker;
+    /** The alias and word switch that {@link #cachedMasker} was built with. */
+    private String cachedAlias;
+    private boolean cachedServerWords;
 
     @Override
     public void onDisable() {
@@ -103,14 +107,18 @@ public class StreamerMode extends dev.loki.lovisual.features.module.core.Module 
 
     private NameMasker masker() {
         NameMasker masker = cachedMasker;
-        if (masker == null) {
+        String currentAlias = alias.get();
+        boolean serverWords = maskServerWords.get();
+        if (masker == null || !Objects.equals(currentAlias, cachedAlias) || serverWords != cachedServerWords) {
             // The word list is fixed. Each word appears in Latin and Cyrillic forms, and it is
             // empty when the switch is off.
-            List<String> words = maskServerWords.get()
+            List<String> words = serverWords
                     ? List.of("anarchy", "анархия", "hitech", "хайтек", "magic", "магия",
                         "vanilla", "ванил", "skyblock", "скайблок")
                     : List.of();
-            masker = new NameMasker(alias.get(), words);
+            masker = new NameMasker(currentAlias, words);
+            cachedAlias = currentAlias;
+            cachedServerWords = serverWords;
             cachedMasker = masker;
         }
         return masker;
