@@ -48,9 +48,8 @@ public final class AlwaysVisibleHand extends Module {
         return resolveHand(SELECTION_OFF, vanillaHasStandaloneItem);
     }
 
-    // Disabled, or keep-during-use off, defers to vanilla. Otherwise vanilla's decision is
-    // ignored: Both or the matching selection renders this hand, and any other selection returns
-    // false.
+    // Disabled, or keep-during-use off, defers to vanilla. Otherwise Both or the matching
+    // selection renders this hand, and any other selection keeps vanilla's decision.
     private boolean resolveHand(String hand, boolean vanillaHasStandaloneItem) {
         if (!isEnabled()) {
             return vanillaHasStandaloneItem;
@@ -65,7 +64,7 @@ public final class AlwaysVisibleHand extends Module {
         }
 
         // hand must be SELECTION_MAIN or SELECTION_OFF for the comparison to match.
-        return selection.equals(hand);
+        return selection.equals(hand) || vanillaHasStandaloneItem;
     }
 
     /** {@code [renderMain, renderOff]} for vanilla's choice: the selection pins hands while keep-during-use is on. */
