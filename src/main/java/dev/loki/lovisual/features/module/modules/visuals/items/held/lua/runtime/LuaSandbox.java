@@ -37,7 +37,7 @@ public final class LuaSandbox {
             @Override
             public void onInstruction(int pc, Varargs v, int top) {
                 if (--budget < 0) {
-                    budget = MAX_INSTRUCTIONS;
+                    budget = 0;
                     throw new LuaError("script ran too long");
                 }
                 super.onInstruction(pc, v, top);
