@@ -210,9 +210,9 @@ public final class AmbientParticles extends dev.loki.lovisual.features.module.co
             int size = f.trailSize();
 
             for (int i = 0; i < size; i++) {
-                // trailFade rises linearly from 1/size at i = 0 to 1 at the last index. Point size
-                // follows it, from 0.12 to 0.20 times scale.
-                float trailFade = (i + 1f) / size;
+                // trailFade falls linearly from 1 at i = 0 to 1/size at the last index. Point size
+                // follows it, from 0.20 to 0.12 times scale.
+                float trailFade = (size - i) / (float) size;
                 float alpha = bodyFade * trailFade;
                 if (alpha <= 0.02f) continue;
 
