@@ -82,8 +82,10 @@ final class PlaceAnimations {
         Iterator<PlacedBlock> iterator = active.values().iterator();
         while (iterator.hasNext()) {
             PlacedBlock animation = iterator.next();
-            // Animations from another level are neither ticked nor removed here.
+            // Animations from another level are dropped, and their position is re-rendered in this level.
             if (animation.level() != level) {
+                reveal(level, animation.pos());
+                iterator.remove();
                 continue;
             }
             // Block states are shared instances, so reference inequality catches any change of
