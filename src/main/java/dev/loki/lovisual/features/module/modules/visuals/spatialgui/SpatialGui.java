@@ -127,7 +127,7 @@ public class SpatialGui extends Module {
                 if (thirdPerson.get() && options.getCameraType().isFirstPerson()) {
                     previousCameraType = options.getCameraType();
                     options.setCameraType(CameraType.THIRD_PERSON_BACK);
-                } else {
+                } else if (trackedScreen == null) {
                     previousCameraType = null;
                 }
             } else {
