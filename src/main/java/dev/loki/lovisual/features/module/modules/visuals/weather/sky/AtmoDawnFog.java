@@ -9,6 +9,7 @@ import dev.loki.lovisual.features.module.lifecycle.Modules;
 import dev.loki.lovisual.features.module.modules.visuals.weather.WorldTweaks;
 
 import net.minecraft.client.Camera;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.fog.FogData;
 import net.minecraft.world.level.Level;
@@ -153,6 +154,11 @@ public final class AtmoDawnFog extends dev.loki.lovisual.features.module.core.Mo
     public static boolean tintColor(Vector4f color, ClientLevel world, double cameraY) {
         AtmoDawnFog module = Modules.get(AtmoDawnFog.class);
         if (module == null || !module.isEnabled() || color == null || world == null) {
+            return false;
+        }
+        if (world.dimension() != Level.OVERWORLD
+                || Minecraft.getInstance().gameRenderer.mainCamera().getFluidInCamera() != FogType.NONE) {
+            // Overworld sky only, and not while the camera is inside a fluid.
             return false;
         }
         WorldTweaks tweaks = Modules.get(WorldTweaks.class);
