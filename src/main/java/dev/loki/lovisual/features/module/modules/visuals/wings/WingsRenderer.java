@@ -115,15 +115,17 @@ public final class WingsRenderer {
 
         // The outer glow reaches 22% past the fill and the inner core stops at 84%; both fade to
         // alpha 0 at their rim.
-        fanLayer(m.glow, mat, shape, 1.22F, side, rootGlow, setAlpha(glowColor, 0));
-        fanLayer(m.glow, mat, shape, 0.84F, side, rootCore, setAlpha(coreColor, 0));
+        if (s.glow()) {
+            fanLayer(m.glow, mat, shape, 1.22F, side, rootGlow, setAlpha(glowColor, 0));
+            fanLayer(m.glow, mat, shape, 0.84F, side, rootCore, setAlpha(coreColor, 0));
+        }
         fanLayer(m.fill, mat, shape, 1.0F, side, rootFill, edgeFill);
 
         if (s.outline()) {
             outline(m.outline, mat, shape, side, 1.0F, setAlpha(s.baseColorArgb(), (int) (alpha * 0.62F)));
         }
         if (s.ribs()) {
-            ribs(m.glow, mat, shape, ribIndices, side, rootRib);
+            ribs(m.outline, mat, shape, ribIndices, side, rootRib);
         }
     }
 
