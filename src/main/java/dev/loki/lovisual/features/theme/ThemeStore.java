@@ -80,10 +80,14 @@ final class ThemeStore {
             }
             if (root.get("custom") instanceof Map<?, ?> themes) {
                 for (Map.Entry<?, ?> e : themes.entrySet()) {
-                    @SuppressWarnings("unchecked")
-                    Map<String, Object> values = (Map<String, Object>) e.getValue();
-                    String id = String.valueOf(e.getKey());
-                    custom.put(id, Themes.fromProfileValues(id, id, values));
+                    try {
+                        @SuppressWarnings("unchecked")
+                        Map<String, Object> values = (Map<String, Object>) e.getValue();
+                        String id = String.valueOf(e.getKey());
+                        custom.put(id, Themes.fromProfileValues(id, id, values));
+                    } catch (RuntimeException ignored) {
+                        // A malformed entry is skipped; the others still load.
+                    }
                 }
             }
         } catch (IOException | RuntimeException ignored) {
