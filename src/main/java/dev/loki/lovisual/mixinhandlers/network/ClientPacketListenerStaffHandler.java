@@ -52,6 +52,11 @@ public final class ClientPacketListenerStaffHandler {
                 vanished.values().removeIf(p -> p.getUUID().equals(entry.profileId()));
             } else {
                 listed.remove(entry.profileId());
+                Minecraft mc = Minecraft.getInstance();
+                Player player = mc == null || mc.level == null ? null : mc.level.getPlayerByUUID(entry.profileId());
+                if (player != null && player != mc.player && PlayerRelations.get().isStaff(player.getGameProfile().name())) {
+                    vanished.put(player.getId(), player);
+                }
             }
         }
     }
@@ -62,6 +67,8 @@ public final class ClientPacketListenerStaffHandler {
 
     /** Names of the staff members in the level who are not on the tab list. */
     public static List<String> vanishedNames() {
+        Minecraft mc = Minecraft.getInstance();
+        vanished.entrySet().removeIf(e -> mc == null || mc.level == null || mc.level.getEntity(e.getKey()) != e.getValue());
         List<String> out = new ArrayList<>();
         for (Player player : vanished.values()) out.add(player.getGameProfile().name());
         return out;
