@@ -66,6 +66,10 @@ public abstract class AbstractWidgetMixin implements IRoundedHitbox {
                                               final CallbackInfoReturnable<Boolean> cir) {
         if (!this.lovisual$roundedEnabled) return;
         final AbstractWidget self = (AbstractWidget) (Object) this;
+        if (!self.isActive()) {
+            cir.setReturnValue(false);
+            return;
+        }
         final float x = self.getX();
         final float y = self.getY();
         final float w = self.getWidth();
