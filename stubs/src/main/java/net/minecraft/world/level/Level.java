@@ -18,6 +18,7 @@ public class Level implements CollisionGetter {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     private long gameTime;
+    private long defaultClockTime;
 
     public float rainLevel;
     protected float oRainLevel;
@@ -31,6 +32,11 @@ public class Level implements CollisionGetter {
 
     public long getGameTime() {
         return gameTime;
+    }
+
+    /** The time of the dimension's day clock: the stand-in's clock runs one tick a tick and is never set. */
+    public long getDefaultClockTime() {
+        return defaultClockTime;
     }
 
     public void addEntity(Entity entity) {
@@ -164,6 +170,7 @@ public class Level implements CollisionGetter {
 
     public void tick() {
         gameTime++;
+        defaultClockTime++;
         oRainLevel = rainLevel;
         oThunderLevel = thunderLevel;
         for (Entity e : List.copyOf(entities)) {

@@ -94,12 +94,12 @@ public abstract class ClientPacketListenerMixin
     }
 
     /**
-     * Mirrors the server's time into WorldTweaks. Vanilla still processes the packet itself;
-     * we just observe the gameTime value here.
+     * Mirrors the server's time of day into WorldTweaks once vanilla has applied the packet's clock
+     * updates; vanilla still processes the packet itself.
      */
-    @org.spongepowered.asm.mixin.injection.Inject(method = "handleSetTime", at = @At("HEAD"))
+    @org.spongepowered.asm.mixin.injection.Inject(method = "handleSetTime", at = @At("TAIL"))
     private void lovisual$captureServerTime(net.minecraft.network.protocol.game.ClientboundSetTimePacket packet, CallbackInfo ci) {
-        dev.loki.lovisual.features.module.modules.visuals.weather.WorldTweaks.setServerTimeOfDay(packet.gameTime());
+        dev.loki.lovisual.features.module.modules.visuals.weather.WorldTweaks.setServerTimeOfDay(((ClientPacketListener) (Object) this).getLevel().getDefaultClockTime());
     }
 
     /**

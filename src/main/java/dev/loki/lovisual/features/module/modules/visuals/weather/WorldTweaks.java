@@ -6,8 +6,8 @@ import dev.loki.lovisual.features.module.core.ModuleCategory;
 import dev.loki.lovisual.features.module.core.ModuleInfo;
 
 /**
- * World tweaks. Keeps the real server game time (ticks) from the last time packet, which the sky
- * shaders and dawn fog read; fog_modify lets it take over the fog from AtmoDawnFog.
+ * World tweaks. Keeps the server's time of day (ticks of the day clock) from the last time packet,
+ * which the sky shaders and dawn fog read; fog_modify lets it take over the fog from AtmoDawnFog.
  */
 @ModuleInfo(id = "worldtweaks", displayName = "World Tweaks", aliases = { "worldtweaks" }, category = ModuleCategory.VISUALS)
 public class WorldTweaks extends Module {
@@ -15,8 +15,8 @@ public class WorldTweaks extends Module {
 
     private final BooleanValue fogModify = bool("worldTweaksFogModify", "fog_modify", false);
 
-    public static void setServerTimeOfDay(long gameTime) {
-        serverTimeOfDay = gameTime;
+    public static void setServerTimeOfDay(long timeOfDay) {
+        serverTimeOfDay = timeOfDay;
     }
 
     public static long getServerTimeOfDay() {
