@@ -9,7 +9,8 @@ public enum GpuFormat {
     RG32_UINT(8),
     RG32_FLOAT(8),
     RGB32_FLOAT(12),
-    RGBA32_FLOAT(16);
+    RGBA32_FLOAT(16),
+    D32_FLOAT(4);
 
     private final int blockSize;
 

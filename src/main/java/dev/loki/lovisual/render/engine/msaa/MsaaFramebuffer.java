@@ -33,7 +33,7 @@ public class MsaaFramebuffer extends RenderTarget {
         colorTexture = createTexture(label + " / Color", width, height);
         colorTextureView = RenderSystem.getDevice().createTextureView(colorTexture);
         if (useDepth) {
-            depthTexture = createTexture(label + " / Depth", width, height);
+            depthTexture = createTexture(label + " / Depth", width, height, GpuFormat.D32_FLOAT);
             depthTextureView = RenderSystem.getDevice().createTextureView(depthTexture);
         }
     }
@@ -44,9 +44,13 @@ public class MsaaFramebuffer extends RenderTarget {
     }
 
     private GpuTexture createTexture(String name, int width, int height) {
+        return createTexture(name, width, height, GpuFormat.RGBA8_UNORM);
+    }
+
+    private GpuTexture createTexture(String name, int width, int height, GpuFormat format) {
         if (RenderSystem.getDevice() instanceof IMsaaDevice device) {
-            return device.lovisual$createMsaaTexture(name, USAGE, GpuFormat.RGBA8_UNORM, width, height, samples);
+            return device.lovisual$createMsaaTexture(name, USAGE, format, width, height, samples);
         }
-        return LoVisualRenderSystem.rhi().msaa().createTexture(name, USAGE, GpuFormat.RGBA8_UNORM, width, height, samples);
+        return LoVisualRenderSystem.rhi().msaa().createTexture(name, USAGE, format, width, height, samples);
     }
 }
