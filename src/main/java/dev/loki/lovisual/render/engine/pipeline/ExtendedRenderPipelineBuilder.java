@@ -25,7 +25,7 @@ import net.minecraft.resources.Identifier;
 public final class ExtendedRenderPipelineBuilder {
     private final RenderPipeline.Builder builder;
     private BindGroupLayout.Builder layout;
-    private CompareOp depthTest = CompareOp.LESS_THAN_OR_EQUAL;
+    private CompareOp depthTest = CompareOp.GREATER_THAN_OR_EQUAL;
     private boolean depthWrite = true;
     private boolean lineSmooth;
 
