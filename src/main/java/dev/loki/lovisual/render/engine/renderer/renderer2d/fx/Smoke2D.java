@@ -38,7 +38,7 @@ public final class Smoke2D {
         // The first color goes to the color attribute as 0–255 channels. The other two go as
         // normalized floats in vec4 slots.
         int[]   first  = Batch2D.rgba(firstArgb);
-        float[] second = Batch2D.rgbaNorm(secondArgb);
+        float[] second = Batch2D.rgbaNorm(secondArgb).clone();
         float[] third  = Batch2D.rgbaNorm(thirdArgb);
         // Direction travels as a float flag: 1 when fromRight, else 0.
         float rev = fromRight ? 1f : 0f;

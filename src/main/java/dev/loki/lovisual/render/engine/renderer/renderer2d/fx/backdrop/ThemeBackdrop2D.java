@@ -64,7 +64,7 @@ public final class ThemeBackdrop2D {
 
         int[] pal = palette(accent, text);
         int[] glow = Batch2D.rgba(pal[0]);
-        float[] mid = Batch2D.rgbaNorm(pal[1]);
+        float[] mid = Batch2D.rgbaNorm(pal[1]).clone();
         float[] bright = Batch2D.rgbaNorm(pal[2]);
         // The glow's alpha comes only from opacity clamped to [0, 1], so 0.5 gives 128.
         glow[3] = Math.round(Math.max(0f, Math.min(opacity, 1f)) * 255f);
