@@ -47,6 +47,10 @@ public final class UiScriptModule {
         globals.load(new StringLib());
         globals.load(new TableLib());
         globals.load(new JseMathLib());
+        globals.set("require", LuaValue.NIL);
+        globals.set("package", LuaValue.NIL);
+        globals.set("dofile", LuaValue.NIL);
+        globals.set("loadfile", LuaValue.NIL);
         LoadState.install(globals);
         LuaC.install(globals);
         LuaValue exports = globals.load(source, name).call();
