@@ -20,6 +20,7 @@ final class GlStencilFramebuffers {
 	}
 
 	private final Map<Integer, Entry> entries = new HashMap<>();
+	private final Map<Integer, IMsaaTexture> owners = new HashMap<>();
 	private String lastFailure = "none";
 
 	String lastFailure() {
@@ -35,7 +36,7 @@ final class GlStencilFramebuffers {
 		int width = color.getWidth(0);
 		int height = color.getHeight(0);
 		Entry entry = entries.get(glTexture.lovisual$getGlId());
-		if (entry != null && (entry.width() != width || entry.height() != height)) {
+		if (entry != null && (owners.get(glTexture.lovisual$getGlId()) != glTexture || entry.width() != width || entry.height() != height)) {
 			GL30C.glDeleteFramebuffers(entry.framebuffer());
 			GL30C.glDeleteRenderbuffers(entry.renderbuffer());
 			entry = null;
@@ -63,6 +64,7 @@ final class GlStencilFramebuffers {
 			}
 			entry = new Entry(framebuffer, renderbuffer, width, height);
 			entries.put(glTexture.lovisual$getGlId(), entry);
+			owners.put(glTexture.lovisual$getGlId(), glTexture);
 			// A new stencil starts at 0; each clip puts its marks back to 0 when it ends.
 			GL11C.glStencilMask(0xFF);
 			GL11C.glClearStencil(0);
