@@ -222,10 +222,19 @@ final class GeoFaces
 
         out[0] = new float[] {u + d, v + d, w, h, 0F};
         out[1] = new float[] {u + 2 * d + w, v + d, w, h, 0F};
-        // Mirroring swaps the east and west regions.
+        // Mirroring swaps the east and west regions and flips every face horizontally.
         out[2] = mirror ? west : east;
         out[3] = mirror ? east : west;
         out[4] = new float[] {u + d, v, w, d, 0F};
         out[5] = new float[] {u + d + w, v + d, w, -d, 0F};
+
+        if (mirror)
+        {
+            for (float[] region : out)
+            {
+                region[0] += region[2];
+                region[2] = -region[2];
+            }
+        }
     }
 }
