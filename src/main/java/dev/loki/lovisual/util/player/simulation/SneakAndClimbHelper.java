@@ -115,7 +115,8 @@ final class SneakAndClimbHelper {
         double z = Mth.clamp(motion.z, (double) -0.15F, (double) 0.15F);
         double y = Math.max(motion.y, (double) -0.15F);
         // Reads the player's real shift key, not sim.input.sneak.
-        if (y < 0.0D && sim.player.isShiftKeyDown()) {
+        if (y < 0.0D && sim.player.isShiftKeyDown()
+            && !sim.player.level().getBlockState(BlockPos.containing(sim.pos)).is(Blocks.SCAFFOLDING)) {
             y = 0.0D;
         }
         return new Vec3(x, y, z);

@@ -16,6 +16,7 @@ public final class Blocks {
     public static final Block COBWEB = new Block(0.6F, 1.0F, 1.0F, false, false, Set.of());
     public static final Block BUBBLE_COLUMN = new BubbleColumnBlock();
     public static final Block LADDER = new LadderBlock(Set.of(BlockTags.CLIMBABLE));
+    public static final Block SCAFFOLDING = new Block(0.6F, 1.0F, 1.0F, false, false, Set.of(BlockTags.CLIMBABLE));
     public static final Block OAK_TRAPDOOR = new TrapDoorBlock(Set.of());
 
     private Blocks() {
