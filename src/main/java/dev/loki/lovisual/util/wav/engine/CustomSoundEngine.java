@@ -5,6 +5,7 @@ import dev.loki.lovisual.util.logging.DebugLog;
 import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.sound.sampled.AudioFormat;
@@ -25,7 +26,7 @@ public final class CustomSoundEngine {
     private static final CustomSoundEngine INSTANCE = new CustomSoundEngine();
 
     private final Map<Identifier, Pcm> sounds = new ConcurrentHashMap<>();
-    private final Map<Identifier, Clip> playing = new ConcurrentHashMap<>();
+    private final Map<Identifier, Set<Clip>> running = new ConcurrentHashMap<>();
 
     private record Pcm(AudioFormat format, byte[] data) {
     }
@@ -56,11 +57,17 @@ public final class CustomSoundEngine {
             // No sound device (or none that takes this format): nothing to play on.
             return;
         }
+        Set<Clip> clips = running.computeIfAbsent(wav, k -> ConcurrentHashMap.newKeySet());
         clip.addLineListener(ev -> {
-            if (ev.getType() == LineEvent.Type.STOP) clip.close();
+            if (ev.getType() == LineEvent.Type.STOP) {
+                clip.close();
+                clips.remove(clip);
+            }
         });
-        Clip previous = playing.put(wav, clip);
-        if (!overlap && previous != null) previous.stop();
+        if (!overlap) {
+            for (Clip c : clips) c.stop();
+        }
+        clips.add(clip);
         if (loop) clip.loop(Clip.LOOP_CONTINUOUSLY);
         else clip.start();
     }
