@@ -7,6 +7,9 @@ import dev.loki.lovisual.render.engine.animation.AnimatedRenderColors;
 
 import org.junit.jupiter.api.Test;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 class ThemeSwitchTest {
 
     @Test
@@ -43,5 +46,15 @@ class ThemeSwitchTest {
         assertEquals(0xFF102030, Themes.colorValue("#102030", 0));
         assertEquals(0x80102030, Themes.colorValue("#80102030", 0));
         assertEquals(7, Themes.colorValue("bad", 7));
+    }
+
+    @Test
+    void aMalformedCustomThemeLeavesTheOthersLoaded() throws Exception {
+        Path dir = Files.createTempDirectory("themes");
+        System.setProperty("fabric.gameDir", dir.toString());
+        Files.createDirectories(dir.resolve("config/lovisual"));
+        Files.writeString(dir.resolve("config/lovisual/themes.json"),
+                "{\"custom\": {\"broken\": \"#FF000000\", \"dusk\": {\"name\": \"Dusk\", \"accent\": \"#FF102030\"}}}");
+        assertEquals(0xFF102030, new ThemeStore().getById("dusk").theme().accent());
     }
 }

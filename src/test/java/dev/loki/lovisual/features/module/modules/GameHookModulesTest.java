@@ -23,6 +23,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.ItemInHandRenderer.HandRenderSelection;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.block.MovingBlockRenderState;
@@ -159,5 +160,14 @@ class GameHookModulesTest {
             assertEquals(on ? 1 : 0, moving[0], "the animated block is submitted");
             assertEquals(on, !chestPose.last().pose().equals(new Matrix4f()), "the block entity slides with it");
         }
+        // In another level (a dimension change or a rejoin) the position is no longer hidden.
+        ClientLevel placedIn = mc.level;
+        mc.level = new ClientLevel();
+        animation.onTick();
+        CallbackInfoReturnable<BlockState> elsewhere = new CallbackInfoReturnable<>("getBlockState", true);
+        chunk.invoke(new PlaceAnimationChunkMixin(), pos, elsewhere);
+        mc.level = placedIn;
+        animation.setEnabled(false);
+        assertFalse(elsewhere.isCancelled(), "the other level's block at that position is drawn");
     }
 }

@@ -3,8 +3,11 @@ package dev.loki.lovisual.features.module.modules.visuals.items.held.lua.runtime
 import org.junit.jupiter.api.Test;
 import org.luaj.vm2.LuaError;
 
+import java.time.Duration;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Scripts see only the safe libraries, and a runaway script fails instead of hanging; the next run gets a fresh budget. */
@@ -21,5 +24,13 @@ class LuaSandboxTest {
 
         sandbox.beginRun();
         assertEquals(3, sandbox.globals().load("return math.max(1, 3)", "ok").call().toint());
+    }
+
+    @Test
+    void aScriptThatCatchesTheTooLongErrorStillStops() {
+        LuaSandbox sandbox = new LuaSandbox();
+        sandbox.beginRun();
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertThrows(LuaError.class,
+                () -> sandbox.globals().load("while true do pcall(function() while true do end end) end", "catch").call()));
     }
 }
