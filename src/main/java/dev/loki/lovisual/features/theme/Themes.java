@@ -47,19 +47,19 @@ public final class Themes {
     static final ThemeStore STORE = new ThemeStore();
 
     static {
-        for (ThemeEntry e : List.of(ThemePresets1.CLASSIC_ENTRY, ThemePresets1.LEGACY_ENTRY, ThemePresets1.AMBER_ENTRY,
-                ThemePresets1.NOIR_ENTRY, ThemePresets1.PURPLE_ENTRY, ThemePresets1.BLUE_ENTRY,
-                ThemePresets2.AZURE_ENTRY, ThemePresets2.NITRO_ENTRY, ThemePresets2.SUNSET_ENTRY,
-                ThemePresets2.AURORA_ENTRY, ThemePresets2.MINT_ENTRY, ThemePresets2.PEACH_ENTRY,
-                ThemePresets3.LILAC_ENTRY, ThemePresets3.SAND_ENTRY, ThemePresets3.DUSK_ENTRY,
-                ThemePresets3.PRISM_ENTRY, ThemePresets3.CINDER_ENTRY, ThemePresets3.FOREST_ENTRY)) {
+        for (ThemeEntry e : List.of(ThemePresets.CLASSIC_ENTRY, ThemePresets.LEGACY_ENTRY, ThemePresets.AMBER_ENTRY,
+                ThemePresets.NOIR_ENTRY, ThemePresets.PURPLE_ENTRY, ThemePresets.BLUE_ENTRY,
+                ThemePresets.AZURE_ENTRY, ThemePresets.NITRO_ENTRY, ThemePresets.SUNSET_ENTRY,
+                ThemePresets.AURORA_ENTRY, ThemePresets.MINT_ENTRY, ThemePresets.PEACH_ENTRY,
+                ThemePresets.LILAC_ENTRY, ThemePresets.SAND_ENTRY, ThemePresets.DUSK_ENTRY,
+                ThemePresets.PRISM_ENTRY, ThemePresets.CINDER_ENTRY, ThemePresets.FOREST_ENTRY)) {
             PRESET_ENTRIES.put(e.getId().toLowerCase(Locale.ROOT), e);
         }
     }
 
-    static Theme current = ThemePresets1.AMBER;
+    static Theme current = ThemePresets.AMBER;
     static String currentId = "amber";
-    static ThemeEntry currentEntry = ThemePresets1.AMBER_ENTRY;
+    static ThemeEntry currentEntry = ThemePresets.AMBER_ENTRY;
     static boolean transitionActive;
     static int animatedCacheKey = -1;
     static Theme animatedThemeCache;

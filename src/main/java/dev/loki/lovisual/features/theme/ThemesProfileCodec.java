@@ -56,7 +56,7 @@ final class ThemesProfileCodec {
     static Themes.ThemeEntry fromProfileValues(String id, String fallbackName, Map<String, Object> values) {
         String themeId = id == null || id.isBlank() ? Themes.uniqueCustomId(fallbackName) : id.toLowerCase();
         Themes.ThemeEntry existing = Themes.STORE.getById(themeId);
-        Themes.ThemeEntry base = existing != null ? existing : ThemePresets1.CLASSIC_ENTRY;
+        Themes.ThemeEntry base = existing != null ? existing : ThemePresets.CLASSIC_ENTRY;
         Themes.Theme baseTheme = base.theme();
         Map<String, Object> source = values == null ? Map.of() : values;
         // The name falls back to fallbackName, or to the theme id if fallbackName is also blank.
@@ -100,7 +100,7 @@ final class ThemesProfileCodec {
     private static void writeGradient(Map<String, Object> values, String prefix, Themes.GradientSpec gradient) {
         // A null gradient is written as a flat classic-accent gradient, not one built from the
         // entry's own colour.
-        Themes.GradientSpec source = gradient != null ? gradient : ThemesBlending.flatGradient(ThemePresets1.CLASSIC.accent());
+        Themes.GradientSpec source = gradient != null ? gradient : ThemesBlending.flatGradient(ThemePresets.CLASSIC.accent());
         values.put(prefix + "GradientEnabled", source.enabled());
         values.put(prefix + "GradientStart", Themes.colorString(source.start()));
         values.put(prefix + "GradientEnd", Themes.colorString(source.end()));

@@ -52,7 +52,7 @@ final class ThemesTransition {
     static void setTheme(String id) {
         if (id == null || id.isBlank()) {
             boolean alreadyAmber = "amber".equals(Themes.currentId) && !Themes.transitionActive;
-            applyThemeFromEntry(ThemePresets1.AMBER_ENTRY, !alreadyAmber);
+            applyThemeFromEntry(ThemePresets.AMBER_ENTRY, !alreadyAmber);
             Themes.STORE.setCurrentId("amber");
             return;
         }
@@ -62,7 +62,7 @@ final class ThemesTransition {
             target = Themes.PRESET_ENTRIES.get(normalized);
         }
         if (target == null) {
-            target = ThemePresets1.AMBER_ENTRY;
+            target = ThemePresets.AMBER_ENTRY;
         }
         // Selecting the current id during a transition still restarts it from what is on screen.
         boolean applied = !target.getId().equals(Themes.currentId) || Themes.transitionActive;
@@ -110,7 +110,7 @@ final class ThemesTransition {
             stored = Themes.PRESET_ENTRIES.get("amber");
         }
         if (stored == null) {
-            stored = ThemePresets1.AMBER_ENTRY;
+            stored = ThemePresets.AMBER_ENTRY;
         }
         // Loading from the store never animates.
         applyThemeFromEntry(stored, false);
@@ -118,7 +118,7 @@ final class ThemesTransition {
 
     private static void applyThemeFromEntry(Themes.ThemeEntry e, boolean animated) {
         if (e == null) {
-            e = ThemePresets1.CLASSIC_ENTRY;
+            e = ThemePresets.CLASSIC_ENTRY;
         }
         // An unanimated switch cancels any transition and primes the caches, so readers see the
         // new entry at once.

@@ -19,18 +19,18 @@ class ThemeSwitchTest {
         Theme.setTheme("noir");
         // Mid-transition the colour is neither the old nor the new one.
         Thread.sleep(60);
-        assertNotEquals(ThemePresets1.NOIR.windowBg(), Theme.theme().windowBg());
+        assertNotEquals(ThemePresets.NOIR.windowBg(), Theme.theme().windowBg());
         Thread.sleep(400);
-        assertEquals(ThemePresets1.NOIR, Theme.theme());
+        assertEquals(ThemePresets.NOIR, Theme.theme());
         assertEquals("noir", Themes.STORE.getCurrentId());
         // The Theme colour mode (projectile trails' default) takes the current accent, not the fixed colour.
-        assertEquals(ThemePresets1.NOIR.accent() & 0xFFFFFF,
+        assertEquals(ThemePresets.NOIR.accent() & 0xFFFFFF,
                 AnimatedRenderColors.resolve(AnimatedRenderColors.Mode.THEME, 1, 0, 0xFF123456, 0, false) & 0xFFFFFF);
 
         Theme.setTheme("no-such-theme");
         Thread.sleep(400);
         assertEquals("amber", Theme.currentId());
-        assertEquals(ThemePresets1.AMBER.accent(), Theme.theme().accent());
+        assertEquals(ThemePresets.AMBER.accent(), Theme.theme().accent());
     }
 
     @Test
