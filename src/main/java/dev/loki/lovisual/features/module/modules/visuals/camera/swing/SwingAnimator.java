@@ -26,9 +26,9 @@ public final class SwingAnimator {
     private static final Map<String, Style> REGISTRY = new HashMap<>();
 
     static {
-        SwingStylesA.register(REGISTRY);
-        SwingStylesB.register(REGISTRY);
-        SwingStylesC.register(REGISTRY);
+        PlainSwingStyles.register(REGISTRY);
+        RotatingSwingStyles.register(REGISTRY);
+        CombinedSwingStyles.register(REGISTRY);
     }
 
     public static void apply(String mode, PoseStack ms, Params params) {

@@ -7,8 +7,8 @@ import java.util.Map;
 /**
  * The combined swing styles: a short punch and a tilted block-hit.
  */
-final class SwingStylesC {
-    private SwingStylesC() {
+final class CombinedSwingStyles {
+    private CombinedSwingStyles() {
     }
 
     static void register(Map<String, SwingAnimator.Style> registry) {

@@ -7,8 +7,8 @@ import java.util.Map;
 /**
  * The rotating swing styles: a full spin and a downward chop.
  */
-final class SwingStylesB {
-    private SwingStylesB() {
+final class RotatingSwingStyles {
+    private RotatingSwingStyles() {
     }
 
     static void register(Map<String, SwingAnimator.Style> registry) {

@@ -7,8 +7,8 @@ import java.util.Map;
 /**
  * The plain swing styles: a smooth tilt, a sideways slide and a forward stab.
  */
-final class SwingStylesA {
-    private SwingStylesA() {
+final class PlainSwingStyles {
+    private PlainSwingStyles() {
     }
 
     static void register(Map<String, SwingAnimator.Style> registry) {
