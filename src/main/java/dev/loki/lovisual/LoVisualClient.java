@@ -32,6 +32,8 @@ import net.fabricmc.fabric.api.client.message.v1.ClientSendMessageEvents;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.minecraft.world.InteractionResult;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The mod's client entrypoint: creates the client's parts, activates the {@link Lifecycle} and
  * hooks the parts to the game.
@@ -152,7 +154,7 @@ public final class LoVisualClient implements ClientModInitializer {
             if (!(screen instanceof ChatScreen)) return;
             BetterChatSearch.deactivate();
             ScreenKeyboardEvents.allowKeyPress(screen).register((s, key) -> !BetterChat.isActive()
-                    || !(key.key() == 257 && BetterChatSearch.isActive())
+                    || !(key.key() == GLFW.GLFW_KEY_ENTER && BetterChatSearch.isActive())
                     && !(s instanceof ChatScreenAccessor && BetterChatTabHandler.handleKey(key)));
             ScreenMouseEvents.allowMouseClick(screen).register((s, click) -> !BetterChatRenderer.onMouseButton(
                     client.mouseHandler.xpos(), client.mouseHandler.ypos(), click.button(), true));

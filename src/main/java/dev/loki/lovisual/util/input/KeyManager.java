@@ -87,7 +87,7 @@ public final class KeyManager {
             // Left, right and middle as the game's mouse handler holds them; other buttons from GLFW.
             net.minecraft.client.MouseHandler mouse = Minecraft.getInstance().mouseHandler;
             int button = code - KeyUtil.MOUSE_OFFSET;
-            if (button < 3) return button == 0 ? mouse.isLeftPressed() : button == 1 ? mouse.isRightPressed() : mouse.isMiddlePressed();
+            if (button <= GLFW.GLFW_MOUSE_BUTTON_MIDDLE) return button == GLFW.GLFW_MOUSE_BUTTON_LEFT ? mouse.isLeftPressed() : button == GLFW.GLFW_MOUSE_BUTTON_RIGHT ? mouse.isRightPressed() : mouse.isMiddlePressed();
             return window.handle() != 0 && GLFW.glfwGetMouseButton(window.handle(), button) == GLFW.GLFW_PRESS;
         }
         return InputConstants.isKeyDown(window, code);

@@ -20,6 +20,8 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.resources.language.I18n;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The default title menu: the title over a row of six icon buttons (singleplayer, multiplayer,
  * accounts, addons, options, quit) with a caption under the hovered one, and a proxy pill in the
@@ -103,7 +105,7 @@ public class LoVisualMainMenuScreen extends Screen {
     @Override
     public boolean mouseClicked(MouseButtonEvent click, boolean doubled) {
         Minecraft mc = this.minecraft;
-        if (click.button() != 0 || mc == null) return true;
+        if (click.button() != GLFW.GLFW_MOUSE_BUTTON_LEFT || mc == null) return true;
         float w = MainMenuTextUtil.virtualWidth(mc.getWindow().getWidth(), mc.getWindow().getHeight());
         float h = MainMenuTextUtil.virtualHeight(mc.getWindow().getWidth(), mc.getWindow().getHeight());
         float mx = toFixed((float) click.x(), mc);
@@ -131,7 +133,7 @@ public class LoVisualMainMenuScreen extends Screen {
      */
     @Override
     public boolean keyPressed(KeyEvent input) {
-        return input.key() == 256 || super.keyPressed(input);
+        return input.key() == GLFW.GLFW_KEY_ESCAPE || super.keyPressed(input);
     }
 
     @Override

@@ -16,6 +16,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.util.Mth;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Routes chat mouse presses and releases. Returns true when the event is consumed and false to let
  * the screen handle it. The checks run in priority order: the scrollbar, an ongoing scrollbar
@@ -132,8 +134,7 @@ public final class BetterChatMouseClickHandler {
             return false;
         }
 
-        // 341 and 345 are the GLFW key codes for left and right Control.
-        boolean ctrlDown = InputConstants.isKeyDown(mc.getWindow(), 341) || InputConstants.isKeyDown(mc.getWindow(), 345);
+        boolean ctrlDown = InputConstants.isKeyDown(mc.getWindow(), GLFW.GLFW_KEY_LEFT_CONTROL) || InputConstants.isKeyDown(mc.getWindow(), GLFW.GLFW_KEY_RIGHT_CONTROL);
 
         if (button == 0) {
             if (pressed) {

@@ -11,6 +11,8 @@ import dev.loki.lovisual.util.wav.util.ClickGuiSounds;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import org.lwjgl.glfw.GLFW;
+
 /* key combination accumulator for bind mode */
 public final class ClickGuiKeyBindManager {
 
@@ -64,7 +66,7 @@ public final class ClickGuiKeyBindManager {
 
     static void addPendingMouseButton(int button) {
         // Only mouse buttons 0 to 7 can be bound. Others are ignored on press and on release.
-        if (button < 0 || button > 7) return;
+        if (button < 0 || button > GLFW.GLFW_MOUSE_BUTTON_LAST) return;
         int code = KeyUtil.mouseButtonToCode(button);
         ClickGuiRenderer.pendingBindKeys.add(code);
         heldKeys.add(code);
@@ -77,7 +79,7 @@ public final class ClickGuiKeyBindManager {
     }
 
     static void onMouseReleased(int button) {
-        if (button < 0 || button > 7) return;
+        if (button < 0 || button > GLFW.GLFW_MOUSE_BUTTON_LAST) return;
         handleRelease(KeyUtil.mouseButtonToCode(button));
     }
 

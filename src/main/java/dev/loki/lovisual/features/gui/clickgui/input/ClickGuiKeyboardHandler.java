@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.util.StringUtil;
+
 import org.lwjgl.glfw.GLFW;
 
 /**
@@ -90,12 +91,11 @@ public final class ClickGuiKeyboardHandler {
             return false;
         }
         if (ClickGuiRenderer.textEditor != null) {
-            // GLFW action 1 is press and 2 is repeat, so held keys repeat. Releases do nothing
-            // here but are still consumed by the return below.
-            if (action == 1 || action == 2) {
-                // Bits 0x0001 and 0x0002 are GLFW's Shift and Control modifier flags.
-                boolean shift = (modifiers & 0x0001) != 0;
-                boolean ctrl = (modifiers & 0x0002) != 0;
+            // Held keys repeat. Releases do nothing here but are still consumed by the return
+            // below.
+            if (action == GLFW.GLFW_PRESS || action == GLFW.GLFW_REPEAT) {
+                boolean shift = (modifiers & GLFW.GLFW_MOD_SHIFT) != 0;
+                boolean ctrl = (modifiers & GLFW.GLFW_MOD_CONTROL) != 0;
                 switch (key) {
                     case GLFW.GLFW_KEY_ESCAPE -> ClickGuiEditorManager.closeTextEditor(false);
                     case GLFW.GLFW_KEY_ENTER, GLFW.GLFW_KEY_KP_ENTER -> ClickGuiRenderer.textEditor.insertNewline();
@@ -128,8 +128,8 @@ public final class ClickGuiKeyboardHandler {
             return ClickGuiRenderer.protocolHeuristicsEditor.keyPressed(key, scancode, action, modifiers);
         }
         if (ClickGuiRenderer.picker != null) {
-            if (action == 1 || action == 2) {
-                boolean ctrl = (modifiers & 0x0002) != 0;
+            if (action == GLFW.GLFW_PRESS || action == GLFW.GLFW_REPEAT) {
+                boolean ctrl = (modifiers & GLFW.GLFW_MOD_CONTROL) != 0;
                 switch (key) {
                     case GLFW.GLFW_KEY_ESCAPE -> ClickGuiScreenManager.closePicker();
                     case GLFW.GLFW_KEY_ENTER, GLFW.GLFW_KEY_KP_ENTER -> ClickGuiRenderer.picker.stopListening();
@@ -144,8 +144,8 @@ public final class ClickGuiKeyboardHandler {
             return true;
         }
         if (ClickGuiRenderer.inlineTextOwner != null && ClickGuiRenderer.inlineTextBuffer != null) {
-            if (action == 1 || action == 2) {
-                boolean ctrl = (modifiers & 0x0002) != 0;
+            if (action == GLFW.GLFW_PRESS || action == GLFW.GLFW_REPEAT) {
+                boolean ctrl = (modifiers & GLFW.GLFW_MOD_CONTROL) != 0;
                 switch (key) {
                     case GLFW.GLFW_KEY_ESCAPE -> ClickGuiEditorManager.finishInlineText(false);
                     case GLFW.GLFW_KEY_ENTER, GLFW.GLFW_KEY_KP_ENTER -> ClickGuiEditorManager.finishInlineText(true);
@@ -168,21 +168,21 @@ public final class ClickGuiKeyboardHandler {
             }
             // Only presses add keys or submit the binding. Repeats are consumed with no effect,
             // and releases are forwarded to onKeyReleased.
-            if (action == 1) {
+            if (action == GLFW.GLFW_PRESS) {
                 if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) {
                     ClickGuiKeyBindManager.submitKeySelection(ClickGuiRenderer.pendingBindKeys);
                     ClickGuiKeyBindManager.finishKeyBind();
                     return true;
                 }
                 ClickGuiKeyBindManager.addPendingKey(key, scancode);
-            } else if (action == 0) {
+            } else if (action == GLFW.GLFW_RELEASE) {
                 ClickGuiKeyBindManager.onKeyReleased(key, scancode);
             }
             return true;
         }
         // Releases reach no section. Press and repeat are forwarded, and the section's result
         // decides whether the key counts as handled.
-        if (action != 1 && action != 2) {
+        if (action != GLFW.GLFW_PRESS && action != GLFW.GLFW_REPEAT) {
             return false;
         }
         return ClickGuiTabState.getActiveSection().keyPressed(key, scancode, modifiers);

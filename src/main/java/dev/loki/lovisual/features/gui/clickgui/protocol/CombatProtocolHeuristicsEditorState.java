@@ -12,6 +12,8 @@ import java.util.Map;
 import net.minecraft.client.Minecraft;
 import com.mojang.blaze3d.platform.InputConstants;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * State of the combat-protocol heuristics editor: the selected source, one pattern editor per
  * (source, family) built from {@link CombatProtocolHeuristicsConfig}, the focused editor and the
@@ -122,7 +124,7 @@ public final class CombatProtocolHeuristicsEditorState {
 
     static boolean shiftDown() {
         Minecraft mc = Minecraft.getInstance();
-        return mc != null && (InputConstants.isKeyDown(mc.getWindow(), 340) || InputConstants.isKeyDown(mc.getWindow(), 344));
+        return mc != null && (InputConstants.isKeyDown(mc.getWindow(), GLFW.GLFW_KEY_LEFT_SHIFT) || InputConstants.isKeyDown(mc.getWindow(), GLFW.GLFW_KEY_RIGHT_SHIFT));
     }
 
     /** Global buffer index of (line, column), the column clamped to the line. */

@@ -3,6 +3,8 @@ package dev.loki.lovisual.features.gui.clickgui.protocol;
 import dev.loki.lovisual.features.gui.clickgui.render.ClickGuiRenderer;
 import dev.loki.lovisual.util.combat.protocol.heuristics.CombatProtocolHeuristicsConfig;
 
+import org.lwjgl.glfw.GLFW;
+
 final class CombatProtocolInputHandler {
     private CombatProtocolInputHandler() {
     }
@@ -81,18 +83,17 @@ final class CombatProtocolInputHandler {
     }
 
     static boolean keyPressed(CombatProtocolHeuristicsEditorState s, int key, int scancode, int action, int modifiers) {
-        // Only GLFW press (1) and repeat (2) are handled; releases are consumed only while an
-        // editor has focus.
-        if (action != 1 && action != 2) return s.focusedEditor != null;
+        // Only press and repeat are handled; releases are consumed only while an editor has focus.
+        if (action != GLFW.GLFW_PRESS && action != GLFW.GLFW_REPEAT) return s.focusedEditor != null;
         if (s.focusedEditor != null) {
-            // With focus, Escape (256) only blurs the editor; a second Escape closes the window.
-            if (key == 256) {
+            // With focus, Escape only blurs the editor; a second Escape closes the window.
+            if (key == GLFW.GLFW_KEY_ESCAPE) {
                 s.blurEditor();
                 return true;
             }
             return s.focusedEditor.keyPressed(key, modifiers);
         }
-        if (key == 256) {
+        if (key == GLFW.GLFW_KEY_ESCAPE) {
             ClickGuiRenderer.closeProtocolHeuristicsEditor();
             return true;
         }

@@ -12,6 +12,8 @@ import dev.loki.lovisual.util.text.edit.TextSelection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import org.lwjgl.glfw.GLFW;
+
 final class ProtocolInlineEditor {
     static final float LINE_H = 16.0f;
     static final float FONT_SIZE = 11.8f;
@@ -174,16 +176,16 @@ final class ProtocolInlineEditor {
             return false;
         }
 
-        boolean ctrl = (modifiers & 2) != 0;
-        boolean shift = (modifiers & 1) != 0;
+        boolean ctrl = (modifiers & GLFW.GLFW_MOD_CONTROL) != 0;
+        boolean shift = (modifiers & GLFW.GLFW_MOD_SHIFT) != 0;
 
         // While ctrl is held every key is consumed, including ones with no action.
         if (ctrl) {
             switch (key) {
-                case 65 -> ProtocolInlineEditorRenderer.selectAll(this);
-                case 67 -> ProtocolInlineEditorRenderer.copy(this);
-                case 88 -> ProtocolInlineEditorRenderer.cut(this);
-                case 86 -> ProtocolInlineEditorRenderer.insertText(this, ClipboardUtil.get());
+                case GLFW.GLFW_KEY_A -> ProtocolInlineEditorRenderer.selectAll(this);
+                case GLFW.GLFW_KEY_C -> ProtocolInlineEditorRenderer.copy(this);
+                case GLFW.GLFW_KEY_X -> ProtocolInlineEditorRenderer.cut(this);
+                case GLFW.GLFW_KEY_V -> ProtocolInlineEditorRenderer.insertText(this, ClipboardUtil.get());
                 default -> { }
             }
 
@@ -191,15 +193,15 @@ final class ProtocolInlineEditor {
         }
 
         switch (key) {
-            case 257, 335 -> ProtocolInlineEditorRenderer.insertText(this, "\n");
-            case 259 -> ProtocolInlineEditorRenderer.backspace(this);
-            case 261 -> ProtocolInlineEditorRenderer.deleteForward(this);
-            case 262 -> ProtocolInlineEditorRenderer.moveHorizontal(this, 1, shift);
-            case 263 -> ProtocolInlineEditorRenderer.moveHorizontal(this, -1, shift);
-            case 264 -> ProtocolInlineEditorRenderer.moveVertical(this, 1, shift);
-            case 265 -> ProtocolInlineEditorRenderer.moveVertical(this, -1, shift);
-            case 268 -> ProtocolInlineEditorRenderer.moveLineBoundary(this, false, shift);
-            case 269 -> ProtocolInlineEditorRenderer.moveLineBoundary(this, true, shift);
+            case GLFW.GLFW_KEY_ENTER, GLFW.GLFW_KEY_KP_ENTER -> ProtocolInlineEditorRenderer.insertText(this, "\n");
+            case GLFW.GLFW_KEY_BACKSPACE -> ProtocolInlineEditorRenderer.backspace(this);
+            case GLFW.GLFW_KEY_DELETE -> ProtocolInlineEditorRenderer.deleteForward(this);
+            case GLFW.GLFW_KEY_RIGHT -> ProtocolInlineEditorRenderer.moveHorizontal(this, 1, shift);
+            case GLFW.GLFW_KEY_LEFT -> ProtocolInlineEditorRenderer.moveHorizontal(this, -1, shift);
+            case GLFW.GLFW_KEY_DOWN -> ProtocolInlineEditorRenderer.moveVertical(this, 1, shift);
+            case GLFW.GLFW_KEY_UP -> ProtocolInlineEditorRenderer.moveVertical(this, -1, shift);
+            case GLFW.GLFW_KEY_HOME -> ProtocolInlineEditorRenderer.moveLineBoundary(this, false, shift);
+            case GLFW.GLFW_KEY_END -> ProtocolInlineEditorRenderer.moveLineBoundary(this, true, shift);
             default -> { }
         }
 

@@ -9,6 +9,8 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * A vanilla screen whose mouse, key and typed input go to the ClickGUI handlers; it does not pause
  * the game.
@@ -45,12 +47,12 @@ public abstract class ClickGuiInputScreen extends Screen {
 	/** A key the ClickGUI does not take falls back to the screen, where Esc closes it. */
 	@Override
 	public boolean keyPressed(KeyEvent input) {
-		return ClickGuiKeyboardHandler.onKey(input.key(), input.scancode(), 1, input.modifiers()) || super.keyPressed(input);
+		return ClickGuiKeyboardHandler.onKey(input.key(), input.scancode(), GLFW.GLFW_PRESS, input.modifiers()) || super.keyPressed(input);
 	}
 
 	@Override
 	public boolean keyReleased(KeyEvent input) {
-		return ClickGuiKeyboardHandler.onKey(input.key(), input.scancode(), 0, input.modifiers());
+		return ClickGuiKeyboardHandler.onKey(input.key(), input.scancode(), GLFW.GLFW_RELEASE, input.modifiers());
 	}
 
 	@Override

@@ -116,7 +116,7 @@ public final class ClickGuiLifecycle {
 		// Everything below, including the config save, runs only while the cursor is marked shown.
 		// Repeat calls therefore do nothing.
 		if (!ClickGuiRenderer.cursorShown) return;
-		setCursorMode(212995);
+		setCursorMode(GLFW.GLFW_CURSOR_DISABLED);
 		SystemCursor.invalidate();
 		ClickGuiRenderer.cursorShown = false;
 		DraggableHudElementRegistry.setForceVisible(false);
@@ -137,11 +137,11 @@ public final class ClickGuiLifecycle {
 				Minecraft.getInstance().mouseHandler.grabMouse();
 				SystemCursor.invalidate();
 			} catch (Throwable ignored) {
-				setCursorMode(212995);
+				setCursorMode(GLFW.GLFW_CURSOR_DISABLED);
 				SystemCursor.invalidate();
 			}
 		} else {
-			setCursorMode(212995);
+			setCursorMode(GLFW.GLFW_CURSOR_DISABLED);
 			SystemCursor.invalidate();
 		}
 		ClickGuiRenderer.cursorShown = false;

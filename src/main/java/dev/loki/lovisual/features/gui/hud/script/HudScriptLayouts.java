@@ -10,14 +10,16 @@ import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The HUD's UI scripts: Ctrl+Shift+R reloads them all (on the press, not while held), and each
  * script's load error is logged once.
  */
 public final class HudScriptLayouts {
-    private static final int KEY_CONTROL = 341;
-    private static final int KEY_SHIFT = 340;
-    private static final int KEY_R = 'R';
+    private static final int KEY_CONTROL = GLFW.GLFW_KEY_LEFT_CONTROL;
+    private static final int KEY_SHIFT = GLFW.GLFW_KEY_LEFT_SHIFT;
+    private static final int KEY_R = GLFW.GLFW_KEY_R;
     private static final Set<String> REPORTED = new HashSet<>();
     private static boolean comboDown;
 

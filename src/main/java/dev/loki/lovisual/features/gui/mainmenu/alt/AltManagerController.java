@@ -9,6 +9,8 @@ import dev.loki.lovisual.render.engine.math.HudScale;
 
 import net.minecraft.client.Minecraft;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class AltManagerController
 {
     
@@ -262,14 +264,14 @@ public final class AltManagerController
     {
         // This key always returns true, even on empty text, so the screen never acts on it while
         // the field is focused.
-        if (key == 259)
+        if (key == GLFW.GLFW_KEY_BACKSPACE)
         {
             if (!nicknameText.isEmpty())
                 nicknameText = nicknameText.substring(0, nicknameText.length() - 1);
             return true;
         }
         
-        if (key == 257 || key == 335)
+        if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER)
         {
             commitNickname();
             nicknameFieldFocused = false;
@@ -277,7 +279,7 @@ public final class AltManagerController
         }
         
         // Only unfocuses here. The screen closes on this key only when the field is not focused.
-        if (key == 256)
+        if (key == GLFW.GLFW_KEY_ESCAPE)
         {
             nicknameFieldFocused = false;
             return true;

@@ -16,6 +16,8 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class LoVisualAltManagerScreen extends Screen
 {
     
@@ -67,7 +69,7 @@ public final class LoVisualAltManagerScreen extends Screen
     public boolean mouseClicked(MouseButtonEvent click, boolean doubled)
     {
         // Other buttons are consumed without doing anything.
-        if (click.button() != 0)
+        if (click.button() != GLFW.GLFW_MOUSE_BUTTON_LEFT)
             return true;
         
         final float mx = toFixedX((float) click.x());
@@ -94,7 +96,7 @@ public final class LoVisualAltManagerScreen extends Screen
         if (controller.isNicknameFocused() && controller.handleKey(input.key()))
             return true;
 
-        if (input.key() == 256)
+        if (input.key() == GLFW.GLFW_KEY_ESCAPE)
         {
             closeToParent();
             return true;

@@ -32,6 +32,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.minecraft.util.Util;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Custom title menu drawn in an unscaled logical viewport. It falls back to the vanilla title
  * screen when disabled, when the background fails, or on any render error.
@@ -170,7 +172,7 @@ public final class LoVisualHeroMenuScreen extends Screen {
         Minecraft mc = this.minecraft;
         // Clicks are always consumed. Non-left buttons, clicks before the first layout and clicks
         // during the intro are dropped.
-        if (click.button() != 0 || mc == null || this.layout == null || this.appear <= 0.8F) return true;
+        if (click.button() != GLFW.GLFW_MOUSE_BUTTON_LEFT || mc == null || this.layout == null || this.appear <= 0.8F) return true;
         float mx = toFixed((float) click.x(), mc);
         float my = toFixed((float) click.y(), mc);
         // Theme dots are tested before the account area and the buttons, so they win where areas
@@ -212,10 +214,10 @@ public final class LoVisualHeroMenuScreen extends Screen {
     public void mouseMoved(double mouseX, double mouseY) {
     }
 
-    // Escape (256) is consumed so the title menu cannot be closed.
+    // Escape is consumed so the title menu cannot be closed.
     @Override
     public boolean keyPressed(KeyEvent input) {
-        return input.key() == 256 || super.keyPressed(input);
+        return input.key() == GLFW.GLFW_KEY_ESCAPE || super.keyPressed(input);
     }
 
     @Override

@@ -18,6 +18,8 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class LoVisualProxyManagerScreen extends Screen {
 
     private final Screen parent;
@@ -68,7 +70,7 @@ public final class LoVisualProxyManagerScreen extends Screen {
     @Override
     public boolean mouseClicked(MouseButtonEvent click, boolean doubled) {
         // Buttons other than the left one are swallowed and do nothing.
-        if (click.button() != 0) return true;
+        if (click.button() != GLFW.GLFW_MOUSE_BUTTON_LEFT) return true;
         boolean close = controller.handleClick(toFixedX((float) click.x()), toFixedY((float) click.y()));
         if (close) closeToParent();
         return true;
@@ -77,9 +79,9 @@ public final class LoVisualProxyManagerScreen extends Screen {
     @Override
     public boolean keyPressed(KeyEvent input) {
         // The controller gets the key first, so Escape closes the screen only when the controller
-        // did not consume it. Key 256 is GLFW's Escape.
+        // did not consume it.
         if (controller.handleKey(input)) return true;
-        if (input.key() == 256) {
+        if (input.key() == GLFW.GLFW_KEY_ESCAPE) {
             closeToParent();
             return true;
         }

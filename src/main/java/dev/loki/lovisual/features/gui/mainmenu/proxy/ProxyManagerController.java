@@ -7,6 +7,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * State and input of the proxy manager: the type tabs, four text fields (host, port, username,
  * password) and the save, clear and back buttons, laid out in the HUD's virtual space. Same pattern
@@ -166,16 +168,16 @@ public final class ProxyManagerController {
     public boolean handleKey(KeyEvent input) {
         if (focused < 0) return false;
         switch (input.key()) {
-            case 259 -> {
+            case GLFW.GLFW_KEY_BACKSPACE -> {
                 String text = fields[focused];
                 if (!text.isEmpty()) fields[focused] = text.substring(0, text.length() - 1);
             }
-            case 258 -> focused = (focused + 1) % fields.length;
-            case 257, 335 -> {
+            case GLFW.GLFW_KEY_TAB -> focused = (focused + 1) % fields.length;
+            case GLFW.GLFW_KEY_ENTER, GLFW.GLFW_KEY_KP_ENTER -> {
                 focused = -1;
                 save();
             }
-            case 256 -> focused = -1;
+            case GLFW.GLFW_KEY_ESCAPE -> focused = -1;
             default -> {
                 return false;
             }

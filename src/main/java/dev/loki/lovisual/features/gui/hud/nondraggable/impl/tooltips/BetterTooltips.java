@@ -22,6 +22,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TextColor;
 import net.minecraft.world.item.ItemStack;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Custom item tooltips. Holds the per-frame tooltip state: the draw context of the screen being
  * drawn, reset at the start of each frame of a screen that shows tooltips (the chat's).
@@ -88,7 +90,7 @@ public final class BetterTooltips extends AbstractHudElement {
     /** The preview shows while shift is held. */
     public boolean isShulkerPreviewHeld() {
         Minecraft mc = Minecraft.getInstance();
-        return mc != null && (InputConstants.isKeyDown(mc.getWindow(), 340) || InputConstants.isKeyDown(mc.getWindow(), 344));
+        return mc != null && (InputConstants.isKeyDown(mc.getWindow(), GLFW.GLFW_KEY_LEFT_SHIFT) || InputConstants.isKeyDown(mc.getWindow(), GLFW.GLFW_KEY_RIGHT_SHIFT));
     }
 
     public float shulkerPreviewSlotSize() {
