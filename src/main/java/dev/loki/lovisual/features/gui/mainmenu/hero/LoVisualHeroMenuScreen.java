@@ -43,7 +43,7 @@ public final class LoVisualHeroMenuScreen extends Screen {
     private static final long APPEAR_MS = 700L;
     private static final int THEME_DOTS = 6;
 
-    private final float[] hover = new float[THEME_DOTS];
+    private final float[] hover = new float[HeroLayout.BUTTON_COUNT];
     private float accountHover;
     private int hoveredDot = -1;
     private int hoveredButton = -1;
@@ -133,14 +133,14 @@ public final class LoVisualHeroMenuScreen extends Screen {
         float w = MainMenuTextUtil.virtualWidth(mc.getWindow().getWidth(), mc.getWindow().getHeight());
         float h = MainMenuTextUtil.virtualHeight(mc.getWindow().getWidth(), mc.getWindow().getHeight());
         String name = accountName(mc);
-        // A pending Microsoft authorization marks button 2, the account manager.
+        // A pending Microsoft authorization marks the accounts button.
         boolean needsAuth = AccountConfig.get().getMicrosoftAuthorizationRequiredAccount() != null;
         HeroMenuRenderer.vignette(w, h, this.appear);
         HeroMenuRenderer.account(ctx, this.layout, this.appear, this.accountHover, name, needsAuth);
         HeroWidgetPainter.draw(this.layout, this.appear, dots(), Theme.currentId(), this.hoveredDot, LocalTime.now());
         HeroMenuRenderer.hero(this.layout, this.appear, name);
-        for (int i = 0; i < 6; i++) {
-            HeroButtonPainter.draw(this.layout, i, this.appear, this.hover[i], needsAuth && i == 2);
+        for (int i = 0; i < HeroLayout.BUTTON_COUNT; i++) {
+            HeroButtonPainter.draw(this.layout, i, this.appear, this.hover[i], needsAuth && i == HeroLayout.ACCOUNTS);
         }
         HeroMenuRenderer.footer(this.layout, this.appear, mc.getLaunchedVersion());
     }
@@ -182,9 +182,9 @@ public final class LoVisualHeroMenuScreen extends Screen {
             Theme.setTheme(dots().get(dot).id());
             return true;
         }
-        // The account area opens the same screen as button 2.
+        // The account area opens the same screen as the accounts button.
         if (this.layout.account().contains(mx, my)) {
-            open(mc, 2);
+            open(mc, HeroLayout.ACCOUNTS);
             return true;
         }
         int button = HeroLayout.buttonAt(this.layout, mx, my);
@@ -194,14 +194,13 @@ public final class LoVisualHeroMenuScreen extends Screen {
 
     private void open(Minecraft mc, int button) {
         switch (button) {
-            case 0 -> ClientScreen.show(mc, new JoinMultiplayerScreen(this));
-            case 1 -> ClientScreen.show(mc, new SelectWorldScreen(this));
-            case 2 -> ClientScreen.show(mc, new LoVisualAltManagerScreen(this,
+            case HeroLayout.MULTIPLAYER -> ClientScreen.show(mc, new JoinMultiplayerScreen(this));
+            case HeroLayout.SINGLEPLAYER -> ClientScreen.show(mc, new SelectWorldScreen(this));
+            case HeroLayout.ACCOUNTS -> ClientScreen.show(mc, new LoVisualAltManagerScreen(this,
                         AccountConfig.get().getMicrosoftAuthorizationRequiredAccount() != null));
-            case 3 -> ClientScreen.show(mc, new LoVisualAddonManagerScreen(this));
-            case 4 -> ClientScreen.show(mc, new OptionsScreen(this, mc.options, false));
-            // Button 5 quits the game.
-            case 5 -> mc.stop();
+            case HeroLayout.ADDONS -> ClientScreen.show(mc, new LoVisualAddonManagerScreen(this));
+            case HeroLayout.OPTIONS -> ClientScreen.show(mc, new OptionsScreen(this, mc.options, false));
+            case HeroLayout.QUIT -> mc.stop();
             default -> {}
         }
     }
