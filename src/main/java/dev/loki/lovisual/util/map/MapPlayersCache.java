@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -47,7 +48,7 @@ public final class MapPlayersCache {
             try {
                 HTTP.sendAsync(HttpRequest.newBuilder(URI.create(url)).timeout(Duration.ofSeconds(5)).GET().build(),
                         HttpResponse.BodyHandlers.ofString()).thenAccept(r -> {
-                            if (r.statusCode() == 200) players = parse(r.body());
+                            if (r.statusCode() == HttpURLConnection.HTTP_OK) players = parse(r.body());
                         });
             } catch (IllegalArgumentException e) {
                 players = Set.of();

@@ -3,6 +3,8 @@ package dev.loki.lovisual.features.platform.http;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * The outcome of one platform call: status 0 means the request never got a reply.
  */
@@ -17,7 +19,7 @@ public record ApiResult(int statusCode, JsonElement body, String failure) {
     }
 
     public boolean isNotFound() {
-        return statusCode == 404;
+        return statusCode == HttpURLConnection.HTTP_NOT_FOUND;
     }
 
     /**

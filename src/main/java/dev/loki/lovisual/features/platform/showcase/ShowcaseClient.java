@@ -10,6 +10,7 @@ import dev.loki.lovisual.features.platform.http.ApiResult;
 import dev.loki.lovisual.features.platform.http.ClientThread;
 import dev.loki.lovisual.features.platform.http.PlatformHttpClient;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -115,7 +116,7 @@ public final class ShowcaseClient {
                 ClientThread.run(() -> {
                     if (result.success()) {
                         CommandOutput.success("Copied into cloud slot " + slot + ". Use %config pull " + slot + " to apply it.");
-                    } else if (result.statusCode() == 409) {
+                    } else if (result.statusCode() == HttpURLConnection.HTTP_CONFLICT) {
                         CommandOutput.error("Cloud slot " + slot + " is not empty. Pick an empty slot (see %config slots).");
                     } else {
                         CommandOutput.error("Copy failed: " + result.error());

@@ -1,6 +1,7 @@
 package dev.loki.lovisual.features.module.modules.visuals.lyrics.lrc.source;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -31,7 +32,7 @@ public final class LyricHttp {
             HttpResponse<String> response = CLIENT.send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
             int status = response.statusCode();
             if (status == 429 || status >= 500) transientFailure = true;
-            return status == 200 ? response.body() : null;
+            return status == HttpURLConnection.HTTP_OK ? response.body() : null;
         } catch (HttpTimeoutException e) {
             transientFailure = true;
             return null;
