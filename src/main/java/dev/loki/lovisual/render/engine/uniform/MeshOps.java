@@ -131,7 +131,7 @@ final class MeshOps {
         );
         return RenderSystem.getDevice().createBuffer(
                 () -> "lovisual-immediate-vertices",
-                40,
+                GpuBuffer.USAGE_VERTEX | GpuBuffer.USAGE_COPY_DST,
                 vertexBufferView(m));
     }
 
@@ -144,7 +144,7 @@ final class MeshOps {
         );
         return RenderSystem.getDevice().createBuffer(
                 () -> "lovisual-immediate-indices",
-                72,
+                GpuBuffer.USAGE_INDEX | GpuBuffer.USAGE_COPY_DST,
                 indexBufferView(m));
     }
 

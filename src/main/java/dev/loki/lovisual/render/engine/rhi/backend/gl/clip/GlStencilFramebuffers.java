@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.lwjgl.opengl.GL11C;
 import org.lwjgl.opengl.GL30C;
+import org.lwjgl.opengl.GL32C;
 
 /**
  * Framebuffers with a stencil attachment for the targets a shape clip draws into: one per colour
@@ -52,7 +53,7 @@ final class GlStencilFramebuffers {
 			}
 			int framebuffer = GL30C.glGenFramebuffers();
 			GL30C.glBindFramebuffer(GL30C.GL_FRAMEBUFFER, framebuffer);
-			int target = samples > 1 ? 0x9100 : GL11C.GL_TEXTURE_2D;
+			int target = samples > 1 ? GL32C.GL_TEXTURE_2D_MULTISAMPLE : GL11C.GL_TEXTURE_2D;
 			GL30C.glFramebufferTexture2D(GL30C.GL_FRAMEBUFFER, GL30C.GL_COLOR_ATTACHMENT0, target, glTexture.lovisual$getGlId(), 0);
 			GL30C.glFramebufferRenderbuffer(GL30C.GL_FRAMEBUFFER, GL30C.GL_DEPTH_STENCIL_ATTACHMENT, GL30C.GL_RENDERBUFFER, renderbuffer);
 			int status = GL30C.glCheckFramebufferStatus(GL30C.GL_FRAMEBUFFER);

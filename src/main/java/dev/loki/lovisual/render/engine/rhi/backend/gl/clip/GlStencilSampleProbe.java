@@ -54,7 +54,7 @@ final class GlStencilSampleProbe {
 					GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME);
 			return renderbufferSamples(renderbuffer);
 		}
-		if (type == 5890) {
+		if (type == GL11C.GL_TEXTURE) {
 			int texture = GL30C.glGetFramebufferAttachmentParameteri(GL_FRAMEBUFFER, attachmentPoint,
 					GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME);
 			return textureSamples(texture);

@@ -6,6 +6,8 @@ import com.mojang.blaze3d.textures.GpuTextureView;
 import dev.loki.lovisual.render.engine.rhi.clip.ShapeClipRenderPassContract;
 import dev.loki.lovisual.util.logging.DebugLog;
 
+import org.lwjgl.opengl.GL11C;
+
 /**
  * The OpenGL shape-clip backend: keeps a stencil attachment on the current render pass target
  * while a clip is active, and writes or tests the stencil reference.
@@ -90,7 +92,7 @@ public final class GlStencilShapeClipBackend {
 	void checkGlErrors(String where) {
 		if (!stencilAvailable) return;
 		int error = gl.takeError();
-		if (error != 0) {
+		if (error != GL11C.GL_NO_ERROR) {
 			DebugLog.stencilOnChange("shapeclip.gl.error." + where, Integer.toString(error),
 				"[ShapeClip/GL] GL error 0x%s at %s pass=%s", Integer.toHexString(error), where, currentPassLabel);
 		}
