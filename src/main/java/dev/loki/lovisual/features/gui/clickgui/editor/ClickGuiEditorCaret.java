@@ -74,7 +74,7 @@ final class ClickGuiEditorCaret {
     }
 
     private static float width(String s) {
-        return ClickGuiRenderer.textWidth(ClickGuiRenderer.getIosevkaRegular(), s, FONT_SIZE);
+        return ClickGuiRenderer.textWidth(ClickGuiRenderer.getOnestMedium(), s, FONT_SIZE);
     }
 
     private static int indexOf(String[] lines, int line, int column) {

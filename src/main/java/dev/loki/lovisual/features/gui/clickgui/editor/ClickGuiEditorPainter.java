@@ -54,7 +54,7 @@ final class ClickGuiEditorPainter {
         float lh = 18.0F;
         ClickGuiRenderer.drawRoundedRect(owner.modalX, owner.modalY, w, h, 12.0F, Theme.theme().windowBg());
         ClickGuiRenderer.drawRoundedRectStroke(owner.modalX, owner.modalY, w, h, 12.0F, 1.2F, Theme.theme().windowStroke());
-        TextRenderer titleFont = ClickGuiRenderer.getIosevkaRegular();
+        TextRenderer titleFont = ClickGuiRenderer.getOnestMedium();
         ClickGuiRenderer.drawText(titleFont, owner.title, owner.modalX + 14.0F, owner.modalY + 12.0F, 16.0F, Theme.theme().textPrimary(), false);
         if (!owner.singleLine) {
             ClickGuiRenderer.drawText(titleFont, "One entry per line", owner.modalX + 14.0F, owner.modalY + 30.0F, 12.0F, Theme.theme().textMuted(), false);
@@ -115,8 +115,8 @@ final class ClickGuiEditorPainter {
         }
         int colA = selA - globalOffset;
         int colB = selB - globalOffset;
-        float x0 = viewX + ClickGuiRenderer.textWidth(ClickGuiRenderer.getIosevkaRegular(), ClickGuiEditorCaret.safeSubstring(line, 0, colA), fontSize);
-        float x1 = viewX + ClickGuiRenderer.textWidth(ClickGuiRenderer.getIosevkaRegular(), ClickGuiEditorCaret.safeSubstring(line, 0, colB), fontSize);
+        float x0 = viewX + ClickGuiRenderer.textWidth(ClickGuiRenderer.getOnestMedium(), ClickGuiEditorCaret.safeSubstring(line, 0, colA), fontSize);
+        float x1 = viewX + ClickGuiRenderer.textWidth(ClickGuiRenderer.getOnestMedium(), ClickGuiEditorCaret.safeSubstring(line, 0, colB), fontSize);
         // A minimum width of 1px keeps a selection visible even when the measured width is zero.
         ClickGuiRenderer.drawRoundedRect(x0, lineTop, Math.max(1.0F, x1 - x0), lh, 3.0F, Theme.theme().accentSoft());
     }

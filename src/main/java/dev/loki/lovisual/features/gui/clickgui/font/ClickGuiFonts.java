@@ -35,19 +35,14 @@ public final class ClickGuiFonts {
         return ClickGuiRenderer.interMedium;
     }
 
-    /* same renderer as getSfMedium() */
-    public static TextRenderer getIosevkaRegular() {
-        return getSfMedium();
-    }
-
-    public static TextRenderer getSfMedium() {
+    public static TextRenderer getOnestMedium() {
         if (ClickGuiRenderer.onestMedium == null) {
             ClickGuiRenderer.onestMedium = Fonts.renderer("OnestMedium", FontInfo.Type.Regular, TextRenderer.get());
         }
         return ClickGuiRenderer.onestMedium;
     }
 
-    public static TextRenderer getSfProDisplaySemibold() {
+    public static TextRenderer getOnestBold() {
         if (ClickGuiRenderer.onestBold == null) {
             // Depends on getInterMedium(), which in turn creates interRegular, so one call can
             // build all three renderers.

@@ -138,8 +138,8 @@ public final class ClickGuiRenderer {
         return ClickGuiFonts.getInterMedium();
     }
 
-    public static TextRenderer getIosevkaRegular() {
-        return ClickGuiFonts.getIosevkaRegular();
+    public static TextRenderer getOnestMedium() {
+        return ClickGuiFonts.getOnestMedium();
     }
 
     /** Font scale for a pixel size: glyphs are laid out in GlyphFont.UNIT-high units. */

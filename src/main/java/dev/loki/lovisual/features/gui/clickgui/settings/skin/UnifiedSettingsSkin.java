@@ -45,7 +45,7 @@ public final class UnifiedSettingsSkin {
     }
 
     public static TextRenderer fontSemibold() {
-        return ClickGuiFonts.getSfProDisplaySemibold();
+        return ClickGuiFonts.getOnestBold();
     }
 
     public static float textWidth(TextRenderer f, String s, float size) {
