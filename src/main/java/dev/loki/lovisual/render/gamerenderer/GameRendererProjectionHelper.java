@@ -100,7 +100,7 @@ public final class GameRendererProjectionHelper {
         LocalPlayer player = minecraft.player;
         if (player == null) return;
 
-        float screenScale = ((Double)minecraft.options.screenEffectScale().get()).floatValue();
+        float screenScale = minecraft.options.screenEffectScale().get().floatValue();
         if (screenScale <= 0.0F) return;
 
         float nausea = 0.0F;

@@ -8,7 +8,7 @@ public final class ColorMath {
     }
 
     /** ARGB from an RGB colour and a 0-255 alpha (clamped); the RGB bits above 24 are dropped. */
-    public static int premultiplyAlpha(int rgb, int alpha) {
+    public static int withAlpha(int rgb, int alpha) {
         return Math.max(0, Math.min(255, alpha)) << 24 | (rgb & 0xFFFFFF);
     }
 

@@ -62,7 +62,7 @@ public class Renderer2D extends Renderer2DBase {
     public static final BlurQuality DEFAULT_BLUR_QUALITY = BlurQuality.HIGH;
     public static final BlurQuality DEFAULT_LIQUID_GLASS_BLUR_QUALITY = BlurQuality.MEDIUM;
 
-    private static final float[] P = new float[20];
+    private static final float[] PARAMS = new float[20];
     private static final int[] C4 = new int[4];
     private static boolean liquidGlassBlurRequested;
 
@@ -661,7 +661,7 @@ public class Renderer2D extends Renderer2DBase {
     }
 
     private static void params(float... values) {
-        System.arraycopy(values, 0, P, 0, values.length);
+        System.arraycopy(values, 0, PARAMS, 0, values.length);
     }
 
     private void linearCorners(double w, double h, int start, int end, float angle, float offset) {
@@ -673,8 +673,8 @@ public class Renderer2D extends Renderer2DBase {
 
     /**
      * One quad over the rect grown by pad on each side, every vertex carrying the rect and the
-     * first paramCount vectors of P, the corner colours going top left, top right, bottom right,
-     * bottom left.
+     * first paramCount vectors of PARAMS, the corner colours going top left, top right, bottom
+     * right, bottom left.
      */
     private void rectBatch(UiBatchType type, double x, double y, double w, double h, double pad, int c0, int c1, int c2,
                            int c3, int paramCount) {
@@ -695,7 +695,7 @@ public class Renderer2D extends Renderer2DBase {
                                   int paramCount) {
         int[] c = Batch2D.rgba(argb);
         m.vec2(px, py).local2(px, py).color(c[0], c[1], c[2], c[3]).vec4(rx, ry, rw, rh);
-        for (int i = 0; i < paramCount; i++) m.vec4(P[i * 4], P[i * 4 + 1], P[i * 4 + 2], P[i * 4 + 3]);
+        for (int i = 0; i < paramCount; i++) m.vec4(PARAMS[i * 4], PARAMS[i * 4 + 1], PARAMS[i * 4 + 2], PARAMS[i * 4 + 3]);
         return m.next();
     }
 

@@ -9,8 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 class ColorMathTest {
     @Test
     void alphaHelpersKeepTheRgbAndClampTheAlpha() {
-        assertEquals(0x80112233, ColorMath.premultiplyAlpha(0xFF112233, 0x80));
-        assertEquals(0xFF112233, ColorMath.premultiplyAlpha(0x112233, 300));
+        assertEquals(0x80112233, ColorMath.withAlpha(0xFF112233, 0x80));
+        assertEquals(0xFF112233, ColorMath.withAlpha(0x112233, 300));
         assertEquals(0x40112233, ColorMath.scaleAlpha(0x80112233, 0.5f));
         assertEquals(0xFF112233, ColorMath.scaleAlpha(0x80112233, 4f));
         assertEquals(0x00112233, AnimatedRenderColors.withAlpha(0xFF112233, -5));

@@ -32,7 +32,7 @@ public final class ViewportContext {
 
     /** Framebuffer pixels per GUI unit. */
     public static float getScaleFactor() {
-        return (float) Minecraft.getInstance().getWindow().getGuiScale();
+        return Minecraft.getInstance().getWindow().getGuiScale();
     }
 
     /** Framebuffer pixels per unit of the current viewport. */

@@ -19,8 +19,6 @@ public class Renderer2DBase {
     }
 
     protected Renderer2D self() {
-        // Casting through Object compiles whatever the static types. It fails at runtime unless
-        // this is a Renderer2D.
-        return (Renderer2D) (Object) this;
+        return (Renderer2D) this;
     }
 }

@@ -46,10 +46,10 @@ public final class Glass2D {
         MeshBuilder mesh = batch.mesh;
         mesh.ensureQuadCapacity();
         int[] c = Batch2D.rgba(tintArgb);
-        float bg = UiMeshGeometry.clamp01(blurAlpha);
+        float blurA = UiMeshGeometry.clamp01(blurAlpha);
         // Tint alpha is scaled by the clamped glass alpha and truncated. A tint alpha of 200 with
         // glassAlpha 0.5 gives 100.
-        int tA = (int) (c[3] * UiMeshGeometry.clamp01(glassAlpha));
+        int tintAlpha = (int) (c[3] * UiMeshGeometry.clamp01(glassAlpha));
         // This array belongs to Batch2D, not to this call. It is filled here and then read by the
         // four vertex calls below.
         float[] cr = Batch2D.CORNER_RADII;
@@ -60,13 +60,13 @@ public final class Glass2D {
         float fA        = UiMeshGeometry.clamp01(fresnelAlpha);
         float baseA     = UiMeshGeometry.clamp01(baseAlpha);
         // distortPx, squirclePower and the clamped blur alpha share one float slot.
-        float packedV2_0 = UiMeshGeometry.packLiquidGlassPayload(distortPx, squirclePower, bg);
+        float payload = UiMeshGeometry.packLiquidGlassPayload(distortPx, squirclePower, blurA);
 
         // Corners go to quad in this order: (x,y), (x,y+h), (x+w,y+h), (x+w,y).
-        int i0 = vertex(mesh, x,     y,     x, y, w, h, c, tA, cr, mix, packedV2_0, thickness, fresnelPower, fA, baseA);
-        int i1 = vertex(mesh, x,     y + h, x, y, w, h, c, tA, cr, mix, packedV2_0, thickness, fresnelPower, fA, baseA);
-        int i2 = vertex(mesh, x + w, y + h, x, y, w, h, c, tA, cr, mix, packedV2_0, thickness, fresnelPower, fA, baseA);
-        int i3 = vertex(mesh, x + w, y,     x, y, w, h, c, tA, cr, mix, packedV2_0, thickness, fresnelPower, fA, baseA);
+        int i0 = vertex(mesh, x,     y,     x, y, w, h, c, tintAlpha, cr, mix, payload, thickness, fresnelPower, fA, baseA);
+        int i1 = vertex(mesh, x,     y + h, x, y, w, h, c, tintAlpha, cr, mix, payload, thickness, fresnelPower, fA, baseA);
+        int i2 = vertex(mesh, x + w, y + h, x, y, w, h, c, tintAlpha, cr, mix, payload, thickness, fresnelPower, fA, baseA);
+        int i3 = vertex(mesh, x + w, y,     x, y, w, h, c, tintAlpha, cr, mix, payload, thickness, fresnelPower, fA, baseA);
         mesh.quad(i0, i1, i2, i3);
         // This is only reached once openBlur returned a batch, so every close here pairs with an
         // open.
@@ -78,13 +78,13 @@ public final class Glass2D {
      */
     private static int vertex(MeshBuilder mesh,
                               double vx, double vy, double x, double y, double w, double h,
-                              int[] c, int tA,
+                              int[] c, int tintAlpha,
                               float[] cr, float mix,
-                              float packedV2_0, float thickness, float fresnelPower, float fA, float baseA) {
+                              float payload, float thickness, float fresnelPower, float fA, float baseA) {
         return mesh.vec2(vx, vy)
-                .raw2(mix, packedV2_0)
+                .raw2(mix, payload)
                 .local2(vx, vy)
-                .color(c[0], c[1], c[2], tA)
+                .color(c[0], c[1], c[2], tintAlpha)
                 .vec4((float) x, (float) y, (float) w, (float) h)
                 .vec4(cr[0], cr[1], cr[2], cr[3])
                 .vec4(thickness, fresnelPower, fA, baseA)

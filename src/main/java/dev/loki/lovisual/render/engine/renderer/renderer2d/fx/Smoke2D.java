@@ -43,17 +43,17 @@ public final class Smoke2D {
         // Direction travels as a float flag: 1 when fromRight, else 0.
         float rev = fromRight ? 1f : 0f;
         // Smoke scale is floored at 0.1, so 0 becomes 0.1.
-        float tn  = Math.max(0.1f, smokeScale);
-        float cwt = Mth.clamp(smokeMix, 0f, 1f);
+        float scale = Math.max(0.1f, smokeScale);
+        float mix   = Mth.clamp(smokeMix, 0f, 1f);
         // Octave count is limited to 1–8 and sent as a float: 12 becomes 8.0, and 0 becomes 1.0.
         float oct = Mth.clamp(octaves, 1, 8);
         // Negative intensity becomes 0. Radius, softness, time and flow go through unchanged.
         float intensitySafe = Math.max(0f, intensity);
 
-        int i0 = vertex(mesh, x,     y,     x, y, w, h, first, second, third, radius, softness, clamped, rev, time, tn, cwt, oct, flowX, flowY, intensitySafe);
-        int i1 = vertex(mesh, x,     y + h, x, y, w, h, first, second, third, radius, softness, clamped, rev, time, tn, cwt, oct, flowX, flowY, intensitySafe);
-        int i2 = vertex(mesh, x + w, y + h, x, y, w, h, first, second, third, radius, softness, clamped, rev, time, tn, cwt, oct, flowX, flowY, intensitySafe);
-        int i3 = vertex(mesh, x + w, y,     x, y, w, h, first, second, third, radius, softness, clamped, rev, time, tn, cwt, oct, flowX, flowY, intensitySafe);
+        int i0 = vertex(mesh, x,     y,     x, y, w, h, first, second, third, radius, softness, clamped, rev, time, scale, mix, oct, flowX, flowY, intensitySafe);
+        int i1 = vertex(mesh, x,     y + h, x, y, w, h, first, second, third, radius, softness, clamped, rev, time, scale, mix, oct, flowX, flowY, intensitySafe);
+        int i2 = vertex(mesh, x + w, y + h, x, y, w, h, first, second, third, radius, softness, clamped, rev, time, scale, mix, oct, flowX, flowY, intensitySafe);
+        int i3 = vertex(mesh, x + w, y,     x, y, w, h, first, second, third, radius, softness, clamped, rev, time, scale, mix, oct, flowX, flowY, intensitySafe);
         mesh.quad(i0, i1, i2, i3);
         Batch2D.close();
     }

@@ -15,7 +15,6 @@ import dev.loki.lovisual.render.engine.renderer.ui.draw.effect.UiPathJoin;
 import dev.loki.lovisual.render.engine.renderer.ui.draw.paint.UiPaint;
 import dev.loki.lovisual.render.engine.renderer.ui.draw.paint.UiPaintKind;
 import dev.loki.lovisual.render.engine.renderer.ui.draw.shape.UiShape;
-import dev.loki.lovisual.render.engine.uniform.MeshBuilder;
 
 /**
  * Arbitrary-polygon helpers built on top of {@link Renderer2D}: filled polygons (solid and linear
@@ -281,9 +280,8 @@ public final class Polygons2D
         DrawBatch batch = Batch2D.open(r, UiBatchType.COLORED);
         if (batch == null)
             return;
-        MeshBuilder mesh = batch.mesh;
         UiMeshGeometry.appendPolylineLinearGradient(
-                mesh,
+                batch.mesh,
                 points,
                 pointCount,
                 t,

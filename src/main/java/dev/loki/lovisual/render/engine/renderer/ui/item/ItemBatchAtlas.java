@@ -84,11 +84,11 @@ final class ItemBatchAtlas {
     ) {
         GpuTextureView sharedTexture = null;
         for (ObjectListIterator<ItemDrawCommand> it = batch.commands.iterator(); it.hasNext();) {
-            ItemDrawCommand command = (ItemDrawCommand) it.next();
+            ItemDrawCommand command = it.next();
             // Alpha at or below 0.001 counts as invisible and is skipped.
             if (!command.stack.isEmpty() && command.drawItem && !(command.alpha <= 0.001F)) {
                 ItemResolveKey key = new ItemResolveKey(command.player, command.stack, command.seed);
-                TrackingItemStackRenderState itemState = (TrackingItemStackRenderState) resolved.get(key);
+                TrackingItemStackRenderState itemState = resolved.get(key);
                 if (itemState == null || itemState.isEmpty()) {
                     continue;
                 }

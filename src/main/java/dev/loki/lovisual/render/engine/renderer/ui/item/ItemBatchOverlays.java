@@ -18,15 +18,13 @@ import org.jetbrains.annotations.Nullable;
 
 final class ItemBatchOverlays {
     /**
-     * Dark track colour. In appendDurabilityBar it becomes the local trackShadow and fills the
-     * bottom corners of the track.
+     * Dark track colour; fills the bottom corners of the track.
      */
-    private final int trackColor = 0x72000000;
+    private final int trackShadowColor = 0x72000000;
     /**
-     * Light track colour. In appendDurabilityBar it becomes the local trackColor and fills the top
-     * corners of the track.
+     * Light track colour; fills the top corners of the track.
      */
-    private final int trackHighlight = 0x26FFFFFF;
+    private final int trackHighlightColor = 0x26FFFFFF;
 
     /**
      * Bit 0x8 swaps the bar for percent text, so the bar needs 0x2 set and 0x8 clear.
@@ -108,8 +106,8 @@ final class ItemBatchOverlays {
                 geometry.withAlpha(geometry.adjustRgb(rgb, 1.35F), 118),
                 command.alpha
             );
-            int trackColor = geometry.multiplyAlpha(this.trackHighlight, command.alpha);
-            int trackShadow = geometry.multiplyAlpha(this.trackColor, command.alpha);
+            int trackHighlight = geometry.multiplyAlpha(this.trackHighlightColor, command.alpha);
+            int trackShadow = geometry.multiplyAlpha(this.trackShadowColor, command.alpha);
             int fillHighlight = geometry.multiplyAlpha(highlight, command.alpha);
             int fillShadow = geometry.multiplyAlpha(shadow, command.alpha);
             geometry.appendRoundedGlowQuad(
@@ -135,8 +133,8 @@ final class ItemBatchOverlays {
                 barWidth,
                 barHeight,
                 radius,
-                trackColor,
-                trackColor,
+                trackHighlight,
+                trackHighlight,
                 trackShadow,
                 trackShadow
             );

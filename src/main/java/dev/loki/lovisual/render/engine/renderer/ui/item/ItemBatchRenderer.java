@@ -11,7 +11,6 @@ import dev.loki.lovisual.render.engine.profiler.frame.RenderCostProfiler;
 import dev.loki.lovisual.render.engine.renderer.ui.batches.ItemBatch;
 import dev.loki.lovisual.render.engine.uniform.MeshBuilder;
 
-import it.unimi.dsi.fastutil.objects.Object2ObjectFunction;
 import it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
 import it.unimi.dsi.fastutil.objects.ObjectListIterator;
 import it.unimi.dsi.fastutil.objects.ObjectOpenHashSet;
@@ -69,7 +68,7 @@ public final class ItemBatchRenderer {
                         // player, the client's level is used.
                         TrackingItemStackRenderState state = resolvedStates.computeIfAbsent(
                             new ItemResolveKey(command.player, command.stack, command.seed),
-                            (Object2ObjectFunction<ItemResolveKey, TrackingItemStackRenderState>) key -> {
+                            key -> {
                                 try (RenderCostProfiler.Scope resolveScope = RenderCostProfiler.itemRender("resolve_model")) {
                                     TrackingItemStackRenderState renderState = new TrackingItemStackRenderState();
                                     client.getItemModelResolver()

@@ -12,6 +12,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.util.Util;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -49,9 +50,9 @@ final class HotbarRenderer {
         boolean blur = bm.isHotbarBlurEnabled();
         boolean glass = bm.isHotbarGlassEnabled();
         // Glass replaces both the configured background colour and the blur pass.
-        int bgColor = glass ? HudRenderUtil.glassPanelBackground(1f) : ColorMath.premultiplyAlpha(bgRgb, bgAlpha);
+        int bgColor = glass ? HudRenderUtil.glassPanelBackground(1f) : ColorMath.withAlpha(bgRgb, bgAlpha);
         int accentAlpha = bm.getHotbarAccentAlpha();
-        int dividerColor = ColorMath.premultiplyAlpha(bm.getHotbarDividerRgb(), accentAlpha);
+        int dividerColor = ColorMath.withAlpha(bm.getHotbarDividerRgb(), accentAlpha);
         HotbarSelectionGradient.SelectionGradient selectionGradient = HotbarSelectionGradient.resolve(bm, accentAlpha);
 
         float[][] panels = panelsFor(cx, baseY, s, hasOffhand, merged);
@@ -127,7 +128,7 @@ final class HotbarRenderer {
             renderHotbarItem(ctx, tickCounter, offhand, x, baseY + 2f, seed++);
         }
 
-        for (int slot = 0; slot < 9; slot++) {
+        for (int slot = 0; slot < Inventory.getSelectionSize(); slot++) {
             // Slot 0 lands at cx-88, the same x as the selection box.
             double x = cx - 90.0 + slot * SLOT_STEP + 2.0;
             double y = baseY + HotbarSelection.animatedItemYOffset(slot, frame);

@@ -22,8 +22,8 @@ final class HotbarSelectionGradient {
         int a = Math.max(0, Math.min(255, alpha));
         if (bm.customSelectColorEnabled()) {
             return new SelectionGradient(
-                ColorMath.premultiplyAlpha(bm.getHotbarSelectRgb(), a),
-                ColorMath.premultiplyAlpha(bm.getHotbarSelectEndRgb(), a),
+                ColorMath.withAlpha(bm.getHotbarSelectRgb(), a),
+                ColorMath.withAlpha(bm.getHotbarSelectEndRgb(), a),
                 DEFAULT_ANGLE_DEG
             );
         }
@@ -39,8 +39,8 @@ final class HotbarSelectionGradient {
         }
 
         return new SelectionGradient(
-            ColorMath.premultiplyAlpha(bm.getHotbarSelectRgb(), a),
-            ColorMath.premultiplyAlpha(bm.getHotbarSelectEndRgb(), a),
+            ColorMath.withAlpha(bm.getHotbarSelectRgb(), a),
+            ColorMath.withAlpha(bm.getHotbarSelectEndRgb(), a),
             DEFAULT_ANGLE_DEG
         );
     }
@@ -52,6 +52,6 @@ final class HotbarSelectionGradient {
     private static int withAlpha(int argb, int alpha) {
         int sourceAlpha = (argb >>> 24) & 0xFF;
         int outAlpha = Math.round(sourceAlpha * (alpha / 255f));
-        return ColorMath.premultiplyAlpha(argb & 0xFFFFFF, outAlpha);
+        return ColorMath.withAlpha(argb & 0xFFFFFF, outAlpha);
     }
 }

@@ -83,8 +83,8 @@ public final class OrderState {
 		return itemTextPools.getOrCreateItemBatch(context, stack);
 	}
 
-	public TextBatch getOrCreateTextBatch(String text, GlyphFont font, RenderPipeline pipeline, TextPlacementMode placementMode, boolean liquidGlassText) {
-		return itemTextPools.getOrCreateTextBatch(text, font, pipeline, placementMode, liquidGlassText);
+	public TextBatch getOrCreateTextBatch(String label, GlyphFont font, RenderPipeline pipeline, TextPlacementMode placementMode, boolean liquidGlassText) {
+		return itemTextPools.getOrCreateTextBatch(label, font, pipeline, placementMode, liquidGlassText);
 	}
 
 	/**

@@ -84,13 +84,13 @@ public final class UiCornerPainter {
             case "beveled", "bevel" -> {
                 if (frame.linearGradient()) {
                     frame.renderer().beveledRectGradient(frame.x(), frame.y(), frame.w(), frame.h(),
-                            frame.props().number("bevel", (float) frame.cut()), frame.gradStart(), frame.gradEnd(),
+                            frame.props().number("bevel", frame.cut()), frame.gradStart(), frame.gradEnd(),
                             frame.color(frame.props().get("highlight"), UiShapeContext.lighten(frame.gradStart(), 0.2f)),
                             frame.color(frame.props().get("shadow"), UiShapeContext.darken(frame.gradEnd(), 0.24f)),
                             frame.gradAngle(), frame.gradOffset());
                 } else {
                     frame.renderer().beveledRect(frame.x(), frame.y(), frame.w(), frame.h(),
-                            frame.props().number("bevel", (float) frame.cut()), frame.fill(),
+                            frame.props().number("bevel", frame.cut()), frame.fill(),
                             frame.color(frame.props().get("highlight"), UiShapeContext.lighten(frame.fill(), 0.2f)),
                             frame.color(frame.props().get("shadow"), UiShapeContext.darken(frame.fill(), 0.24f)));
                 }
@@ -141,11 +141,11 @@ public final class UiCornerPainter {
             case "beveled", "bevel" -> {
                 if (strokeGradient) {
                     frame.renderer().beveledRectStrokeGradient(frame.x(), frame.y(), frame.w(), frame.h(),
-                            frame.props().number("bevel", (float) frame.cut()), frame.strokeWidth(),
+                            frame.props().number("bevel", frame.cut()), frame.strokeWidth(),
                             strokeStart, strokeEnd, strokeAngle, strokeOffset);
                 } else {
                     frame.renderer().beveledRectStroke(frame.x(), frame.y(), frame.w(), frame.h(),
-                            frame.props().number("bevel", (float) frame.cut()), frame.strokeWidth(), frame.stroke());
+                            frame.props().number("bevel", frame.cut()), frame.strokeWidth(), frame.stroke());
                 }
             }
             case "notched", "notch" -> {
