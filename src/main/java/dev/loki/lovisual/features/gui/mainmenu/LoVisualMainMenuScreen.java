@@ -177,6 +177,6 @@ public class LoVisualMainMenuScreen extends Screen {
      */
     private static float toFixed(float screen, Minecraft mc) {
         float scale = HudScale.scale(mc.getWindow().getWidth(), mc.getWindow().getHeight());
-        return scale <= 0.0F ? screen : screen * (float) mc.getWindow().getGuiScale() / scale;
+        return scale <= 0.0F ? screen : screen * mc.getWindow().getGuiScale() / scale;
     }
 }

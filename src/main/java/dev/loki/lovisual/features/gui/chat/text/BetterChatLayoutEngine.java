@@ -218,8 +218,8 @@ public final class BetterChatLayoutEngine {
             int tailBudget = chatOpen
                     ? Math.max(visibleLimit + BetterChatRenderer.scrollOffsetLines + 80, visibleLimit)
                     : Math.max(visibleLimit + 8, visibleLimit);
-            // needed never exceeds 32000 or the available message count.
-            int needed = Math.min(32000, Math.min(totalMessages, tailBudget));
+            // needed never exceeds MAX_HISTORY or the available message count.
+            int needed = Math.min(BetterChatRenderer.MAX_HISTORY, Math.min(totalMessages, tailBudget));
             messages = BetterChatCommandMerge.mergeCommandOutput(
                     store.tail(Math.min(store.size(), needed)),
                     commandOutputMessages,

@@ -157,9 +157,7 @@ final class ClickGuiEditorPainter {
     private void drawFooter(TextRenderer font) {
         float mx = ClickGuiRenderer.getMouseX();
         float my = ClickGuiRenderer.getMouseY();
-        ClickGuiEditorCaret caret = this.caret;
         boolean hoverCancel = ClickGuiEditorCaret.inside(mx, my, owner.cancelX, owner.cancelY, owner.cancelW, owner.cancelH);
-        ClickGuiEditorCaret caretForSave = this.caret;
         boolean hoverSave = ClickGuiEditorCaret.inside(mx, my, owner.saveX, owner.saveY, owner.saveW, owner.saveH);
         int cancelFill = hoverCancel ? Theme.theme().surfaceHover() : Theme.theme().surface();
         int saveFill = hoverSave

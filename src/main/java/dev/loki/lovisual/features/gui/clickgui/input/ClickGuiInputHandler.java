@@ -169,8 +169,8 @@ public final class ClickGuiInputHandler {
             float uiScale = ClickGuiRenderer.guiScale((int) fbW, (int) fbH);
             // Framebuffer pixels divided by the ClickGUI scale give GUI units. Example: fbX = 200
             // with uiScale 1 gives mouseX = 200.
-            ClickGuiRenderer.mouseX = (float) (fbX / (double) uiScale);
-            ClickGuiRenderer.mouseY = (float) (fbY / (double) uiScale);
+            ClickGuiRenderer.mouseX = (float) (fbX / uiScale);
+            ClickGuiRenderer.mouseY = (float) (fbY / uiScale);
             return;
         }
 
@@ -182,7 +182,7 @@ public final class ClickGuiInputHandler {
         double fbX = x * scale;
         double fbY = y * scale;
         float uiScale = ClickGuiRenderer.guiScale((int) fbW, (int) fbH);
-        ClickGuiRenderer.mouseX = (float) (fbX / (double) uiScale);
-        ClickGuiRenderer.mouseY = (float) (fbY / (double) uiScale);
+        ClickGuiRenderer.mouseX = (float) (fbX / uiScale);
+        ClickGuiRenderer.mouseY = (float) (fbY / uiScale);
     }
 }

@@ -164,7 +164,7 @@ public final class LoVisualHeroMenuScreen extends Screen {
                 mc.getWindow().getWidth(), mc.getWindow().getHeight());
         // Converts GUI coordinates into the layout's fixed space. For example, GUI scale 2 and
         // HudScale 1.5 map mouse 300 to 400. A non-positive scale leaves the value unchanged.
-        return scale <= 0.0F ? screen : screen * (float) mc.getWindow().getGuiScale() / scale;
+        return scale <= 0.0F ? screen : screen * mc.getWindow().getGuiScale() / scale;
     }
 
     @Override

@@ -129,14 +129,14 @@ public final class LoVisualProxyManagerScreen extends Screen {
         Minecraft mc = minecraft;
         if (mc == null) return screenX;
         float hudScale = HudScale.scale(mc.getWindow().getWidth(), mc.getWindow().getHeight());
-        return hudScale <= 0.0f ? screenX : screenX * (float) mc.getWindow().getGuiScale() / hudScale;
+        return hudScale <= 0.0f ? screenX : screenX * mc.getWindow().getGuiScale() / hudScale;
     }
 
     private float toFixedY(float screenY) {
         Minecraft mc = minecraft;
         if (mc == null) return screenY;
         float hudScale = HudScale.scale(mc.getWindow().getWidth(), mc.getWindow().getHeight());
-        return hudScale <= 0.0f ? screenY : screenY * (float) mc.getWindow().getGuiScale() / hudScale;
+        return hudScale <= 0.0f ? screenY : screenY * mc.getWindow().getGuiScale() / hudScale;
     }
 
     private void renderShaderBackground(GuiGraphicsExtractor context) {

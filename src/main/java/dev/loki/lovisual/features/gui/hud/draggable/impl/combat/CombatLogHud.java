@@ -50,10 +50,10 @@ public final class CombatLogHud extends DraggableHudElement {
         body.begin(1.0, true, false);
 
         CombatLogStats.Summary s = cl.getSummary();
-        String dpsA = "DPS dealt: " + String.format("%.1f", s.dpsDealt());
-        String dpsB = "DPS taken: " + String.format("%.1f", s.dpsTaken());
-        body.render(dpsA, x + PADDING, y + PADDING, new RenderColor(Theme.theme().accent()), false);
-        body.render(dpsB, x + PADDING, y + PADDING + ROW_HEIGHT, new RenderColor(Theme.theme().textMuted()), false);
+        String dealtLine = "DPS dealt: " + String.format("%.1f", s.dpsDealt());
+        String takenLine = "DPS taken: " + String.format("%.1f", s.dpsTaken());
+        body.render(dealtLine, x + PADDING, y + PADDING, new RenderColor(Theme.theme().accent()), false);
+        body.render(takenLine, x + PADDING, y + PADDING + ROW_HEIGHT, new RenderColor(Theme.theme().textMuted()), false);
 
         float rowY = y + PADDING + ROW_HEIGHT * 2;
         int shown = 0;

@@ -34,11 +34,11 @@ final class ShulkerPreviewCache {
         if (self == null || !self.isShulkerPreviewActive()) return null;
         if (!self.isShulkerPreviewHeld()) return null;
 
-        ItemStack toolStack = TooltipState.getStack();
+        ItemStack tooltipStack = TooltipState.getStack();
         GuiGraphicsExtractor ctx = TooltipState.getCtx();
-        if (toolStack == null || toolStack.isEmpty() || !isShulkerBox(toolStack) || ctx == null) return null;
+        if (tooltipStack == null || tooltipStack.isEmpty() || !isShulkerBox(tooltipStack) || ctx == null) return null;
 
-        ItemContainerContents container = toolStack.get(DataComponents.CONTAINER);
+        ItemContainerContents container = tooltipStack.get(DataComponents.CONTAINER);
         if (container == null) return null;
 
         int cols = 9;
@@ -52,7 +52,7 @@ final class ShulkerPreviewCache {
         float slotSize = self.shulkerPreviewSlotSize();
         float gap = SLOT_GAP;
 
-        int sig = computeSignature(toolStack, stacks);
+        int sig = computeSignature(tooltipStack, stacks);
         // A hit also covers an empty box: it returns null again without rescanning the slots.
         if (cache != null
                 && cacheSignature == sig
@@ -122,9 +122,9 @@ final class ShulkerPreviewCache {
      * Equal signatures are taken as equal contents, so a hash collision would reuse the previous
      * layout. Empty slots still advance the hash, which makes slot position count.
      */
-    static int computeSignature(ItemStack toolStack, NonNullList<ItemStack> stacks) {
+    static int computeSignature(ItemStack tooltipStack, NonNullList<ItemStack> stacks) {
         int hash = 1;
-        hash = 31 * hash + (toolStack == null ? 0 : toolStack.getItem().hashCode());
+        hash = 31 * hash + (tooltipStack == null ? 0 : tooltipStack.getItem().hashCode());
         hash = 31 * hash + stacks.size();
         for (int i = 0; i < stacks.size(); i++) {
             ItemStack s = stacks.get(i);

@@ -224,19 +224,19 @@ final class TooltipPanelRenderer {
         int bg = HudRenderUtil.setAlpha(theme.windowBg(), 238);
         int edge = HudRenderUtil.mixColor(theme.accentSoft(), theme.accent(), 0.34f);
         int glow = HudRenderUtil.setAlpha(edge, 92);
-        int tl = HudRenderUtil.setAlpha(HudRenderUtil.mixColor(theme.accentSoft(), theme.accent(), 0.14f), 220);
-        int tr2 = HudRenderUtil.setAlpha(HudRenderUtil.mixColor(theme.accentSoft(), theme.accent(), 0.82f), 220);
-        int br = HudRenderUtil.setAlpha(HudRenderUtil.mixColor(theme.accentSoft(), theme.accent(), 0.58f), 220);
-        int bl = HudRenderUtil.setAlpha(HudRenderUtil.mixColor(theme.accentSoft(), theme.accent(), 0.24f), 220);
+        int topLeft = HudRenderUtil.setAlpha(HudRenderUtil.mixColor(theme.accentSoft(), theme.accent(), 0.14f), 220);
+        int topRight = HudRenderUtil.setAlpha(HudRenderUtil.mixColor(theme.accentSoft(), theme.accent(), 0.82f), 220);
+        int bottomRight = HudRenderUtil.setAlpha(HudRenderUtil.mixColor(theme.accentSoft(), theme.accent(), 0.58f), 220);
+        int bottomLeft = HudRenderUtil.setAlpha(HudRenderUtil.mixColor(theme.accentSoft(), theme.accent(), 0.24f), 220);
 
         // Panel and text are drawn inside one scaled projection scope.
         GuiGraphicsExtractor ctx = TooltipState.getCtx();
         // The scripted and fallback panels switch to unscaled projection internally and restore
         // the scaled one before text is drawn.
         ViewportContext.beginScaled(ctx);
-        boolean rendered = renderScripted(mc, Renderer2D.COLOR, tr, x, y, totalW, totalH, bg, tl, tr2, br, bl, glow, 0.55f, 3.75f, 1f, instance.tooltipPanelHandle(), instance.tooltipRuntime(), ctx);
+        boolean rendered = renderScripted(mc, Renderer2D.COLOR, tr, x, y, totalW, totalH, bg, topLeft, topRight, bottomRight, bottomLeft, glow, 0.55f, 3.75f, 1f, instance.tooltipPanelHandle(), instance.tooltipRuntime(), ctx);
         if (!rendered) {
-            drawFallback(x, y, totalW, totalH, bg, tl, tr2, br, bl, glow);
+            drawFallback(x, y, totalW, totalH, bg, topLeft, topRight, bottomRight, bottomLeft, glow);
         }
 
         int tx = x + padX;

@@ -85,10 +85,9 @@ public final class TargetHudPanelRenderer {
 
     public static void drawGlass(TargetHud element, float x, float y, float width, float height, float radius, float alphaFactor) {
         float blurStrength = (element.blurAlpha.get().intValue() / 255f) * alphaFactor;
-        float glassAlpha = alphaFactor;
         // Glass scale tracks the radius relative to 6, so radius 6 gives a scale of 1.
         float glassScale = radius / 6.0f;
-        HudRenderUtil.drawLiquidGlass(x, y, width, height, radius, glassScale, true, blurStrength, glassAlpha);
+        HudRenderUtil.drawLiquidGlass(x, y, width, height, radius, glassScale, true, blurStrength, alphaFactor);
     }
 
     public static void drawGlassCard(TargetHud element, float x, float y, float width, float height, float radius, float scaleFactor, float alphaFactor) {

@@ -38,7 +38,6 @@ public final class CustomLocatorLabelPanel {
         // The glass material stays fairly opaque while the blur follows the fade: effectiveAlpha 0
         // gives 0.78, 0.5 gives 0.89, and 1 gives 1.0.
         float materialAlpha = Mth.clamp(0.78F + effectiveAlpha * 0.22F, 0.0F, 1.0F);
-        float blurAlpha = effectiveAlpha;
 
         StyleSpec spec = new StyleSpec(
                 SurfaceStyle.GLASS,
@@ -61,7 +60,7 @@ public final class CustomLocatorLabelPanel {
                 Math.max(0.001F, scale),
                 0xFFFFFFFF,
                 materialAlpha,
-                blurAlpha,
+                effectiveAlpha,
                 SurfaceStyle.AUTO);
 
         // The fill and rim scale by alpha alone, not effectiveAlpha. The bar is still applied

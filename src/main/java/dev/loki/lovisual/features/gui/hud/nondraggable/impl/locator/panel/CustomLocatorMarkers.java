@@ -156,8 +156,7 @@ public final class CustomLocatorMarkers {
         int mix = ColorMath.mixRgb(base, 0x000000, 0.25F + 0.35F * t);
         int a = Math.round(Mth.lerp(t, 230.0F, 120.0F));
         int argb = (a << 24) | mix;
-        int finalArgb = CustomXpBarRenderer.applyBarAlpha(argb, bar);
-        return new RenderColor(finalArgb);
+        return new RenderColor(CustomXpBarRenderer.applyBarAlpha(argb, bar));
     }
 
     private static float locatorOutlineThickness(float dist) {

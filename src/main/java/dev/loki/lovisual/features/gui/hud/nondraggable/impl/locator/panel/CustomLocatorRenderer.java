@@ -46,7 +46,7 @@ public final class CustomLocatorRenderer {
             return;
         }
 
-        float guiScale = (float) mc.getWindow().getGuiScale();
+        float guiScale = mc.getWindow().getGuiScale();
         float screenWidth = mc.getWindow().getGuiScaledWidth();
         float screenHeight = mc.getWindow().getGuiScaledHeight();
         // The bar is 182 wide, centred, and 5 high, with its top at screenHeight - 29. For
@@ -192,7 +192,7 @@ public final class CustomLocatorRenderer {
             return;
         }
 
-        float scale = (float) mc.getWindow().getGuiScale();
+        float scale = mc.getWindow().getGuiScale();
         // Drawing happens in unscaled space, so the GUI scale is passed to size the heads and
         // labels.
         ViewportContext.beginUnscaled(ctx);

@@ -41,9 +41,9 @@ public final class ThemesPageSwitch {
             float a = anim.merge(p, p == page ? 1.0F : 0.0F, (old, t) -> AnimationUtility.approach(old, t, 0.2F));
             int fill = SettingsGuiPalette.mix(palette.panelPillBase(), palette.panelPillActive(), a);
             LayoutRender2D.roundedQuad(x, y, w, h, h * 0.5F, fill, fill, fill, fill);
-            int tn = SettingsGuiPalette.mix(palette.panelMuted(), palette.panelText(), a);
+            int textColor = SettingsGuiPalette.mix(palette.panelMuted(), palette.panelText(), a);
             float th = ClickGuiRenderer.textHeight(ClickGuiRenderer.getInterMedium(), size);
-            ClickGuiRenderer.drawText(ClickGuiRenderer.getInterMedium(), p.title(), x + 7.0F * s, y + (h - th) / 2.0F, size, tn, false);
+            ClickGuiRenderer.drawText(ClickGuiRenderer.getInterMedium(), p.title(), x + 7.0F * s, y + (h - th) / 2.0F, size, textColor, false);
             x += w + 4.0F * s;
         }
     }

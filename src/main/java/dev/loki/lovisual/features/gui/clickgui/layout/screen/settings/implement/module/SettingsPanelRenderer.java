@@ -66,9 +66,8 @@ final class SettingsPanelRenderer {
         layout.buildRows(panelScale);
 
         float panelW = 115F * panelScale;
-        float targetX = menuX + menuW + 24F * panelScale;
         float baseY = menuY + 4F * panelScale;
-        float baseX = targetX;
+        float baseX = menuX + menuW + 24F * panelScale;
         if (state.manualPos) {
             baseX = state.manualX;
             baseY = state.manualY;

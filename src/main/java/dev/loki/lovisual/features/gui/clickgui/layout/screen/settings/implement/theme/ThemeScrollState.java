@@ -51,7 +51,7 @@ final class ThemeScrollState {
         if (button == 0) this.dragging = false;
     }
 
-    void updateMetrics(float moduleX, float moduleY, float moduleH, float bodyH, float contentH, float maxScroll, float scale) {
+    void updateMetrics(float shellX, float menuY, float menuH, float bodyH, float contentH, float maxScroll, float scale) {
         this.visible = maxScroll > 0.0f && contentH > bodyH + 0.5f;
         this.maxScroll = Math.max(0.0f, maxScroll);
         if (!this.visible) {
@@ -62,9 +62,9 @@ final class ThemeScrollState {
             return;
         }
         this.w = 4.0f * scale;
-        this.x = moduleX + 400.0f * scale - 35.0f * scale - this.w + 50.0f * scale;
-        this.y = moduleY + 33.0f * scale;
-        this.h = moduleH - 58.0f * scale;
+        this.x = shellX + 400.0f * scale - 35.0f * scale - this.w + 50.0f * scale;
+        this.y = menuY + 33.0f * scale;
+        this.h = menuH - 58.0f * scale;
         // The thumb is sized to the visible fraction but never shorter than 20 scaled units. For
         // example, h 200, bodyH 100 and contentH 400 give a 50-unit thumb.
         this.thumbH = Math.max(20.0f * scale, this.h * (bodyH / contentH));

@@ -61,11 +61,11 @@ public final class TargetHudArcRenderer {
         // Clamping to at least 1 ms keeps the division below from using zero or a negative period.
         float durationMs = Math.max(1.0F, speedMs);
         float progress = (float) elapsedMs / durationMs;
-        float waveA = (float) Math.sin((progress * 3.1415927F * 2.0F + phaseOffset)) * 0.5F + 0.5F;
-        float waveB = (float) Math.sin((progress * 3.1415927F * 2.0F + phaseOffset + 1.95F)) * 0.5F + 0.5F;
+        float waveA = (float) Math.sin((progress * (float) Math.PI * 2.0F + phaseOffset)) * 0.5F + 0.5F;
+        float waveB = (float) Math.sin((progress * (float) Math.PI * 2.0F + phaseOffset + 1.95F)) * 0.5F + 0.5F;
 
         // Mostly stable gradient direction, with subtle oscillation + slow cycle rotation.
-        float angle = baseAngle + progress * 92.0F + (float) Math.sin((progress * 3.1415927F * 2.0F + phaseOffset) * 0.63F) * 26.0F;
+        float angle = baseAngle + progress * 92.0F + (float) Math.sin((progress * (float) Math.PI * 2.0F + phaseOffset) * 0.63F) * 26.0F;
 
         // Light tone shifts between the two colors.
         int c0 = HudRenderUtil.mixColor(colorA, colorB, waveA * 0.24F);
@@ -73,7 +73,7 @@ public final class TargetHudArcRenderer {
 
         int color0 = HudRenderUtil.scaleAlpha(c0, alphaFactor);
         int color1 = HudRenderUtil.scaleAlpha(c1, alphaFactor);
-        float sineShift = (float) Math.sin((progress * 3.1415927F * 2.0F + phaseOffset) * 0.71F) * radius * 0.58F;
+        float sineShift = (float) Math.sin((progress * (float) Math.PI * 2.0F + phaseOffset) * 0.71F) * radius * 0.58F;
 
         renderer.arcStrokeGradient(centerX, centerY, radius, stroke, startAngle, startAngle + arcSpan, softness, color0, color1, angle, sineShift);
     }
@@ -82,7 +82,7 @@ public final class TargetHudArcRenderer {
         // animationSpeedMs must be at least 1, because the cast to long would make the modulus
         // zero below that.
         float cycle = (elapsedMs % (long) animationSpeedMs) / animationSpeedMs;
-        float wave = cycle * 3.1415927F * 2.0F;
+        float wave = cycle * (float) Math.PI * 2.0F;
         int[] colors = new int[4];
         // Two blends are computed, each stored twice, giving [a, a, b, b]; the second lags by 1.5
         // radians.
