@@ -32,7 +32,7 @@ public final class PredictionsHudRenderer {
     private static final float PLATE_SHADOW_INNER_ALPHA = 0.18f;
 
     /** Draws the timer plate for a trajectory, using an item icon when it resolves. */
-    public static void drawTimerPlateForResult(Predictions f, dev.loki.lovisual.render.engine.renderer.Renderer2D renderer, dev.loki.lovisual.render.engine.text.render.TextRenderer textRenderer, PredictionsModel.TrajectoryResult res, float sx, float sy) {
+    public static void drawTimerPlateForResult(Predictions predictions, dev.loki.lovisual.render.engine.renderer.Renderer2D renderer, dev.loki.lovisual.render.engine.text.render.TextRenderer textRenderer, PredictionsModel.TrajectoryResult res, float sx, float sy) {
         // Flight time is in ticks at 20 per second, so 68 ticks gives 3.4 s. Zero or negative
         // flight draws no plate.
         double sec = res.flightTicks() / 20.0;
@@ -42,15 +42,15 @@ public final class PredictionsHudRenderer {
         // The texture icon is only looked up when no item icon resolved, so a plate never carries
         // both.
         var texIcon = itemIcon.isEmpty() ? resolveTimerIcon(kind) : null;
-        drawTimerPlate(f, renderer, textRenderer, formatTime(sec), sx, sy, res.argb(), itemIcon, texIcon);
+        drawTimerPlate(predictions, renderer, textRenderer, formatTime(sec), sx, sy, res.argb(), itemIcon, texIcon);
     }
 
     /** Draws fuse timers for primed TNT in the level. */
-    public static void drawTntTimers(Predictions f, dev.loki.lovisual.render.engine.renderer.Renderer2D renderer, dev.loki.lovisual.render.engine.text.render.TextRenderer textRenderer, float tickDelta) {
+    public static void drawTntTimers(Predictions predictions, dev.loki.lovisual.render.engine.renderer.Renderer2D renderer, dev.loki.lovisual.render.engine.text.render.TextRenderer textRenderer, float tickDelta) {
         var mc = Minecraft.getInstance();
         var level = mc.level;
         if (level == null) return;
-        int color = f.getTntColorValue().getArgb();
+        int color = predictions.getTntColorValue().getArgb();
 
         for (var e : level.entitiesForRendering()) {
             if (!(e instanceof PrimedTnt tnt)) continue;
@@ -68,8 +68,8 @@ public final class PredictionsHudRenderer {
             // The fuse is interpolated by tickDelta and clamped at zero, so the label never goes
             // negative. For example, fuse 40 and tickDelta 0.5 give 1.975 s, shown as "2,0 s".
             double sec = Math.max(0.0, (fuse - tickDelta) / 20.0);
-            drawTimerPlate(f, renderer, textRenderer, formatTime(sec), (float)screen.x, (float)screen.y, color, f.getTntTimerIcon(), null);
-            if (f.isTntBarEnabled()) {
+            drawTimerPlate(predictions, renderer, textRenderer, formatTime(sec), (float)screen.x, (float)screen.y, color, predictions.getTntTimerIcon(), null);
+            if (predictions.isTntBarEnabled()) {
                 // Progress is the remaining fuse over 80 ticks. A fuse longer than 80 shows a full
                 // bar because drawFuseBar clamps to 0..1.
                 drawFuseBar(renderer, (float)screen.x, (float)screen.y, (fuse - tickDelta) / TNT_FUSE_TICKS, color);
@@ -92,7 +92,7 @@ public final class PredictionsHudRenderer {
     }
 
     /** Draws a centered text plate, optionally with an item/texture icon. */
-    public static void drawTimerPlate(Predictions f, dev.loki.lovisual.render.engine.renderer.Renderer2D renderer, dev.loki.lovisual.render.engine.text.render.TextRenderer textRenderer, String text, float sx, float sy, int accent, ItemStack itemIcon, net.minecraft.resources.Identifier texIcon) {
+    public static void drawTimerPlate(Predictions predictions, dev.loki.lovisual.render.engine.renderer.Renderer2D renderer, dev.loki.lovisual.render.engine.text.render.TextRenderer textRenderer, String text, float sx, float sy, int accent, ItemStack itemIcon, net.minecraft.resources.Identifier texIcon) {
         if (text == null || text.isEmpty()) return;
 
         var font = dev.loki.lovisual.render.engine.text.font.Fonts.renderer(
@@ -132,7 +132,7 @@ public final class PredictionsHudRenderer {
         float textH = (float)font.getHeight() * PLATE_TEXT_SCALE;
         float textY = y + (PLATE_HEIGHT - textH) * 0.5f + PLATE_TEXT_Y_ADJUST;
         // Text and item icon are queued with their computed positions instead of being drawn now.
-        f.getTimerPlates().add(new PredictionsModel.TimerPlate(textX, textY, text, iconX, iconY, iconScale, iconStack));
+        predictions.getTimerPlates().add(new PredictionsModel.TimerPlate(textX, textY, text, iconX, iconY, iconScale, iconStack));
     }
 
     private static void drawTimerIcon(net.minecraft.resources.Identifier icon, float x, float y, float size) {

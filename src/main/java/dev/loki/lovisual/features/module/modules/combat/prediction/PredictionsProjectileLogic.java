@@ -82,7 +82,7 @@ public final class PredictionsProjectileLogic {
      * Where the item in the player's main hand would fly if thrown or shot (a bow at full draw)
      * from the eyes now.
      */
-    public static TrajectoryResult computeAimPrediction(Predictions f, Player player, float tickDelta) {
+    public static TrajectoryResult computeAimPrediction(Predictions predictions, Player player, float tickDelta) {
         Item held = player.getMainHandItem().getItem();
         Kind kind = held == Items.BOW ? Kind.ARROW : held == Items.TRIDENT ? Kind.TRIDENT : kindOf(held);
         if (kind == null) return null;
@@ -98,7 +98,7 @@ public final class PredictionsProjectileLogic {
         Vec3 velocity = Vec3.directionFromRotation(pitch, player.getYRot()).scale(speed)
                 .add(motion.x, player.onGround() ? 0.0 : motion.y, motion.z);
         Vec3 start = player.getEyePosition().add(0.0, -0.1, 0.0);
-        return simulate(kind, player.level(), start, velocity, player, player, f != null ? f.getTrajectoryColor() : -1);
+        return simulate(kind, player.level(), start, velocity, player, player, predictions != null ? predictions.getTrajectoryColor() : -1);
     }
 
     static TrajectoryResult simulate(Kind kind, Level level, Vec3 start, Vec3 velocity, Entity self, Entity owner, int argb) {

@@ -10,10 +10,10 @@ public final class PredictionsTargetLogic {
     private PredictionsTargetLogic() {}
 
     /** Refreshes the predicted target from the current aim prediction. */
-    public static void updatePredictionTarget(Predictions f, float tickDelta) {
+    public static void updatePredictionTarget(Predictions predictions, float tickDelta) {
         var mc = Minecraft.getInstance();
         // When the option is off, the target is cleared so a previous entity does not linger.
-        if (!f.getTargetHudOnAimValue().get()) {
+        if (!predictions.getTargetHudOnAimValue().get()) {
             TargetManager.setPredictionTarget(null);
             return;
         }
@@ -24,7 +24,7 @@ public final class PredictionsTargetLogic {
             return;
         }
 
-        var pred = PredictionsProjectileLogic.computeAimPrediction(f, player, tickDelta);
+        var pred = PredictionsProjectileLogic.computeAimPrediction(predictions, player, tickDelta);
         // Only a living entity that is alive and not removed becomes the target. Anything else
         // clears it.
         if (pred == null || !(pred.entity() instanceof LivingEntity le)

@@ -206,10 +206,10 @@ public final class TargetEspEffects {
 
     // Opaque core (depth test): a dark fan filling the horizon.
     int coreArgb = TargetEspRender.applyOpacity(0xFF080808, alpha);
-    coreMesh.ensureCapacity(1 + 32 * 2, 32 * 3);
+    int coreSegs = 32;
+    coreMesh.ensureCapacity(1 + coreSegs * 2, coreSegs * 3);
     int coreCenter = TargetEspRender.addBlackholeCoreVertex(
         coreMesh, center, right, up, 0, 0, coreArgb);
-    int coreSegs = 32;
     for (int s = 0; s < coreSegs; s++) {
       float a0 = (float) (2 * Math.PI * s / coreSegs);
       float a1 = (float) (2 * Math.PI * (s + 1) / coreSegs);

@@ -103,10 +103,10 @@ public final class TargetEspModes {
     for (int i = 0; i < segments; i++) {
       double a0 = i * step;
       double a1 = (i + 1) * step;
-      float cos = (float) (x + Math.cos(a0) * radius);
-      float sin = (float) (z + Math.sin(a0) * radius);
-      float cosNext = (float) (x + Math.cos(a1) * radius);
-      float sinNext = (float) (z + Math.sin(a1) * radius);
+      float x0 = (float) (x + Math.cos(a0) * radius);
+      float z0 = (float) (z + Math.sin(a0) * radius);
+      float x1 = (float) (x + Math.cos(a1) * radius);
+      float z1 = (float) (z + Math.sin(a1) * radius);
 
       // 96 segments times 3.75 spans palette indices 0 to 360 around the ring; the last segment
       // ends at 360.
@@ -123,13 +123,13 @@ public final class TargetEspModes {
       // Keep this ahead of the four addVertex calls of each segment.
       mesh.ensureQuadCapacity();
       int topLeft = TargetEspRender.addVertex(
-          mesh, cos, nextY, sin, cTop0);
+          mesh, x0, nextY, z0, cTop0);
       int topRight = TargetEspRender.addVertex(
-          mesh, cosNext, nextY, sinNext, cTop1);
+          mesh, x1, nextY, z1, cTop1);
       int bottomRight = TargetEspRender.addVertex(
-          mesh, cosNext, y, sinNext, cBottom1);
+          mesh, x1, y, z1, cBottom1);
       int bottomLeft = TargetEspRender.addVertex(
-          mesh, cos, y, sin, cBottom0);
+          mesh, x0, y, z0, cBottom0);
       mesh.quad(topLeft, topRight, bottomRight, bottomLeft);
     }
   }

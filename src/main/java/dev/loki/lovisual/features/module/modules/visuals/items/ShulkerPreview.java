@@ -149,8 +149,8 @@ public final class ShulkerPreview extends dev.loki.lovisual.features.module.core
         int leftX = (int) (mouseX - CURSOR_OFFSET - previewWidth);
         if (leftX >= 0) return leftX;
 
-        int bottomClamp = (int) (screenWidth - previewWidth);
-        return Math.max(0, Math.min(rightX, bottomClamp));
+        int maxX = (int) (screenWidth - previewWidth);
+        return Math.max(0, Math.min(rightX, maxX));
     }
 
     // The preview is centred vertically on the cursor and pushed up when its bottom would reach

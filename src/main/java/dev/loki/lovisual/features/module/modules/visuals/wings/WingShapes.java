@@ -32,8 +32,7 @@ public final class WingShapes {
      * gives -45. For pitch -30, progress 1 gives -60. Progress 0 leaves the wings untilted.
      */
     public static Pose glidePose(float pitch, float flightProgress) {
-        float sweep = flightProgress;
-        float pitchDegrees = (-90.0F - pitch) * sweep;
+        float pitchDegrees = (-90.0F - pitch) * flightProgress;
         return new Pose(0.34F, 0.46F, 0.0F, 0.0F,
                 pitchDegrees, 0.0F, 0.76F, 0.92F, 0.10F, 0.58F, 0.05F, 0.0F, 0.06F, -5.0F, -2.0F, 0.13F);
     }

@@ -143,10 +143,10 @@ public final class WingsRenderer {
             WingShapes.Point cur = shape[i];
             WingShapes.Point next = shape[(i + 1) % shape.length];
             // Per-point alphaMul scales the rim alpha; setAlpha clamps any result outside 0..255.
-            int curAlpha = setAlpha(edgeColor, Math.round(alphaOf(edgeColor) * cur.alphaMul()));
-            int nextAlpha = setAlpha(edgeColor, Math.round(alphaOf(edgeColor) * next.alphaMul()));
-            int curIdx = put(mesh, mat, side * cur.x() * layerScale, cur.y() * layerScale, 0.0F, curAlpha);
-            int nextIdx = put(mesh, mat, side * next.x() * layerScale, next.y() * layerScale, 0.0F, nextAlpha);
+            int curColor = setAlpha(edgeColor, Math.round(alphaOf(edgeColor) * cur.alphaMul()));
+            int nextColor = setAlpha(edgeColor, Math.round(alphaOf(edgeColor) * next.alphaMul()));
+            int curIdx = put(mesh, mat, side * cur.x() * layerScale, cur.y() * layerScale, 0.0F, curColor);
+            int nextIdx = put(mesh, mat, side * next.x() * layerScale, next.y() * layerScale, 0.0F, nextColor);
             mesh.triangle(rootIdx, curIdx, nextIdx);
         }
     }

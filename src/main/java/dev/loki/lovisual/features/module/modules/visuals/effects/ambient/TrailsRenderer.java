@@ -40,11 +40,10 @@ final class TrailsRenderer {
         if (mesh == null) return;
 
         Quaternionf camRot = RenderState.cameraRotation;
-        float s = scale;
         // Camera-aligned axes are built and scaled once and shared by every quad, so all sprites
         // face the camera at the same size.
-        Vector3f right = new Vector3f(1, 0, 0).rotate(camRot).mul(s);
-        Vector3f up = new Vector3f(0, 1, 0).rotate(camRot).mul(s);
+        Vector3f right = new Vector3f(1, 0, 0).rotate(camRot).mul(scale);
+        Vector3f up = new Vector3f(0, 1, 0).rotate(camRot).mul(scale);
         // The floor of 0.05 keeps dist / st finite when step is zero or negative.
         float st = Math.max(0.05f, step);
 
@@ -56,17 +55,17 @@ final class TrailsRenderer {
             int size = trails.size();
             if (size == 0) continue;
             for (int i = 0; i < size; i++) {
-                TrailPoint ctx = trails.get(i);
-                int col = colors.trailPointColor(ctx, i, size, tickDelta, phaseBase,
+                TrailPoint point = trails.get(i);
+                int col = colors.trailPointColor(point, i, size, tickDelta, phaseBase,
                         colorMode, colorSpeed, primary, secondary, lengthSpread, ageSpread);
-                float anim = ctx.animation(tickDelta);
+                float anim = point.animation(tickDelta);
                 // The colour's alpha is scaled by the point's animation factor, e.g. alpha 200 at
                 // anim 0.5 gives 100.
                 int argb = geo.withAlpha(col, (int) (((col >>> 24) & 0xFF) * anim));
 
                 if (connected) {
-                    Vec3 from = ctx.from();
-                    Vec3 to = ctx.to();
+                    Vec3 from = point.from();
+                    Vec3 to = point.to();
                     double dist = from.distanceTo(to);
                     // Sprites per segment come from the distance over the step, capped at
                     // CONNECT_MAX_STEPS. Example: dist 1.0, step 0.25 gives 4; dist 3.0 gives 12,
@@ -75,7 +74,7 @@ final class TrailsRenderer {
                     // Short or zero-length segments draw a single quad at the interpolated
                     // position instead of the endpoints.
                     if (steps <= 1) {
-                        Vec3 pos = ctx.interpolate(tickDelta);
+                        Vec3 pos = point.interpolate(tickDelta);
                         // Every quad is lifted 0.9 above the trail point.
                         geo.addBillboardQuad(mesh, pos.x, pos.y + 0.9, pos.z, right, up, argb);
                     } else {
@@ -88,7 +87,7 @@ final class TrailsRenderer {
                         }
                     }
                 } else {
-                    Vec3 pos = ctx.interpolate(tickDelta);
+                    Vec3 pos = point.interpolate(tickDelta);
                     geo.addBillboardQuad(mesh, pos.x, pos.y + 0.9, pos.z, right, up, argb);
                 }
             }

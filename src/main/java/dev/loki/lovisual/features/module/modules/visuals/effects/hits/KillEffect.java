@@ -102,8 +102,7 @@ public class KillEffect extends DeathEffectSettings {
                 continue;
             }
             handled.put(id, now);
-            Vec3 pos = entity.position();
-            handleKill(pos, entity, now);
+            handleKill(entity.position(), entity, now);
         }
         // Every helper ticks regardless of mode, so effects spawned before a mode switch still
         // expire.

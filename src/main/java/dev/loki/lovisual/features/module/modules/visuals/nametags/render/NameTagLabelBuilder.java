@@ -78,8 +78,7 @@ public final class NameTagLabelBuilder {
     static String formatHealth(NameTags tags, float hp) {
         if (tags.hpDecimals.get()) return formatTenths(hp);
         // Without decimals, health is rounded up, so 0.2 shows as "1" rather than "0".
-        int value = (int) Math.ceil(hp);
-        return String.valueOf(value);
+        return String.valueOf((int) Math.ceil(hp));
     }
 
     public static String formatNameplateHp(String hp) {
@@ -134,8 +133,7 @@ public final class NameTagLabelBuilder {
         if (handler == null) return false;
         PlayerInfo entry = handler.getPlayerInfo(player.getUUID());
         if (entry == null) return false;
-        GameType mode = entry.getGameMode();
-        return mode == GameType.CREATIVE;
+        return entry.getGameMode() == GameType.CREATIVE;
     }
 
     static boolean shouldUseTabNames(NameTags tags) {

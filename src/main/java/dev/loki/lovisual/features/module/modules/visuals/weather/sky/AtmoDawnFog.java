@@ -170,18 +170,16 @@ public final class AtmoDawnFog extends dev.loki.lovisual.features.module.core.Mo
         if (strength <= 0) {
             return false;
         }
-        // Despite its name, duskArgb holds the haze color of whichever mode is active.
-        int duskArgb;
+        int hazeArgb;
         switch (module.mode.get()) {
-            case "Dusk" -> duskArgb = duskArgb();
-            case "Custom" -> duskArgb = module.dawnColor.getArgb();
-            default -> duskArgb = dawnArgb();
+            case "Dusk" -> hazeArgb = duskArgb();
+            case "Custom" -> hazeArgb = module.dawnColor.getArgb();
+            default -> hazeArgb = dawnArgb();
         }
-        int argb = duskArgb;
         // The alpha byte of the haze color is ignored. color.w is passed through unchanged.
-        float r = ((argb >> 16) & 0xFF) / 255.0F;
-        float g = ((argb >> 8) & 0xFF) / 255.0F;
-        float b = (argb & 0xFF) / 255.0F;
+        float r = ((hazeArgb >> 16) & 0xFF) / 255.0F;
+        float g = ((hazeArgb >> 8) & 0xFF) / 255.0F;
+        float b = (hazeArgb & 0xFF) / 255.0F;
         // Linear blend per channel. For example, strength 0.4, color.x 0.5 and r 1.0 give 0.7.
         color.set(color.x + (r - color.x) * strength, color.y + (g - color.y) * strength,
                 color.z + (b - color.z) * strength, color.w);

@@ -73,8 +73,7 @@ final class BloodGeometry {
         // Faces turned strongly towards the key light get a pale highlight
         if (front && lambert > 0.8) {
             // The highlight weight ramps from 0 at lambert 0.8 up to 0.45*material at 1.0.
-            int spec = mix(base, 0xFFFF9A9A, (float) ((lambert - 0.8) / 0.2) * 0.45f * material);
-            return spec;
+            return mix(base, 0xFFFF9A9A, (float) ((lambert - 0.8) / 0.2) * 0.45f * material);
         }
         return base;
     }

@@ -47,9 +47,9 @@ final class BloodPhysics {
             // The power 2.2 skews sizes small: 0.025..0.1, times size.
             float dropSize = (float) (0.025 + Math.pow(rnd.nextDouble(), 2.2) * 0.075) * size;
             // Per-drop brightness varies from 0.82 to 1.12.
-            int drop = BloodGeometry.shade(color, 0.82f + rnd.nextFloat() * 0.3f);
+            int dropColor = BloodGeometry.shade(color, 0.82f + rnd.nextFloat() * 0.3f);
             out.add(new BloodParticles.Drop(
-                    center.add(ox, oy, oz), velocity(style, force, away, rnd), dropSize, drop, size, false));
+                    center.add(ox, oy, oz), velocity(style, force, away, rnd), dropSize, dropColor, size, false));
         }
     }
 

@@ -45,14 +45,14 @@ public final class DeathBody {
         for (int i = 0; i < LAYOUT.length; i++) {
             float[] l = LAYOUT[i];
             float lx = l[5] * scale;
-            // Column 6 is the vertical offset, so this value goes into y, not z.
-            float lz = l[6] * scale;
+            // Column 6 is the vertical offset.
+            float ly = l[6] * scale;
             float wx = lx * cos;
             float wz = -lx * sin; // rotate the local x offset about Y by the body yaw
             // Size is in skin pixels divided by 32, which gives a half-extent. An 8-pixel head at
             // scale 1 gets hw 0.25, so it is 0.5 wide.
             DeathPhysics.Part p = new DeathPhysics.Part(i,
-                (float) px + wx, (float) py + lz, (float) pz + wz,
+                (float) px + wx, (float) py + ly, (float) pz + wz,
                 l[0] / 32f * scale, l[1] / 32f * scale, l[2] / 32f * scale);
             p.ry = (float) yaw;
             parts.add(p);

@@ -76,13 +76,13 @@ final class DeathMesh {
         return new float[]{p.x + x3, p.y + y3, p.z + z2};
     }
 
-    private static void face(MeshBuilder m, float[][] c, int a, int b, int i3, int i4,
+    private static void face(MeshBuilder m, float[][] c, int i1, int i2, int i3, int i4,
                              float u, float v, float uw, float vh, int rgb, float alpha, float shade, boolean textured) {
         int argb = argb(rgb, alpha, shade);
         float u0 = u / TEX, u1 = (u + uw) / TEX;
         float v0 = v / TEX, v1 = (v + vh) / TEX;
         // The first two corners get v1, the bottom edge of the texture region.
-        quad(m, c[a], c[b], c[i3], c[i4], u0, v1, u1, v1, u1, v0, u0, v0, argb, textured);
+        quad(m, c[i1], c[i2], c[i3], c[i4], u0, v1, u1, v1, u1, v0, u0, v0, argb, textured);
     }
 
     private static void quad(MeshBuilder m, float[] p1, float[] p2, float[] p3, float[] p4,

@@ -115,15 +115,15 @@ public final class HandScripts {
         boolean rightArm = (player.getMainArm() == HumanoidArm.RIGHT) == mainHand;
         // This push is not popped here; after a true return it stays open for the caller.
         ms.pushPose();
-        HandScripts s = module.scripts();
-        HandFrame f = new HandFrame(player, item, mainHand, rightArm, swing, equip, tickDelta, ms);
-        s.vanilla.begin(mainHand);
-        s.run(ScriptKind.HAND, f);
-        s.run(ScriptKind.RELATIVE, f);
+        HandScripts scripts = module.scripts();
+        HandFrame frame = new HandFrame(player, item, mainHand, rightArm, swing, equip, tickDelta, ms);
+        scripts.vanilla.begin(mainHand);
+        scripts.run(ScriptKind.HAND, frame);
+        scripts.run(ScriptKind.RELATIVE, frame);
         // Row 0 is the main hand and row 1 the off hand; column 0 is swing, column 1 equip. The
         // item pass has no swing or equip of its own and reads these.
-        s.lastState[mainHand ? 0 : 1][0] = swing;
-        s.lastState[mainHand ? 0 : 1][1] = equip;
+        scripts.lastState[mainHand ? 0 : 1][0] = swing;
+        scripts.lastState[mainHand ? 0 : 1][1] = equip;
         return true;
     }
 
@@ -144,21 +144,21 @@ public final class HandScripts {
         boolean rightArm = ctx == ItemDisplayContext.FIRST_PERSON_RIGHT_HAND;
         // The inverse of the hand pass: a right-handed player's right hand is the main hand.
         boolean mainHand = (player.getMainArm() == HumanoidArm.RIGHT) == rightArm;
-        HandScripts s = module.scripts();
-        float[] last = s.lastState[mainHand ? 0 : 1];
+        HandScripts scripts = module.scripts();
+        float[] last = scripts.lastState[mainHand ? 0 : 1];
         // Tick delta is always 0 in the item pass.
-        HandFrame f = new HandFrame(player, stack, mainHand, rightArm, last[0], last[1], 0f, ms);
+        HandFrame frame = new HandFrame(player, stack, mainHand, rightArm, last[0], last[1], 0f, ms);
         // Pushed only after every early return, so a false result leaves the stack untouched.
         ms.pushPose();
-        s.run(ScriptKind.ITEM, f);
+        scripts.run(ScriptKind.ITEM, frame);
         // Reset the model animations for this item's quads and publish the last quad count before the model scripts run.
         ModelAnimator.INSTANCE.begin();
-        s.sandbox.globals().set("quadCount", LuaValue.valueOf(ModelAnimator.INSTANCE.lastQuadCount()));
-        s.run(ScriptKind.MODEL, f);
+        scripts.sandbox.globals().set("quadCount", LuaValue.valueOf(ModelAnimator.INSTANCE.lastQuadCount()));
+        scripts.run(ScriptKind.MODEL, frame);
         return true;
     }
 
-    private void run(ScriptKind kind, HandFrame f) {
+    private void run(ScriptKind kind, HandFrame frame) {
         // Throttled by RECHECK_MS, so calling it on every pass costs little more than a clock
         // read.
         refresh();
@@ -168,7 +168,7 @@ public final class HandScripts {
             if (slot == null || !slot.canRun()) {
                 continue;
             }
-            bind(slot, f);
+            bind(slot, frame);
             try {
                 slot.run();
             } finally {
@@ -184,22 +184,22 @@ public final class HandScripts {
         }
     }
 
-    private void bind(ScriptSlot slot, HandFrame f) {
-        player = f.player();
-        stack = f.stack();
+    private void bind(ScriptSlot slot, HandFrame frame) {
+        player = frame.player();
+        stack = frame.stack();
         Globals g = sandbox.globals();
         // Each slot has its own registry table.
         g.set("registry", slot.registryTable());
-        g.set("mainHand", LuaValue.valueOf(f.mainHand()));
-        g.set("rightArm", LuaValue.valueOf(f.rightArm()));
-        g.set("swingProgress", LuaValue.valueOf(f.swingProgress()));
-        g.set("equipProgress", LuaValue.valueOf(f.equipProgress()));
-        g.set("tickDelta", LuaValue.valueOf(f.tickDelta()));
-        g.set("usingItem", LuaValue.valueOf(f.player().isUsingItem()));
-        g.set("useDuration", LuaValue.valueOf(f.player().getTicksUsingItem()));
+        g.set("mainHand", LuaValue.valueOf(frame.mainHand()));
+        g.set("rightArm", LuaValue.valueOf(frame.rightArm()));
+        g.set("swingProgress", LuaValue.valueOf(frame.swingProgress()));
+        g.set("equipProgress", LuaValue.valueOf(frame.equipProgress()));
+        g.set("tickDelta", LuaValue.valueOf(frame.tickDelta()));
+        g.set("usingItem", LuaValue.valueOf(frame.player().isUsingItem()));
+        g.set("useDuration", LuaValue.valueOf(frame.player().getTicksUsingItem()));
         // Seconds from an arbitrary origin; only differences between frames mean anything.
         g.set("time", LuaValue.valueOf(System.nanoTime() / 1_000_000_000.0));
-        pose.bind(f.pose());
+        pose.bind(frame.pose());
     }
 
     private void refresh() {

@@ -42,7 +42,7 @@ public final class HandParticles {
      */
     private static final int MAX = 256;
 
-    private static final class P {
+    private static final class Particle {
         /** PREVIOUS tick world position (snapshot of x/y/z before
          *  the last advance step). Lerps with x/y/z on the render-frame
          *  partial. */
@@ -56,7 +56,7 @@ public final class HandParticles {
         LuaValue tick;
     }
 
-    private final List<P> list = new ArrayList<>();
+    private final List<Particle> particles = new ArrayList<>();
     private final LuaSandbox sandbox;
     private final PoseApi pose;
 
@@ -65,14 +65,14 @@ public final class HandParticles {
         this.pose = pose;
     }
 
-    public void clear() { list.clear(); }
+    public void clear() { particles.clear(); }
 
     public LuaTable table() {
         LuaTable t = new LuaTable();
         LuaTables.put(t, "addParticle", args -> {
             // arg(2) is the options table because this is called with method syntax. A call with a
             // full list or a non-table argument is dropped without error.
-            if (list.size() < MAX && args.arg(2).istable()) spawn(args.arg(2));
+            if (particles.size() < MAX && args.arg(2).istable()) spawn(args.arg(2));
             return LuaValue.NIL;
         });
         return t;
@@ -91,7 +91,7 @@ public final class HandParticles {
         Vector3f worldOffset = new Quaternionf(RenderState.cameraRotation).transform(localPos);
         Vec3 cam = mc.gameRenderer.mainCamera().position();
 
-        P p = new P();
+        Particle p = new Particle();
         // Previous and current positions start equal, so the first frames do not lerp in from the
         // origin.
         p.x = p.px = (float) cam.x + worldOffset.x;
@@ -100,11 +100,11 @@ public final class HandParticles {
 
         // Velocity is only rotated by the camera and does not go through the pose matrix, so pose
         // translation and scale never affect it.
-        Vector3f localVel = new Quaternionf(RenderState.cameraRotation).transform(
+        Vector3f worldVel = new Quaternionf(RenderState.cameraRotation).transform(
                 new Vector3f(num(o, "vx", 0f), num(o, "vy", 0f), num(o, "vz", 0f)));
-        p.vx = localVel.x;
-        p.vy = localVel.y;
-        p.vz = localVel.z;
+        p.vx = worldVel.x;
+        p.vy = worldVel.y;
+        p.vz = worldVel.z;
 
         // Lifetime is truncated to an int and clamped to 1..200 ticks. The minimum of 1 keeps the
         // age/life division in render() finite.
@@ -119,7 +119,7 @@ public final class HandParticles {
         p.color = c.isnil() ? 0xFFFFFFFF : (int) (long) c.todouble();
         LuaValue tk = o.get("tick");
         p.tick = tk.isfunction() ? tk : null;
-        list.add(p);
+        particles.add(p);
     }
 
     private static float num(LuaValue o, String k, float def) {
@@ -129,8 +129,8 @@ public final class HandParticles {
 
     public void tick() {
         // Iterates backwards so remove(i) does not shift an unvisited particle into slot i.
-        for (int i = list.size() - 1; i >= 0; i--) {
-            P p = list.get(i);
+        for (int i = particles.size() - 1; i >= 0; i--) {
+            Particle p = particles.get(i);
             /* Save the current position as `previous` BEFORE advancing —
              * render() lerps between this and the new position on the
              * frame's partial. Gravity pulls down along world -Y, then
@@ -145,11 +145,11 @@ public final class HandParticles {
             // effect before the lifetime check.
             if (p.tick != null) callTick(p);
             // A particle with life 20 is advanced 20 times and removed on the 20th tick.
-            if (++p.age >= p.life) list.remove(i);
+            if (++p.age >= p.life) particles.remove(i);
         }
     }
 
-    private void callTick(P p) {
+    private void callTick(Particle p) {
         LuaTable t = new LuaTable();
         t.set("x", p.x); t.set("y", p.y); t.set("z", p.z);
         t.set("vx", p.vx); t.set("vy", p.vy); t.set("vz", p.vz);
@@ -177,11 +177,11 @@ public final class HandParticles {
      *  over the particle's life. Position is LERPED between last-tick and
      *  current tick on partialTicks. */
     public void render(Renderer3D r, float partialTicks) {
-        if (r == null || list.isEmpty()) return;
+        if (r == null || particles.isEmpty()) return;
         MeshBuilder b = r.batchTextured(LoVisualRenderPipelines.WORLD_TEXTURED_ADDITIVE,
                 TextureStorage.BLOOM, Renderer3D.DepthMode.NONE);
         if (b == null) return;
-        for (P p : list) {
+        for (Particle p : particles) {
             // prog runs from about 0 to 1 over the life, so alpha fades linearly. With age 10,
             // partial 0.5 and life 20, fade is 0.475.
             float prog = (p.age + partialTicks) / p.life;
