@@ -24,15 +24,15 @@ public enum ConfigSerializer {
     public static void loadAll() {
         // Only classes under dev.loki.lovisual are found, so a ConfigObject outside that package
         // is never loaded here.
-        try (ScanResult sc = new ClassGraph()
+        try (ScanResult scan = new ClassGraph()
                 .enableClassInfo()
                 .acceptPackages("dev.loki.lovisual")
                 .scan()) {
-            for (ClassInfo ci : sc.getClassesImplementing(ConfigObject.class)) {
-                ConfigObject inst = singletonConfigObjectFor(ci.loadClass());
+            for (ClassInfo classInfo : scan.getClassesImplementing(ConfigObject.class)) {
+                ConfigObject config = singletonConfigObjectFor(classInfo.loadClass());
                 // Implementations with no static field holding a ConfigObject are skipped.
-                if (inst == null) continue;
-                load(inst);
+                if (config == null) continue;
+                load(config);
             }
         } catch (Exception e) {
             DebugLog.error("ConfigSerializer.loadAll failed", e);
@@ -43,15 +43,15 @@ public enum ConfigSerializer {
      * 扫描并保存全部 {@link ConfigObject} 单例。
      */
     public static void saveAll() {
-        try (ScanResult sc = new ClassGraph()
+        try (ScanResult scan = new ClassGraph()
                 .enableClassInfo()
                 .acceptPackages("dev.loki.lovisual")
                 .scan()) {
             // Any exception stops the loop, and later configs are not saved.
-            for (ClassInfo ci : sc.getClassesImplementing(ConfigObject.class)) {
-                ConfigObject inst = singletonConfigObjectFor(ci.loadClass());
-                if (inst == null) continue;
-                save(inst);
+            for (ClassInfo classInfo : scan.getClassesImplementing(ConfigObject.class)) {
+                ConfigObject config = singletonConfigObjectFor(classInfo.loadClass());
+                if (config == null) continue;
+                save(config);
             }
         } catch (Exception e) {
             DebugLog.error("ConfigSerializer.saveAll failed", e);

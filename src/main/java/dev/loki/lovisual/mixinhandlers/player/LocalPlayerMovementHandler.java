@@ -30,10 +30,10 @@ public final class LocalPlayerMovementHandler {
     }
 
     public void onHurt(float newHealth) {
-        dev.loki.lovisual.features.module.modules.visuals.camera.Freecam fc =
+        dev.loki.lovisual.features.module.modules.visuals.camera.Freecam freecam =
                 dev.loki.lovisual.features.module.lifecycle.Modules.get(dev.loki.lovisual.features.module.modules.visuals.camera.Freecam.class);
-        if (fc != null && fc.isEnabled() && fc.disableOnDamage()) {
-            if (!Float.isNaN(lastHealth) && newHealth < lastHealth) fc.toggle();
+        if (freecam != null && freecam.isEnabled() && freecam.disableOnDamage()) {
+            if (!Float.isNaN(lastHealth) && newHealth < lastHealth) freecam.toggle();
             lastHealth = newHealth;
             return;
         }

@@ -25,8 +25,7 @@ public final class NotifyThrottle {
         long elapsed = nowMs - lastMs;
         // A clock that moved backwards never blocks.
         if (elapsed < 0L) return 0L;
-        long left = intervalMs - elapsed;
-        return Math.max(0L, left);
+        return Math.max(0L, intervalMs - elapsed);
     }
 
     public void reset() {

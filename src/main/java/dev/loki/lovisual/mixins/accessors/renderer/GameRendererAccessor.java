@@ -22,7 +22,7 @@ public interface GameRendererAccessor
     void invokeTiltViewWhenHurt(CameraRenderState cameraRenderState, PoseStack poseStack);
 
     @Invoker("bobView")
-    void invokeBobView(CameraRenderState worldState, PoseStack poseStack);
+    void invokeBobView(CameraRenderState cameraRenderState, PoseStack poseStack);
 
     @Invoker("renderItemInHand")
     void invokeRenderHand(CameraRenderState cameraRenderState, float tickProgress, Matrix4fc projectionMatrix);

@@ -53,5 +53,5 @@ public interface LevelRendererAccessor
      * Runs submitEntities with a caller-supplied pose stack, render state and collector.
      */
     @Invoker("submitEntities")
-    void lovisual$invokeSubmitEntities(PoseStack poseStack, LevelRenderState cameraRenderState, SubmitNodeCollector submitNodeCollector);
+    void lovisual$invokeSubmitEntities(PoseStack poseStack, LevelRenderState levelRenderState, SubmitNodeCollector submitNodeCollector);
 }

@@ -53,8 +53,8 @@ public abstract class MouseHandlerSpatialGuiMixin {
      * resulting GUI coordinates in {@code lovisual$hit}. Results are cached for 2 ms.
      */
     private boolean lovisual$resolveHit(Window win) {
-        SpatialGui sg = SpatialGui.getInstance();
-        if (sg == null || !sg.isCapturing()) return false;
+        SpatialGui spatialGui = SpatialGui.getInstance();
+        if (spatialGui == null || !spatialGui.isCapturing()) return false;
 
         SpatialGuiPlane plane = SpatialGuiPlane.current();
         if (plane == null) return false;
@@ -76,22 +76,22 @@ public abstract class MouseHandlerSpatialGuiMixin {
         lovisual$hitValid = false;
 
         // Re-derive the world-space ray from the raw cursor position and the main camera state.
-        int scaledWidth = win.getScreenWidth();
-        int scaledHeight = win.getScreenHeight();
+        int screenWidth = win.getScreenWidth();
+        int screenHeight = win.getScreenHeight();
         // A zero size would divide by zero below, and a negative size would flip the ray.
-        if (scaledWidth <= 0 || scaledHeight <= 0) return false;
+        if (screenWidth <= 0 || screenHeight <= 0) return false;
 
         double rawX = xpos();
         double rawY = ypos();
         // With width 800: raw x 0 gives -1, 400 gives 0, 800 gives 1. Y is inverted because screen
         // y grows downward.
-        float ndcX =  (float) (2.0 * rawX / scaledWidth - 1.0);
-        float ndcY = (float) (1.0 - 2.0 * rawY / scaledHeight);
+        float ndcX =  (float) (2.0 * rawX / screenWidth - 1.0);
+        float ndcY = (float) (1.0 - 2.0 * rawY / screenHeight);
 
         Camera camera = mc.gameRenderer.mainCamera();
         // Uses 70 degrees when options are not yet available.
         double vanillaFov = mc.options != null ? mc.options.fov().get() : 70.0;
-        float aspect = scaledWidth / (float) scaledHeight;
+        float aspect = screenWidth / (float) screenHeight;
         float tanHalfFov = (float) Math.tan(Math.toRadians(vanillaFov) * 0.5);
         Vector3fc forward = camera.forwardVector();
         Vector3fc left = camera.leftVector();

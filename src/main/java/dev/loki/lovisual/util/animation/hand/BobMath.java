@@ -75,8 +75,7 @@ public enum BobMath {
     public static float vertical(float phase) {
         // abs() halves the period to π / 0.6662 ≈ 4.72 position units, so there are two downward
         // dips per lateral cycle.
-        final float c = (float) Math.cos(phase * STEP_RATE - VERTICAL_PHASE_OFFSET);
-        return -Math.abs(c);
+        return -Math.abs((float) Math.cos(phase * STEP_RATE - VERTICAL_PHASE_OFFSET));
     }
 
     /** Phase at which the lateral component first reaches its peak — one quarter period after zero. */

@@ -11,8 +11,6 @@ public enum EnchantUtil {
      */
     public static boolean isInvalidLevel(Holder<Enchantment> enchant, int level) {
         if (enchant == null || level <= 0) return false;
-        Enchantment value = enchant.value();
-        int max = value.getMaxLevel();
-        return level > max;
+        return level > enchant.value().getMaxLevel();
     }
 }

@@ -118,35 +118,35 @@ final class TravelHelper {
         }
     }
 
-    static Vec3 calcGlidingVelocity(PlayerMovementSimulation sim, Vec3 oldVelocity) {
+    static Vec3 calcGlidingVelocity(PlayerMovementSimulation sim, Vec3 velocity) {
         Vec3 rotation = getRotationVector(sim);
         float pitchRadians = sim.pitch * 0.017453292f;
         double horizontalLook = Math.sqrt(rotation.x * rotation.x + rotation.z * rotation.z);
-        double horizontalVelocity = oldVelocity.horizontalDistance();
+        double horizontalVelocity = velocity.horizontalDistance();
         double gravity = getEffectiveGravity(sim);
         // Lift is cos² of pitch. Level flight keeps only 25% of gravity, and straight down keeps
         // all of it.
         double lift = Mth.square(Math.cos(pitchRadians));
-        oldVelocity = oldVelocity.add(0.0, gravity * (-1.0 + lift * 0.75), 0.0);
+        velocity = velocity.add(0.0, gravity * (-1.0 + lift * 0.75), 0.0);
 
         // The horizontalLook > 0 guards avoid dividing by zero when looking straight up or down.
-        if (oldVelocity.y < 0.0 && horizontalLook > 0.0) {
-            double dive = oldVelocity.y * -0.1 * lift;
-            oldVelocity = oldVelocity.add(rotation.x * dive / horizontalLook, dive, rotation.z * dive / horizontalLook);
+        if (velocity.y < 0.0 && horizontalLook > 0.0) {
+            double dive = velocity.y * -0.1 * lift;
+            velocity = velocity.add(rotation.x * dive / horizontalLook, dive, rotation.z * dive / horizontalLook);
         }
         // Negative pitch means looking up, which trades horizontal speed for height.
         if (pitchRadians < 0.0f && horizontalLook > 0.0) {
             double climb = horizontalVelocity * -Mth.sin(pitchRadians) * 0.04;
-            oldVelocity = oldVelocity.add(-rotation.x * climb / horizontalLook, climb * 3.2, -rotation.z * climb / horizontalLook);
+            velocity = velocity.add(-rotation.x * climb / horizontalLook, climb * 3.2, -rotation.z * climb / horizontalLook);
         }
         // Steers horizontal velocity 10% toward the look direction at the old horizontal speed.
         if (horizontalLook > 0.0) {
-            oldVelocity = oldVelocity.add(
-                    (rotation.x / horizontalLook * horizontalVelocity - oldVelocity.x) * 0.1,
+            velocity = velocity.add(
+                    (rotation.x / horizontalLook * horizontalVelocity - velocity.x) * 0.1,
                     0.0,
-                    (rotation.z / horizontalLook * horizontalVelocity - oldVelocity.z) * 0.1);
+                    (rotation.z / horizontalLook * horizontalVelocity - velocity.z) * 0.1);
         }
-        return oldVelocity.multiply(0.99f, 0.98f, 0.99f);
+        return velocity.multiply(0.99f, 0.98f, 0.99f);
     }
 
     static float getMovementSpeed(PlayerMovementSimulation sim, float slipperiness) {
@@ -158,8 +158,7 @@ final class TravelHelper {
     }
 
     static void updateVelocity(PlayerMovementSimulation sim, float speed, Vec3 movementInput) {
-        Vec3 added = EntityInvoker.lovisual$movementInputToVelocity(movementInput, speed, sim.yaw);
-        sim.velocity = sim.velocity.add(added);
+        sim.velocity = sim.velocity.add(EntityInvoker.lovisual$movementInputToVelocity(movementInput, speed, sim.yaw));
     }
 
     static Vec3 applyMovementInput(PlayerMovementSimulation sim, Vec3 movementInput, float slipperiness) {
