@@ -50,8 +50,8 @@ final class ClickGuiEditorPainter {
         // These must match the sizes in layout, which positions the modal with them.
         float w = 360.0F;
         float h = 240.0F;
-        float tp = 8.0F;
-        float lh = 18.0F;
+        float tp = ClickGuiEditorCaret.PAD;
+        float lh = ClickGuiEditorCaret.LINE_H;
         ClickGuiRenderer.drawRoundedRect(owner.modalX, owner.modalY, w, h, 12.0F, Theme.theme().windowBg());
         ClickGuiRenderer.drawRoundedRectStroke(owner.modalX, owner.modalY, w, h, 12.0F, 1.2F, Theme.theme().windowStroke());
         TextRenderer titleFont = ClickGuiRenderer.getOnestMedium();
@@ -64,7 +64,7 @@ final class ClickGuiEditorPainter {
         // The -1 limit keeps trailing empty strings, so "a\n" gives ["a", ""] and the caret can
         // sit on the empty last line.
         String[] lines = owner.buffer.toString().split("\\n", -1);
-        float fontSize = 15.0F;
+        float fontSize = ClickGuiEditorCaret.FONT_SIZE;
         // scrollX is subtracted but scroll is added. Vertical scroll runs from 0 down to
         // -maxScroll, as drawScrollbar's negation shows.
         float viewX = owner.textX + tp - owner.scrollX;
