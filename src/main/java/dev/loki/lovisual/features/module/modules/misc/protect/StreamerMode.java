@@ -34,7 +34,10 @@ public class StreamerMode extends dev.loki.lovisual.features.module.core.Module 
     private final BooleanValue maskServerWords = visibleWhen(bool("streamerModeMaskServerWords", SETTING_MASK_SERVER_WORDS, true), maskChat::get);
     private final BooleanValue hideSkins = bool("streamerModeHideSkins", SETTING_HIDE_SKINS, true);
 
-    /** The masker used while the chat filter runs; built on first use, rebuilt when the alias or word switch changes, and dropped when the module is disabled. */
+    /**
+     * The masker used while the chat filter runs; built on first use, rebuilt when the alias or
+     * word switch changes, and dropped when the module is disabled.
+     */
     private volatile NameMasker cachedMasker;
     /** The alias and word switch that {@link #cachedMasker} was built with. */
     private String cachedAlias;

@@ -17,11 +17,10 @@ import org.lwjgl.opengl.GL32C;
  */
 final class GlStencilFramebuffers {
 
-	private record Entry(int framebuffer, int renderbuffer, int width, int height) {
+	private record Entry(IMsaaTexture owner, int framebuffer, int renderbuffer, int width, int height) {
 	}
 
 	private final Map<Integer, Entry> entries = new HashMap<>();
-	private final Map<Integer, IMsaaTexture> owners = new HashMap<>();
 	private String lastFailure = "none";
 
 	String lastFailure() {
@@ -37,7 +36,7 @@ final class GlStencilFramebuffers {
 		int width = color.getWidth(0);
 		int height = color.getHeight(0);
 		Entry entry = entries.get(glTexture.lovisual$getGlId());
-		if (entry != null && (owners.get(glTexture.lovisual$getGlId()) != glTexture || entry.width() != width || entry.height() != height)) {
+		if (entry != null && (entry.owner() != glTexture || entry.width() != width || entry.height() != height)) {
 			GL30C.glDeleteFramebuffers(entry.framebuffer());
 			GL30C.glDeleteRenderbuffers(entry.renderbuffer());
 			entry = null;
@@ -63,9 +62,8 @@ final class GlStencilFramebuffers {
 				lastFailure = "framebuffer incomplete: 0x" + Integer.toHexString(status);
 				return false;
 			}
-			entry = new Entry(framebuffer, renderbuffer, width, height);
+			entry = new Entry(glTexture, framebuffer, renderbuffer, width, height);
 			entries.put(glTexture.lovisual$getGlId(), entry);
-			owners.put(glTexture.lovisual$getGlId(), glTexture);
 			// A new stencil starts at 0; each clip puts its marks back to 0 when it ends.
 			GL11C.glStencilMask(0xFF);
 			GL11C.glClearStencil(0);
