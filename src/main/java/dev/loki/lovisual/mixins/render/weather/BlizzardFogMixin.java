@@ -27,7 +27,7 @@ public class BlizzardFogMixin {
                                            DeltaTracker deltaTracker, float partialTick,
                                            ClientLevel level, CallbackInfoReturnable<FogData> cir) {
         AtmoDawnFog.applyFog(cir.getReturnValue(), camera, level, renderDistanceChunks * 16.0F, partialTick);
-        AtmoDawnFog.tintColor(cir.getReturnValue().color, level, camera.position().y);
+        AtmoDawnFog.tintColor(cir.getReturnValue().color, camera, level);
         Blizzard blizzard = Modules.get(Blizzard.class);
         // Without the module, the blizzard leaves the fog untouched.
         if (blizzard == null) return;

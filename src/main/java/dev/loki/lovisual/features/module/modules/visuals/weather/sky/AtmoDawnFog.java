@@ -9,7 +9,6 @@ import dev.loki.lovisual.features.module.lifecycle.Modules;
 import dev.loki.lovisual.features.module.modules.visuals.weather.WorldTweaks;
 
 import net.minecraft.client.Camera;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.fog.FogData;
 import net.minecraft.world.level.Level;
@@ -151,13 +150,13 @@ public final class AtmoDawnFog extends dev.loki.lovisual.features.module.core.Mo
     }
 
     /** Blends the fog color toward the mode's haze color; alpha is kept. */
-    public static boolean tintColor(Vector4f color, ClientLevel world, double cameraY) {
+    public static boolean tintColor(Vector4f color, Camera camera, ClientLevel world) {
         AtmoDawnFog module = Modules.get(AtmoDawnFog.class);
         if (module == null || !module.isEnabled() || color == null || world == null) {
             return false;
         }
         if (world.dimension() != Level.OVERWORLD
-                || Minecraft.getInstance().gameRenderer.mainCamera().getFluidInCamera() != FogType.NONE) {
+                || camera.getFluidInCamera() != FogType.NONE) {
             // Overworld sky only, and not while the camera is inside a fluid.
             return false;
         }
@@ -166,7 +165,7 @@ public final class AtmoDawnFog extends dev.loki.lovisual.features.module.core.Mo
             return false;
         }
         // The 0.8 cap means the fog color never becomes entirely the haze color.
-        float strength = module.strength(cameraY) * 0.8F;
+        float strength = module.strength(camera.position().y) * 0.8F;
         if (strength <= 0) {
             return false;
         }
