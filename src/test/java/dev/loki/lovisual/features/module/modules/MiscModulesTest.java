@@ -24,6 +24,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -135,6 +136,17 @@ class MiscModulesTest {
             System.setOut(stdout);
         }
         assertTrue(sent.toString().startsWith("container input 3 slot 5 button 0 QUICK_MOVE"), sent.toString());
+        // Over no slot in the player's own inventory, the selected hotbar slot moves, not the one after it.
+        mc.player.getInventory().setSelectedSlot(2);
+        mc.gui.setScreen(new AbstractContainerScreen<>(new InventoryMenu(mc.player.getInventory(), true, mc.player), Component.literal("inventory")));
+        sent.reset();
+        System.setOut(new PrintStream(sent, true));
+        try {
+            assertTrue(scroller.onMouseScrolled(1.0, null, stack));
+        } finally {
+            System.setOut(stdout);
+        }
+        assertTrue(sent.toString().startsWith("container input 0 slot 38 button 0 QUICK_MOVE"), sent.toString());
         mc.gui.setScreen(null);
         assertFalse(scroller.onMouseScrolled(1.0, menu.slots.get(5), stack));
     }

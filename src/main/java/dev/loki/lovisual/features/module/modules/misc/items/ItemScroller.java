@@ -10,6 +10,7 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -67,11 +68,15 @@ public class ItemScroller extends dev.loki.lovisual.features.module.core.Module 
         return true;
     }
 
-    /** Menu index of the selected hotbar slot when the fallback is enabled, otherwise -1. */
+    /**
+     * Menu index of the selected hotbar slot when the fallback is enabled, otherwise -1. In the
+     * player's own inventory the off-hand slot follows the hotbar, so its row ends before the last slot.
+     */
     private int hotbarFallbackTarget(AbstractContainerMenu menu, Player player) {
         if (!hotbarFallback.get()) {
             return -1;
         }
-        return ScrollMovePolicy.resolveTargetSlot(false, -1, player.getInventory().getSelectedSlot(), menu.slots.size());
+        int hotbarEnd = menu instanceof InventoryMenu ? InventoryMenu.USE_ROW_SLOT_END : menu.slots.size();
+        return ScrollMovePolicy.resolveTargetSlot(false, -1, player.getInventory().getSelectedSlot(), hotbarEnd);
     }
 }

@@ -30,7 +30,8 @@ public final class ScrollMovePolicy {
 
     /**
      * Slot id the click targets: the hovered slot when the cursor is over one,
-     * otherwise the selected hotbar slot mapped into the menu.
+     * otherwise the selected hotbar slot mapped into the menu, whose first {@code menuSlotCount}
+     * slots end with the hotbar row.
      * Returns {@code -1} when there is no usable target.
      */
     public static int resolveTargetSlot(boolean hasHovered, int hoveredIndex, int hotbarSlot, int menuSlotCount) {
@@ -41,15 +42,15 @@ public final class ScrollMovePolicy {
     }
 
     /**
-     * Maps a hotbar slot to its menu index, taking the hotbar as the last row of the menu.
-     * Returns {@code -1} when the menu is too small.
+     * Maps a hotbar slot to its menu index, taking the hotbar as the last row of the first
+     * {@code menuSlotCount} slots. Returns {@code -1} when the menu is too small.
      */
     public static int hotbarIndexInMenu(int hotbarSlot, int menuSlotCount) {
         if (menuSlotCount <= 0) {
             return -1;
         }
-        // Worked example with a selection size of 9: a 46-slot menu gives hotbarStart 37, and
-        // selected slot 2 maps to 39.
+        // Worked example with a selection size of 9: the player's inventory, whose hotbar ends at
+        // slot 45, gives hotbarStart 36, and selected slot 2 maps to 38.
         int hotbarStart = menuSlotCount - Inventory.getSelectionSize();
         if (hotbarStart < 0) {
             return -1;
