@@ -10,7 +10,10 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Scripts see only the safe libraries, and a runaway script fails instead of hanging; the next run gets a fresh budget. */
+/**
+ * Scripts see only the safe libraries, and a runaway script fails instead of hanging; the next run gets a fresh budget.
+ * A {@code global.x = value} keeps its value from one run to the next.
+ */
 class LuaSandboxTest {
     @Test
     void runawayScriptFailsAndTheNextRunWorks() {
@@ -32,5 +35,25 @@ class LuaSandboxTest {
         sandbox.beginRun();
         assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertThrows(LuaError.class,
                 () -> sandbox.globals().load("while true do pcall(function() while true do end end) end", "catch").call()));
+    }
+
+    @Test
+    void globalsKeepTheirValuesPastCommentsMultiLineValuesAndReturns() {
+        LuaSandbox sandbox = new LuaSandbox();
+        ScriptSlot slot = new ScriptSlot("counter", """
+                global.n = 0 -- runs so far
+                global.steps = {
+                  1,
+                  2 }
+                n = n + steps[2]
+                seen = n
+                if n > 2 then return end
+                return
+                """, sandbox);
+        sandbox.globals().set("registry", slot.registryTable());
+        slot.run();
+        slot.run();
+        assertEquals(null, slot.error());
+        assertEquals(4, sandbox.globals().get("seen").toint());
     }
 }
