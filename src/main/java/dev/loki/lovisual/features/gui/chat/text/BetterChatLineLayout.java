@@ -95,7 +95,8 @@ final class BetterChatLineLayout {
             boolean svg = TextGlyphFallback.isSvgFontKey(fontKey);
             for (int i = 0; i < s.text().length(); ) {
                 String ch = new String(Character.toChars(s.text().codePointAt(i)));
-                float w = svg ? BetterChatFontUtil.textHeight(font, fontSize) : BetterChatFontUtil.textWidth(font, ch, fontSize);
+                float w = svg ? BetterChatFontUtil.textHeight(font, fontSize)
+                        : BetterChatFontUtil.textWidth(BetterChatFontUtil.fontRenderer(fontKey), ch, fontSize);
                 glyphs.add(new BetterChatModel.Glyph(0F, w, index, index + ch.length(), color, s.style().getHoverEvent(), fontKey, ch, s.style()));
                 index += ch.length();
                 i += ch.length();
